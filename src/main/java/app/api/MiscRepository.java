@@ -1,0 +1,13 @@
+package app.api;
+
+/**
+ * Adds nothing to ApiRepository; HttpClients.createArticleApi builds it with articleMode on.
+ */
+public class MiscRepository extends ApiRepository {
+
+    public MiscRepository(ApiService service) {
+        super(service);
+    }
+
+
+}

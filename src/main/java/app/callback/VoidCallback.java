@@ -1,0 +1,9 @@
+package app.callback;
+
+/**
+ * Callback taking no arguments and returning nothing to the caller.
+ */
+public interface VoidCallback {
+
+    void execute();
+}

@@ -1,0 +1,472 @@
+package app.context;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.text.SpannableStringBuilder;
+import android.widget.ImageView;
+
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
+import com.zallarix.ccplayer.servicemodules.config.AppLinkRouter;
+import com.zallarix.huazhi.modules.home.ui.activity.HomeActivity;
+import com.zallarix.huazhi.modules.login.ui.activity.LoginPhoneCodeActivity;
+import com.zallarix.huazhi.modules.login.ui.activity.SplashActivity;
+import com.jallenia.analytics.AnalyticsManager;
+import com.jallenia.arch.BaseActivity;
+import com.jallenia.arch.DefaultArchConfig;
+import com.jallenia.arch.ICommon;
+import com.jallenia.arch.entities.ShareConstants;
+import com.jallenia.arch.entities.UserProfile;
+import com.jallenia.arch.multiprocess.MessengerService;
+import com.jallenia.huazhi.R;
+import com.jallenia.login.model.ValueBox;
+import com.jallenia.models.user.Account;
+import com.jallenia.report.ReportFragment;
+import com.jallenia.shares.Analytics;
+import com.jallenia.shares.ShareMenu;
+import com.jallenia.utils.AppInfoUtils;
+import com.jallenia.utils.AppStorePrefs;
+import com.jallenia.utils.LogUtils;
+import com.jallenia.utils.LoginGuard;
+import com.jallenia.utils.ScreenshotObserver;
+import com.jallenia.utils.ThirdPartyAppLauncher;
+import com.jallenia.utils.TimeUtils;
+import com.jallenia.video.VideoPlayerUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.constants.RouteUrls;
+import app.core.AppHost;
+import app.emoticon.model.EmojiHelper;
+import app.navigation.MapPage;
+import app.net.HttpRequestUtils;
+import app.session.AccountStore;
+
+import holder.AppHolder;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Most members forward to appLogic, which is assigned in onCreate. They need onCreate to have run,
+ * and only onTrimMemory and onLowMemory check for a null appLogic.
+ */
+public class AppContext extends DefaultArchConfig {
+    public final static String TAG2 = "AppContext";
+
+    private ApplicationLogic appLogic;
+
+    public long getStartTime() {
+        return appLogic.getStartTime();
+    }
+
+    public long getInitDuration() {
+        return appLogic.getInitDuration();
+    }
+
+    public String getProcessName2() {
+        return appLogic.getProcessName();
+    }
+
+    public void setProcessName(String processName) {
+        appLogic.setProcessName(processName);
+    }
+
+    public boolean isFirstLaunch2() {
+        return appLogic.isFirstLaunch();
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        appLogic.setFirstLaunch(firstLaunch);
+    }
+
+    /**
+     * instance is inherited from DefaultArchConfig. If nothing has set it, a bare AppContext is
+     * built whose appLogic stays null until its own onCreate runs.
+     */
+    public static AppContext getInstance2() {
+        if (instance == null) {
+            instance = new AppContext();
+        }
+        return (AppContext) instance;
+    }
+
+
+    @Override
+    public Application getApplication() {
+        return AppHolder.application;
+    }
+
+    /**
+     * Clears the stored uid and token, wipes the in-memory account, posts ValueBox(1) and opens
+     * the login screen. The cleared account is persisted off the main thread.
+     */
+    public static void logout(Context context) {
+
+
+        AppStorePrefs.putLong("last_login_uid", 0L);
+        AppStorePrefs.putString("last_login_token", "");
+        // Needs a loaded account; getAccount returns null until UserSession has one.
+        getInstance2().getAccount().clean();
+
+        EventBus.getDefault().post(new ValueBox(1));
+        LoginPhoneCodeActivity.start(context);
+
+        // Runs after clean(), so the account written to AccountStore is the cleared one.
+        getInstance2().runInBackground(() -> {
+            saveAccount();
+        });
+
+    }
+
+    private static void saveAccount() {
+        AccountStore.saveAccount(getInstance2().getAccount());
+    }
+    public static int getBuildType() {
+        return 1;
+    }
+    public static void terminate() {
+        if (getInstance2() != null) {
+            getInstance2().release();
+        }
+    }
+    public void release(){
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        appLogic.onConfigChanged(configuration);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        appLogic.onTerminate();
+    }
+
+    /**
+     * Tasks go to TaskManager with the Application as their context.
+     */
+    @Override
+    public void runInBackground(Runnable runnable) {
+        appLogic.runTask(this,runnable);
+    }
+
+    @Override
+    public void onKickedOut(String str, boolean z) {
+        ApplicationLogic.handleKickOut(AppContext.getInstance2(), str, z);
+    }
+
+    public void shutdown() {
+        appLogic.releaseResources();
+    }
+
+    public Account getAccount() {
+        return appLogic.getAccount();
+    }
+
+    public void setAccount(Account account) {
+        appLogic.setAccount(account);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // instance is set before appLogic is built, so getInstance2 calls made during
+        // initialisation return this object instead of constructing another.
+        instance = this;
+
+        // Whatever MessengerService returns must be an ApplicationLogic, or this cast throws
+        // ClassCastException.
+        appLogic = (ApplicationLogic) MessengerService.initApplicationLogic(this);
+
+        appLogic.onCreate();
+
+        if (LogUtils.isVerboseEnabled()) {
+            LogUtils.info(AppContext.TAG2,
+                    "onCreate pid = "
+                            + android.os.Process.myPid() + " packageName = "
+                            + (getProcessNameByPid(getApplication(),
+                            android.os.Process.myPid())));
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int i) {
+        super.onTrimMemory(i);
+        // Memory callbacks can arrive before appLogic is assigned, so they are dropped until then.
+        if (appLogic == null) {
+            return;
+        }
+        appLogic.onTrimMemory(i);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (appLogic == null) {
+            return;
+        }
+
+        appLogic.onLowMemory();
+    }
+    @Override
+    public Calendar getStartCalendar() {
+
+        return appLogic.getStartCalendar();
+    }
+    @Override
+    public String getBuildTag() {
+        return tinker.app.b_2.n;
+    }
+
+    @Override
+   public  long getUid() {
+        return appLogic.getUid2();
+    }
+
+    @Override
+  public  int getDefaultColor() {
+        return ContextCompat.getColor(AppContext.getInstance2().getApplication(), R.color.pure_white);
+    }
+
+    public String getDownloadPath() {
+        return appLogic.getDownloadDir();
+    }
+
+    public void setDownloadPath(String str) {
+        appLogic.setDownloadDir(str);
+    }
+
+    public Activity getCurrentActivity() {
+        return appLogic.getCurrentActivity();
+    }
+
+    @Override
+    public boolean isMainProcess() {
+        return ApplicationLogic.isMainProcess(getApplication());
+    }
+
+    public static String getProcessNameByPid(Context app, int pid) {
+        return ApplicationLogic.getProcessNameByPid(app, pid);
+    }
+
+    @Override
+    public String getAppPackageName() {
+        return getApplication().getPackageName();
+    }
+
+    @Override
+    public File getAppFilesDir() {
+        return getApplication().getFilesDir();
+    }
+
+
+    public void prepareDownloadDir() {
+        appLogic.setupDownloadDir();
+    }
+
+    public ScreenshotObserver getNetworkState() {
+        return appLogic.getNetworkState();
+    }
+
+
+    public boolean isOffline() {
+        return appLogic.isOffline();
+    }
+
+    public void setNetworkStateCode(int networkState) {
+        appLogic.setNetworkStateCode(networkState);
+    }
+
+    /**
+     * Needs a loaded account.
+     */
+    @Override
+    public String getToken() {
+        return getAccount().getToken();
+    }
+
+    @Override
+    public void setToken(String str) {
+        // Headers are refreshed right after the token changes, as loadUserInfo does after loading
+        // the account.
+        getAccount().setToken(str);
+        HttpRequestUtils.refreshHeaders();
+
+    }
+
+    @Override
+    public String getVersionName() {
+        return AppInfoUtils.getText(R.string.app_ver_name);
+    }
+
+    /**
+     * Same value as ServerUrls.imageBaseUrl; change both together.
+     */
+    @Override
+    public String getImageBaseUrl() {
+        return "https://img.service-host.example/";
+    }
+
+    /**
+     * Same value as ServerUrls.apiBaseUrl; change both together.
+     */
+    @Override
+    public String getApiBaseUrl() {
+        return "https://api.service-host.example/";
+    }
+
+    @Override
+    public int getDbVersion() {
+        return 1;
+    }
+
+    @Override
+    public Class getEntryClass() {
+        // Callers get null here and must handle it.
+        return null;
+    }
+
+    @Override
+    public boolean hasH5Process() {
+        return AppConfigManager.getInstance().hasH5Process();
+    }
+
+    @Override
+    public String getDisplayVersion() {
+        return AppInfoUtils.getText(R.string.app_ver_name);
+    }
+
+    @Override
+    public AppHost.ContextListener createContextListener() {
+        return new ApplicationLogic();
+    }
+
+    @Override
+    public String getReleaseChannel() {
+        return AppManager.getReleaseChannel();
+    }
+
+    @Override
+    public boolean openAppUrl(Context context, String str) {
+        return ThirdPartyAppLauncher.openAppUrl(context, str);
+    }
+
+    @Override
+    public ICommon.RouteLauncher createRouteLauncher() {
+        return new AppLinkRouter();
+    }
+
+    @Override
+    public boolean isBuildFlagEnabled() {
+        return tinker.app.b_2.a;
+    }
+
+    @Override
+    public void onPageStart(Activity activity, String str) {
+        super.onPageStart(activity, str);
+        Analytics.onPageStartWithResume(activity, str);
+        AnalyticsManager.onResume("appTime");
+    }
+
+    /**
+     * i2 is subtracted from TimeUtils.getCurrentMillisInt(), so it must come from the same clock.
+     * For example, 12000 minus 9000 sends 3000 as the event value.
+     */
+    @Override
+    public void onPageEnd(Activity activity, String str, String str2, int i2) {
+        super.onPageEnd(activity, str, str2, i2);
+        Analytics.onPageEndWithPause(activity, str);
+        Analytics.sendEventValue(activity, str2, TimeUtils.getCurrentMillisInt() - i2);
+        AnalyticsManager.onPause("appTime");
+    }
+
+    /**
+     * Fragment pages report page and duration only; they do not touch the "appTime" timer that
+     * activity pages resume and pause.
+     */
+    @Override
+    public void onPageStart(Fragment fragment, String str) {
+        super.onPageStart(fragment, str);
+        Analytics.onPageStart(str);
+    }
+
+    @Override
+    public void onPageEnd(Fragment fragment, String str, String str2, int i2) {
+        super.onPageEnd(fragment, str, str2, i2);
+        Analytics.onPageEnd(str);
+        int currentMillisInt = TimeUtils.getCurrentMillisInt() - i2;
+        Analytics.sendEventValue(fragment.getContext(), str2, currentMillisInt);
+    }
+
+    @Override
+    public UserProfile getUserProfile() {
+        // The Account itself serves as the UserProfile.
+        return getAccount();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return LoginGuard.isLoggedIn();
+    }
+
+    @Override
+    public void setHasPass(int i2) {
+        getAccount().setHasPass(i2);
+    }
+
+    @Override
+    public void setSafePhone(String str) {
+        getAccount().setSafePhone(str);
+    }
+
+    @Override
+    public void openWithActivityEntity(BaseActivity baseActivity, ShareConstants shareConstants) {
+        new ShareMenu(baseActivity, null, false, shareConstants, "分享至").show();
+    }
+
+    @Override
+    public void routeTo(Context context, String str) {
+        VideoPlayerUtils.startVideo(context, str);
+    }
+
+
+
+
+    @Override
+    public SpannableStringBuilder buildEmojiSpannable(CharSequence charSequence, int i2, boolean z) {
+        return EmojiHelper.buildEmojiSpannable(charSequence, i2, z);
+    }
+
+    @Override
+    public void loadImage(ImageView imageView, String str, int i2, int i3, int i4) {
+
+    }
+
+    @Override
+    public int getThemeColor() {
+        return AppConfigManager.getInstance().getThemeColor();
+    }
+
+    /**
+     * Paths map to page classes; a path used by a caller must match one registered here exactly.
+     */
+    @Override
+    public void registerRoutes() {
+        RouteUrls.register("/app/map", MapPage.class);
+        RouteUrls.register("/app/main", HomeActivity.class);
+        RouteUrls.register("/app/splash", SplashActivity.class);
+        RouteUrls.register("/app/report", ReportFragment.class);
+    }
+
+    @Override
+    public String getBuildVariant() {
+        return tinker.app.b_2.f;
+    }
+}

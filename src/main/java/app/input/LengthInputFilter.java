@@ -1,0 +1,85 @@
+package app.input;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import app.emoticon.model.EmojiHelper;
+
+import java.util.regex.Pattern;
+
+/**
+ * Limits input by the display width from EmojiHelper, not by char count. It also rejects an
+ * insertion that has no pattern match.
+ */
+public class LengthInputFilter implements InputFilter {
+
+
+    public static final String ALLOWED_CHARS_PATTERN = "[a-zA-Z0-9_,.?:，。？：!$%#*&@\\u4e00-\\u9fa5\\u3040-\\u31FF]";
+    private final static String DEFAULT_PATTERN = "[a-zA-Z0-9_\\u4e00-\\u9fa5]";
+
+    private int maxLength;
+    private Pattern pattern;
+    private OnCountListener countListener;
+
+    public LengthInputFilter(int maxLength, OnCountListener listener) {
+        this.maxLength = maxLength;
+        this.pattern = Pattern.compile(DEFAULT_PATTERN);
+        this.countListener = listener;
+    }
+
+    /**
+     * With an empty patternStr, pattern stays null and no character check is done.
+     */
+    public LengthInputFilter(int maxLength, String patternStr, OnCountListener listener) {
+        this.maxLength = maxLength;
+
+        if (!TextUtils.isEmpty(patternStr)) {
+            this.pattern = Pattern.compile(patternStr);
+        }
+        this.countListener = listener;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+
+        // The whole dest is measured, so a replaced range dstart..dend is still counted in
+        // oldCount.
+        int oldCount = EmojiHelper.measureWidth(dest.toString());
+        int sourceCount = EmojiHelper.measureWidth(source.toString());
+        // An empty source is a deletion. It is always accepted, and the reported count subtracts
+        // the width of only the char at dstart.
+        if (TextUtils.isEmpty(source)) {
+            if (countListener != null && oldCount > 0 && dest.length() > dstart) {
+                int subCount = EmojiHelper.charDisplayWidth(dest.charAt(dstart));
+                countListener.onCount((oldCount - subCount));
+            }
+            return "";
+        }
+
+        int newCount = oldCount + sourceCount;
+
+        // An insertion that would go over the limit is dropped whole, not cut short.
+        if (newCount > maxLength) {
+            return "";
+        }
+
+
+        if (pattern != null) {
+            // find() needs just one matching char, so mixed input passes if any char matches.
+            if (!pattern.matcher(source).find()) {
+                return "";
+            }
+        }
+
+        if (countListener != null) {
+            countListener.onCount(newCount);
+        }
+        return source;
+    }
+
+
+    public interface OnCountListener {
+        void onCount(int length);
+    }
+}

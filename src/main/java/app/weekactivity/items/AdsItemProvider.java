@@ -1,0 +1,65 @@
+package app.weekactivity.items;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jallenia.arch.BaseRecyclerHolder;
+import com.jallenia.arch.ICommon;
+import com.jallenia.arch.entities.PicUrl;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.weekactivity.models.AdsModel;
+
+import image.ImageLoader;
+import res.Resources2;
+import viewholder.ViewHolder;
+
+/**
+ * Renders entities whose item view type is "ads" as a 200dp square image with a name and a close
+ * button.
+ */
+public class AdsItemProvider extends BaseRecyclerHolder {
+
+    @Override
+    public int getLayoutId() {
+        return Resources2.Layout2.item_view_ads;
+    }
+
+    @Override
+    public boolean matches(ICommon.IBaseEntity entity, int position) {
+        return TextUtils.equals(entity.getItemViewType(), "ads");
+    }
+
+    @Override
+    public void convert(ViewHolder holder, ICommon.IBaseEntity entity, final int position) {
+        AdsModel model = (AdsModel) entity;
+        final int itemWidth = ScreenUtils.dpToPx(200.0F);
+        PicUrl picUrl = model.getPicUrl();
+        ImageLoader.load((ImageView) holder.getView(Resources2.Id.imageView),
+                picUrl,
+                picUrl.getUrlBySize(itemWidth, PicUrl.PicType.DYNAMIC),
+                Resources2.Color2.gray_light,
+                itemWidth,
+                itemWidth);
+        holder.setText(Resources2.Id.nameTextView, model.getName());
+        holder.setOnClickListener(Resources2.Id.closeImageView, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeAt(position, v);
+            }
+        });
+    }
+
+    /**
+     * Does nothing until dataList and adapter are both set. The row leaves dataList before
+     * notifyItemRemoved, so the adapter sees the new count when it is notified.
+     */
+    private void removeAt(final int position, View v) {
+        if (this.dataList == null || this.adapter == null) {
+            return;
+        }
+
+        this.dataList.remove(position);
+        this.adapter.notifyItemRemoved(position);
+    }
+}

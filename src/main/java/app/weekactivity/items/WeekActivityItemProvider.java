@@ -1,0 +1,219 @@
+package app.weekactivity.items;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.ag_2;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lzy.okcallback.SimpleResponse;
+import com.jallenia.arch.BaseRecyclerHolder;
+import com.jallenia.arch.ICommon;
+import com.jallenia.arch.RouteConfig;
+import com.jallenia.arch.entities.PicUrl;
+import com.jallenia.models.home.HomeRecommendModel;
+import com.jallenia.models.weekactivity.WeekActivityModel;
+import com.jallenia.utils.LoginGuard;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.ToastUtils;
+import com.jallenia.weekactivity.models.EntityFactory;
+import com.jallenia.weekactivity.views.WeekActivityDetailView;
+import com.jallenia.widget.ScaleImageView;
+
+import app.api2.ApiHelper;
+import image.ImageLoader;
+import res.Resources2;
+import viewholder.ViewHolder;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * This is the default provider. Entities with a null or empty item view type, or "activity", bind
+ * here and are cast to HomeRecommendModel.
+ */
+public class WeekActivityItemProvider extends BaseRecyclerHolder {
+
+    /**
+     * True when the list shows only collected items. The value comes from the "isCollected" extra
+     * of the route args and is fixed after init.
+     */
+    private boolean collected = false;
+
+    @Override
+    public void init(@ag_2 Context context,
+                     @ag_2 RouteConfig<ICommon.IBaseEntity> routeConfig,
+                     @ag_2 List<ICommon.IBaseEntity> dataList,
+                     @ag_2 RecyclerView.Adapter adapter) {
+        super.init(context, routeConfig, dataList, adapter);
+        if (routeConfig != null) {
+            Intent intent = routeConfig.getArgs();
+            if (intent != null) {
+                collected = intent.getBooleanExtra("isCollected", false);
+            }
+        }
+        // Paired with the EventBus.a().c(this) call in release(). Keep both or neither.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        EventBus.a().c(this);
+    }
+
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onCollectChanged(EntityFactory com) {
+        if (com == null) return;
+
+        // A collected list skips these events. There, toggleCollect removes rows itself, and the
+        // empty-data entry it adds need not be a HomeRecommendModel for the cast below.
+        if (dataList == null || collected) {
+            return;
+        }
+
+        List<ICommon.IBaseEntity> list = dataList;
+        for (int i = 0; i < list.size(); i++) {
+            HomeRecommendModel model = (HomeRecommendModel) list.get(i);
+            WeekActivityModel activity = model.getActivityInfo();
+            // Only the first row with a matching id is updated.
+            if (activity.getId() == com.getId()) {
+                activity.setHasCollect(com.getHasCollect());
+                if (this.adapter != null) {
+                    this.adapter.notifyItemChanged(i);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return Resources2.Layout2.item_view_week_activity;
+    }
+
+    @Override
+    public boolean matches(ICommon.IBaseEntity entity, int position) {
+        return TextUtils.isEmpty(entity.getItemViewType()) || TextUtils.equals(entity.getItemViewType(), "activity");
+    }
+
+    @Override
+    public void convert(final ViewHolder holder, ICommon.IBaseEntity entity, final int position) {
+        HomeRecommendModel model = (HomeRecommendModel) entity;
+        final WeekActivityModel activity = model.getActivityInfo();
+        if (activity == null) {
+            return;
+        }
+
+        // Rows in a collected list count as collected whatever the model says, so toggleCollect
+        // sends the collected state.
+        if (collected) {
+            activity.setHasCollect(1);
+        }
+
+        ScaleImageView coverImageView = (ScaleImageView) holder.getView(Resources2.Id.coverImageView);
+
+        PicUrl coverPicUrl = activity.getCoverPicUrl();
+        // A missing cover URL hides the cover view instead of showing the lose_img placeholder.
+        if (TextUtils.isEmpty(coverPicUrl.getUrl())) {
+            coverImageView.setVisibility(View.GONE);
+        } else {
+            coverImageView.setVisibility(View.VISIBLE);
+
+            final int size = ScreenUtils.dpToPx(20.0F);
+            coverImageView.setCornerRadius(ScreenUtils.dpToPxFloat(4.0F));
+            ImageLoader.load(coverImageView, coverPicUrl, coverPicUrl.getUrlBySize(size, PicUrl.PicType.DYNAMIC), Resources2.Drawable2.lose_img, size, size);
+        }
+        holder.setText(Resources2.Id.titleTextView, activity.getTitle());
+        holder.setText(Resources2.Id.descTextView, activity.getDesc());
+        holder.setText(Resources2.Id.locationTextView, activity.getLocationRegion());
+        holder.setText(Resources2.Id.stateTextView, activity.getStateText());
+        holder.setVisible(Resources2.Id.priceTextView2, activity.getPrice() > 0);
+        holder.setText(Resources2.Id.priceTextView, activity.getPriceText());
+        // The icon_item_collect_ drawable marks collected rows.
+        int collectImageId = activity.isCollected() || collected ? Resources2.Drawable2.icon_item_collect_ : Resources2.Drawable2.icon_item_collect;
+        holder.setImageResource(Resources2.Id.collectImageView, collectImageId);
+
+        holder.setOnClickListener(Resources2.Id.collectImageView, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleCollect(holder, activity, position, v);
+            }
+        });
+        holder.getRootView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetail(activity, v);
+            }
+        });
+    }
+
+    private void openDetail(WeekActivityModel activity, View v) {
+
+        WeekActivityDetailView.startWithModel(context, activity);
+    }
+
+    /**
+     * position is the one captured at bind time, and it is the index removed from dataList.
+     */
+    private void toggleCollect(final ViewHolder holder, final WeekActivityModel activity, final int position, View v) {
+        // Stops here when requireLogin returns true.
+        if (LoginGuard.requireLogin(getContext())) {
+            return;
+        }
+
+        // Blocks repeat taps while the request is out. Both callbacks make the icon clickable
+        // again.
+        holder.getView(Resources2.Id.collectImageView).setClickable(false);
+        // Sends the state from before the toggle. hasCollect flips only in the three-argument
+        // callback.
+        ApiHelper.toggleCollection(getContext(), activity.isCollected(), activity.getResourceType(), activity.getId(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+            @Override
+            public void a(SimpleResponse response, Call call, Response rawResponse) {
+
+                // 仅接口成功才更新收藏状态
+                activity.setHasCollect(activity.isCollected() ? 0 : 1);
+                holder.setImageResource(Resources2.Id.collectImageView,
+                        activity.isCollected() ? Resources2.Drawable2.icon_item_collect_ : Resources2.Drawable2.icon_item_collect);
+                holder.getView(Resources2.Id.collectImageView).setClickable(true);
+
+                // Posts the new state so every subscribed provider can update its copy of this
+                // activity.
+                EventBus.a().d(EntityFactory.create(activity.getId(), activity.getHasCollect()));
+                // Uncollecting in a collected list drops the row. If that empties the list, the
+                // config's empty data is inserted at index 0.
+                if (collected && activity.getHasCollect() == 0) {
+                    if (dataList != null && adapter != null) {
+                        dataList.remove(position);
+                        adapter.notifyItemRemoved(position);
+
+                        if (dataList.isEmpty() && config != null) {
+                            dataList.add(config.getEmptyData());
+                            adapter.notifyItemInserted(0);
+                        }
+
+                    }
+                }
+            }
+
+            @Override
+            public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+                holder.getView(Resources2.Id.collectImageView).setClickable(true);
+
+                // The overload with an Exception leaves hasCollect and the icon unchanged and
+                // shows the error text.
+                String errorDesc = ApiHelper.getErrorDesc(response);
+                ToastUtils.showToast(errorDesc);
+            }
+        });
+    }
+
+
+}

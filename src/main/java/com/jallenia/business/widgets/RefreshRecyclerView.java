@@ -1,0 +1,117 @@
+package com.jallenia.business.widgets;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.view.NestedScrollingChild2;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.jallenia.utils.AppInfoUtils;
+
+import ha.f_2;
+import resources.R;
+
+/**
+ * A refresh layout that builds its own header, RecyclerView and footer, and forwards nested
+ * scrolling through a NestedScrollingChildHelper.
+ */
+public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScrollingChild2 {
+    private ClassicsHeader header;
+    private RecyclerView listView;
+    private SmartRefreshLayout refreshLayout;
+    private ClassicsFooter footer;
+    private NestedScrollingChildHelper scrollingChildHelper;
+
+    public RefreshRecyclerView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public RefreshRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    protected void init(Context context) {
+        refreshLayout = this;
+        header = new ClassicsHeader(context, null, 0);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        header.setLayoutParams(lp);
+        listView = new RecyclerView(getContext());
+        // Given an id so callers can find the list by R.id.listView.
+        listView.setId(R.id.listView);
+        addView(header);
+        addView(listView);
+        listView.setOverScrollMode(OVER_SCROLL_NEVER);
+
+        footer = new ClassicsFooter(context);
+        footer.setSpinnerStyle(SpinnerStyle.Translate);
+        // This is a static field, so the text applies to every ClassicsFooter in the process.
+        ClassicsFooter.g = AppInfoUtils.getText(R.string.srl_footer_nothing_1);
+        a((f_2) footer);
+        m(true);
+    }
+
+    public RecyclerView getListView() {
+        return listView;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+
+    }
+
+    public boolean isRefreshingState() {
+        // True only while the state is RefreshState.Refreshing.
+        return az == RefreshState.Refreshing;
+    }
+
+
+    public boolean isLoadingState() {
+        return az == RefreshState.Loading;
+    }
+
+    @Deprecated
+    public SmartRefreshLayout getRefreshLayout() {
+        return s(false);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes, int type) {
+        return getScrollingChildHelper().startNestedScroll(axes, type);
+    }
+
+    @Override
+    public void stopNestedScroll(int type) {
+        getScrollingChildHelper().stopNestedScroll();
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return getScrollingChildHelper().hasNestedScrollingParent(type);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, @Nullable int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
+    }
+
+    private NestedScrollingChildHelper getScrollingChildHelper() {
+        // Created on first use; every nested-scroll call goes through this accessor.
+        if (scrollingChildHelper == null) {
+            scrollingChildHelper = new NestedScrollingChildHelper(this);
+        }
+        return scrollingChildHelper;
+    }
+}

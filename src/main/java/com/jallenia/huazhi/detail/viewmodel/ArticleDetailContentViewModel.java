@@ -1,0 +1,63 @@
+package com.jallenia.huazhi.detail.viewmodel;
+
+import com.lzy.okcallback.LzyResponse;
+import com.lzy.okcallback.b_2;
+import com.lzy.okgo.cache.CacheMode;
+import com.jallenia.arch.BaseViewModel;
+import com.jallenia.arch.Director;
+import com.jallenia.arch.ICommon;
+import com.jallenia.arch.ICommon.ViewTypeConfig;
+import com.jallenia.arch.RouteConfig;
+import com.jallenia.models.article.ArticleDetail;
+
+import http.HttpClient;
+import request.GetRequest;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 文章详情-正文 ViewModel
+ */
+public class ArticleDetailContentViewModel extends BaseViewModel<ArticleDetail> {
+
+    /**
+     * Primary loads show cached data first and then refresh from the network. Other load types
+     * bypass the cache entirely.
+     */
+    @Override
+    public void onLoad(Director director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
+        ((GetRequest)
+                ((GetRequest)
+                        HttpClient.get(routeConfig.getRequestApi())
+                                .tag(resolveTag(director)))
+                        .params(routeConfig.getParams(), new boolean[0])
+                        .cacheMode((ViewTypeConfig.isPrimaryType(viewType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE))
+                        .loadType(viewType)).execute(new b_2<LzyResponse<ArticleDetail>>() {
+
+                    @Override
+                    public void a(LzyResponse<ArticleDetail> response, Call call, Response rawResponse) {
+                        // Both non-error paths clear the detail's data list before publishing, so
+                        // observers get the content without any list items.
+                        response.getData().getDataList().clear();
+                        getLiveData().setValue(response.getData());
+                    }
+
+                    @Override
+                    public void a(LzyResponse<ArticleDetail> response, Call call) {
+                        super.a(response, call);
+                        response.getData().getDataList().clear();
+                        getLiveData().setValue(response.getData());
+                    }
+
+                    @Override
+                    public void a(LzyResponse<ArticleDetail> response, Call call, Response rawResponse, Exception e) {
+                        // On error the list is not cleared, and the data is published as received.
+                        getLiveData().setValue(response.getData());
+                    }
+
+                });
+    }
+
+
+}

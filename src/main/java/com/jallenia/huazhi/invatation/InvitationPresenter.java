@@ -1,0 +1,127 @@
+package com.jallenia.huazhi.invatation;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.jallenia.business.webview.JsEventPresenter;
+import com.jallenia.business.webview.WebBridge;
+import com.jallenia.huazhi.R;
+import com.jallenia.utils.AppInfoUtils;
+import com.jallenia.utils.LogUtils;
+import com.jallenia.utils.SystemUtils;
+
+/**
+ * Handles three page events. SHARE_CODE fills the invite and opens sharing, COPY_CODE copies the
+ * code, and BIND_CODE opens the code dialog.
+ */
+public class InvitationPresenter extends JsEventPresenter {
+
+    public InvitationPresenter(int seq, String startUrl, InvitationView view1) {
+        super(seq, startUrl, view1);
+    }
+
+    @Override
+    public void registerBridge(WebBridge bridge1) {
+        super.registerBridge(bridge1);
+        // None of these handlers replies through callback, so the page gets no answer.
+        bridge1.registerHandler("SHARE_CODE", (s, callback) -> {
+            onRouteEvent(s, callback);
+        });
+
+        bridge1.registerHandler("COPY_CODE", (s, callback) -> {
+            onNavigationEvent(s, callback);
+        });
+
+        bridge1.registerHandler("BIND_CODE", (s, callback) -> {
+            parseLinkEntity(s, callback);
+        });
+    }
+
+    private void onRouteEvent(String json, CallBackFunction callback) {
+        if (LogUtils.isDebug()) {
+            Log.d("JsEventPresenter", "EVENT_SHARE_CODE " + json);
+        }
+        // An event is dropped when the view is gone or the payload is empty.
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        // Parse and UI errors are swallowed here and logged only in debug builds.
+        try {
+            handleRoute(json);
+        } catch (Exception e) {
+            if (LogUtils.isDebug()) {
+                LogUtils.error("jsPresenter", (Object) e);
+            }
+        }
+    }
+
+    private void onNavigationEvent(String json, CallBackFunction callback) {
+        if (LogUtils.isDebug()) {
+            Log.d("JsEventPresenter", "EVENT_COPY_CODE " + json);
+        }
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        try {
+            parseTitleBar(json);
+        } catch (Exception e) {
+            if (LogUtils.isDebug()) {
+                LogUtils.error("jsPresenter", (Object) e);
+            }
+        }
+    }
+
+    private void parseLinkEntity(String json, CallBackFunction callback) {
+        if (LogUtils.isDebug()) {
+            Log.d("JsEventPresenter", "EVENT_" + "BIND_CODE " + json);
+        }
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        try {
+            // The payload's content is never read; it only has to be non-empty.
+            onQqShareInfo(json);
+        } catch (Exception e) {
+            if (LogUtils.isDebug()) {
+                LogUtils.error("jsPresenter", (Object) e);
+            }
+        }
+    }
+
+    private void parseTitleBar(String json) {
+        // Gson returns null for a JSON null payload, so that case is skipped.
+        InviteModel inviteModel = gson.fromJson(json, InviteModel.class);
+        if (inviteModel == null) {
+            return;
+        }
+        // Only the invitation code is copied; the other fields are ignored.
+        SystemUtils.copyToClipboardWithTip(view.getActivity3(), inviteModel.getInvitationCode(), AppInfoUtils.getString(R.string.msg_copy_link_success));
+    }
+
+    private void handleRoute(String json) {
+        InviteModel inviteModel = gson.fromJson(json, InviteModel.class);
+        if (inviteModel == null) {
+            return;
+        }
+        ((InvitationView) view).fillInvite(inviteModel);
+    }
+
+    private void onQqShareInfo(String json) {
+        ((InvitationView) view).showInviteCodeDialog();
+    }
+
+    public void notifyBindSuccess() {
+        // The payload is empty. The activity calls this only after the server accepts a code.
+        bridge.callHandler("BIND_SUCCESS", "");
+    }
+}

@@ -1,0 +1,217 @@
+package com.jallenia.video;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.g_2;
+import cn.jzvd.h_2;
+import cn.jzvd.i_2;
+import cn.jzvd.j_2;
+
+import com.jallenia.utils.LogUtils;
+
+import media.VideoMediaInterface;
+
+/**
+ * Static setup for the player library. initPlayers replaces the global logger, user action
+ * callback and media interface each time it runs, so it must run before players are used.
+ */
+public class VideoPlayerConfig {
+
+    public static void initPlayers() {
+        //配置第三方视屏播放回调
+        boolean isDebug = LogUtils.isDebug();
+
+        // The debug flag and the logger are passed together. The callbacks map by position: a to
+        // debug, b to info, c to warn, d to error, and the three-argument a to log with a module.
+        j_2.a().a(isDebug, new cn.jzvd.b_2() {
+            @Override
+            public void a(String TAG, Object msg) {
+                LogUtils.debug(TAG, msg);
+            }
+
+            @Override
+            public void b(String TAG, Object msg) {
+                LogUtils.info(TAG, msg);
+            }
+
+            @Override
+            public void c(String TAG, Object msg) {
+                LogUtils.warn(TAG, msg);
+            }
+
+            @Override
+            public void d(String TAG, Object msg) {
+                LogUtils.error(TAG, msg);
+            }
+
+            @Override
+            public void a(String TAG, Object msg, String module) {
+                LogUtils.log(TAG, msg, module);
+            }
+        });
+
+        // Static setters, so every player shares this action logger and media interface.
+        JZVideoPlayer.setJzUserAction(new UserActionLogger());
+
+        JZVideoPlayer.setMediaInterface(new VideoMediaInterface());
+
+    }
+
+
+    public static void attachRecyclerListener(RecyclerView recyclerView)
+    {
+        // Children without an R.id.id_player view are ignored. For a detached player whose T
+        // passes h_2.a, JZVideoPlayer.a() is called unless the current player's G is 2.
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
+                JZVideoPlayer myPlayer = view.findViewById(R.id.id_player);
+                if (myPlayer != null) {
+                    if (h_2.a(
+                            myPlayer.T, cn.jzvd.d_2.c())) {
+                        JZVideoPlayer currentJzvd = i_2.c();
+                        // No action when i_2.c() returns null.
+                        if (currentJzvd != null && currentJzvd.G != 2) {
+                            JZVideoPlayer.a();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onChildViewAttachedToWindow(@NonNull View view) {
+            }
+        });
+    }
+
+
+    /**
+     * Each known type logs one USER_EVENT line with the event name, the first extra object as
+     * title ("" when there are none), the url and the screen. Example: type 3 with title "Clip"
+     * and screen 1 logs "ON_CLICK_PAUSE title is : Clip url is : ... screen is : 1".
+     */
+    static class UserActionLogger implements g_2 {
+
+        @Override
+        public void a(int type, Object url, int screen, Object... objects) {
+
+            // Codes must match the values the library passes in. 101 and 102 stand apart from the
+            // 0..12 run.
+            switch (type) {
+                case 0:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_START_ICON" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 1:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_START_ERROR" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 2:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_START_AUTO_COMPLETE" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 3:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_PAUSE" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 4:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_RESUME" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 5:
+                    j_2.a().b("USER_EVENT",
+                            "ON_SEEK_POSITION" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 6:
+                    j_2.a().b("USER_EVENT",
+                            "ON_AUTO_COMPLETE" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 7:
+                    j_2.a().b("USER_EVENT",
+                            "ON_ENTER_FULLSCREEN" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 8:
+                    j_2.a().b("USER_EVENT",
+                            "ON_QUIT_FULLSCREEN" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 9:
+                    j_2.a().b("USER_EVENT",
+                            "ON_ENTER_TINYSCREEN" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 10:
+                    j_2.a().b("USER_EVENT",
+                            "ON_QUIT_TINYSCREEN" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 11:
+                    j_2.a().b("USER_EVENT",
+                            "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 12:
+                    j_2.a().b("USER_EVENT",
+                            "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 101:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_START_THUMB" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                case 102:
+                    j_2.a().b("USER_EVENT",
+                            "ON_CLICK_BLANK" + " title is : "
+                                    + (objects.length == 0 ? "" : objects[0])
+                                    + " url is : " + url
+                                    + " screen is : " + screen);
+                    break;
+                default:
+                    // Codes 13..100 and anything above 102 log only "unknow", without title, url
+                    // or screen.
+                    j_2.a().b("USER_EVENT", "unknow");
+                    break;
+            }
+        }
+    }
+}

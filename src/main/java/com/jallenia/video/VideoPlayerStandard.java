@@ -1,0 +1,609 @@
+package com.jallenia.video;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.h_2;
+
+import com.jallenia.arch.BaseActivity;
+import com.jallenia.arch.DefaultArchConfig;
+import com.jallenia.arch.entities.ShareConstants;
+import com.jallenia.arch.entities.ShareMsg;
+import com.jallenia.utils.AppInfoUtils;
+import com.jallenia.utils.LogUtils;
+import com.jallenia.widget.HeadImageView;
+import com.jallenia.widget.StateImageButton;
+import com.jallenia.widget.shinebuttonlib.ShineButton;
+
+import java.util.LinkedHashMap;
+
+/**
+ * 全局配置在  {link @ VideoPlayerConfig}
+ *
+ */
+
+public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareConstants {
+
+    /**
+     * Both listeners are optional. Each is null-checked before use, so leaving one unset keeps the
+     * base player's behaviour.
+     */
+    private StartClickListener startClickListener;
+    private ErrorListener errorListener;
+
+    /**
+     * Written by setUp2 after the base setUp call. setUp(String, int, Object...) always stores 0.
+     */
+    private int setUpType;
+    public boolean isCoverEnabled = false;
+
+    /*手势控制---start*/
+
+    private GestureDetector gestureDetector;
+
+    private long lastActionTime; // k() 被调用时记录的时间
+    private boolean hideControlsPending; // k() 中置为 true，l()/m()/o() 中清除
+    private boolean isSeeking = false;
+    private boolean isTouchConsumed = false; // 双击手势消耗了onTouch事件后，拦截随后的 DOWN/UP 事件
+
+
+    /*手势控制---end*/
+
+    public VideoPlayerStandard(Context context) {
+        super(context);
+    }
+
+    public VideoPlayerStandard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public View coverView;
+    public TextView coverTextView;
+
+    public void setCoverView(View coverView, TextView tv) {
+        this.coverView = coverView;
+        this.coverTextView =tv;
+    }
+
+    public ImageView playImageView;
+    public TextView bottomTextView;
+    public View userLayout, candyView, commentView, shareView;
+    public TextView commentNumTextView, candyNumTextView, shareNumTextView;
+    public HeadImageView userHeadView;
+    public StateImageButton followButton;
+    public ShineButton candyButton;
+
+    @Override
+    public void c(Context context) {
+        // Return before any view lookup so the layout preview in the editor does not run player
+        // setup.
+        if (isInEditMode())
+            return;
+
+        super.c(context);
+        playImageView = findViewById(R.id.play);
+        // Clicks on this icon reach onClick, which passes them to the base class as clicks on J,
+        // so both icons behave the same.
+        playImageView.setOnClickListener(this);
+        playImageView.setImageResource(R.drawable.btn_play);
+        v = 4;
+
+        // The double tap is handled only when F == 3. It then performs a click on J and reports
+        // the event as consumed, which onTouch uses to swallow the DOWN/UP that follows.
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {// 播放中双击屏幕，等同点击开始按钮
+                if (F == 3) {
+                    J.performClick();
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+
+        // All of these ids must exist in video_layout_standard. A missing id leaves a null field,
+        // and the setOnClickListener calls below then throw NullPointerException.
+        userLayout = findViewById(R.id.userLayout);
+        bottomTextView = findViewById(R.id.bottomTv);
+
+        commentView = findViewById(R.id.commentView);
+        candyView = findViewById(R.id.candyView);
+        shareView = findViewById(R.id.shareView);
+
+        commentNumTextView = findViewById(R.id.commentNumTv);
+        candyNumTextView = findViewById(R.id.candyNumTv);
+        shareNumTextView = findViewById(R.id.shareNumTv);
+
+        userHeadView = findViewById(R.id.userHeadIv);
+        followButton = findViewById(R.id.followBtn);
+        candyButton = findViewById(R.id.candyIv);
+
+        candyView.setOnClickListener(this);
+        commentView.setOnClickListener(this);
+        shareView.setOnClickListener(this);
+        userHeadView.setOnClickListener(this);
+        followButton.setOnClickListener(this);
+        candyButton.setOnClickListener(this);
+
+        userHeadView.setHeadEnabled(true);
+
+    }
+
+    /**
+     * Keeps J and the play icon in step. F == 3 shows the pause images, F == 7 puts the replay
+     * selector on J, and any other value shows the play images.
+     */
+    @Override
+    public void V() {
+        if (F == 3) {
+            playImageView.setImageResource(R.drawable.btn_suspend);
+            J.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
+        } else if (F == 7) {
+            J.setImageResource(cn.jzvd.R.drawable.jz_click_replay_selector);
+            playImageView.setImageResource(R.drawable.btn_play);
+        } else {
+            J.setImageResource(cn.jzvd.R.drawable.jz_click_play_selector);
+            playImageView.setImageResource(R.drawable.btn_play);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.video_layout_standard;
+    }
+
+    public void setStartClickListener(StartClickListener listener) {
+        startClickListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        // When F == -1 and a start listener is set, only the listener runs and the base handler is
+        // skipped. Otherwise a click on the play icon is forwarded as a click on J.
+        if (F == -1 && startClickListener != null)
+            startClickListener.onStartClick();
+        else
+            super.onClick(id == R.id.play ? J : v);
+
+        // These branches run after the code above, whatever F is.
+        if (id == R.id.iv) {
+            followButton.toggleState();
+        } else if (id == R.id.shareView) {
+            // getContext() must be a BaseActivity. Any other context throws ClassCastException
+            // here, and also in H() and in the progress dialog method.
+            BaseActivity activity = (BaseActivity) getContext();
+            DefaultArchConfig.getInstance().openWithActivityEntity(activity, this);
+        }
+
+    }
+
+    @Override
+    public void A() {
+        super.A();
+    }
+
+    @Override
+    public void H() {
+        BaseActivity activity = (BaseActivity) getContext();
+
+        // f() runs only from the confirm callback. Dismissing the message never calls it.
+        activity.showMessageWithConfirm(AppInfoUtils.getString(R.string.is_use_mobile_to_play_video), view -> startAfterMobileConfirm(view));
+    }
+
+    private void startAfterMobileConfirm(View confirmBtn) {
+        f();
+    }
+
+    public void setErrorListener(ErrorListener listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void b(int what, int extra) {
+        // The listener is notified before super.b runs.
+        if (errorListener != null)
+            errorListener.onError();
+        super.b(what, extra);
+    }
+
+    @Override
+    public void a(float percent, String text, long seekTimePosition, String totalText, long totalTimeDuration) {
+        // The dialog and its views are built once and reused. Later calls only update the text,
+        // the progress and the icon.
+        if (aF == null) {
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.ff_progress_dialog, null);
+            aG = localView.findViewById(R.id.duration_progressbar);
+            aH = localView.findViewById(R.id.tv_current);
+            aI = localView.findViewById(R.id.tv_duration);
+            aJ = localView.findViewById(R.id.duration_image_tip);
+            aF = new Dialog(getContext(), R.style.video_style_dialog_progress);
+            aF.setContentView(localView);
+            if (aF.getWindow() != null) {
+                // With these flags the overlay takes no focus and no touches, so the gesture keeps
+                // reaching the player underneath.
+                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                aF.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                WindowManager.LayoutParams localLayoutParams = aF.getWindow().getAttributes();
+                localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
+                aF.getWindow().setAttributes(localLayoutParams);
+            }
+        }
+
+        BaseActivity activity = (BaseActivity) getContext();
+        activity.setCurrentDialog(aF);
+        if (!aF.isShowing()) {
+            activity.dismissDialog();
+        }
+
+        aH.setText(text);
+        aI.setText((" / " + totalText));
+        // Shown as a percentage, and the guard avoids dividing by zero when the total is 0 or
+        // less. Example: 30000 of 120000 gives 25. The product is a long, so large positions do
+        // not overflow before the division.
+        aG.setProgress(totalTimeDuration <= 0 ? 0 : (int) (seekTimePosition * 100 / totalTimeDuration));
+        // A negative percent shows the backward icon. Zero and positive values show the forward
+        // icon.
+        if (percent < 0) {
+            aJ.setBackgroundResource(R.drawable.backward_icon);
+        } else {
+            aJ.setBackgroundResource(R.drawable.forward_icon);
+        }
+    }
+
+    @Override
+    public void a(float percent, int curVolume) {
+        if (aK == null) {
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_video_volumn, null);
+            aN = localView.findViewById(R.id.volume_image_tip);
+            aM = localView.findViewById(R.id.tv_volume);
+            aL = localView.findViewById(R.id.volume_progressbar);
+            aK = new Dialog(getContext(), R.style.jz_style_dialog_progress);
+            aK.setContentView(localView);
+            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            aK.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams localLayoutParams = aK.getWindow().getAttributes();
+            localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
+            aK.getWindow().setAttributes(localLayoutParams);
+        }
+        if (!aK.isShowing())
+            aK.show();
+        // The icon is picked from the raw value before clamping, so any value of 0 or below gets
+        // the close-volume icon.
+        if (curVolume <= 0) {
+            aN.setBackgroundResource(cn.jzvd.R.drawable.jz_close_volume);
+        } else {
+            aN.setBackgroundResource(cn.jzvd.R.drawable.jz_add_volume);
+        }
+        // Clamp to 0..100 for the label and the bar. Example: 130 shows "100%" and a full bar, and
+        // -5 shows "0%".
+        if (curVolume > 100) {
+            curVolume = 100;
+        } else if (curVolume < 0) {
+            curVolume = 0;
+        }
+        aM.setText(curVolume + "%");
+        aL.setProgress(curVolume);
+        M();
+    }
+
+    @Override
+    public void b(int curBrightness) {
+        if (aO == null) {
+            View localView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_brightness, null);
+            aQ = localView.findViewById(R.id.tv_brightness);
+            aP = localView.findViewById(R.id.brightness_progressbar);
+            aO = new Dialog(getContext(), R.style.jz_style_dialog_progress);
+            aO.setContentView(localView);
+            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            aO.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams localLayoutParams = aO.getWindow().getAttributes();
+            localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
+            aO.getWindow().setAttributes(localLayoutParams);
+        }
+        if (!aO.isShowing()) {
+            aO.show();
+        }
+        // Same 0..100 clamp as the volume dialog, so 120 shows "100%".
+        if (curBrightness > 100) {
+            curBrightness = 100;
+        } else if (curBrightness < 0) {
+            curBrightness = 0;
+        }
+        aQ.setText(curBrightness + "%");
+        aP.setProgress(curBrightness);
+        M();
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // After the detector consumes an event, the next DOWN or UP is swallowed too and the flag
+        // is reset. This way the double tap does not also reach the base touch handling. MOVE
+        // events are not swallowed.
+        if (gestureDetector.onTouchEvent(event)) {
+            isTouchConsumed = true;
+            return true;
+        } else if (isTouchConsumed && (event.getAction() == MotionEvent.ACTION_DOWN
+                || event.getAction() == MotionEvent.ACTION_UP)) {
+            isTouchConsumed = false;
+            return true;
+        }
+
+        return super.onTouch(v, event);
+    }
+
+    /**
+     * True only for F values 1, 2 and 3.
+     */
+    public boolean isInActiveState() {
+        if (F == 1 ||
+                F == 2 ||
+                F == 3)
+            return true;
+        else
+            return false;
+
+    }
+
+    @Override
+    public void setAllControlsVisiblity(int topCon, int bottomProCon, int startCon, int bottomCon, int loadingCon, int posterCon, int clarityCon) {
+        super.setAllControlsVisiblity(topCon, bottomProCon, startCon, bottomCon, loadingCon, posterCon, clarityCon);
+        // J and aD are never visible together. F == 7 hides J and shows aD regardless of startCon.
+        // Otherwise J follows startCon and aD is hidden.
+        if(F==7){
+            J.setVisibility(GONE);
+            aD.setVisibility(VISIBLE);
+        }else{
+            J.setVisibility(startCon);
+            aD.setVisibility(GONE);
+        }
+        if (F == 3 || F == 6) {
+            // INVISIBLE rather than GONE, so the view keeps its space in the layout.
+            au.setVisibility(INVISIBLE);
+        } else {
+            au.setVisibility(VISIBLE);
+        }
+
+        // The bottom text is hidden while the bottom progress is visible or F == 3.
+        // setBottomTvListener shows it again until the next call here.
+        boolean hideBottomText = bottomProCon == View.VISIBLE || F == 3;
+        bottomTextView.setVisibility(hideBottomText ? View.GONE : View.VISIBLE);
+
+    }
+
+    @Override
+    public void u() {
+        // Returns quietly when no content root is found.
+        ViewGroup vp = (ViewGroup) (h_2.b(getContext()))
+                .findViewById(android.R.id.content);
+        if (vp == null) {
+            return;
+        }
+        // Earlier fullscreen and tiny views are removed first so repeated calls do not stack
+        // copies in the content root.
+        final View old = vp.findViewById(R.id.jz_fullscreen_id);
+        final View old2 = vp.findViewById(R.id.jz_tiny_id);
+        if (old != null) {
+            vp.removeView(old);
+        }
+        if (old2 != null) {
+            vp.removeView(old2);
+        }
+        a(getContext());
+        hideUserLayout();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+
+        // The pending flag is cleared here only when F is 0 after the base call.
+        if (F == 0 && hideControlsPending)
+            clearHidePending();
+    }
+
+    @Override
+    public void j() {
+        super.j();
+
+        if (coverTextView != null)
+            coverTextView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void T() {
+        // Only G values 0, 1 and 2 reset the controls. Any other value leaves them as they are.
+        if (G == 0 || G == 1 || G == 2) {
+            setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
+            V();
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+
+        // Recorded after the base call, together with the flag that l(), m(), o() and h() clear.
+        lastActionTime = System.currentTimeMillis();
+
+        hideControlsPending = true;
+    }
+
+    @Override
+    public void l() {
+        super.l();
+
+        clearHidePending();
+    }
+
+    @Override
+    public void m() {
+        super.m();
+
+        clearHidePending();
+    }
+
+    @Override
+    public void o() {
+        super.o();
+
+        clearHidePending();
+    }
+
+    private void clearHidePending() {
+        hideControlsPending = false;
+    }
+
+    /**
+     * 立即重置控件显示状态
+     */
+    public void updateControlsVisibility() {
+        V();
+
+        // For G 0 or 1, Q keeps its current visibility and the other controls are hidden. W() or
+        // Y() is then chosen by that visibility. G 2 shows only the poster slot. Other values only
+        // refresh the icons.
+        if (G == 0 || G == 1) {
+            int progressVisibility = Q.getVisibility();
+            setAllControlsVisiblity(View.INVISIBLE, progressVisibility, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+
+            if (progressVisibility == View.VISIBLE)
+                W();
+            else
+                Y();
+        } else if (G == 2) {
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        // This overrides whatever image super.n() set on J. The cover views are optional and are
+        // shown only when set.
+        J.setImageResource(R.drawable.replay_icon);
+        aC.setVisibility(View.VISIBLE);
+        if (coverView != null)
+            coverView.setVisibility(View.VISIBLE);
+
+        if(coverTextView!=null)
+            coverTextView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setUp(String url, int screen, Object... objects) {
+        setUp2(url, 0, screen, objects);
+    }
+
+    /**
+     * Wraps the url in a one-entry map under "URL_KEY_DEFAULT", the key getUrl reads back.
+     */
+    public void setUp2(String url, int type, int screen, Object... objects) {
+        LinkedHashMap map = new LinkedHashMap();
+        map.put("URL_KEY_DEFAULT", url);
+        setUp(new Object[]{map}, 0, screen, objects);
+        setUpType = type;
+    }
+
+    @Override
+    public void setUp(Object[] dataSourceObjects, int defaultUrlMapIndex, int screen, Object... objects) {
+        super.setUp(dataSourceObjects, defaultUrlMapIndex, screen, objects);
+        // Every setUp path hides userLayout, so callers must show it again after each setUp.
+        hideUserLayout();
+    }
+
+    public void hideUserLayout() {
+        userLayout.setVisibility(GONE);
+    }
+
+    @Override
+    public void s() {
+        // O is emptied before the base call runs.
+        O.removeAllViews();
+        super.s();
+    }
+
+    public String getUrl() {
+        // Returns "" when there is no data source or no "URL_KEY_DEFAULT" entry. T[0] must be a
+        // LinkedHashMap, or the cast below throws ClassCastException.
+        if (T == null || T.length == 0 || T[0] == null)
+            return "";
+        LinkedHashMap map = (LinkedHashMap) T[0];
+        Object urlV = map.get("URL_KEY_DEFAULT");
+        return urlV != null ? urlV.toString() : "";
+    }
+
+    @Override
+    public void v() {
+        // Any exception from the base call is swallowed. It is logged only in debug builds.
+        try {
+            super.v();
+        } catch (Exception e) {
+            if (LogUtils.isDebug()) {
+                LogUtils.info("JiaoZiVideoPlayer", e);
+            }
+        }
+    }
+
+    public void setBottomTvListener(String text, Object tag, View.OnClickListener listener) {
+        // Forces the text visible. The tag and the listener stay until replaced.
+        bottomTextView.setVisibility(View.VISIBLE);
+        bottomTextView.setTag(tag);
+        bottomTextView.setText(text);
+        bottomTextView.setOnClickListener(listener);
+    }
+
+    public void setBottomTimeText(String text) {
+        // Changes only the text. Visibility and the listener stay as they are.
+        bottomTextView.setText(text);
+    }
+
+
+    /**
+     * Called from onClick instead of the base handler when F == -1.
+     */
+    public interface StartClickListener {
+
+        void onStartClick();
+
+    }
+
+    /**
+     * Called from b(int, int) before the base error handling.
+     */
+    public interface ErrorListener {
+
+        void onError();
+
+    }
+
+    private void noOp(){}
+
+    @Override
+    public ShareMsg createShareMsg(String channelId) {
+        return null;
+    }
+}

@@ -1,0 +1,69 @@
+package com.zallarix.huazhi.modules.draft;
+
+import com.jallenia.arch.BaseViewModel;
+import com.jallenia.arch.ICommon;
+import com.jallenia.arch.LoadHandle;
+import com.jallenia.arch.RouteConfig;
+import com.jallenia.models.article.ArticleDraft;
+
+import db.DraftDao;
+
+import io.reactivex.j_2;
+
+import observers.BaseObserver;
+
+import schedulers.SchedulerTransformers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DraftListViewModel extends BaseViewModel<List<ICommon.IBaseEntity>> {
+
+    private List<ICommon.IBaseEntity> drafts = new ArrayList<>();
+
+    public List<ICommon.IBaseEntity> getDrafts() {
+        return drafts;
+    }
+
+    @Override
+    public void loadData(LoadHandle handle, RouteConfig<ICommon.IBaseEntity> entity, int type) {
+        loadDrafts(entity);
+    }
+
+    private void loadDrafts(final RouteConfig<ICommon.IBaseEntity> entity) {
+
+        j_2
+                .c(DraftDao::queryAll)
+                .a(SchedulerTransformers.applySchedulers())
+                .a(new BaseObserver<List<ArticleDraft>>() {
+                    @Override
+                    public void onNext(List<ArticleDraft> articleDrafts) {
+                        super.onNext(articleDrafts);
+                        if (articleDrafts.size() > 0) {
+                            for (ArticleDraft draft : articleDrafts) {
+                                draft.createPicUrlList(draft.getImages());
+                            }
+                            // Clearing first makes each reload replace the previous result instead
+                            // of appending to it.
+                            drafts.clear();
+                            drafts.addAll(articleDrafts);
+                        } else {
+                            drafts.clear();
+                        }
+
+                        // Show the route's placeholder entry when there are no drafts
+                        ICommon.IBaseEntity empty = entity.getEmptyData();
+                        // With no drafts and no placeholder from the route, an empty list is
+                        // published. The placeholder never appears alongside real drafts.
+                        if (empty != null && drafts.isEmpty()) {
+                            drafts.add(empty);
+                        }
+
+                        // The same list instance is published on every load and then changed in
+                        // place by the next load, so observers must not keep it as a snapshot.
+                        liveData.setValue(drafts);
+                    }
+                });
+
+    }
+}

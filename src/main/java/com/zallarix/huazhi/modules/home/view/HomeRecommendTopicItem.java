@@ -1,0 +1,227 @@
+package com.zallarix.huazhi.modules.home.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.ag_2;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.jallenia.arch.BaseRecyclerHolder;
+import com.jallenia.arch.ICommon.IBaseEntity;
+import com.jallenia.arch.RouteConfig;
+import com.jallenia.arch.entities.PicUrl;
+import com.jallenia.arch.entities.PicUrl.PicType;
+import com.jallenia.huazhi.R;
+import com.jallenia.models.article.Article;
+import com.jallenia.models.home.HomeRecommendModel;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.widget.RoundedImageView;
+import com.jallenia.widget.ScaleImageView;
+import com.jallenia.widget.SearchTextView;
+import holder.ViewHolder;
+import image.ImageLoader;
+import app.model.AnswerChangeEvent;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 推荐创建的文章的Presenter
+ */
+public class HomeRecommendTopicItem extends BaseRecyclerHolder {
+    /**
+     * Item presenter for "article" rows showing title, summary, author, cover and counts. pageTo
+     * is empty when config or its args are null.
+     */
+    private String pageTo;
+    private int imageWidth;
+    private int imageHeight;
+
+    @Override
+    public void init(@ag_2 Context mContext, @ag_2 RouteConfig<IBaseEntity> config, @ag_2 List<IBaseEntity> dataList, @ag_2 RecyclerView.Adapter adapter) {
+        super.init(mContext, config, dataList, adapter);
+        this.pageTo = (config != null && config.getArgs() != null) ? config.getArgs().getStringExtra("page_to") : "";
+
+        // Cover width is the screen short side minus 16dp on each side. For example, a 1080px
+        // short side at density 3 gives 1080 - 96 = 984px.
+        this.imageWidth = ScreenUtils.getScreenShortSide() - ScreenUtils.dpToPx(16) * 2;
+        // Height is 61% of the width, truncated; 984px gives (int) 600.24 = 600px.
+        this.imageHeight = (int) (this.imageWidth * 0.61f);
+        // Every holder instance registers itself; release() must be called to unregister it.
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavorChanged(AnswerChangeEvent event){
+        if(event == null){
+            return;
+        }
+        // Without an adapter, list changes could not be announced, so the event is dropped.
+        if(adapter == null){
+            return;
+        }
+
+        List<IBaseEntity> list = this.dataList;
+        if(list == null){
+            return;
+        }
+
+        // 10: 文章被删除
+        if(event.getType() == 10){
+            // Stops at the first matching id, so the index shift caused by remove() never reaches
+            // another iteration.
+            for(int i = 0; i < list.size(); i++){
+                IBaseEntity entity = list.get(i);
+                if(entity instanceof Article){
+                    Article article = (Article) entity;
+                    if(article.getId() == event.getId()){
+                        list.remove(i);
+                        adapter.notifyItemRemoved(i);
+                        // When the last article is removed, the configured empty model is inserted
+                        // at position 0 so the empty view shows.
+                        if(list.isEmpty() && config != null && config.getEmptyData() != null){
+                            list.add(config.getEmptyData());
+                            adapter.notifyItemInserted(0);
+                        }
+                        break;
+                    }
+                }
+            }
+
+            return;
+        }
+
+        // 6: 点赞，7: 取消点赞
+        if(event.getType() == 6 || event.getType() == 7){
+            // The favor count is copied from the event rather than changed locally. Type 6 marks
+            // the article as liked (1), type 7 clears the mark (0).
+            for(int i = 0; i < list.size(); i++){
+                IBaseEntity entity = list.get(i);
+                if(entity instanceof Article){
+                    Article article = (Article) entity;
+                    if(article.getId() == event.getId()){
+                        article.setFavorCount(event.getFavorCount());
+                        article.setIsMyFavor(event.getType() == 6 ? 1 : 0);
+                        adapter.notifyItemChanged(i);
+                        break;
+                    }
+                }
+            }
+
+            return;
+        }
+    }
+
+    @Override
+    public boolean isForEntity(IBaseEntity entity, int position) {
+        // Rows whose item view type is "article" are bound by this presenter.
+        return TextUtils.equals(entity.getItemViewType(), "article");
+    }
+
+    @Override
+    public void convert(ViewHolder holder, IBaseEntity entity, int position) {
+        // The entity must be a HomeRecommendModel; other types would throw ClassCastException
+        // here.
+        bindArticle(holder, ((HomeRecommendModel)entity).getArticleInfo());
+    }
+
+    protected void bindArticle(ViewHolder holder, final Article data) {
+        // The key stays "" when there is no config or params. The map lookup can yield null when
+        // no "keyword" is set.
+        String key = "";
+        if (config != null) {
+            HashMap<String, String> params = config.getParams();
+            if (params != null) {
+                key = params.get("keyword");
+            }
+        }
+
+        SearchTextView titleTv = (SearchTextView) holder.getView(R.id.circle_question_title_tv);
+        titleTv.setTextAndKey(data.getTitle(), key);
+
+        SearchTextView summaryTv = (SearchTextView) holder.getView(R.id.circle_question_reply_text_tv);
+        summaryTv.setText(data.getSummary());
+
+        if (data.getAuthor() != null) {
+            holder.setText(R.id.author_name_tv, data.getAuthor().getNickname());
+
+            RoundedImageView imageView = (RoundedImageView) holder.getView(R.id.author_avatar_iv);
+            int imageSize = ScreenUtils.dpToPx(20);
+            PicUrl picUrl = data.getAuthor().getAvatarPicUrl();
+            // The avatar is requested at 3× its display size; 20dp at density 3 is 60px, so a
+            // 180px image is requested.
+            String url = picUrl.getUrlBySize(imageSize * 3, PicType.HEADER);
+            ImageLoader.load(imageView, picUrl, url, R.drawable.icon_default_avatar_110, imageSize, imageSize);
+        }
+
+        ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.circle_question_reply_img_iv);
+        imageView.setCornerRadius(ScreenUtils.dpToPxFloat(5));
+        PicUrl picUrl = data.getCoverPicUrl();
+        // The cover URL is sized to the width computed in init so one image fits the full row.
+        String url = picUrl.getUrlBySize(this.imageWidth, PicType.DYNAMIC);
+        imageView.setVisibility(View.VISIBLE);
+        ImageLoader.load(imageView, picUrl, url, R.drawable.lose_img, this.imageWidth, this.imageHeight);
+
+        // Produces text such as "12赞 · 3评论".
+        holder.setText(R.id.circle_question_like_reply_tv, data.getFavorCount() + "赞 · " + data.getCommentCount() + "评论");
+
+        // The lambdas capture this row's article; rebinding a recycled holder replaces both
+        // listeners.
+        holder.itemView.setOnClickListener(v2 -> this.openArticleDetail(data, v2));
+        holder.setOnClickListener(R.id.author_avatar_iv, v2 -> this.openAuthorDetail(data, v2));
+    }
+
+    private void openArticleDetail(Article article, View view) {
+        Intent args = new Intent();
+        args.putExtra("article", article);
+
+        HashMap<String, String> params = new HashMap<>(1);
+        // The article id goes into the params as a string, and the whole article is also passed in
+        // the args.
+        params.put("aid", String.valueOf(article.getId()));
+        // 跳转到详情页面
+        new RouteConfig.Builder()
+                .setRoute("/app/article/detail")
+                .setParams(params)
+                .setArgs2(args)
+                .build()
+                .linkTo(context);
+    }
+
+    /**
+     * 打开用户详情
+     */
+    private void openAuthorDetail(Article data, View view) {
+        if (data.getAuthor() == null) {
+            return;
+        }
+
+        Intent args = new Intent();
+        args.putExtra("uid", data.getAuthor().getUid());
+
+        // 跳转到用户详情
+        new RouteConfig.Builder()
+                .setRoute("/app/user/detail")
+                .setArgs2(args)
+                .build()
+                .linkTo(context);
+    }
+
+    @Override
+    public void release() {
+        // Unregisters the subscription made in init.
+        super.release();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_home_recommend_topic_view;
+    }
+
+}

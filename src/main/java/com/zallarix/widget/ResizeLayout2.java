@@ -1,0 +1,35 @@
+package com.zallarix.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class ResizeLayout2 extends RelativeLayout {
+
+    private OnSizeChangedListener sizeChangedListener;
+
+    public ResizeLayout2(Context context) {
+        super(context);
+    }
+
+    public ResizeLayout2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSizeChangedListener(OnSizeChangedListener sizeChangedListener1) {
+        sizeChangedListener = sizeChangedListener1;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // super runs first, then every size change is forwarded. This includes the first layout,
+        // when oldw and oldh are 0.
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangedListener != null)
+            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+    }
+
+    public interface OnSizeChangedListener {
+        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+    }
+}

@@ -1,0 +1,20 @@
+package settings;
+
+import com.zallarix.huazhi.modules.setting.SettingsProvider;
+import com.zallarix.huazhi.modules.setting.ui.CommonSettingAdapter.CommonSettingItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseSettingsProvider implements SettingsProvider {
+
+    /**
+     * One list per provider, returned by reference, so callers see what the next fill puts in it.
+     */
+    private List<CommonSettingItem> items = new ArrayList<>();
+
+    @Override
+    public List<CommonSettingItem> getItems() {
+        return items;
+    }
+}
