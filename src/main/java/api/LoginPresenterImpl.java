@@ -1,5 +1,7 @@
 package api;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package app.circle;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

@@ -1,5 +1,7 @@
 package app.circle;
 
+
+import com.jallenia.huazhi.R;
 import android.text.TextUtils;
 
 import com.jallenia.arch.BaseRecyclerHolder;

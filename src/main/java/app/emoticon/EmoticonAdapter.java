@@ -13,7 +13,7 @@ import app.adapter.ItemViewHolder;
 import app.core.AppContext;
 import app.emoticon.callback.EmoticonViewCallback;
 import app.emoticon.model.Emoticon;
-import app.emoticon.model.ResourceIds;
+import com.jallenia.huazhi.R;
 import app.image.ImageLoader;
 
 import com.jallenia.utils.LogUtils;
@@ -34,7 +34,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
 	private ArrayMap<String,Bitmap> bitmapCache;
 
     public EmoticonAdapter(Context context, List<Emoticon> data) {
-        super(context, ResourceIds.LayoutIds.item_emoticon, data);
+        super(context, R.layout.item_emoticon, data);
         // The data list must not be empty. Only the first item decides whether the bitmap cache is
         // created.
         if(data.get(0).getEventType() == 2){
@@ -80,14 +80,14 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
 		
 		RelativeLayout.LayoutParams giffIvParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 			giffIvParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		convertView.findViewById(ResourceIds.ViewIds.item_iv_face).setLayoutParams(giffIvParams);
+		convertView.findViewById(R.id.item_iv_face).setLayoutParams(giffIvParams);
 	}
 	
     @Override
     protected void bindItem(ItemViewHolder holder, Emoticon emoticon, int position) {
         if (emoticon == null) return;
 
-        ImageView imageView = holder.getView(ResourceIds.ViewIds.item_iv_face);
+        ImageView imageView = holder.getView(R.id.item_iv_face);
         if (emoticon.getEventType() == 1) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
@@ -95,8 +95,8 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
         }
         if (emoticon.getEventType() != 0) {
             if(emoticon.getEventType() == 2){
-                holder.setVisibility(ResourceIds.ViewIds.face_name_tv,View.VISIBLE);
-                holder.setText(ResourceIds.ViewIds.face_name_tv,emoticon.getContentName());
+                holder.setVisibility(R.id.face_name_tv,View.VISIBLE);
+                holder.setText(R.id.face_name_tv,emoticon.getContentName());
                 imageView.setImageBitmap(bitmapCache.get(emoticon.getIconUri()));
             }else{
                 imageView.setImageResource(AppContext.getInstance().getResources2().getIdentifier(emoticon.getDisplayIconUri(), "drawable", AppContext.getInstance().getPackageName2()));
@@ -111,7 +111,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
 	    
     private void onFaceClick(Emoticon emoticon, View convertView) {
 		if(listener != null) {
-			ImageView imageView = (ImageView) convertView.findViewById(ResourceIds.ViewIds.item_iv_face);
+			ImageView imageView = (ImageView) convertView.findViewById(R.id.item_iv_face);
 			listener.displayIcon(imageView, emoticon);
 		}
 	}

@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.emoticon.model.ResourceIds;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1377,7 +1377,7 @@ public final class EmojiUtils {
 
 			char c = spannable.charAt(i);
 			if (c == marker) {
-				codePoint = ResourceIds.ChatConstants.chat_expression_del;
+				codePoint = R.drawable.chat_expression_del;
 				codePointCharCount = 1;
 			} else
 				codePointCharCount = 0;

@@ -7,7 +7,7 @@ import com.jallenia.models.FeedItemData;
 import com.jallenia.network.api.NetworkUtils;
 import com.jallenia.utils.AppInfoUtils;
 
-import app.route.R;
+import com.jallenia.huazhi.R;
 import threading.ThreadPools;
 
 import java.util.List;

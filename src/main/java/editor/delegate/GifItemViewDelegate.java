@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import app.circle.AppResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.entities.ImageSize;
@@ -49,7 +49,7 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.item_view_gif;
+        return R.layout.item_view_gif;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
 
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
-        GifImageView imageView = (GifImageView) holder.getView(AppResources.id.detailImageView);
+        GifImageView imageView = (GifImageView) holder.getView(R.id.detailImageView);
         // The plain tag holds the position. The view_tag key holds the PicUrl, which is read again
         // in the load callback.
         imageView.setTag(position);
@@ -74,7 +74,7 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
         if (picUrl == null) {
             return;
         }
-        imageView.setTag(AppResources.id.view_tag, picUrl);
+        imageView.setTag(R.id.view_tag, picUrl);
         final ImageSize imageSize = model.getImageSize();
 
         ViewGroup.MarginLayoutParams layoutParams =
@@ -101,7 +101,7 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
                 if (LogUtils.isDebug()) {
                     LogUtils.debug(TAG, "load gif onSuccess : " + result);
                 }
-                Object tag = imageView.getTag(AppResources.id.view_tag);
+                Object tag = imageView.getTag(R.id.view_tag);
                 if (tag instanceof PicUrl) {
                     PicUrl tagUrl = (PicUrl) tag;
                     // The drawable is applied only when the loaded url equals the url of the

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.circle.AppResources;
+import com.jallenia.huazhi.R;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -55,7 +55,7 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.item_view_image;
+        return R.layout.item_view_image;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
 
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) holder.getView(AppResources.id.detailImageView);
+        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) holder.getView(R.id.detailImageView);
         imageView.setRecycleBitmapWhenDetachFromWindow(false);
         // Scaling is turned off in the list. Clicking the image opens the browser through
         // showLargeImage.
@@ -149,7 +149,7 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
         imageView.setMinimumTileDpi(160);
         imageView.setMaxScale(10f);
         //设置占位图
-        imageView.setImage(ImageSource.resource(AppResources.color.cl_d2).dimensions(layoutParams.width, layoutParams.height));
+        imageView.setImage(ImageSource.resource(R.color.cl_d2).dimensions(layoutParams.width, layoutParams.height));
 
         if (LogUtils.isDebug()) {
             LogUtils.debug("editor", "editor position = " + position + "  url = " + model.getPicUrl().getLocalImagePath() + " " + model.getPicUrl().getUrl());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import app.circle.AppResources;
+import com.jallenia.huazhi.R;
 import callback.UrlClickListener;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -37,7 +37,7 @@ public class ListItemViewDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.item_view_list;
+        return R.layout.item_view_list;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ListItemViewDelegate extends BaseRecyclerHolder {
             return;
         }
         EditorItemModel model = (EditorItemModel) item;
-        TextView textView = (TextView) holder.getView(AppResources.id.textView);
+        TextView textView = (TextView) holder.getView(R.id.textView);
         // The raw markdown is set first, so the view has text before RichText replaces it with the
         // rendered version.
         textView.setText(model.getMdText());

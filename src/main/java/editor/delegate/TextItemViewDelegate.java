@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.circle.AppResources;
+import com.jallenia.huazhi.R;
 import callback.UrlClickListener;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -75,7 +75,7 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.item_view_text;
+        return R.layout.item_view_text;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         ViewGroup.MarginLayoutParams layoutParams =
-                (ViewGroup.MarginLayoutParams) holder.getView(AppResources.id.textView).getLayoutParams();
+                (ViewGroup.MarginLayoutParams) holder.getView(R.id.textView).getLayoutParams();
         // Both margins are set on every bind because views are reused. The last item gets
         // paddingBottom, the first gets a 16dp top margin, and all others get 0.
         if (position == getItemCount2() - 1) {
@@ -101,7 +101,7 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
         }
 
         EditorItemModel model = (EditorItemModel) item;
-        TextView textView = (TextView) holder.getView(AppResources.id.textView);
+        TextView textView = (TextView) holder.getView(R.id.textView);
 
         // Article text is 18sp with 15dp extra line spacing, other text is 16sp with 8dp. The head
         // and block branches below override the size.
@@ -132,7 +132,7 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
             // background.
             int padding = ScreenUtils.dpToPx(16f);
             textView.setPadding(padding, padding / 2, padding, padding / 2);
-            textView.setBackgroundResource(AppResources.color.cl_dd);
+            textView.setBackgroundResource(R.color.cl_dd);
         } else {
             // Padding, background and typeface are reset because a reused view may last have shown
             // a head or block item. Only this branch renders through RichText.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.circle.AppResources;
+import com.jallenia.huazhi.R;
 import cn.jzvd.JZUtils;
 
 import com.jallenia.arch.ICommon;
@@ -37,7 +37,7 @@ public class VideoItemViewDelegate extends BaseImageItemViewDelegate {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.item_view_video;
+        return R.layout.item_view_video;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class VideoItemViewDelegate extends BaseImageItemViewDelegate {
 
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
-        VideoPlayerStandard playerStandard = (VideoPlayerStandard) holder.getView(AppResources.id.id_player);
+        VideoPlayerStandard playerStandard = (VideoPlayerStandard) holder.getView(R.id.id_player);
 
         EditorItemModel model = (EditorItemModel) item;
         final PicUrl picUrl = model.getPicUrl();
@@ -80,7 +80,7 @@ public class VideoItemViewDelegate extends BaseImageItemViewDelegate {
         // The cover is loaded with a 193dp square target size.
         int widthPixels = ScreenUtils.dpToPx(193f);
 
-        ImageLoader.display(imageView, picUrl, url, AppResources.drawable.lose_img,
+        ImageLoader.display(imageView, picUrl, url, R.drawable.lose_img,
                 widthPixels, widthPixels);
 
         playerStandard.setUp(picUrl.getVideoUrl(), 1, picUrl.getTitle());

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 import app.model.AnswerChangeEvent;
 

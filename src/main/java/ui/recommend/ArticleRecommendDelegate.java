@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;

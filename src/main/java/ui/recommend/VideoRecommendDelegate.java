@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import cn.jzvd.h_2;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.entities.ImageSize;

@@ -1,5 +1,7 @@
 package app.emoticon.model;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;

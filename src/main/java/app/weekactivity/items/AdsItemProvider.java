@@ -11,7 +11,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.weekactivity.models.AdsModel;
 
 import image.ImageLoader;
-import res.Resources2;
+import com.jallenia.huazhi.R;
 import viewholder.ViewHolder;
 
 /**
@@ -22,7 +22,7 @@ public class AdsItemProvider extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return Resources2.Layout2.item_view_ads;
+        return R.layout.item_view_ads;
     }
 
     @Override
@@ -35,14 +35,14 @@ public class AdsItemProvider extends BaseRecyclerHolder {
         AdsModel model = (AdsModel) entity;
         final int itemWidth = ScreenUtils.dpToPx(200.0F);
         PicUrl picUrl = model.getPicUrl();
-        ImageLoader.load((ImageView) holder.getView(Resources2.Id.imageView),
+        ImageLoader.load((ImageView) holder.getView(R.id.imageView),
                 picUrl,
                 picUrl.getUrlBySize(itemWidth, PicUrl.PicType.DYNAMIC),
-                Resources2.Color2.gray_light,
+                R.color.gray_light,
                 itemWidth,
                 itemWidth);
-        holder.setText(Resources2.Id.nameTextView, model.getName());
-        holder.setOnClickListener(Resources2.Id.closeImageView, new View.OnClickListener() {
+        holder.setText(R.id.nameTextView, model.getName());
+        holder.setOnClickListener(R.id.closeImageView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeAt(position, v);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import holders.ViewHolder;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.CommonCategory;
@@ -15,7 +15,7 @@ import com.jallenia.utils.ViewBackgroundUtils;
 public class CategoryDelegate extends BaseRecyclerHolder {
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_week_activity_catetory;
+        return R.layout.item_view_week_activity_catetory;
     }
 
     @Override
@@ -28,12 +28,12 @@ public class CategoryDelegate extends BaseRecyclerHolder {
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         CommonCategory category = (CommonCategory) item;
-        holder.setText(R2.Id.titleTextView, category.getName());
+        holder.setText(R.id.titleTextView, category.getName());
 
-        View lineView = holder.getView(R2.Id.lineView);
+        View lineView = holder.getView(R.id.lineView);
         // Gives the divider line a rounded cl_enable background, passing 2dp converted to pixels,
         // on every bind.
         ViewBackgroundUtils.createRoundedDrawable(lineView,
-                R2.Color2.cl_enable, ScreenUtils.dpToPx(2.0F));
+                R.color.cl_enable, ScreenUtils.dpToPx(2.0F));
     }
 }

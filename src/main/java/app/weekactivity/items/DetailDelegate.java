@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import adapters.BaseRecyclerAdapter2;
 import holders.ViewHolder;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -30,7 +30,7 @@ import java.util.List;
 public class DetailDelegate extends BaseRecyclerHolder {
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_week_activity_detail;
+        return R.layout.item_view_week_activity_detail;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DetailDelegate extends BaseRecyclerHolder {
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         DetailModel model = (DetailModel) item;
 
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R2.Id.detailRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.detailRecyclerView);
         // With no view cache, rows scrolled off go straight to the recycled pool and are rebound
         // when they return.
         recyclerView.setItemViewCacheSize(0);
@@ -57,10 +57,10 @@ public class DetailDelegate extends BaseRecyclerHolder {
             adapter.notifyDataSetChanged();
         }
 
-        View collapseLayout = holder.getView(R2.Id.collapseLayout);
-        TextView collapseTextView = (TextView) holder.getView(R2.Id.collapseTextView);
-        TextView expandTextView = (TextView) holder.getView(R2.Id.expandTextView);
-        View expandLayout = holder.getView(R2.Id.expandLayout);
+        View collapseLayout = holder.getView(R.id.collapseLayout);
+        TextView collapseTextView = (TextView) holder.getView(R.id.collapseTextView);
+        TextView expandTextView = (TextView) holder.getView(R.id.expandTextView);
+        View expandLayout = holder.getView(R.id.expandLayout);
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)
                 recyclerView.getLayoutParams();

@@ -17,7 +17,7 @@ import java.util.List;
 
 import image.ImageLoader;
 import recycler.BaseRecyclerAdapter;
-import res.Resources2;
+import com.jallenia.huazhi.R;
 import viewholder.ViewHolder;
 
 public class ImagesItemProvider extends BaseRecyclerHolder {
@@ -29,7 +29,7 @@ public class ImagesItemProvider extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return Resources2.Layout2.item_view_normal_images;
+        return R.layout.item_view_normal_images;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ImagesItemProvider extends BaseRecyclerHolder {
     @Override
     public void convert(final ViewHolder holder, ICommon.IBaseEntity entity, int position) {
         ImagesModel imagesModel = (ImagesModel) entity;
-        final RecyclerView imagesRecyclerView = (RecyclerView) holder.getView(Resources2.Id.imagesRecyclerView);
+        final RecyclerView imagesRecyclerView = (RecyclerView) holder.getView(R.id.imagesRecyclerView);
         ImageAdapter imageAdapter = (ImageAdapter) imagesRecyclerView.getAdapter();
         if (imageAdapter == null) {
             // The copy keeps replaceData's clear() from emptying the list when it is handed the
             // same list back.
-            imageAdapter = new ImageAdapter(context, Resources2.Layout2.item_view_week_activity_image, new ArrayList<>(imagesModel.getPicUrls()));
+            imageAdapter = new ImageAdapter(context, R.layout.item_view_week_activity_image, new ArrayList<>(imagesModel.getPicUrls()));
             imagesRecyclerView.setAdapter(imageAdapter);
         } else {
             imageAdapter.replaceData(imagesModel.getPicUrls());
@@ -63,7 +63,7 @@ public class ImagesItemProvider extends BaseRecyclerHolder {
 
         @Override
         protected void convert(ViewHolder holder, PicUrl item, int position) {
-            ImageView imageView = (ImageView) holder.getView(Resources2.Id.imageView);
+            ImageView imageView = (ImageView) holder.getView(R.id.imageView);
             // The image's parent must give it MarginLayoutParams, or this cast throws.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             // Makes the view square to match the requested image size.
@@ -71,7 +71,7 @@ public class ImagesItemProvider extends BaseRecyclerHolder {
             layoutParams.height = itemWidth;
 
             ImageLoader.load(imageView, item, item.getUrlBySize(itemWidth, PicUrl.PicType.DYNAMIC),
-                    Resources2.Drawable2.icon_default_avatar_110, itemWidth, itemWidth);
+                    R.drawable.icon_default_avatar_110, itemWidth, itemWidth);
         }
 
         public void replaceData(List<PicUrl> newDatas) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import adapters.BaseRecyclerAdapter;
 import holders.ViewHolder;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -23,7 +23,7 @@ import java.util.List;
 public class ReplyListDelegate extends BaseRecyclerHolder {
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_week_activity_reply_list;
+        return R.layout.item_view_week_activity_reply_list;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class ReplyListDelegate extends BaseRecyclerHolder {
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         ReplyModel model = (ReplyModel) item;
 
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R2.Id.replyRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.replyRecyclerView);
         ReplyAdapter adapter = (ReplyAdapter) recyclerView.getAdapter();
 
         // The nested list keeps its adapter across rebinds: it is built once from a fresh copy of
         // the model's replies, and later binds refill that adapter in place.
         if (null == adapter) {
-            recyclerView.setAdapter(new ReplyAdapter(context, R2.Layout2.item_view_week_activity_reply, new ArrayList<>(model.getReplyLsit())));
+            recyclerView.setAdapter(new ReplyAdapter(context, R.layout.item_view_week_activity_reply, new ArrayList<>(model.getReplyLsit())));
         } else {
             adapter.updateReplies(model.getReplyLsit());
         }
@@ -56,7 +56,7 @@ public class ReplyListDelegate extends BaseRecyclerHolder {
 
         @Override
         protected void bindData(ViewHolder holder, Comment data, int position) {
-            TextView nicknameTextView = (TextView) holder.getView(R2.Id.contentTextView);
+            TextView nicknameTextView = (TextView) holder.getView(R.id.contentTextView);
             nicknameTextView.setText(data.getReply1ContentSpannableStringBuilder(14, true));
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import holders.ViewHolder;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class SeeAllAppraiseDelegate extends BaseRecyclerHolder {
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_see_all_appraise;
+        return R.layout.item_view_see_all_appraise;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SeeAllAppraiseDelegate extends BaseRecyclerHolder {
         // as a WeekActivityAppraiseModel and shown with WeekActivityAppraiseDelegate.
         RouteConfig routeConfig = new RouteConfig.Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder()
-                        .setTitle(AppInfoUtils.getText(R2.string.activity_appraise))
+                        .setTitle(AppInfoUtils.getText(R.string.activity_appraise))
                         .build())
                 .setApi("api/comment/:type/:rid")
                 .setParams(params)

@@ -20,7 +20,7 @@ import java.util.List;
 
 import image.ImageLoader;
 import recycler.BaseRecyclerAdapter;
-import res.Resources2;
+import com.jallenia.huazhi.R;
 import viewholder.ViewHolder;
 
 /**
@@ -30,7 +30,7 @@ import viewholder.ViewHolder;
 public class ServiceInfoItemProvider extends BaseRecyclerHolder {
     @Override
     public int getLayoutId() {
-        return Resources2.Layout2.item_view_buy_tick_desc;
+        return R.layout.item_view_buy_tick_desc;
     }
 
     @Override
@@ -41,29 +41,29 @@ public class ServiceInfoItemProvider extends BaseRecyclerHolder {
     @Override
     public void convert(final ViewHolder holder, ICommon.IBaseEntity entity, final int position) {
         BuyTickDescModel model = (BuyTickDescModel) entity;
-        final RecyclerView servicesRecyclerView = (RecyclerView) holder.getView(Resources2.Id.servicesRecyclerView);
+        final RecyclerView servicesRecyclerView = (RecyclerView) holder.getView(R.id.servicesRecyclerView);
         // A recycled row keeps its nested adapter, which is refilled rather than rebuilt.
         ServiceInfoAdapter serviceInfoAdapter = (ServiceInfoAdapter) servicesRecyclerView.getAdapter();
         if (serviceInfoAdapter == null) {
             // The adapter gets a copy of the list. replaceData clears its own data first, so if
             // both were the same list, addAll would add nothing and the row would stay empty.
-            serviceInfoAdapter = new ServiceInfoAdapter(context, Resources2.Layout2.item_view_service_info, new ArrayList<>(model.getServiceInfoModelList()));
+            serviceInfoAdapter = new ServiceInfoAdapter(context, R.layout.item_view_service_info, new ArrayList<>(model.getServiceInfoModelList()));
             servicesRecyclerView.setAdapter(serviceInfoAdapter);
         } else {
             serviceInfoAdapter.replaceData(model.getServiceInfoModelList());
         }
 
-        View tipView1 = holder.getView(Resources2.Id.tipView1);
-        View tipView2 = holder.getView(Resources2.Id.tipView2);
+        View tipView1 = holder.getView(R.id.tipView1);
+        View tipView2 = holder.getView(R.id.tipView2);
 
         setTipText(tipView1, model.getTip1());
         setTipText(tipView2, model.getTip2());
 
         // The dots are styled even when setTipText has hidden their tip.
-        View dotView1 = tipView1.findViewById(Resources2.Id.dotView);
-        View dotView2 = tipView2.findViewById(Resources2.Id.dotView);
-        ViewBackgroundUtils.setShapeBackground(dotView1, Resources2.Color2.cl_66, Resources2.Color2.cl_66, 0, 1);
-        ViewBackgroundUtils.setShapeBackground(dotView2, Resources2.Color2.cl_66, Resources2.Color2.cl_66, 0, 1);
+        View dotView1 = tipView1.findViewById(R.id.dotView);
+        View dotView2 = tipView2.findViewById(R.id.dotView);
+        ViewBackgroundUtils.setShapeBackground(dotView1, R.color.cl_66, R.color.cl_66, 0, 1);
+        ViewBackgroundUtils.setShapeBackground(dotView2, R.color.cl_66, R.color.cl_66, 0, 1);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ServiceInfoItemProvider extends BaseRecyclerHolder {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) view.findViewById(Resources2.Id.titleTextView);
+            TextView textView = (TextView) view.findViewById(R.id.titleTextView);
             textView.setText(text);
         }
     }
@@ -87,17 +87,17 @@ public class ServiceInfoItemProvider extends BaseRecyclerHolder {
 
         @Override
         protected void convert(ViewHolder holder, ServiceInfoModel item, int position) {
-            ImageView imageView = (ImageView) holder.getView(Resources2.Id.imageView);
+            ImageView imageView = (ImageView) holder.getView(R.id.imageView);
             // Service icons load as 20dp squares.
             int itemWidth = ScreenUtils.dpToPx(20.0F);
             PicUrl picUrl = item.getPicUrl();
             ImageLoader.load(imageView,
                     picUrl,
                     picUrl.getUrlBySize(itemWidth, PicUrl.PicType.DYNAMIC),
-                    Resources2.Color2.gray_light,
+                    R.color.gray_light,
                     itemWidth,
                     itemWidth);
-            holder.setText(Resources2.Id.textView, item.getName());
+            holder.setText(R.id.textView, item.getName());
         }
 
         public void replaceData(List<ServiceInfoModel> newDatas) {

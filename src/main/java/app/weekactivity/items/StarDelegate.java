@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import holders.ViewHolder;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -21,7 +21,7 @@ public class StarDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_star;
+        return R.layout.item_view_star;
     }
 
     @Override
@@ -31,11 +31,11 @@ public class StarDelegate extends BaseRecyclerHolder {
 
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
-        ImageView startImageView1 = (ImageView) holder.getView(R2.Id.starImageView1);
-        ImageView startImageView2 = (ImageView) holder.getView(R2.Id.starImageView2);
-        ImageView startImageView3 = (ImageView) holder.getView(R2.Id.starImageView3);
-        ImageView startImageView4 = (ImageView) holder.getView(R2.Id.starImageView4);
-        ImageView startImageView5 = (ImageView) holder.getView(R2.Id.starImageView5);
+        ImageView startImageView1 = (ImageView) holder.getView(R.id.starImageView1);
+        ImageView startImageView2 = (ImageView) holder.getView(R.id.starImageView2);
+        ImageView startImageView3 = (ImageView) holder.getView(R.id.starImageView3);
+        ImageView startImageView4 = (ImageView) holder.getView(R.id.starImageView4);
+        ImageView startImageView5 = (ImageView) holder.getView(R.id.starImageView5);
 
         starViews.clear();
         starViews.add(startImageView1);
@@ -57,9 +57,9 @@ public class StarDelegate extends BaseRecyclerHolder {
                 // 0 selects icon_start and any other value selects icon_start_. A null element
                 // throws when it is unboxed.
                 if (starList.get(index) == 0) {
-                    starImageView.setImageResource(R2.Drawable2.icon_start);
+                    starImageView.setImageResource(R.drawable.icon_start);
                 } else {
-                    starImageView.setImageResource(R2.Drawable2.icon_start_);
+                    starImageView.setImageResource(R.drawable.icon_start_);
                 }
             }
         }

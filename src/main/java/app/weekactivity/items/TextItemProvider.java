@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.models.editor.TextItemModel;
-import res.Resources2;
+import com.jallenia.huazhi.R;
 import viewholder.ViewHolder;
 
 /**
@@ -16,7 +16,7 @@ public class TextItemProvider extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return Resources2.Layout2.item_view_normal_text;
+        return R.layout.item_view_normal_text;
     }
 
     @Override
@@ -27,6 +27,6 @@ public class TextItemProvider extends BaseRecyclerHolder {
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity entity, int position) {
         TextItemModel textItemModel = (TextItemModel) entity;
-        holder.setText(Resources2.Id.contentTextView, textItemModel.getText());
+        holder.setText(R.id.contentTextView, textItemModel.getText());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import holders.ViewHolder;
 import images.ImageLoader;
-import weekactivity.R2;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -31,7 +31,7 @@ public class UserHeaderDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_user_header;
+        return R.layout.item_view_user_header;
     }
 
     @Override
@@ -46,21 +46,21 @@ public class UserHeaderDelegate extends BaseRecyclerHolder {
         User user = model.getUser();
         // getUser() and getAvatarPicUrl() are used unchecked, so both must be non-null for every
         // "user" item.
-        holder.setText(R2.Id.nicknameTextView, user.getNickname());
+        holder.setText(R.id.nicknameTextView, user.getNickname());
 
-        RoundedImageView avatarImageView = (RoundedImageView) holder.getView(R2.Id.avatarImageView);
+        RoundedImageView avatarImageView = (RoundedImageView) holder.getView(R.id.avatarImageView);
         // The avatar size is 36dp in pixels, for example 108 px at density 3. It is used for both
         // the URL size and the load bounds.
         int avatarSize = ScreenUtils.dpToPx(36.0F);
         PicUrl picUrl = user.getAvatarPicUrl();
         String url = picUrl.getUrlBySize(avatarSize, PicUrl.PicType.HEADER);
         ImageLoader.load(avatarImageView, picUrl, url,
-                R2.Drawable2.icon_default_avatar_110,
+                R.drawable.icon_default_avatar_110,
                 avatarSize, avatarSize);
 
-        holder.setText(R2.Id.timeTextView, TimeUtils.formatRelativeTime(model.getCreatedTime()));
+        holder.setText(R.id.timeTextView, TimeUtils.formatRelativeTime(model.getCreatedTime()));
 
-        holder.setOnClickListener(R2.Id.moreLayout, v -> showMoreOptions(model, v));
+        holder.setOnClickListener(R.id.moreLayout, v -> showMoreOptions(model, v));
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserHeaderDelegate extends BaseRecyclerHolder {
         if (null == options) {
             options = new ArrayList<>();
             OptionsEntity options1 = new OptionsEntity();
-            options1.setTitle(AppInfoUtils.getText(R2.string.report));
+            options1.setTitle(AppInfoUtils.getText(R.string.report));
             options1.setType("0");
             options.add(options1);
         }

@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import circle.AppResources;
+import com.jallenia.huazhi.R;
 import holders.ViewHolder;
 import images.ImageLoader;
-import weekactivity.R2;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -49,7 +48,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
 
     @Override
     public int getItemViewLayoutId() {
-        return R2.Layout2.item_view_week_activity_appraise;
+        return R.layout.item_view_week_activity_appraise;
     }
 
     @Override
@@ -60,7 +59,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         WeekActivityAppraiseModel model = (WeekActivityAppraiseModel) item;
-        holder.setText(R2.Id.contentTextView, model.getContent());
+        holder.setText(R.id.contentTextView, model.getContent());
 
         // 作者和更多选项
         bindAuthor(holder, model);
@@ -79,26 +78,26 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
         // Anonymity wins over a present user. The anonymous avatar and "已匿名" are shown and no
         // avatar click is set.
         if (model.isAnonymous()) {
-            holder.setImageResource(R2.Id.avatarImageView, R2.Drawable2.icon_anonymous_header);
-            holder.setText(R2.Id.nicknameTextView, "已匿名");
+            holder.setImageResource(R.id.avatarImageView, R.drawable.icon_anonymous_header);
+            holder.setText(R.id.nicknameTextView, "已匿名");
         } else if (null != user) {
-            holder.setText(R2.Id.nicknameTextView, user.getNickname());
+            holder.setText(R.id.nicknameTextView, user.getNickname());
 
-            RoundedImageView avatarImageView = (RoundedImageView) holder.getView(R2.Id.avatarImageView);
+            RoundedImageView avatarImageView = (RoundedImageView) holder.getView(R.id.avatarImageView);
             int avatarSize = ScreenUtils.dpToPx(36.0F);
             PicUrl picUrl = user.getAvatarPicUrl();
             String url = picUrl.getUrlBySize(avatarSize, PicUrl.PicType.HEADER);
             ImageLoader.load(avatarImageView, picUrl, url,
-                    R2.Drawable2.icon_default_avatar_110,
+                    R.drawable.icon_default_avatar_110,
                     avatarSize, avatarSize);
 
             // Tapping the avatar opens that user's page for this bind's user.
-            holder.setOnClickListener(AppResources.Id.avatarImageView, v -> openUserDetail(user, v));
+            holder.setOnClickListener(R.id.avatarImageView, v -> openUserDetail(user, v));
         }
 
         // Time and the more button are bound for every row, anonymous or not.
-        holder.setText(R2.Id.timeTextView, TimeUtils.formatRelativeTime(model.getTime()));
-        holder.setOnClickListener(R2.Id.moreLayout, v -> showMoreOptions(model, v));
+        holder.setText(R.id.timeTextView, TimeUtils.formatRelativeTime(model.getTime()));
+        holder.setOnClickListener(R.id.moreLayout, v -> showMoreOptions(model, v));
     }
 
     private void openUserDetail(SimpleUser user, View v) {
@@ -125,7 +124,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
         if (null == reportOptions) {
             reportOptions = new ArrayList<>();
             OptionsEntity options1 = new OptionsEntity();
-            options1.setTitle(AppInfoUtils.getText(R2.string.report));
+            options1.setTitle(AppInfoUtils.getText(R.string.report));
             options1.setType("0");
             reportOptions.add(options1);
         }
@@ -145,11 +144,11 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
     }
 
     private void bindStars(ViewHolder holder, WeekActivityAppraiseModel model) {
-        ImageView startImageView1 = (ImageView) holder.getView(R2.Id.starImageView1);
-        ImageView startImageView2 = (ImageView) holder.getView(R2.Id.starImageView2);
-        ImageView startImageView3 = (ImageView) holder.getView(R2.Id.starImageView3);
-        ImageView startImageView4 = (ImageView) holder.getView(R2.Id.starImageView4);
-        ImageView startImageView5 = (ImageView) holder.getView(R2.Id.starImageView5);
+        ImageView startImageView1 = (ImageView) holder.getView(R.id.starImageView1);
+        ImageView startImageView2 = (ImageView) holder.getView(R.id.starImageView2);
+        ImageView startImageView3 = (ImageView) holder.getView(R.id.starImageView3);
+        ImageView startImageView4 = (ImageView) holder.getView(R.id.starImageView4);
+        ImageView startImageView5 = (ImageView) holder.getView(R.id.starImageView5);
 
         starViews.clear();
         starViews.add(startImageView1);
@@ -166,17 +165,17 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
             ImageView starImageView = starViews.get(index);
 
             if (index < score) {
-                starImageView.setImageResource(R2.Drawable2.icon_start_);
+                starImageView.setImageResource(R.drawable.icon_start_);
             } else {
-                starImageView.setImageResource(R2.Drawable2.icon_start);
+                starImageView.setImageResource(R.drawable.icon_start);
             }
         }
     }
 
     private void bindPictures(ViewHolder holder, WeekActivityAppraiseModel model) {
-        RoundedImageView pictureImageView1 = (RoundedImageView) holder.getView(R2.Id.imageView1);
-        RoundedImageView pictureImageView2 = (RoundedImageView) holder.getView(R2.Id.imageView1);
-        RoundedImageView pictureImageView3 = (RoundedImageView) holder.getView(R2.Id.imageView1);
+        RoundedImageView pictureImageView1 = (RoundedImageView) holder.getView(R.id.imageView1);
+        RoundedImageView pictureImageView2 = (RoundedImageView) holder.getView(R.id.imageView1);
+        RoundedImageView pictureImageView3 = (RoundedImageView) holder.getView(R.id.imageView1);
 
         pictureViews.clear();
         pictureViews.add(pictureImageView1);
@@ -216,7 +215,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
                     PicUrl picUrl = picUrls.get(index);
                     String url = picUrl.getUrlBySize(size, PicUrl.PicType.DYNAMIC);
                     ImageLoader.load(imageView, picUrl, url,
-                            R2.Drawable2.icon_default_avatar_110,
+                            R.drawable.icon_default_avatar_110,
                             size, size);
                 } else {
                     imageView.setVisibility(View.GONE);
@@ -229,7 +228,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
      * 置评论的回复部分
      */
     private void bindReply(ViewHolder holder, WeekActivityAppraiseModel model) {
-        TextView replyTextView = (TextView) holder.getView(R2.Id.replyTextView);
+        TextView replyTextView = (TextView) holder.getView(R.id.replyTextView);
 
         // The suffix is written into the shared model itself. The contains check stops rebinds
         // from appending "回复" again, and a nickname that already contains it anywhere is left as

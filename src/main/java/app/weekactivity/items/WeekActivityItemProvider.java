@@ -23,7 +23,7 @@ import com.jallenia.widget.ScaleImageView;
 
 import app.api2.ApiHelper;
 import image.ImageLoader;
-import res.Resources2;
+import com.jallenia.huazhi.R;
 import viewholder.ViewHolder;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
     @Override
     public int getLayoutId() {
-        return Resources2.Layout2.item_view_week_activity;
+        return R.layout.item_view_week_activity;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
             activity.setHasCollect(1);
         }
 
-        ScaleImageView coverImageView = (ScaleImageView) holder.getView(Resources2.Id.coverImageView);
+        ScaleImageView coverImageView = (ScaleImageView) holder.getView(R.id.coverImageView);
 
         PicUrl coverPicUrl = activity.getCoverPicUrl();
         // A missing cover URL hides the cover view instead of showing the lose_img placeholder.
@@ -129,19 +129,19 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
             final int size = ScreenUtils.dpToPx(20.0F);
             coverImageView.setCornerRadius(ScreenUtils.dpToPxFloat(4.0F));
-            ImageLoader.load(coverImageView, coverPicUrl, coverPicUrl.getUrlBySize(size, PicUrl.PicType.DYNAMIC), Resources2.Drawable2.lose_img, size, size);
+            ImageLoader.load(coverImageView, coverPicUrl, coverPicUrl.getUrlBySize(size, PicUrl.PicType.DYNAMIC), R.drawable.lose_img, size, size);
         }
-        holder.setText(Resources2.Id.titleTextView, activity.getTitle());
-        holder.setText(Resources2.Id.descTextView, activity.getDesc());
-        holder.setText(Resources2.Id.locationTextView, activity.getLocationRegion());
-        holder.setText(Resources2.Id.stateTextView, activity.getStateText());
-        holder.setVisible(Resources2.Id.priceTextView2, activity.getPrice() > 0);
-        holder.setText(Resources2.Id.priceTextView, activity.getPriceText());
+        holder.setText(R.id.titleTextView, activity.getTitle());
+        holder.setText(R.id.descTextView, activity.getDesc());
+        holder.setText(R.id.locationTextView, activity.getLocationRegion());
+        holder.setText(R.id.stateTextView, activity.getStateText());
+        holder.setVisible(R.id.priceTextView2, activity.getPrice() > 0);
+        holder.setText(R.id.priceTextView, activity.getPriceText());
         // The icon_item_collect_ drawable marks collected rows.
-        int collectImageId = activity.isCollected() || collected ? Resources2.Drawable2.icon_item_collect_ : Resources2.Drawable2.icon_item_collect;
-        holder.setImageResource(Resources2.Id.collectImageView, collectImageId);
+        int collectImageId = activity.isCollected() || collected ? R.drawable.icon_item_collect_ : R.drawable.icon_item_collect;
+        holder.setImageResource(R.id.collectImageView, collectImageId);
 
-        holder.setOnClickListener(Resources2.Id.collectImageView, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.collectImageView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleCollect(holder, activity, position, v);
@@ -171,7 +171,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
         // Blocks repeat taps while the request is out. Both callbacks make the icon clickable
         // again.
-        holder.getView(Resources2.Id.collectImageView).setClickable(false);
+        holder.getView(R.id.collectImageView).setClickable(false);
         // Sends the state from before the toggle. hasCollect flips only in the three-argument
         // callback.
         ApiHelper.toggleCollection(getContext(), activity.isCollected(), activity.getResourceType(), activity.getId(), new com.lzy.okcallback.b_2<SimpleResponse>() {
@@ -180,9 +180,9 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
                 // 仅接口成功才更新收藏状态
                 activity.setHasCollect(activity.isCollected() ? 0 : 1);
-                holder.setImageResource(Resources2.Id.collectImageView,
-                        activity.isCollected() ? Resources2.Drawable2.icon_item_collect_ : Resources2.Drawable2.icon_item_collect);
-                holder.getView(Resources2.Id.collectImageView).setClickable(true);
+                holder.setImageResource(R.id.collectImageView,
+                        activity.isCollected() ? R.drawable.icon_item_collect_ : R.drawable.icon_item_collect);
+                holder.getView(R.id.collectImageView).setClickable(true);
 
                 // Posts the new state so every subscribed provider can update its copy of this
                 // activity.
@@ -205,7 +205,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
             @Override
             public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
-                holder.getView(Resources2.Id.collectImageView).setClickable(true);
+                holder.getView(R.id.collectImageView).setClickable(true);
 
                 // The overload with an Exception leaves hasCollect and the icon unchanged and
                 // shows the error text.

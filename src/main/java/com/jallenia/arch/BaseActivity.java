@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

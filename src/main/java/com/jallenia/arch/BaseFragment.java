@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -388,7 +390,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (LogUtils.isLogEnabled()) {
             LogUtils.info(TAG, getLogTag() + " onActivityCreated  activity = " + getActivity());
         }
-        netErrorTips = getStringById(AppResources.StringRes.net_error_tips);
+        netErrorTips = getStringById(R.string.net_error_tips);
         activityCreated = true;
         if (getWrapperMode() != 0) {
             lazyInit();
@@ -599,7 +601,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (getActivity() == null) {
             return;
         }
-        getActivity().overridePendingTransition(AppResources.AnimRes.slide_right_in, AppResources.AnimRes.slide_left_out);
+        getActivity().overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
         super.findViews();
         // May be null if the layout has no title bar. setListeners checks for this, but
         // applyTitle, setRightImage, setRightBtnText and setRightTextVisible do not.
-        titleBar = findViewById(AppResources.ViewIds.titleBar);
+        titleBar = findViewById(R.id.titleBar);
     }
 
     @Override
@@ -185,15 +187,15 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
         // outside its child views lands in the last branch.
         int id = v.getId();
 
-        if (id == AppResources.ViewIds.id_titleBar_left_view) {
+        if (id == R.id.id_titleBar_left_view) {
             onBackClick();
-        } else if (id == AppResources.ViewIds.id_titleBar_right_iv1) {
+        } else if (id == R.id.id_titleBar_right_iv1) {
             onRightImageClick();
-        } else if (id == AppResources.ViewIds.id_titleBar_right_tv) {
+        } else if (id == R.id.id_titleBar_right_tv) {
             onRightTextClick();
-        } else if (id == AppResources.ViewIds.id_titleBar_right_iv2) {
+        } else if (id == R.id.id_titleBar_right_iv2) {
             onRightImage2Click();
-        } else if (id == AppResources.ViewIds.titleBar) {
+        } else if (id == R.id.titleBar) {
             // only titlebar origin area,not include bar_left & bar_right view areas
             onTitleBarClick();
         }

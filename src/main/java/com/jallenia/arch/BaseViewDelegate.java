@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
@@ -112,7 +114,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
 		//绑定ButterKnife
 		mUnBinder = ButterKnife.bind(this, rootView);
 		// The title bar is optional. A root view without the titleBar id skips title setup.
-		mTitleBar = rootView.findViewById(AppResources.ViewIds.titleBar);
+		mTitleBar = rootView.findViewById(R.id.titleBar);
 		if (mTitleBar != null) {
 			initTitleBar();
 		}
@@ -325,7 +327,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
 
 	@Override
 	public int getBackgroundResId() {
-		return AppResources.ColorRes.bg_color;
+		return R.color.bg_color;
 	}
 
 	/**

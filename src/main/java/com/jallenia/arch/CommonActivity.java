@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +86,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
                 lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 lp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                 lp.gravity = Gravity.BOTTOM;
-                window.setWindowAnimations(AppResources.Styles.animation_dialog_style);
+                window.setWindowAnimations(R.style.animation_dialog_style);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 window.setAttributes(lp);
                 int uiOptions;
@@ -102,8 +104,8 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
             } else {
                 lp.gravity = Gravity.BOTTOM;
                 lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
-                window.setWindowAnimations(AppResources.Styles.animation_fade_style);
-                window.setBackgroundDrawableResource(AppResources.Colors.half_alpha);
+                window.setWindowAnimations(R.style.animation_fade_style);
+                window.setBackgroundDrawableResource(R.color.half_alpha);
                 window.setAttributes(lp);
             }
         } else {
@@ -125,15 +127,15 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
     public void setTheme(int resid) {
         parseIntent();
         if (isLargeImage) {
-            super.setTheme(AppResources.Styles.show_image_theme_fullscreen);
+            super.setTheme(R.style.show_image_theme_fullscreen);
         } else if (isDialog) {
             if (routeConfig.isUseFragment()) {
-                super.setTheme(AppResources.Styles.Translucent);
+                super.setTheme(R.style.Translucent);
             } else {
-                super.setTheme(AppResources.Styles.ThemeActivity);
+                super.setTheme(R.style.ThemeActivity);
             }
         } else {
-            super.setTheme(AppResources.Styles.ThemeActivity);
+            super.setTheme(R.style.ThemeActivity);
         }
     }
 
@@ -163,7 +165,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
         if (routeConfig.isUseFragment()) {
             // In fragment mode the fragment goes into main_container, which this layout must
             // contain.
-            View fl = View.inflate(this, AppResources.LayoutRes.activity_fragment, null);
+            View fl = View.inflate(this, R.layout.activity_fragment, null);
             bindCloseListener(fl);
             setContentView(fl);
             fragment = getOrAddFragment();
@@ -240,7 +242,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
             fragment = getLoadingDialog();
             if (fragment != null) {
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.add(AppResources.ViewIds.main_container, fragment, "fragment");
+                transaction.add(R.id.main_container, fragment, "fragment");
                 transaction.commitAllowingStateLoss();
             }
         } else {

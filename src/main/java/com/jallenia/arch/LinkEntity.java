@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -175,7 +177,7 @@ public class LinkEntity<T> implements Parcelable, Serializable {
     }
 
     protected String getDefaultTitle() {
-        return AppInfoUtils.getString(AppResources.StringRes.app_name);
+        return AppInfoUtils.getString(R.string.app_name);
     }
 
     /**

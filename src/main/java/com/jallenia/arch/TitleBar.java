@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -51,7 +53,7 @@ public class TitleBar extends Toolbar implements ITitleBar {
             return;
         }
 
-        ViewBackgroundUtils.setRippleBackground(context, v, ScreenUtils.dpToPx(50.0F), (int) context.getResources().getDimension(AppResources.Dimens.title_bar_height), ScreenUtils.dpToPx(10.0F),
+        ViewBackgroundUtils.setRippleBackground(context, v, ScreenUtils.dpToPx(50.0F), (int) context.getResources().getDimension(R.dimen.title_bar_height), ScreenUtils.dpToPx(10.0F),
                 ScreenUtils.dpToPx(25.0F));
     }
 
@@ -60,14 +62,14 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // at the edge.
         setContentInsetStartWithNavigation(0);
         toolTitleBar = createToolTitleBar(context);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(AppResources.Dimens.title_bar_height));
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.title_bar_height));
         p.gravity = Gravity.CENTER_VERTICAL;
         toolTitleBar.setLayoutParams(p);
         // Transparent so the bg_title_bar drawable set on the Toolbar shows through, including
         // behind the status bar padding.
         toolTitleBar.setBackgroundResource(android.R.color.transparent);
         addView(toolTitleBar);
-        setBackgroundResource(AppResources.Drawables.bg_title_bar);
+        setBackgroundResource(R.drawable.bg_title_bar);
         final int statusBarHeight;
         // Above API 19 the status bar height is added to the top padding. onMeasure adds the same
         // amount, so change both together.
@@ -465,9 +467,9 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // the padding added in init. The parent's height spec is not used.
         if (Build.VERSION.SDK_INT > 19) {
             super.onMeasure(widthMeasureSpec,
-                    (int) getResources().getDimension(AppResources.Dimens.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()));
+                    (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()));
         } else {
-            super.onMeasure(widthMeasureSpec, (int) getResources().getDimension(AppResources.Dimens.title_bar_height));
+            super.onMeasure(widthMeasureSpec, (int) getResources().getDimension(R.dimen.title_bar_height));
         }
 
     }

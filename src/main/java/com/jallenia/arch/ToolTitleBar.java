@@ -1,5 +1,7 @@
 package com.jallenia.arch;
 
+
+import com.jallenia.huazhi.R;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -34,18 +36,18 @@ import com.jallenia.widget.tint.TintImageView;
  */
 public class ToolTitleBar extends RelativeLayout {
 
-    public  static final int leftViewId = AppResources.ViewIds.id_titleBar_left_view;
-    public  static final int    titleViewId       = AppResources.ViewIds.id_titleBar_title_view;
-    public  static final int    rightViewId       = AppResources.ViewIds.id_titleBar_right_view;
-    public  static final int    leftIvId          = AppResources.ViewIds.id_titleBar_left_iv;
-    public  static final int    leftArrowIvId          = AppResources.ViewIds.id_titleBar_left_arrow_iv;
-    public  static final int    leftTvId          = AppResources.ViewIds.id_titleBar_left_tv;
-    public  static final int    rightTvId         = AppResources.ViewIds.id_titleBar_right_tv;
-    public  static final int    rightIv1Id         = AppResources.ViewIds.id_titleBar_right_iv1;
-    public  static final int    rightIv2Id         = AppResources.ViewIds.id_titleBar_right_iv2;
-    public  static final int    rightImage2Id      = AppResources.ViewIds.id_titleBar_right_image2;
-    public  static final int    rightIv3Id         = AppResources.ViewIds.id_titleBar_right_iv3;
-    public  static final int    rightTv1IvId         = AppResources.ViewIds.id_titleBar_right_tv1_iv;
+    public  static final int leftViewId = R.id.id_titleBar_left_view;
+    public  static final int    titleViewId       = R.id.id_titleBar_title_view;
+    public  static final int    rightViewId       = R.id.id_titleBar_right_view;
+    public  static final int    leftIvId          = R.id.id_titleBar_left_iv;
+    public  static final int    leftArrowIvId          = R.id.id_titleBar_left_arrow_iv;
+    public  static final int    leftTvId          = R.id.id_titleBar_left_tv;
+    public  static final int    rightTvId         = R.id.id_titleBar_right_tv;
+    public  static final int    rightIv1Id         = R.id.id_titleBar_right_iv1;
+    public  static final int    rightIv2Id         = R.id.id_titleBar_right_iv2;
+    public  static final int    rightImage2Id      = R.id.id_titleBar_right_image2;
+    public  static final int    rightIv3Id         = R.id.id_titleBar_right_iv3;
+    public  static final int    rightTv1IvId         = R.id.id_titleBar_right_tv1_iv;
 
     protected ImageView   leftIv;
     private View leftView;
@@ -71,7 +73,7 @@ public class ToolTitleBar extends RelativeLayout {
      */
     public static int resolveTextColor(boolean clickable) {
         // Enabled text uses the title bar text color; anything not clickable falls back to cl_99.
-        return AppInfoUtils.getColor(clickable ? AppResources.ColorRes.titleBar_text_color : AppResources.ColorRes.cl_99);
+        return AppInfoUtils.getColor(clickable ? R.color.titleBar_text_color : R.color.cl_99);
     }
 
     /**
@@ -132,7 +134,7 @@ public class ToolTitleBar extends RelativeLayout {
 
     protected void layoutLeftView() {
         int width = ScreenUtils.dpToPx(50);
-        int height = (int) getResources().getDimension(AppResources.Dimens.title_bar_height);
+        int height = (int) getResources().getDimension(R.dimen.title_bar_height);
         // Gives the 50dp-wide, bar-height left container its touch ripple.
         ViewBackgroundUtils.setRippleBackground(getContext(), leftView, width, height,
                 ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(25));
@@ -148,7 +150,7 @@ public class ToolTitleBar extends RelativeLayout {
         }
         titleTv = new TextView(getContext());
         titleTv.setId(titleViewId);
-        TextViewCompat.setTextAppearance(titleTv, AppResources.StyleRes.public_title_txt_style);
+        TextViewCompat.setTextAppearance(titleTv, R.style.public_title_txt_style);
 
         titleTv.setSingleLine(true);
         titleTv.setIncludeFontPadding(false);
@@ -195,13 +197,13 @@ public class ToolTitleBar extends RelativeLayout {
         addView(titleView, rightParams);
 
         bottomLine = new View(getContext());
-        bottomLine.setId(AppResources.ViewIds.id_titleBar_bottom_line);
+        bottomLine.setId(R.id.id_titleBar_bottom_line);
         // The 1dp divider is pinned to the bottom edge and drawn over the other children because
         // it is added last.
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT,ScreenUtils.dpToPx(1));
         lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomLine.setLayoutParams(lineParams);
-        bottomLine.setBackgroundResource(AppResources.ColorRes.divider_title_bar);
+        bottomLine.setBackgroundResource(R.color.divider_title_bar);
         addView(bottomLine);
 
     }
@@ -213,16 +215,16 @@ public class ToolTitleBar extends RelativeLayout {
         leftIv = new TintImageView(getContext());
         leftIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         leftIv.setId(leftIvId);
-        leftIv.setImageResource(AppResources.Drawables.icon_top_back);
+        leftIv.setImageResource(R.drawable.icon_top_back);
         // Tints the back icon with the title bar image color, and uses cl_99 as the fourth color
         // argument.
         ColorUtils.tintImage(getContext(),
                 this.leftIv,
-                AppResources.Drawables.icon_top_back,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.titleBar_image_color)),
+                R.drawable.icon_top_back,
+                Integer.valueOf(AppInfoUtils.getColor(R.color.titleBar_image_color)),
                 null,
                 null,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.cl_99))
+                Integer.valueOf(AppInfoUtils.getColor(R.color.cl_99))
         );
     }
 
@@ -235,11 +237,11 @@ public class ToolTitleBar extends RelativeLayout {
         leftArrowIv.setId(leftArrowIvId);
         ColorUtils.tintImage(getContext(),
                 this.leftArrowIv,
-                AppResources.Drawables.icon_top_back,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.titleBar_image_color)),
+                R.drawable.icon_top_back,
+                Integer.valueOf(AppInfoUtils.getColor(R.color.titleBar_image_color)),
                 null,
                 null,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.cl_99))
+                Integer.valueOf(AppInfoUtils.getColor(R.color.cl_99))
         );
 
     }
@@ -250,14 +252,14 @@ public class ToolTitleBar extends RelativeLayout {
         }
         leftTv = new TextView(getContext());
         leftTv.setId(leftTvId);
-        TextViewCompat.setTextAppearance(leftTv, AppResources.StyleRes.public_sub_title_txt_style);
+        TextViewCompat.setTextAppearance(leftTv, R.style.public_sub_title_txt_style);
         int padding8 = ScreenUtils.dpToPx(8);
         leftTv.setPadding(padding8, padding8, padding8, padding8);
         leftTv.setMaxWidth(ScreenUtils.dpToPx(180));
         leftTv.setEllipsize(TextUtils.TruncateAt.END);
         leftTv.setSingleLine();
 
-        leftTv.setTextColor(AppInfoUtils.getColor(AppResources.ColorRes.titleBar_text_color));
+        leftTv.setTextColor(AppInfoUtils.getColor(R.color.titleBar_text_color));
     }
 
     /**
@@ -346,18 +348,18 @@ public class ToolTitleBar extends RelativeLayout {
             int padding16 = ScreenUtils.dpToPx(16);
             rightTv.setPadding(padding16, 0, padding16, 0);
             int width = ScreenUtils.dpToPx(62);
-            int height = (int) getResources().getDimension(AppResources.Dimens.title_bar_height);
+            int height = (int) getResources().getDimension(R.dimen.title_bar_height);
             ViewBackgroundUtils.setRippleBackground(getContext(), rightTv, width, height,
                     ScreenUtils.dpToPx(16), ScreenUtils.dpToPx(20));
-            TextViewCompat.setTextAppearance(rightTv, AppResources.StyleRes.aa30);
+            TextViewCompat.setTextAppearance(rightTv, R.style.aa30);
         } else {
-            rightTv.setBackgroundResource(AppResources.Drawables.bg_black_corner_2_stroke_1_white_btn);
+            rightTv.setBackgroundResource(R.drawable.bg_black_corner_2_stroke_1_white_btn);
             int padding3 = ScreenUtils.dpToPx(3);
             rightTv.setPadding(padding3, padding3, padding3, padding3);
-            TextViewCompat.setTextAppearance(rightTv, AppResources.StyleRes.aa22);
+            TextViewCompat.setTextAppearance(rightTv, R.style.aa22);
         }
 
-        rightTv.setTextColor(AppInfoUtils.getColor(AppResources.ColorRes.titleBar_text_color));
+        rightTv.setTextColor(AppInfoUtils.getColor(R.color.titleBar_text_color));
     }
 
     /**
@@ -372,9 +374,9 @@ public class ToolTitleBar extends RelativeLayout {
     private int initRightImage1(ITitleBar.TitleBarViewType viewType) {
         rightView1 = new RelativeLayout(getContext());
         rightView1.setId(rightIv1Id);
-        rightView1.setBackgroundResource(AppResources.Drawables.title_btn_transparent_sel);
-        int width = (int) getResources().getDimension(AppResources.Dimens.title_bar_height);
-        int height = (int) getResources().getDimension(AppResources.Dimens.title_bar_height);
+        rightView1.setBackgroundResource(R.drawable.title_btn_transparent_sel);
+        int width = (int) getResources().getDimension(R.dimen.title_bar_height);
+        int height = (int) getResources().getDimension(R.dimen.title_bar_height);
         ViewBackgroundUtils.setRippleBackground(getContext(), rightView1, width, height,
                 ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(18));
         rightBtn = new TintImageView(getContext());
@@ -413,7 +415,7 @@ public class ToolTitleBar extends RelativeLayout {
         rightView2.setId(rightIv2Id);
         rightView2.setPadding(ScreenUtils.dpToPx(8), 0, ScreenUtils.dpToPx(8), 0);
         int width = ScreenUtils.dpToPx(46);
-        int height = (int) getResources().getDimension(AppResources.Dimens.title_bar_height);
+        int height = (int) getResources().getDimension(R.dimen.title_bar_height);
         ViewBackgroundUtils.setRippleBackground(getContext(), rightView2, width, height,
                 ScreenUtils.dpToPx(8), ScreenUtils.dpToPx(20));
         rightImage2 = new TintImageView(getContext());
@@ -425,11 +427,11 @@ public class ToolTitleBar extends RelativeLayout {
         rightView2.addView(rightImage2, leftIconParam);
         ColorUtils.tintImage(getContext(),
                 this.rightImage2,
-                AppResources.Drawables.icon_top_back,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.titleBar_text_color)),
+                R.drawable.icon_top_back,
+                Integer.valueOf(AppInfoUtils.getColor(R.color.titleBar_text_color)),
                 null,
                 null,
-                Integer.valueOf(AppInfoUtils.getColor(AppResources.ColorRes.cl_99))
+                Integer.valueOf(AppInfoUtils.getColor(R.color.cl_99))
         );
         return ScreenUtils.dpToPx(46);
     }
@@ -443,9 +445,9 @@ public class ToolTitleBar extends RelativeLayout {
         }
         TextView tv = new TextView(getContext());
         tv.setId(rightIv3Id);
-        tv.setBackgroundResource(AppResources.Drawables.message_red_point_tip_bg);
+        tv.setBackgroundResource(R.drawable.message_red_point_tip_bg);
         tv.setVisibility(View.GONE);
-        TextViewCompat.setTextAppearance(tv, AppResources.StyleRes.red_point);
+        TextViewCompat.setTextAppearance(tv, R.style.red_point);
         tv.setGravity(Gravity.CENTER);
         rightRedPoint = tv;
     }
@@ -866,7 +868,7 @@ public class ToolTitleBar extends RelativeLayout {
         rightTv.setBackgroundResource(android.R.color.transparent);
         rightTv.setPadding(0, 0, 0, 0);
         rightTv.setGravity(Gravity.CENTER);
-        TextViewCompat.setTextAppearance(rightTv, AppResources.StyleRes.aa30);
+        TextViewCompat.setTextAppearance(rightTv, R.style.aa30);
         int widthAndHeight30 = ScreenUtils.dpToPx(30);
         ViewBackgroundUtils.setRippleBackground(getContext(), rightTv, widthAndHeight30, widthAndHeight30,
                 0, ScreenUtils.dpToPx(20));

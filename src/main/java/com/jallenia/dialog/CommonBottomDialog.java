@@ -1,5 +1,7 @@
 package com.jallenia.dialog;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -38,7 +40,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
     }
 
     public CommonBottomDialog(Context context, boolean dismissOnClick) {
-        super(context, AppResources.StyleRes.common_dialog);
+        super(context, R.style.common_dialog);
         this.dismissOnClick = dismissOnClick;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         initDialog();
@@ -71,7 +73,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.BOTTOM;
-            window.setWindowAnimations(AppResources.StyleRes.animation_dialog_style); //设置进入/退出动画
+            window.setWindowAnimations(R.style.animation_dialog_style); //设置进入/退出动画
             window.setBackgroundDrawable(new ColorDrawable());
             window.setAttributes(lp);
         }
@@ -98,9 +100,9 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
     }
 
     private View createContentView() {
-        View view = View.inflate(getContext(), AppResources.LayoutIds.view_dialog_bottom, null);
-        cancelView = view.findViewById(AppResources.ViewIds.cancelTextView);
-        optionsContainer = (LinearLayout) view.findViewById(AppResources.ViewIds.contentView);
+        View view = View.inflate(getContext(), R.layout.view_dialog_bottom, null);
+        cancelView = view.findViewById(R.id.cancelTextView);
+        optionsContainer = (LinearLayout) view.findViewById(R.id.contentView);
         // Calls dismiss, not cancel, so an OnCancelListener does not fire for this view.
         cancelView.setOnClickListener(v -> CommonBottomDialog.this.onCancelClicked(v));
         return view;
@@ -114,7 +116,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
         int layoutId = entity.getLayoutId();
         // A layout id of 0 means the entity sets none, so the default row layout is used.
         if (layoutId == 0) {
-            layoutId = AppResources.LayoutIds.base_bottom_popup_item;
+            layoutId = R.layout.base_bottom_popup_item;
         }
         // The row layout's root must be a ViewGroup.
         ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutId, optionsContainer, false);
@@ -124,7 +126,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
         view.setTag(entity);
         // The position is stored under a resource-id key, so it does not overwrite the entity kept
         // in the plain tag.
-        view.setTag(AppResources.ViewIds.leftTitleTextView, position);
+        view.setTag(R.id.leftTitleTextView, position);
         view.setOnClickListener(this);
 
         layoutParams.topMargin = 0;
@@ -133,17 +135,17 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
         layoutParams.bottomMargin = ScreenUtils.dpToPx(0.5f);
 
         // Custom row layouts may leave out any of these views; missing ones are skipped.
-        TextView titleTextView = (TextView) view.findViewById(AppResources.ViewIds.leftTitleTextView);
+        TextView titleTextView = (TextView) view.findViewById(R.id.leftTitleTextView);
         if (titleTextView != null) {
             titleTextView.setText(entity.getTitle());
         }
 
-        TextView contentTextView = (TextView) view.findViewById(AppResources.ViewIds.contentTextView);
+        TextView contentTextView = (TextView) view.findViewById(R.id.contentTextView);
         if (contentTextView != null) {
             contentTextView.setText(entity.getText());
         }
 
-        ImageView imageView = (ImageView) view.findViewById(AppResources.ViewIds.imageView);
+        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         if (imageView != null) {
             imageView.setImageResource(entity.getImageResId());
         }
@@ -164,7 +166,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OptionsEntity entity = (OptionsEntity) v.getTag();
-        int position = (int) v.getTag(AppResources.ViewIds.leftTitleTextView);
+        int position = (int) v.getTag(R.id.leftTitleTextView);
         // Exceptions from the listener are logged and swallowed. With dismissOnClick the dialog
         // still closes afterwards.
         try {

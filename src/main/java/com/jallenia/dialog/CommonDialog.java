@@ -1,5 +1,7 @@
 package com.jallenia.dialog;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +47,7 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context) {
 
         //父类构造 第二个为该dialog显示的样式
-        super(context, AppResources.StyleRes.common_dialog);
+        super(context, R.style.common_dialog);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏dialog顶部的title
 
@@ -88,14 +90,14 @@ public class CommonDialog extends Dialog {
     }
 
     private void initViews() {
-        View view = View.inflate(context, AppResources.LayoutIds.dialog_round_rectangle_tips, null);
+        View view = View.inflate(context, R.layout.dialog_round_rectangle_tips, null);
         setContentView(view);
 
-        titleView = (TextView) view.findViewById(AppResources.ViewIds.title_tv);
-        contentView = (TextView) view.findViewById(AppResources.ViewIds.content_tv);
+        titleView = (TextView) view.findViewById(R.id.title_tv);
+        contentView = (TextView) view.findViewById(R.id.content_tv);
 
-        leftButton = (TextView) view.findViewById(AppResources.ViewIds.left_btn);
-        rightButton = (TextView) view.findViewById(AppResources.ViewIds.right_btn);
+        leftButton = (TextView) view.findViewById(R.id.left_btn);
+        rightButton = (TextView) view.findViewById(R.id.right_btn);
 
         styleButton(leftButton);
         styleButton(rightButton);
@@ -116,9 +118,9 @@ public class CommonDialog extends Dialog {
     }
 
     private void styleButton(TextView TextView) {
-        int normalColor = ContextCompat.getColor(getContext(), AppResources.ColorIds.cl_33);
+        int normalColor = ContextCompat.getColor(getContext(), R.color.cl_33);
         // The pressed color is the theme color run through adjustColor with 0.8.
-        int pressedColor = ColorUtils.adjustColor(AppInfoUtils.getColor(AppResources.ColorIds.theme_color), 0.8F);
+        int pressedColor = ColorUtils.adjustColor(AppInfoUtils.getColor(R.color.theme_color), 0.8F);
         ColorUtils.setTextColors(TextView, normalColor, pressedColor);
     }
 
@@ -151,7 +153,7 @@ public class CommonDialog extends Dialog {
         if (content != null) {
             contentView.setVisibility(View.VISIBLE);
             // The content color is reset on every update, overwriting any earlier setTextColor.
-            contentView.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.dialog_tips_color));
+            contentView.setTextColor(ContextCompat.getColor(context, R.color.dialog_tips_color));
             contentView.setText(content);
         } else {
             contentView.setVisibility(View.GONE);

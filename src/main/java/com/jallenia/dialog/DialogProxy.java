@@ -1,5 +1,7 @@
 package com.jallenia.dialog;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -121,7 +123,7 @@ public class DialogProxy {
     }
 
     public void showCameraPhotoList(AdapterView.OnItemClickListener clickListener) {
-        String[] words = context.getResources().getStringArray(AppResources.ArrayRes.camera_photo);
+        String[] words = context.getResources().getStringArray(R.array.camera_photo);
         showArrayDialog(words, clickListener);
     }
 
@@ -158,7 +160,7 @@ public class DialogProxy {
     public void showMessage(String msg) {
         showFullMessage(msg, null,
                 null, null,
-                AppInfoUtils.getString(AppResources.StringRes.confirm), null);
+                AppInfoUtils.getString(R.string.confirm), null);
     }
 
     /**
@@ -166,8 +168,8 @@ public class DialogProxy {
      */
     public void showMessageWithConfirm(String msg, View.OnClickListener confirmListener) {
         showFullMessage(msg, null,
-                AppInfoUtils.getString(AppResources.StringRes.cancel), null,
-                AppInfoUtils.getString(AppResources.StringRes.confirm), confirmListener);
+                AppInfoUtils.getString(R.string.cancel), null,
+                AppInfoUtils.getString(R.string.confirm), confirmListener);
     }
 
     /**
@@ -175,23 +177,23 @@ public class DialogProxy {
      */
     public void showMessageWithCustomConfirm(String msg, String confirmText, View.OnClickListener confirmListener) {
         showFullMessage(msg, null,
-                AppInfoUtils.getString(AppResources.StringRes.cancel), null,
+                AppInfoUtils.getString(R.string.cancel), null,
                 confirmText, confirmListener);
     }
 
     public void showMessageWithCancel(String msg, View.OnClickListener cancelListener,
                                       View.OnClickListener confirmListener) {
         showFullMessage(msg, null,
-                AppInfoUtils.getString(AppResources.StringRes.cancel), cancelListener,
-                AppInfoUtils.getString(AppResources.StringRes.confirm), confirmListener);
+                AppInfoUtils.getString(R.string.cancel), cancelListener,
+                AppInfoUtils.getString(R.string.confirm), confirmListener);
     }
 
     public void showMessageWithCancelAndConfirm(String tip, String title,
                                                 View.OnClickListener cancelListener,
                                                 View.OnClickListener confirmListener) {
         showFullMessage(tip, title,
-                AppInfoUtils.getString(AppResources.StringRes.cancel), cancelListener,
-                AppInfoUtils.getString(AppResources.StringRes.confirm), confirmListener);
+                AppInfoUtils.getString(R.string.cancel), cancelListener,
+                AppInfoUtils.getString(R.string.confirm), confirmListener);
     }
 
     public void showFullMessage(String msg, String title,
@@ -276,7 +278,7 @@ public class DialogProxy {
     private Dialog buildViewDialog(View contentView, int gravity) {
         // Built on the content view's context, not on the proxy's context.
         Dialog dialog = new Dialog(contentView.getContext(),
-                AppResources.StyleRes.common_dialog);
+                R.style.common_dialog);
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
@@ -295,7 +297,7 @@ public class DialogProxy {
             // style. Every other gravity wraps content on both axes.
             if (gravity == Gravity.BOTTOM) {
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
-                window.setWindowAnimations(AppResources.StyleRes.animation_dialog_style);
+                window.setWindowAnimations(R.style.animation_dialog_style);
             }
             window.setAttributes(params);
         }
@@ -358,7 +360,7 @@ public class DialogProxy {
     // ------------ 以下为loading相关 -----------
 
     public void showPleaseWait() {
-        showLoadingWithCancel(AppInfoUtils.getString(AppResources.StringRes.please_wait), false);
+        showLoadingWithCancel(AppInfoUtils.getString(R.string.please_wait), false);
     }
 
     public void showLoading(String msg) {
@@ -408,7 +410,7 @@ public class DialogProxy {
     private void showNetError() {
         dismissable = true;
         dismissCurrentDialog();
-        ToastUtils.showToast(AppInfoUtils.getString(AppResources.StringRes.net_error_tips));
+        ToastUtils.showToast(AppInfoUtils.getString(R.string.net_error_tips));
     }
 
     public void showBottomList(List<OptionsEntity> options,

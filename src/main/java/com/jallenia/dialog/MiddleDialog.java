@@ -1,5 +1,7 @@
 package com.jallenia.dialog;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +39,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
     public MiddleDialog(Context context) {
 
         //父类构造 第二个为该dialog显示的样式
-        super(context, AppResources.StyleRes.common_dialog);
+        super(context, R.style.common_dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏dialog顶部的title
 
         initDialog();
@@ -57,7 +59,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
 
         Window window = this.getWindow();
         if (window != null) {
-            window.setWindowAnimations(AppResources.StyleRes.middle_dialog_center); //设置进入/退出动画
+            window.setWindowAnimations(R.style.middle_dialog_center); //设置进入/退出动画
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -196,7 +198,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
         styleItemView(labelView, paramsLabel);
         labelView.setLayoutParams(paramsLabel);
         labelView.setGravity(Gravity.CENTER_VERTICAL);
-        labelView.setTextColor(ContextCompat.getColor(getContext(), AppResources.ColorIds.middle_dialog_text_color));
+        labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.middle_dialog_text_color));
         // The size is given in pixels converted from dp, so the system font scale does not change
         // it.
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(16.0F));
@@ -215,13 +217,13 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
         // the single background. items must already be set.
         int size = items.size();
         if (size == 1) {
-            v.setBackgroundResource(AppResources.DrawableIds.bg_quick_action_single);
+            v.setBackgroundResource(R.drawable.bg_quick_action_single);
         } else if (position == 0) {
-            v.setBackgroundResource(AppResources.DrawableIds.bg_quick_action_up);
+            v.setBackgroundResource(R.drawable.bg_quick_action_up);
         } else if (position == items.size() - 1) {
-            v.setBackgroundResource(AppResources.DrawableIds.bg_quick_action_down);
+            v.setBackgroundResource(R.drawable.bg_quick_action_down);
         } else {
-            v.setBackgroundResource(AppResources.DrawableIds.bg_quick_action_middle);
+            v.setBackgroundResource(R.drawable.bg_quick_action_middle);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jallenia.dialog;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +29,7 @@ public class ProcessingDialog extends Dialog{
 	
 	public ProcessingDialog(Context context, int type) {
 		//父类构造  第二个为该dialog显示的样式
-		super(context, AppResources.StyleRes.dialog_transpatent);
+		super(context, R.style.dialog_transpatent);
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏dialog顶部的title
 
@@ -40,7 +42,7 @@ public class ProcessingDialog extends Dialog{
 	 */
 	public ProcessingDialog(Context context, int type, boolean translate) {
 		//父类构造  第二个为该dialog显示的样式
-		super(context, translate ? AppResources.StyleRes.dialog_transpatent : 0);
+		super(context, translate ? R.style.dialog_transpatent : 0);
 		this.context = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏dialog顶部的title
 
@@ -77,10 +79,10 @@ public class ProcessingDialog extends Dialog{
 		// Type 0 uses one progress layout; every other value uses the second.
 		if (type == 0) {
 
-			view = View.inflate(context, AppResources.LayoutIds.dialog_circle_progress, null);
+			view = View.inflate(context, R.layout.dialog_circle_progress, null);
 		} else {
 
-			view = View.inflate(context, AppResources.LayoutIds.dialog_circle_progress2, null);
+			view = View.inflate(context, R.layout.dialog_circle_progress2, null);
 		}
 
 		setContentView(view);
@@ -94,7 +96,7 @@ public class ProcessingDialog extends Dialog{
 			window.setAttributes(lp);
 		}
 
-		tipsView = (TextView) view.findViewById(AppResources.ViewIds.tips_text);
+		tipsView = (TextView) view.findViewById(R.id.tips_text);
 
 		if(type == 0) {
 
@@ -130,7 +132,7 @@ public class ProcessingDialog extends Dialog{
 		if(tips != null) {
 
 			tipsView.setVisibility(View.VISIBLE);
-			tipsView.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.dialog_tips_color));
+			tipsView.setTextColor(ContextCompat.getColor(context, R.color.dialog_tips_color));
 			tipsView.setText(tips);
 		} else {
 

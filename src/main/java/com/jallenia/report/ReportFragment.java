@@ -1,5 +1,7 @@
 package com.jallenia.report;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Activity;
 import android.arch.lifecycle.h_2;
 import android.content.Context;

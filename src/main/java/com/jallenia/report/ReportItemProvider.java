@@ -1,5 +1,7 @@
 package com.jallenia.report;
 
+
+import com.jallenia.huazhi.R;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon.IBaseEntity;
 

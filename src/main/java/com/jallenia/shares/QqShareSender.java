@@ -21,7 +21,7 @@ import com.jallenia.utils.ToastUtils;
 
 import storage.StorageUtils;
 import api.AppConfig;
-import api.Res;
+import com.jallenia.huazhi.R;
 import app.core.AppContext;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class QqShareSender implements ShareHandler {
         // rewritten.
         File file = new File(StorageUtils.getCachePath() + "icon.png");
         if (!file.exists()) {
-            BitmapUtils.saveBitmap(BitmapFactory.decodeResource(AppContext.getInstance().getResources2(), Res.DrawableRes.icon),
+            BitmapUtils.saveBitmap(BitmapFactory.decodeResource(AppContext.getInstance().getResources2(), R.drawable.icon),
                     StorageUtils.getCachePath(),
                     "icon.png"
             );
@@ -123,7 +123,7 @@ public class QqShareSender implements ShareHandler {
             bundle.putString("targetUrl", shareMsg.getUrl());
         }
         bundle.putString(imgKey, imgUrl);
-        bundle.putString("appName", AppInfoUtils.getString(Res.StringRes.app_name));
+        bundle.putString("appName", AppInfoUtils.getString(R.string.app_name));
         // The context must be an Activity, or this cast throws.
         tencent.shareToQQ((Activity) context, bundle, listener);
     }

@@ -19,7 +19,7 @@ import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.Logger;
 import com.jallenia.utils.SystemUtils;
 
-import api.Res;
+import com.jallenia.huazhi.R;
 
 import java.util.HashMap;
 
@@ -271,7 +271,7 @@ public class ShareMenu {
             Analytics.onEvent((Context) dialog, "gl_share_url");
         }
         ShareMsg msg = shareData.createShareMsg("COPY_LINK");
-        SystemUtils.copyToClipboardWithTip((Context) dialog, msg.getUrl(), AppInfoUtils.getString(Res.StringRes.msg_copy_link_success));
+        SystemUtils.copyToClipboardWithTip((Context) dialog, msg.getUrl(), AppInfoUtils.getString(R.string.msg_copy_link_success));
     }
 
     public void onShareResult(ShareMsg shareMsg) {

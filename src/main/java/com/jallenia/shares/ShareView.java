@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import api.R;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.dialog.DialogController;
 import com.jallenia.utils.AppInfoUtils;

@@ -23,7 +23,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
 import api.AppConfig;
-import api.Res;
+import com.jallenia.huazhi.R;
 import listener.ImageLoadListener;
 import image.ImageLoader;
 
@@ -62,12 +62,12 @@ public class WeChatShareSender implements ShareHandler {
 
         ImageSize targetSize = new ImageSize(ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128));
 
-        ImageLoader.loadImage(targetSize, picUrl, oriUrl, Res.DrawableRes.icon, ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128), new ImageLoadListener() {
+        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128), new ImageLoadListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // The image loads at 128 dp, but the thumbnail is cut at 128 pixels. On failure
                 // the app icon is used instead, so a share is still sent.
-                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(), Res.DrawableRes.icon), 128, 128);
+                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon), 128, 128);
                 sendWxMessage(bitmap, msg);
             }
 
@@ -114,7 +114,7 @@ public class WeChatShareSender implements ShareHandler {
                 WXWebpageObject pageObject = new WXWebpageObject();
                 pageObject.webpageUrl = msg.getUrl();
                 if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), Res.DrawableRes.icon);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
                 }
                 object = pageObject;
             }

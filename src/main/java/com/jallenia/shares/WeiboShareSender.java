@@ -22,7 +22,7 @@ import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.utils.ScreenUtils;
 
 import api.AppConfig;
-import api.Res;
+import com.jallenia.huazhi.R;
 import listener.ImageLoadListener;
 import image.ImageLoader;
 
@@ -73,12 +73,12 @@ public class WeiboShareSender implements ShareHandler {
         final int thumbWidth = size;
         final int thumbHeight = resSize;
 
-        ImageLoader.loadImage(targetSize, picUrl, oriUrl, Res.DrawableRes.icon, thumbWidth, thumbHeight, new ImageLoadListener() {
+        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, thumbWidth, thumbHeight, new ImageLoadListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // If loading fails, the app icon is cropped to the same size so a share is still
                 // sent.
-                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(), Res.DrawableRes.icon), thumbWidth, thumbHeight);
+                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon), thumbWidth, thumbHeight);
                 sendMultiMessage(bitmap, msg);
             }
 

@@ -1,5 +1,7 @@
 package com.jallenia.topic;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

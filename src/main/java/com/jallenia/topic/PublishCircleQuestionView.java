@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.jallenia.arch.AppResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ITitleBar;
@@ -174,7 +174,7 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
         leftContainer.removeAllViews();
         TextView tvCancel = new TextView(getContext());
         tvCancel.setId(ToolTitleBar.leftTvId);
-        TextViewCompat.setTextAppearance(tvCancel, AppResources.StyleRes.public_sub_title_txt_style);
+        TextViewCompat.setTextAppearance(tvCancel, R.style.public_sub_title_txt_style);
         tvCancel.setTextSize(14);
         int padding = ScreenUtils.dpToPx(8);
         tvCancel.setPadding(padding * 2, padding, padding * 2, padding);

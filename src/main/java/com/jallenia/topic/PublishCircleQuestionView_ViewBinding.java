@@ -1,5 +1,7 @@
 package com.jallenia.topic;
 
+
+import com.jallenia.huazhi.R;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;

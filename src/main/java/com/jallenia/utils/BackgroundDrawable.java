@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import app.core.AppContext;
-import com.jallenia.arch.AppResources;
+import com.jallenia.huazhi.R;
 
 /**
  * 快捷创建背景Drawable的工具类
@@ -154,7 +154,7 @@ public class BackgroundDrawable {
          * already be set up.
          */
         @ColorInt
-        private int pressColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), AppResources.ColorRes.press_color);
+        private int pressColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), R.color.press_color);
 
         /**
          * 设置背景渐变开始颜色

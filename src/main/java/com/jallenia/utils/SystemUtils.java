@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.core.AppContext;
-import res.AppResources;
+import com.jallenia.huazhi.R;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,7 +55,7 @@ public class SystemUtils {
     public static void copyToClipboard(Context context, String copyStr) {
         if (context == null) return;
         copyToClipboardWithTip(context, copyStr,
-            AppInfoUtils.getString(AppResources.string.msg_copy_success));
+            AppInfoUtils.getString(R.string.msg_copy_success));
     }
 
     public static void copyToClipboardWithTip(Context context, String copyStr, String tips) {

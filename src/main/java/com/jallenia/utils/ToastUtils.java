@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AppContext;
-import res.AppResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.network.api.NetworkUtils;
 
 /**
@@ -127,7 +127,7 @@ public class ToastUtils {
           return;
       }
       // 网络可用时不弹出网络错误提示
-      if (TextUtils.equals(message, AppInfoUtils.getString(AppResources.string.net_error_tips))
+      if (TextUtils.equals(message, AppInfoUtils.getString(R.string.net_error_tips))
               && NetworkUtils.isNetworkAvailable()) {
           return;
       }
@@ -140,17 +140,17 @@ public class ToastUtils {
           sNormalToast = new Toast(AppContext.getInstance().getApplication());
           sNormalToast.setDuration(Toast.LENGTH_SHORT);
 
-          int titleBarHeight = (int)AppContext.getInstance().getAppResources().getDimension(AppResources.dimen.title_bar_height);
+          int titleBarHeight = (int)AppContext.getInstance().getAppResources().getDimension(R.dimen.title_bar_height);
 
           sNormalToast.setGravity(Gravity.TOP, 0, titleBarHeight + ScreenUtils.dpToPx(20.0F));
           view = LayoutInflater.from(AppContext.getInstance().getApplication())
-                  .inflate(AppResources.layout.view_normal_toast, null);
+                  .inflate(R.layout.view_normal_toast, null);
       }
       // Nothing is shown if inflation failed or the layout has no text view with that id.
       if (view != null) {
           try {
               sNormalToast.setView(view);
-              TextView textView = (TextView) view.findViewById(AppResources.id.text);
+              TextView textView = (TextView) view.findViewById(R.id.text);
               if (textView != null) {
                   textView.setText(message);
                   sNormalToast.show();
@@ -165,7 +165,7 @@ public class ToastUtils {
     public static void showNetErrorToast() {
         // This goes through showNormalToast, so the message is dropped while the network is
         // available.
-        showToast(AppInfoUtils.getString(AppResources.string.net_error_tips));
+        showToast(AppInfoUtils.getString(R.string.net_error_tips));
     }
     public static void clearCenterToast() {
         sCenterToast = null;

@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jallenia.arch.AppResources;
+import com.jallenia.huazhi.R;
 
 /**
  * Static helpers that build view backgrounds. The press variants use a ripple from Lollipop on and
@@ -89,7 +89,7 @@ public class ViewBackgroundUtils {
     public static void setPressBackgroundFromColors(final View view, @ColorInt final int colorNormal,
                                                      @ColorInt final int colorPressed, final float[] cornerRadii,
                                                      final boolean forced) {
-        applyPressBackground(view, colorNormal, colorPressed, AppResources.ColorRes.press_color, cornerRadii, forced);
+        applyPressBackground(view, colorNormal, colorPressed, R.color.press_color, cornerRadii, forced);
     }
 
     public static void applyPressBackground(final View view, @ColorInt final int colorNormal,
@@ -253,7 +253,7 @@ public class ViewBackgroundUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final ColorStateList colorStateList = ContextCompat.getColorStateList(context, AppResources.ColorRes.press_color);
+            final ColorStateList colorStateList = ContextCompat.getColorStateList(context, R.color.press_color);
             // If the color list is null, the background is left untouched.
             if (colorStateList != null) {
                 RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, null, null);
@@ -276,7 +276,7 @@ public class ViewBackgroundUtils {
         } else {
             // Below Lollipop a fixed drawable resource is used, and the press position, offset and
             // radius are ignored.
-            view.setBackgroundResource(AppResources.Drawables.community_item_press_bg_03);
+            view.setBackgroundResource(R.drawable.community_item_press_bg_03);
         }
     }
 
@@ -294,12 +294,12 @@ public class ViewBackgroundUtils {
             view.post(() -> applyRippleBackground(context, view));
         } else {
             // The drawable resource needs no measured size, so it is set at once without posting.
-            view.setBackgroundResource(AppResources.Drawables.community_item_press_bg_03);
+            view.setBackgroundResource(R.drawable.community_item_press_bg_03);
         }
     }
 
     private static void applyRippleBackground(Context context, View view) {
-        final ColorStateList colorStateList = ContextCompat.getColorStateList(context, AppResources.ColorRes.press_color);
+        final ColorStateList colorStateList = ContextCompat.getColorStateList(context, R.color.press_color);
         if (colorStateList != null) {
             RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, null, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

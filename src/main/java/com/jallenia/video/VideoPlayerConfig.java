@@ -1,5 +1,7 @@
 package com.jallenia.video;
 
+
+import com.jallenia.huazhi.R;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.jallenia.video;
 
+
+import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;

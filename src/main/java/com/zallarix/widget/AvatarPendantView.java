@@ -83,7 +83,7 @@ public class AvatarPendantView extends RelativeLayout {
         setWillNotDraw(false);
         if (attrs != null) {
             // 属性下标: 0边框颜色, 1边框宽度, 2头像尺寸, 3挂件尺寸
-            TypedArray ta = context.obtainStyledAttributes(attrs, app.buildinfo.R.styleable.AvatarPendantView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AvatarPendantView);
             avatarSize = ta.getDimensionPixelSize(2, ScreenUtils.dpToPx(46));
             avatarHeight = avatarSize;
             pendantWidth = pendantHeight = ta.getDimensionPixelSize(3, ScreenUtils.dpToPx(50));

@@ -12,7 +12,7 @@ import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Paints coverColor only in the corner areas outside rounded arcs and leaves the rest transparent.

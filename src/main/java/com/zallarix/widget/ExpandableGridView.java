@@ -14,7 +14,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import resource.R;
+import com.jallenia.huazhi.R;
 
 /**
  * 以网格形式展示子项的ExpandableListView，每一行子项由一个LinearLayout承载。

@@ -1,5 +1,7 @@
 package com.zallarix.widget;
 
+
+import com.jallenia.huazhi.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -25,7 +27,7 @@ public class RearFirstLinearLayout extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, id.R.styleable.RearFirstLinearLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RearFirstLinearLayout);
             // Reads index 0 of the styleable as rearFirst, defaulting to false.
             rearFirst = a.getBoolean(0, false);
             a.recycle();

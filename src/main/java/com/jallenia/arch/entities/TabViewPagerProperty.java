@@ -1,6 +1,6 @@
 package com.jallenia.arch.entities;
 
-import com.jallenia.arch.AppResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
 import java.io.Serializable;
@@ -40,9 +40,9 @@ public class TabViewPagerProperty implements Serializable {
     mSlideBarWidth = ScreenUtils.dpToPx(12.0F);
     mSlideBarHeight = ScreenUtils.dpToPx(1.0F);
     mSlideBarBottomMargin = 0;
-    mSelectedTextColor = AppResources.ColorRes.tab_default_selected_text_color;
-    mNormalTextColor = AppResources.ColorRes.tab_default_normal_text_color;
-    mSlideBarColor = AppResources.ColorRes.tab_default_slide_bar_color;
+    mSelectedTextColor = R.color.tab_default_selected_text_color;
+    mNormalTextColor = R.color.tab_default_normal_text_color;
+    mSlideBarColor = R.color.tab_default_slide_bar_color;
     mShowSlideBar = true;
     mShowDividerLine = true;
   }

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.util.ArrayMap;
 
 import app.core.AppContext;
-import app.route.R;
+import com.jallenia.huazhi.R;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;

@@ -29,7 +29,7 @@ import com.jallenia.utils.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.R;
+import com.jallenia.huazhi.R;
 import transition.ColorTransitionBuilder;
 
 /**

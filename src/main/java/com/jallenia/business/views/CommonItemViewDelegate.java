@@ -11,7 +11,7 @@ import com.jallenia.utils.ScreenUtils;
 
 import image.ImageLoader;
 import recycler.ViewHolder;
-import resources.R;
+import com.jallenia.huazhi.R;
 
 public class CommonItemViewDelegate extends BaseRecyclerHolder {
   @Override
@@ -39,7 +39,7 @@ public class CommonItemViewDelegate extends BaseRecyclerHolder {
       ImageLoader.load(imageView, picUrl, picUrl.getUrlBySize(pxWidth, PicUrl.PicType.HEADER), config == null ? 0 : config.getDefaultResId(), pxWidth, pxWidth);
     }
     // Every view is optional; a layout without it just skips that field.
-    TextView leftTitle = (TextView) viewHolder.getView(com.jallenia.arch.R.id.leftTitleTextView);
+    TextView leftTitle = (TextView) viewHolder.getView(R.id.leftTitleTextView);
     if (leftTitle != null) {
       leftTitle.setText(item.getLeftTitle());
     }

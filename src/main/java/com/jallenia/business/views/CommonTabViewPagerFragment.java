@@ -32,7 +32,7 @@ import com.jallenia.utils.ScreenUtils;
 
 import java.util.List;
 
-import resources.R;
+import com.jallenia.huazhi.R;
 import transition.ColorTransitionBuilder;
 
 /**

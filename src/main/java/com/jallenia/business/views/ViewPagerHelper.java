@@ -20,7 +20,7 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 
 import app.core.AppContext;
-import res.R;
+import com.jallenia.huazhi.R;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 public class JsEventPresenter
 {

@@ -26,7 +26,7 @@ import com.jallenia.utils.LogUtils;
 
 import java.util.Map;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 public class WebActivity
         extends BaseWebViewActivity

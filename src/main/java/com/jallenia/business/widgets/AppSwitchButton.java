@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * An image view that toggles between the open and close drawables on each click. The state starts

@@ -21,7 +21,7 @@ import com.jallenia.utils.ScreenUtils;
 import java.util.List;
 
 import image.ImageLoader;
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * In loop mode it reports a huge page count and maps every position back onto the banners by

@@ -10,7 +10,7 @@ import com.jallenia.business.widgets.autoscrollviewpager.AutoScrollViewPager;
 import com.jallenia.business.widgets.autoscrollviewpager.BannerIndicator;
 import com.jallenia.models.banner.Banner;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.shizhefei.view.indicator.c_2;
 import com.shizhefei.view.indicator.d_2;
 
-import res.R;
+import com.jallenia.huazhi.R;
 import transition.ColorTransitionBuilder;
 
 public class FixedPagerSlidingTabStripViewPager extends PagerSlidingTabStripViewPager {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.ImageLoader;
-import resources.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Grid of picture views, one child per picture. Each child's id is baseId plus its position; the

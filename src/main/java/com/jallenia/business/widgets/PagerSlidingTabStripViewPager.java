@@ -18,7 +18,7 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import resources.R;
+import com.jallenia.huazhi.R;
 
 
 /**

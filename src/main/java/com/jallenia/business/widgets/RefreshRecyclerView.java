@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.jallenia.utils.AppInfoUtils;
 
 import ha.f_2;
-import resources.R;
+import com.jallenia.huazhi.R;
 
 /**
  * A refresh layout that builds its own header, RecyclerView and footer, and forwards nested

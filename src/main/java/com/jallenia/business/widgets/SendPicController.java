@@ -32,7 +32,7 @@ import java.util.List;
 
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * picList holds the chosen pictures followed by one trailing entry from gridView.getPicUrl, so the

@@ -25,7 +25,7 @@ import jg.c_2;
 
 import net.UrlUtils;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 import java.util.List;

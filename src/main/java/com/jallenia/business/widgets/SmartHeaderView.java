@@ -24,7 +24,7 @@ import ha.j_2;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Refresh header showing a title above a GIF that plays while pulled or refreshing and stops when

@@ -11,7 +11,7 @@ import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
 import com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable;
 import com.jallenia.utils.ScreenUtils;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 public class SwipeRefreshHelper {
 

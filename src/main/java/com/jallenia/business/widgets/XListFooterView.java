@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Load-more footer with a hint text between two lines and a progress circle. Once disable() has

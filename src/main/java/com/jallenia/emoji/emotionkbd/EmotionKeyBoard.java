@@ -19,7 +19,7 @@ import app.emoticon.callback.BuilderAware;
 import app.emoticon.callback.EmoticonViewCallback;
 import app.emoticon.model.Emoticon;
 import app.emoticon.model.EmoticonCallback;
-import app.emoticon.model.ResourceIds;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.utils.JsonUtil;
 import com.jallenia.utils.LogUtils;
@@ -48,7 +48,7 @@ public class EmotionKeyBoard extends LinearLayout implements BuilderAware {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.LayoutIds.view_emotion_keyboard, this);
+        inflater.inflate(R.layout.view_emotion_keyboard, this);
         this.context = context;
 
         // Must run after inflate, because initViews looks up the inflated children and registers
@@ -57,9 +57,9 @@ public class EmotionKeyBoard extends LinearLayout implements BuilderAware {
     }
 
     public void initViews() {
-        pageView = findViewById(ResourceIds.ViewIds.emotion_view_epv);
-        indicatorView = findViewById(ResourceIds.ViewIds.emotion_view_eiv);
-        toolBarView = findViewById(ResourceIds.ViewIds.emotion_view_etv);
+        pageView = findViewById(R.id.emotion_view_epv);
+        indicatorView = findViewById(R.id.emotion_view_eiv);
+        toolBarView = findViewById(R.id.emotion_view_etv);
 
         // The indicator mirrors the page view: its initial count, count changes, selection and
         // drag movement.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jallenia.utils.DensityUtils;
 import loader.ImageLoader;
 import loader.ImageLoader2;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 
 /**
  * One row per media bucket. The row's tag is the bucket id, which callers read back on click.
@@ -38,10 +38,10 @@ class AlbumFolderAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View convertView, Context context, Cursor cursor) {
-        ImageView mImageView = (ImageView) convertView.findViewById(AppResource.Id.iv_folder);
-        TextView tvName = (TextView) convertView.findViewById(AppResource.Id.tv_name);
-        TextView tvCount = (TextView) convertView.findViewById(AppResource.Id.tv_count);
-        ImageView videoTagView = (ImageView) convertView.findViewById(AppResource.Id.videoTagView);
+        ImageView mImageView = (ImageView) convertView.findViewById(R.id.iv_folder);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvCount = (TextView) convertView.findViewById(R.id.tv_count);
+        ImageView videoTagView = (ImageView) convertView.findViewById(R.id.videoTagView);
 
         String bucketId = SelectLocalImageManager.getBucketId(cursor);
         String bucketName = SelectLocalImageManager.getBucketName(cursor);
@@ -61,14 +61,14 @@ class AlbumFolderAdapter extends CursorAdapter {
         convertView.setTag(bucketId);
         // No fallback bitmap here, only the placeholder resource. Size is passed as -1. The final
         // argument is 1 when the cover is a video.
-        imageLoader.loadImage(mImageView, url, AppResource.Drawable2.lose_img_small, null, ImageView.ScaleType.CENTER_CROP, thumbWidth, thumbHeight, 0, null, 0, 100, -1L,
+        imageLoader.loadImage(mImageView, url, R.drawable.lose_img_small, null, ImageView.ScaleType.CENTER_CROP, thumbWidth, thumbHeight, 0, null, 0, 100, -1L,
                 (mimeType != null && mimeType.startsWith("video/")) ? 1 : 0);
         convertView.setTag(bucketId);
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(AppResource.Layout2.item_system_album_folder, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.item_system_album_folder, parent, false);
     }
 
     /**

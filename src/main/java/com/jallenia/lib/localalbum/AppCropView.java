@@ -25,7 +25,7 @@ import com.jallenia.dialog.DialogController;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ToastUtils;
 import ic.StorageUtils;
-import im.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
 
     @Override
     public View createLayoutView(Context context, ViewGroup parent) {
-        return View.inflate(context, AppResource.Layout2.activity_crop_image, parent);
+        return View.inflate(context, R.layout.activity_crop_image, parent);
     }
 
     @Override

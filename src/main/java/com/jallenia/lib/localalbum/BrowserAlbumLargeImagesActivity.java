@@ -41,7 +41,7 @@ import imageloader.ImageLoader2;
 import imageurl.ImageUrlUtils;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import resource.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -339,8 +339,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
      * 确定按钮样式
      */
     private void styleConfirmButton(TextView btn) {
-        int normalColor = ContextCompat.getColor(this, AppResource.Color2.confirm_normal);
-        int selectColor = ContextCompat.getColor(this, AppResource.Color2.confirm_select);
+        int normalColor = ContextCompat.getColor(this, R.color.confirm_normal);
+        int selectColor = ContextCompat.getColor(this, R.color.confirm_select);
         ColorUtils.setTextColors(btn, normalColor, null, null, selectColor);
     }
 
@@ -348,18 +348,18 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
      * 勾选中原图样式
      */
     private void styleOriginalCheckbox(ImageView cb) {
-        int selectColor = ContextCompat.getColor(this, AppResource.Color2.original_select);
-        int colorOriginal = ContextCompat.getColor(this, AppResource.Color2.original_normal);
-        ColorUtils.tintDrawable(this, cb, AppResource.Drawable2.selector_src_, colorOriginal, null, null, selectColor);
+        int selectColor = ContextCompat.getColor(this, R.color.original_select);
+        int colorOriginal = ContextCompat.getColor(this, R.color.original_normal);
+        ColorUtils.tintDrawable(this, cb, R.drawable.selector_src_, colorOriginal, null, null, selectColor);
     }
 
     /**
      * 右上角选择按钮样式
      */
     private void styleChooseCheckbox(ImageView cb) {
-        int selectColor = ContextCompat.getColor(this, AppResource.Color2.chose_select);
-        int colorOriginal = ContextCompat.getColor(this, AppResource.Color2.chose_normal);
-        ColorUtils.tintDrawable(this, cb, AppResource.Drawable2.choose_image_selector, colorOriginal, null, null, selectColor);
+        int selectColor = ContextCompat.getColor(this, R.color.chose_select);
+        int colorOriginal = ContextCompat.getColor(this, R.color.chose_normal);
+        ColorUtils.tintDrawable(this, cb, R.drawable.choose_image_selector, colorOriginal, null, null, selectColor);
     }
 
     protected void showPager() {
@@ -389,7 +389,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         // Without an item the pager is shown at once and only the placeholder is set.
         if (imageItem == null) {
             showPager();
-            smoothImageView.setImageResource(AppResource.Drawable2.lose_img);
+            smoothImageView.setImageResource(R.drawable.lose_img);
             return;
         }
         String imagePath = ImageUrlUtils.getImageUrl(imageItem.getImagePath(), 1);
@@ -407,7 +407,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         if (bitmap != null && !bitmap.isRecycled()) {
             smoothImageView.setImageBitmap(bitmap);
         } else {
-            smoothImageView.setImageResource(AppResource.Drawable2.lose_img);
+            smoothImageView.setImageResource(R.drawable.lose_img);
         }
     }
 
@@ -438,12 +438,12 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             String totalSizeText = SelectLocalImageManager.getInstance().getTotalSizeText();
             // Empty size text falls back to the plain label.
             if (TextUtils.isEmpty(totalSizeText)) {
-                bottomBar.setLeftBtnTxt(getString(AppResource.Strings.original_image));
+                bottomBar.setLeftBtnTxt(getString(R.string.original_image));
             } else {
                 bottomBar.setLeftBtnTxt("原图（" + totalSizeText + "）");
             }
         } else {
-            bottomBar.setLeftBtnTxt(getString(AppResource.Strings.original_image));
+            bottomBar.setLeftBtnTxt(getString(R.string.original_image));
         }
     }
 
@@ -484,7 +484,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(currentItem.getImagePath())) {
                     //如果选择的视频无法获取真实的数据路径
-                    ToastUtils.showShortToast(this, AppInfoUtils.getString(AppResource.Strings.msg_video_data_wrong));
+                    ToastUtils.showShortToast(this, AppInfoUtils.getString(R.string.msg_video_data_wrong));
                     return;
                 }
             }
@@ -531,7 +531,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             bottomBar.setRightBtnTxt("确定(" + selectedPhotos.size() + ")");
             bottomBar.getRightTv().setSelected(true);
         } else {
-            bottomBar.setRightBtnTxt(getString(AppResource.Strings.confirm));
+            bottomBar.setRightBtnTxt(getString(R.string.confirm));
             bottomBar.getRightTv().setSelected(false);
         }
         updateOriginalText();
@@ -573,7 +573,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             ViewGroup viewGroup = (ViewGroup) viewPager.getChildAt(i);
-            View view = viewGroup.findViewById(AppResource.Id.id_browser_large_image_image);
+            View view = viewGroup.findViewById(R.id.id_browser_large_image_image);
 
             // Each page's tag must hold its adapter position as an Integer, or this unboxing cast
             // throws.
@@ -621,10 +621,10 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
      * 加载按钮显示、隐藏时的动画
      */
     private void loadAnimations() {
-        scaleTopInAnim = AnimationUtils.loadAnimation(this, AppResource.Anim.scale_top_in);
-        scaleTopOutAnim = AnimationUtils.loadAnimation(this, AppResource.Anim.scale_top_out);
-        scaleBottomInAnim = AnimationUtils.loadAnimation(this, AppResource.Anim.scale_bottom_in);
-        scaleBottomOutAnim = AnimationUtils.loadAnimation(this, AppResource.Anim.scale_bottom_out);
+        scaleTopInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_top_in);
+        scaleTopOutAnim = AnimationUtils.loadAnimation(this, R.anim.scale_top_out);
+        scaleBottomInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_bottom_in);
+        scaleBottomOutAnim = AnimationUtils.loadAnimation(this, R.anim.scale_bottom_out);
         // Only the in-animations get listeners here. toggleBars attaches them to the
         // out-animations as well.
         scaleTopInAnim.setAnimationListener(topAnimationListener);
@@ -899,7 +899,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         if (permissionCallback == null) {
             permissionCallback = new PermissionRequest(this)
                     .permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                    .rationales(new int[]{AppResource.Strings.rationale_msg_of_storage})
+                    .rationales(new int[]{R.string.rationale_msg_of_storage})
                     .callback(permissionCallback2);
         }
         permissionCallback.request();

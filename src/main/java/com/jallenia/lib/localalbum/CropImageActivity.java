@@ -24,7 +24,7 @@ import com.jallenia.utils.ToastUtils;
 import java.io.File;
 import java.io.IOException;
 
-import resources.AppResource;
+import com.jallenia.huazhi.R;
 import storage.StorageUtils;
 
 /**
@@ -62,7 +62,7 @@ public class CropImageActivity extends BaseActivity implements CropIwaResultRece
         intent.putExtra("portraitPath", portraitPath);
         // The crop scale is the square's pixel width divided by the screen's short side, so the
         // overlay matches that size. For example, 600 px / 1080 px gives about 0.556.
-        intent.putExtra("cScale", (float) activity.getResources().getDimensionPixelSize(AppResource.Dimen2.cut_image_layout_square_width) / ScreenUtils.getScreenShortSide());
+        intent.putExtra("cScale", (float) activity.getResources().getDimensionPixelSize(R.dimen.cut_image_layout_square_width) / ScreenUtils.getScreenShortSide());
         intent.putExtra("w", 1);
         intent.putExtra("h", 1);
         activity.startActivityForResult(intent, requestCode);
@@ -83,14 +83,14 @@ public class CropImageActivity extends BaseActivity implements CropIwaResultRece
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout2.activity_crop_image);
+        setContentView(R.layout.activity_crop_image);
     }
     
     @Override
     protected void findViews() {
         super.findViews();
-        titleBar = findViewById(AppResource.Id.titleBar);
-        cropView = findViewById(AppResource.Id.cropIv);
+        titleBar = findViewById(R.id.titleBar);
+        cropView = findViewById(R.id.cropIv);
     }
     
     @Override

@@ -44,7 +44,7 @@ import imageload.ImageLoader2;
 import loadlistener.ImageLoadListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-import resource.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Pager adapter over the shared album cursor. Each page is a OneViewVerticalSlide holding a

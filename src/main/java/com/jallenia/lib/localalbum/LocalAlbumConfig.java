@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.AppResource;
+import com.jallenia.huazhi.R;
 
 /**
  * Passed between the album pages as the "config" extra, so every field's type must stay
@@ -97,7 +97,7 @@ public class LocalAlbumConfig implements Serializable
         int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         intent.addFlags(flag);
         act.startActivityForResult(intent, REQUEST_CODE_TO_SYSTEM_ALBUM);
-        act.overridePendingTransition(AppResource.Anim2.slide_in_from_bottom, 0);
+        act.overridePendingTransition(R.anim.slide_in_from_bottom, 0);
     }
 
     void showBrowserAlbumPage(BaseActivity act){
@@ -105,7 +105,7 @@ public class LocalAlbumConfig implements Serializable
         intent.putExtra("config", this);
         // Request code 12 reaches act's onActivityResult.
         act.startActivityForResult(intent, 12);
-        act.overridePendingTransition(0, AppResource.Anim2.not_change_anim);
+        act.overridePendingTransition(0, R.anim.not_change_anim);
     }
     
     public static class LocalAlbumConfigBuilder

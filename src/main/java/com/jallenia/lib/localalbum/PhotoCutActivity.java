@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import app.core.AppContext;
 import imagecallback.ImageLoadListener;
 import imageloader.ImageLoader;
-import resources.AppResource;
+import com.jallenia.huazhi.R;
 import storage.StorageUtils;
 
 /**
@@ -77,7 +77,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout2.activity_photo_cut);
+        setContentView(R.layout.activity_photo_cut);
     }
     
     @Override
@@ -95,10 +95,10 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     @Override
     protected void findViews() {
         super.findViews();
-        backButton = findViewById(AppResource.Id.photo_cut_back_button);
-        useButton = findViewById(AppResource.Id.photo_cut_use_button);
-        cutImageView = findViewById(AppResource.Id.photo_cut_imageview);
-        cutLayout = findViewById(AppResource.Id.photo_cut_layout);
+        backButton = findViewById(R.id.photo_cut_back_button);
+        useButton = findViewById(R.id.photo_cut_use_button);
+        cutImageView = findViewById(R.id.photo_cut_imageview);
+        cutLayout = findViewById(R.id.photo_cut_layout);
     }
     
     @Override
@@ -108,7 +108,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
         if (forResultCode == MODE_REMOTE) {
             PicUrl commonPic = PicUrl.newPicUrl(portraitPath);
             ImageLoader.loadImage(new ImageSize(ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide()), commonPic, portraitPath,
-                    AppResource.Drawable2.lose_img, ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide(),
+                    R.drawable.lose_img, ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide(),
                     new ImageLoadListener()
                     {
                         
@@ -153,14 +153,14 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     protected void onClickHook(View v) {
         super.onClickHook(v);
         
-        if (v.getId() == AppResource.Id.photo_cut_back_button) {
+        if (v.getId() == R.id.photo_cut_back_button) {
             finish();
         }
-        else if (v.getId() == AppResource.Id.photo_cut_use_button) {
+        else if (v.getId() == R.id.photo_cut_use_button) {
             // Disabled so a second cut cannot start while one is running. It is re-enabled when
             // message 0 arrives.
             useButton.setEnabled(false);
-            showLoadingDialog(AppInfoUtils.getString(AppResource.String2.cutting), true);
+            showLoadingDialog(AppInfoUtils.getString(R.string.cutting), true);
             
             // Message id 0 delivers the saved path, or null, to onHandleMessage.
             AppContext.getAppRuntime().runAsync(new CutImageTask(0, this));
@@ -177,7 +177,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
             useButton.setEnabled(true);
             // An empty or null path means saveCutBitmap could not produce a file.
             if (TextUtils.isEmpty(cutPath)) {
-                ToastUtils.showToast(AppInfoUtils.getString(AppResource.String2.fail_to_cut));
+                ToastUtils.showToast(AppInfoUtils.getString(R.string.fail_to_cut));
             }
             else {
                 
@@ -207,7 +207,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
         // A failed decode or load leaves bitmap null. The user sees a toast and the cut view stays
         // empty.
         if (bitmap == null) {
-            ToastUtils.showToast(AppInfoUtils.getString(AppResource.String2.fail_to_get_pic));
+            ToastUtils.showToast(AppInfoUtils.getString(R.string.fail_to_get_pic));
             return;
         }
         // Posted so setBitmap runs after cutImageView has its size.

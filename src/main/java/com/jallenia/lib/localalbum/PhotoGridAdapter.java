@@ -23,7 +23,7 @@ import com.jallenia.utils.DensityUtils;
 import com.jallenia.widget.ScaleImageView;
 import loader.ImageLoader;
 import loader.ImageLoader2;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         thumbHeight = AttachImageItem.sBitmapSize;
         this.showSelectView = showSelectView;
         // Decoded once and passed as the fallback bitmap to every cell's load.
-        loseBitmap = BitmapFactory.decodeResource(context.getResources(), AppResource.Drawable2.lose_img);
+        loseBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lose_img);
         imageloader = ImageLoader2.getLoader(context);
         this.checkIconMode = checkIconMode;
     }
@@ -106,9 +106,9 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Sizing happens only here. Recycled views keep the size given when they were inflated.
-        View convertView = View.inflate(context, AppResource.Layout2.item_album_photo_multiply, null);
+        View convertView = View.inflate(context, R.layout.item_album_photo_multiply, null);
 
-        ScaleImageView photoImageView = (ScaleImageView) convertView.findViewById(AppResource.Id.photoImageView);
+        ScaleImageView photoImageView = (ScaleImageView) convertView.findViewById(R.id.photoImageView);
         // This cast requires photoImageView's parent in the layout to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoImageView.getLayoutParams();
         params.width = itemWidth;
@@ -134,13 +134,13 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         int borderColor = 0;
         int strokeColor = 0;
         if (isSelect) {
-            strokeColor = ContextCompat.getColor(AppContext.getInstance().getContext(), AppResource.Color2.confirm_select);
-            borderColor = ContextCompat.getColor(convertView.getContext(), AppResource.Color2.cl_99);
-            Drawable selectDraw = ColorUtils.tintDrawable(convertView, ContextCompat.getDrawable(convertView.getContext(), AppResource.Drawable2.bg_image_select), borderColor, null,
+            strokeColor = ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.confirm_select);
+            borderColor = ContextCompat.getColor(convertView.getContext(), R.color.cl_99);
+            Drawable selectDraw = ColorUtils.tintDrawable(convertView, ContextCompat.getDrawable(convertView.getContext(), R.drawable.bg_image_select), borderColor, null,
                     null, strokeColor, PorterDuff.Mode.DST_ATOP);
             convertView.setBackground(selectDraw);
         } else {
-            convertView.setBackgroundResource(AppResource.Drawable2.bg_image_unselect);
+            convertView.setBackgroundResource(R.drawable.bg_image_unselect);
         }
         convertView.setSelected(isSelect);
 
@@ -161,20 +161,20 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
                     TextView textView = (TextView) convertView;
                     textView.setText("");
                 }
-                convertView.setBackgroundResource(AppResource.Drawable2.top_icon_check);
+                convertView.setBackgroundResource(R.drawable.top_icon_check);
             } else {
-                convertView.setBackgroundResource(AppResource.Drawable2.bg_image_unselect);
+                convertView.setBackgroundResource(R.drawable.bg_image_unselect);
             }
         }
     }
 
     @Override
     public void bindView(View convertView, Context context, Cursor cursor) {
-        ScaleImageView photoImageView = (ScaleImageView) convertView.findViewById(AppResource.Id.photoImageView);
-        View selectView = convertView.findViewById(AppResource.Id.selectView);
-        TextView selectImageView = (TextView) convertView.findViewById(AppResource.Id.selectImageView);
-        TextView tvDuration = (TextView) convertView.findViewById(AppResource.Id.durationTextView);
-        View videoView = convertView.findViewById(AppResource.Id.videoView);
+        ScaleImageView photoImageView = (ScaleImageView) convertView.findViewById(R.id.photoImageView);
+        View selectView = convertView.findViewById(R.id.selectView);
+        TextView selectImageView = (TextView) convertView.findViewById(R.id.selectImageView);
+        TextView tvDuration = (TextView) convertView.findViewById(R.id.durationTextView);
+        View videoView = convertView.findViewById(R.id.videoView);
 
         if (showSelectView) {
             selectView.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         }
         // The last argument is 1 for a video row and 0 for an image. Size and date come from the
         // same cursor row as data.
-        imageloader.loadImage(photoImageView, data, AppResource.Drawable2.lose_img, loseBitmap,
+        imageloader.loadImage(photoImageView, data, R.drawable.lose_img, loseBitmap,
                 ImageView.ScaleType.CENTER_CROP, width, height, dateTaken,
                 null, 0, 100, size, isVideo ? 1 : 0);
     }

@@ -25,7 +25,7 @@ import app.core.AppContext;
 import loader.LoaderFactory;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import resources.AppResource;
+import com.jallenia.huazhi.R;
 import storage.StorageUtils;
 import storage.UrlUtils;
 
@@ -59,7 +59,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.Layout2.activity_system_album);
+        setContentView(R.layout.activity_system_album);
     }
     
     @Override
@@ -71,16 +71,16 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
     @Override
     protected void findViews() {
         super.findViews();
-        titleBar = findViewById(AppResource.Id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_EMPTY);
         titleBar.setBackgroundColor(AppContext.getAppRuntime().getThemeColor());
-        listView = findViewById(AppResource.Id.gv_folder);
+        listView = findViewById(R.id.gv_folder);
     
     }
     
     @Override
     protected void bindData() {
-        titleBar.setTitle(AppInfoUtils.getString(AppResource.String2.phone_album));
+        titleBar.setTitle(AppInfoUtils.getString(R.string.phone_album));
         
         getListView().setAdapter(adapter = new AlbumFolderAdapter(this, null, true));
     
@@ -145,7 +145,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
         super.finish();
         
         // Every finish path, including permission denial, uses the slide-out animation.
-        overridePendingTransition(0, AppResource.Anim2.slide_out_to_bottom);
+        overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
     
     @Override
@@ -224,7 +224,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
             permissionCallback = new PermissionRequest(this)
                     .setPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" })
                     .setRationale(
-                            new int[] { AppResource.String2.rationale_msg_of_storage })
+                            new int[] { R.string.rationale_msg_of_storage })
                     .setCallback(permissionCallback3);
         }
         

@@ -30,7 +30,7 @@ import imageloader.ImageLoader;
 import medialoader.MediaCursorFactory;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import resources.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,27 +57,27 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResource.layout.activity_album_photo_multiply);
+        setContentView(R.layout.activity_album_photo_multiply);
     }
 
     @Override
     protected void setWindowBackground() {
-        getWindow().setBackgroundDrawableResource(AppResource.color.pure_white);
+        getWindow().setBackgroundDrawableResource(R.color.pure_white);
     }
 
     @Override
     protected void findViews() {
         super.findViews();
-        titleBar = findViewById(AppResource.id.titleBar);
+        titleBar = findViewById(R.id.titleBar);
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_EMPTY);
         titleBar.setBackgroundColor(AppContext.getThemeConfig().getPrimaryColor());
-        gridView = findViewById(AppResource.id.gv_photo);
+        gridView = findViewById(R.id.gv_photo);
         // 原图的相关任务
-        originalLayout = findViewById(AppResource.id.originalImageLayout);
-        confirmButton = findViewById(AppResource.id.confirmTextView);
+        originalLayout = findViewById(R.id.originalImageLayout);
+        confirmButton = findViewById(R.id.confirmTextView);
         styleConfirmButton(confirmButton);
-        originalText = findViewById(AppResource.id.src_textview);
-        ImageView iv = findViewById(AppResource.id.src_image);
+        originalText = findViewById(R.id.src_textview);
+        ImageView iv = findViewById(R.id.src_image);
         styleOriginalImage(iv);
     }
 
@@ -87,15 +87,15 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
      * @param confirmButton 确认按钮
      */
     private void styleConfirmButton(TextView confirmButton) {
-        int disableColor = ContextCompat.getColor(this, AppResource.color.cl_80);
-        int colorSelect = ContextCompat.getColor(this, AppResource.color.confirm_select);
+        int disableColor = ContextCompat.getColor(this, R.color.cl_80);
+        int colorSelect = ContextCompat.getColor(this, R.color.confirm_select);
         ColorUtils.setTextColorStates(confirmButton, disableColor, null, null, colorSelect);
     }
 
     private void styleOriginalImage(ImageView originalImage) {
-        int selectColor = ContextCompat.getColor(this, AppResource.color.confirm_select);
-        int disabledColor = ContextCompat.getColor(this, AppResource.color.original_normal);
-        ColorUtils.setImageTintStates(this, originalImage, AppResource.drawable.selector_src_, disabledColor, null, null, selectColor);
+        int selectColor = ContextCompat.getColor(this, R.color.confirm_select);
+        int disabledColor = ContextCompat.getColor(this, R.color.original_normal);
+        ColorUtils.setImageTintStates(this, originalImage, R.drawable.selector_src_, disabledColor, null, null, selectColor);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         if (bucket != null) {
             titleBar.setTitle(bucket.getShowName());
         }
-        View bottomView = findViewById(AppResource.id.bottom_view);
+        View bottomView = findViewById(R.id.bottom_view);
         if (!config.mIsMultiSelected) {
             bottomView.setVisibility(View.GONE);
         } else {
@@ -147,12 +147,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         if (originalChecked) {
             String text = getTotalSizeText();
             if (TextUtils.isEmpty(text)) {
-                originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                originalText.setText(AppInfoUtils.getString(R.string.original_image));
             } else {
-                originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(AppResource.string.original_image_format), text));
+                originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(R.string.original_image_format), text));
             }
         } else {
-            originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+            originalText.setText(AppInfoUtils.getString(R.string.original_image));
         }
         // This runs after the flag is settled, so every selected item carries the final value.
         syncOriginalFlags();
@@ -177,15 +177,15 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
     protected void onItemClick(View v) {
         // A tap on the select corner toggles the item. In crop mode a tap anywhere selects it and
         // goes straight to cropping, with the mark cleared. Any other tap opens the preview.
-        if (v.getId() == AppResource.id.selectView) {
+        if (v.getId() == R.id.selectView) {
             toggleSelection(v);
         } else if (config.mIsOkCancel) {
             toggleSelection(v);
-            TextView selectView = v.findViewById(AppResource.id.selectImageView);
+            TextView selectView = v.findViewById(R.id.selectImageView);
             selectView.setSelected(false);
             confirmSelection();
         } else {
-            openPreview(v.findViewById(AppResource.id.photoImageView), (Integer) v.getTag());
+            openPreview(v.findViewById(R.id.photoImageView), (Integer) v.getTag());
         }
     }
 
@@ -200,21 +200,21 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         if (originalChecked) {
             String text = getTotalSizeText();
             if (TextUtils.isEmpty(text)) {
-                originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                originalText.setText(AppInfoUtils.getString(R.string.original_image));
             } else {
-                originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(AppResource.string.original_image_format), text));
+                originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(R.string.original_image_format), text));
             }
         } else {
-            originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+            originalText.setText(AppInfoUtils.getString(R.string.original_image));
         }
         syncOriginalFlags();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResource.id.originalImageLayout) {
+        if (v.getId() == R.id.originalImageLayout) {
             initViewsSafely();
-        } else if (v.getId() == AppResource.id.confirmTextView) {
+        } else if (v.getId() == R.id.confirmTextView) {
             confirmSelection();
         }
     }
@@ -249,7 +249,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         int pos = (int) v.getTag();
         SelectLocalImageManager dsl = SelectLocalImageManager.getInstance();
         String id = dsl.getIdAt(pos);
-        selectImageView = v.findViewById(AppResource.id.selectImageView);
+        selectImageView = v.findViewById(R.id.selectImageView);
         // A non-negative mMaxCount means tap to toggle, then confirm. A negative one means a
         // single tap selects and returns at once.
         if (config.mMaxCount >= 0) {
@@ -276,7 +276,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 // Only one video may be selected. A second one is refused, and any video is
                 // refused when mMaxCountOfSelectedVideo is 0.
                 if (item.isVideo() && (SelectLocalImageManager.hasVideo(data) || config.mMaxCountOfSelectedVideo == 0)) {
-                    ToastUtils.showShortToast(this, getString(AppResource.string.msg_max_video_count_select));
+                    ToastUtils.showShortToast(this, getString(R.string.msg_max_video_count_select));
                     return;
                 }
                 if (item.isVideo()) {
@@ -286,7 +286,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                         return;
                     }
                     if (TextUtils.isEmpty(item.getImagePath())) {
-                        ToastUtils.showShortToast(this, AppInfoUtils.getString(AppResource.string.msg_video_data_wrong));
+                        ToastUtils.showShortToast(this, AppInfoUtils.getString(R.string.msg_video_data_wrong));
                         return;
                     }
                 }
@@ -309,12 +309,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
             if (originalLayout.isSelected()) {
                 String text = getTotalSizeText();
                 if (TextUtils.isEmpty(text)) {
-                    originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                    originalText.setText(AppInfoUtils.getString(R.string.original_image));
                 } else {
-                    originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(AppResource.string.original_image_format), text));
+                    originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(R.string.original_image_format), text));
                 }
             } else {
-                originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                originalText.setText(AppInfoUtils.getString(R.string.original_image));
             }
 
         } else {  //最大可选数小于0时，不需要点击确认，选择图片后直接返回
@@ -335,7 +335,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
             confirmButton.setText(String.format(Locale.getDefault(), "确定(%d)", SelectLocalImageManager.getInstance().getItems().size()));
             confirmButton.setSelected(true);
         } else {
-            confirmButton.setText(AppInfoUtils.getString(AppResource.string.confirm));
+            confirmButton.setText(AppInfoUtils.getString(R.string.confirm));
             confirmButton.setSelected(false);
         }
     }
@@ -471,7 +471,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         super.finish();
         // overridePendingTransition follows super.finish so it replaces the exit animation.
         if (resultCode == 1) {
-            overridePendingTransition(0, AppResource.anim.slide_out_to_bottom);
+            overridePendingTransition(0, R.anim.slide_out_to_bottom);
         }
     }
 
@@ -503,7 +503,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 // from the preview. Each view's tag holds its cursor position.
                 for (int i = 0; i < childCount; i++) {
                     v = gridView.getChildAt(i);
-                    p = v.findViewById(AppResource.id.selectImageView);
+                    p = v.findViewById(R.id.selectImageView);
                     pos = (int) v.getTag();
                     id = SelectLocalImageManager.getInstance().getIdAt(pos);
                     int j = 0;
@@ -530,12 +530,12 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 String text = getTotalSizeText();
                 if (originalLayout.isSelected()) {
                     if (TextUtils.isEmpty(text)) {
-                        originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                        originalText.setText(AppInfoUtils.getString(R.string.original_image));
                     } else {
-                        originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(AppResource.string.original_image_format), text));
+                        originalText.setText(String.format(Locale.getDefault(), AppInfoUtils.getString(R.string.original_image_format), text));
                     }
                 } else {
-                    originalText.setText(AppInfoUtils.getString(AppResource.string.original_image));
+                    originalText.setText(AppInfoUtils.getString(R.string.original_image));
                 }
                 // The preview can ask to confirm directly, which then follows the normal confirm
                 // path.
@@ -591,7 +591,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
             permissionCallback =
                     new PermissionRequest(this)
                             .setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                            .setRationale(new int[]{AppResource.string.rationale_msg_of_storage})
+                            .setRationale(new int[]{R.string.rationale_msg_of_storage})
                             .setCallback(storagePermissionCallback);
         }
 
@@ -621,7 +621,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
 
     @Override
     public String getPageTag() {
-        return AppInfoUtils.getString(AppResource.string.local_album_select_image_page);
+        return AppInfoUtils.getString(R.string.local_album_select_image_page);
     }
 
     @Override

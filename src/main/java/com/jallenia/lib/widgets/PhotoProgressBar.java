@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.jallenia.utils.ScreenUtils;
 
-import im.AppResource;
+import com.jallenia.huazhi.R;
 
 /**
  * 环形进度条，中间显示百分比
@@ -71,7 +71,7 @@ public class PhotoProgressBar extends View {
 
         bounds = new Rect();
         arcBounds = new RectF();
-        setBackgroundResource(AppResource.Drawable2.bg_picprogress);
+        setBackgroundResource(R.drawable.bg_picprogress);
     }
 
     /**

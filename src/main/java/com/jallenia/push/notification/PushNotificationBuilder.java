@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.arch.entities.PicUrl.PicType;
-import com.jallenia.push.PushResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TimeUtils;
@@ -123,7 +123,7 @@ public class PushNotificationBuilder {
      * Builder on the HuaZhi channel, with the app icon scaled to iconSize as its large icon.
      */
     private static Builder createIconNotificationBuilder(Context context, String title, String content) {
-        Bitmap defaultLargeIcon = loadScaledIcon(context, PushResources.DrawableRes.icon);
+        Bitmap defaultLargeIcon = loadScaledIcon(context, R.drawable.icon);
         return createNotificationBuilder(context, title, content, "HuaZhi", defaultLargeIcon);
     }
 
@@ -138,7 +138,7 @@ public class PushNotificationBuilder {
         builder.setContentTitle(TextUtils.isEmpty(title) ? "花枝"
                 : title);
         builder.setContentText(TextUtils.isEmpty(content) ? "" : content);
-        builder.setSmallIcon(PushResources.DrawableRes.jpush_notification_icon);
+        builder.setSmallIcon(R.drawable.jpush_notification_icon);
         if (defaultLargeIcon != null) {
             builder.setLargeIcon(defaultLargeIcon);
         }
@@ -177,7 +177,7 @@ public class PushNotificationBuilder {
             PicUrl picUrl = model.getPicUrl();
             String url = picUrl.getUrlBySize(iconSize, PicType.HEADER);
             ImageSize imageSize = new ImageSize(iconSize, iconSize);
-            ImageLoader.load(imageSize, picUrl, url, PushResources.DrawableRes.lose_img, iconSize, iconSize,
+            ImageLoader.load(imageSize, picUrl, url, R.drawable.lose_img, iconSize, iconSize,
                     createLoadListener(context, builder, notificationId, "HuaZhi"));
         } else {
             showNotification(null, builder, context, notificationId, "HuaZhi");
@@ -214,7 +214,7 @@ public class PushNotificationBuilder {
         }
         builder.setContentText(perfix + text);
         // The second argument is the icon level.
-        builder.setSmallIcon(PushResources.DrawableRes.jpush_notification_icon, 1);
+        builder.setSmallIcon(R.drawable.jpush_notification_icon, 1);
         builder.setWhen(TimeUtils.getCurrentMillis());
         // Swiping the notification away broadcasts its notificationId. It takes its own request
         // code.
@@ -233,8 +233,8 @@ public class PushNotificationBuilder {
     public static void showTypedNotification(Context context, String content, int type) {
         // Titled with the app name, with the app icon as large icon, and posted under
         // defaultNotifyId.
-        Builder builder = createNotificationBuilder(context, AppInfoUtils.getString(PushResources.StringRes.app_name),
-                content, "HuaZhi", loadScaledIcon(context, PushResources.DrawableRes.icon));
+        Builder builder = createNotificationBuilder(context, AppInfoUtils.getString(R.string.app_name),
+                content, "HuaZhi", loadScaledIcon(context, R.drawable.icon));
 
         Intent intent = new Intent("com.jallenia.huazhi.notification");
         intent.setPackage(AppContext.getInstance().getApplication().getPackageName());
@@ -281,7 +281,7 @@ public class PushNotificationBuilder {
 
                 // Falls back to the app icon. Unlike the success path, this path also plays the
                 // alert and increments the stored count for the id.
-                showNotificationWithIcon(context, builder, notificationId, PushResources.DrawableRes.icon);
+                showNotificationWithIcon(context, builder, notificationId, R.drawable.icon);
             }
 
             @Override

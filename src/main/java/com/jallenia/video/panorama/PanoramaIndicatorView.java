@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jallenia.video.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Draws the indicator icon rotated about the centre of a size-by-size square.

@@ -45,7 +45,7 @@ import http.HttpClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -144,9 +144,9 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
         boolean canCommit = (score > 0 && length >= MIN_TEXT_LENGTH);
         mCommitTextView.setClickable(canCommit);
         if (canCommit) {
-            ViewBackgroundUtils.createRoundedDrawable(mCommitTextView, Resources2.Color2.cl_enable, ScreenUtils.dpToPx(3f));
+            ViewBackgroundUtils.createRoundedDrawable(mCommitTextView, R.color.cl_enable, ScreenUtils.dpToPx(3f));
         } else {
-            ViewBackgroundUtils.createRoundedDrawable(mCommitTextView, Resources2.Color2.cl_dd, ScreenUtils.dpToPx(3f));
+            ViewBackgroundUtils.createRoundedDrawable(mCommitTextView, R.color.cl_dd, ScreenUtils.dpToPx(3f));
         }
     }
 
@@ -183,11 +183,11 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
         starImageViews.add(mStarImageView3);
         starImageViews.add(mStarImageView4);
         starImageViews.add(mStarImageView5);
-        starResIds.add(Resources2.Id2.starImageView1);
-        starResIds.add(Resources2.Id2.starImageView2);
-        starResIds.add(Resources2.Id2.starImageView3);
-        starResIds.add(Resources2.Id2.starImageView4);
-        starResIds.add(Resources2.Id2.starImageView5);
+        starResIds.add(R.id.starImageView1);
+        starResIds.add(R.id.starImageView2);
+        starResIds.add(R.id.starImageView3);
+        starResIds.add(R.id.starImageView4);
+        starResIds.add(R.id.starImageView5);
 
         // Each star is a 30dp square. The first gets a 12dp left margin and the rest 6dp, so the
         // row spacing comes from these margins.
@@ -215,9 +215,9 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
             int index = starResIds.indexOf(id);
             for (int i = 0; i < starImageViews.size(); i++) {
                 if (i <= index) {
-                    starImageViews.get(i).setImageResource(Resources2.Drawable2.icon_start_);
+                    starImageViews.get(i).setImageResource(R.drawable.icon_start_);
                 } else {
-                    starImageViews.get(i).setImageResource(Resources2.Drawable2.icon_start);
+                    starImageViews.get(i).setImageResource(R.drawable.icon_start);
                 }
             }
             // score is always 1–5 once a star is tapped, and getScoreLabel covers exactly that
@@ -227,20 +227,20 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
             // Re-evaluated here because a new score can enable the button without the text
             // changing.
             updateCommitState(textLength);
-        } else if (id == Resources2.Id2.anonymousTextView) {
+        } else if (id == R.id.anonymousTextView) {
             int drawableWidth = ScreenUtils.dpToPx(16);
             if (anonymous == 0) {
                 anonymous = 1;
                 ViewBackgroundUtils.setDrawableLeft(mAnonymousTextView,
-                        ContextCompat.getDrawable(mContext, Resources2.Drawable2.icon_anonymous),
+                        ContextCompat.getDrawable(mContext, R.drawable.icon_anonymous),
                         drawableWidth, drawableWidth, ScreenUtils.dpToPx(5));
             } else {
                 anonymous = 0;
                 ViewBackgroundUtils.setDrawableLeft(mAnonymousTextView,
-                        ContextCompat.getDrawable(mContext, Resources2.Drawable2.icon_original_un_selected),
+                        ContextCompat.getDrawable(mContext, R.drawable.icon_original_un_selected),
                         drawableWidth, drawableWidth, ScreenUtils.dpToPx(5));
             }
-        } else if (id == Resources2.Id2.commitTextView) {
+        } else if (id == R.id.commitTextView) {
             submit();
         }
     }
@@ -268,7 +268,7 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
         appraiseModel.setPicUrls(picUrls);
         appraiseModel.setContent(content);
 
-        ((DialogController) mContext).showLoadingDialog(AppInfoUtils.getString(Resources2.String3.uploading), true);
+        ((DialogController) mContext).showLoadingDialog(AppInfoUtils.getString(R.string.uploading), true);
         // The last entry of getPics is never uploaded. A list of one entry therefore skips
         // uploading and submits directly. Both paths run after the loading dialog is shown, and
         // mContext must implement DialogController.
@@ -348,7 +348,7 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
                         // The success path opens the result screen with a close icon in the title
                         // bar.
                         new RouteConfig.Builder<>()
-                                .setTitleBarEntity(new TitleBarEntity.Builder().setTitle(AppInfoUtils.getText(Resources2.String3.activity_appraise)).setLeftIconRes(Resources2.Drawable2.icon_top_close).build())
+                                .setTitleBarEntity(new TitleBarEntity.Builder().setTitle(AppInfoUtils.getText(R.string.activity_appraise)).setLeftIconRes(R.drawable.icon_top_close).build())
                                 .setViewDelegateCls(WeekActivityAppraiseResultView.class)
                                 .build()
                                 .routeTo(mContext);
@@ -361,6 +361,6 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
 
     @Override
     public View createLayoutView(Context context, ViewGroup parentView) {
-        return View.inflate(context, Resources2.Layout2.view_week_activity_appraise, parentView);
+        return View.inflate(context, R.layout.view_week_activity_appraise, parentView);
     }
 }

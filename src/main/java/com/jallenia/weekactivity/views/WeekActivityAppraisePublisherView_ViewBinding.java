@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.jallenia.business.widgets.SendPicGridView;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 /**
  * Binds every annotated field of the publisher view from the inflated layout. Each lookup is
@@ -26,20 +26,20 @@ public class WeekActivityAppraisePublisherView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The title is looked up by Id2.titleTextView, not by a star-specific id.
-        target.mStarTitleTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.titleTextView, "field 'mStarTitleTextView'", TextView.class);
+        target.mStarTitleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'mStarTitleTextView'", TextView.class);
         // These five ids are the same ones starResIds holds, so click ids match the bound stars.
-        target.mStarImageView1 = Utils.findRequiredViewAsType(source, Resources2.Id2.starImageView1, "field 'mStarImageView1'", ImageView.class);
-        target.mStarImageView2 = Utils.findRequiredViewAsType(source, Resources2.Id2.starImageView2, "field 'mStarImageView2'", ImageView.class);
-        target.mStarImageView3 = Utils.findRequiredViewAsType(source, Resources2.Id2.starImageView3, "field 'mStarImageView3'", ImageView.class);
-        target.mStarImageView4 = Utils.findRequiredViewAsType(source, Resources2.Id2.starImageView4, "field 'mStarImageView4'", ImageView.class);
-        target.mStarImageView5 = Utils.findRequiredViewAsType(source, Resources2.Id2.starImageView5, "field 'mStarImageView5'", ImageView.class);
-        target.mScoreTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.scoreTextView, "field 'mScoreTextView'", TextView.class);
-        target.mAppraiseEditText = Utils.findRequiredViewAsType(source, Resources2.Id2.appraiseEditText, "field 'mAppraiseEditText'", EditText.class);
-        target.mPictureLayout = Utils.findRequiredViewAsType(source, Resources2.Id2.pictureLayout, "field 'mPictureLayout'", SendPicGridView.class);
-        target.mAnonymousTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.anonymousTextView, "field 'mAnonymousTextView'", TextView.class);
-        target.mAnonymousHintTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.anonymousHintTextView, "field 'mAnonymousHintTextView'", TextView.class);
-        target.mCommitTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.commitTextView, "field 'mCommitTextView'", TextView.class);
-        target.mHintLeaveTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.hintLeaveTextView, "field 'mHintLeaveTextView'", TextView.class);
+        target.mStarImageView1 = Utils.findRequiredViewAsType(source, R.id.starImageView1, "field 'mStarImageView1'", ImageView.class);
+        target.mStarImageView2 = Utils.findRequiredViewAsType(source, R.id.starImageView2, "field 'mStarImageView2'", ImageView.class);
+        target.mStarImageView3 = Utils.findRequiredViewAsType(source, R.id.starImageView3, "field 'mStarImageView3'", ImageView.class);
+        target.mStarImageView4 = Utils.findRequiredViewAsType(source, R.id.starImageView4, "field 'mStarImageView4'", ImageView.class);
+        target.mStarImageView5 = Utils.findRequiredViewAsType(source, R.id.starImageView5, "field 'mStarImageView5'", ImageView.class);
+        target.mScoreTextView = Utils.findRequiredViewAsType(source, R.id.scoreTextView, "field 'mScoreTextView'", TextView.class);
+        target.mAppraiseEditText = Utils.findRequiredViewAsType(source, R.id.appraiseEditText, "field 'mAppraiseEditText'", EditText.class);
+        target.mPictureLayout = Utils.findRequiredViewAsType(source, R.id.pictureLayout, "field 'mPictureLayout'", SendPicGridView.class);
+        target.mAnonymousTextView = Utils.findRequiredViewAsType(source, R.id.anonymousTextView, "field 'mAnonymousTextView'", TextView.class);
+        target.mAnonymousHintTextView = Utils.findRequiredViewAsType(source, R.id.anonymousHintTextView, "field 'mAnonymousHintTextView'", TextView.class);
+        target.mCommitTextView = Utils.findRequiredViewAsType(source, R.id.commitTextView, "field 'mCommitTextView'", TextView.class);
+        target.mHintLeaveTextView = Utils.findRequiredViewAsType(source, R.id.hintLeaveTextView, "field 'mHintLeaveTextView'", TextView.class);
 
     }
     @CallSuper

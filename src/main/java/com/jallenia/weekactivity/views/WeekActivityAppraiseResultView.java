@@ -14,7 +14,7 @@ import com.jallenia.arch.CommonBaseViewModel;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 /**
  * Confirmation screen opened after an appraisal is posted. It shows fixed text and needs no view
@@ -36,6 +36,6 @@ public class WeekActivityAppraiseResultView extends BaseViewDelegate<CommonBaseV
 
     @Override
     public View createLayoutView(Context context, ViewGroup parentView) {
-        return View.inflate(context, Resources2.Layout2.view_week_activity_appraise_publish_result, parentView);
+        return View.inflate(context, R.layout.view_week_activity_appraise_publish_result, parentView);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 /**
  * Binds the result view's single text field and throws if the layout lacks it.
@@ -20,7 +20,7 @@ public class WeekActivityAppraiseResultView_ViewBinding implements Unbinder {
     public WeekActivityAppraiseResultView_ViewBinding(WeekActivityAppraiseResultView target, View source) {
         this.target = target;
 
-        target.mResultDescTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.resultDescTextView, "field 'mResultDescTextView'", TextView.class);
+        target.mResultDescTextView = Utils.findRequiredViewAsType(source, R.id.resultDescTextView, "field 'mResultDescTextView'", TextView.class);
     }
     @CallSuper
     @Override

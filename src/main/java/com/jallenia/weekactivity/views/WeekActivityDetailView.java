@@ -98,7 +98,7 @@ import permission.PermissionCallback;
 import ui.recommend.AnswerRecommendDelegate;
 import ui.recommend.VideoRecommendDelegate;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 import app.constants.RouteUrls;
 
@@ -220,7 +220,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
                 ImmersionBar.with(((Activity) mContext))
                         .statusBarColorInt(AppContext.getInstance().getUserType())
                         .statusBarDarkFont(true, 0.2f)
-                        .navigationBarColor(Build.VERSION.SDK_INT < 23 ? Resources2.Color2.black : android.R.color.white)
+                        .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
                         .navigationBarDarkIcon(true)
                         .init();
             }
@@ -232,7 +232,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
                     ImmersionBar.with(((Activity) mContext))
                             .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.transparent))
                             .statusBarDarkFont(true, 0.0f)
-                            .navigationBarColor(Build.VERSION.SDK_INT < 23 ? Resources2.Color2.black : android.R.color.white)
+                            .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
                             .navigationBarDarkIcon(true)
                             .init();
                 }
@@ -323,7 +323,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
             ImmersionBar.with(((Activity) mContext))
                     .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.transparent))
                     .statusBarDarkFont(true, 0.0f)
-                    .navigationBarColor(Build.VERSION.SDK_INT >= 23 ? android.R.color.white : Resources2.Color2.black)
+                    .navigationBarColor(Build.VERSION.SDK_INT >= 23 ? android.R.color.white : R.color.black)
                     .navigationBarDarkIcon(true)
                     .init();
         }
@@ -345,7 +345,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
     private void updateCollectIcon() {
         if (activityModel != null) {
             int icon = activityModel.getHasCollect() == 1
-                    ? Resources2.Drawable2.bottom_collected : Resources2.Drawable2.bottom_collect;
+                    ? R.drawable.bottom_collected : R.drawable.bottom_collect;
             mCollectImageView.setImageResource(icon);
         }
     }
@@ -353,8 +353,8 @@ public class WeekActivityDetailView extends BaseViewDelegate
     private void bindClickListeners() {
         ViewBackgroundUtils.setPressBackground(
                 mGoToByTicketTextView,
-                Resources2.Color2.week_start_gradient,
-                Resources2.Color2.cl_enable,
+                R.color.week_start_gradient,
+                R.color.cl_enable,
                 ScreenUtils.dpToPx(22)
         );
         updateCollectIcon();
@@ -372,20 +372,20 @@ public class WeekActivityDetailView extends BaseViewDelegate
     @Override
     protected void handleOnClick(View v) {
         super.handleOnClick(v);
-        if (v.getId() == Resources2.Id.collectLayout) {
+        if (v.getId() == R.id.collectLayout) {
             toggleCollect();
-        } else if (v.getId() == Resources2.Id.commentLayout) {
+        } else if (v.getId() == R.id.commentLayout) {
             openAppraise();
-        } else if (v.getId() == Resources2.Id.shareLayout) {
+        } else if (v.getId() == R.id.shareLayout) {
             share();
-        } else if (v.getId() == Resources2.Id.goToByTicketTextView) {
+        } else if (v.getId() == R.id.goToByTicketTextView) {
             showTicketSources();
-        } else if (v.getId() == Resources2.Id.showMapTextView) {
+        } else if (v.getId() == R.id.showMapTextView) {
             if (activityModel == null || activityModel.getLocation() == null) {
                 return;
             }
             ((BaseActivity) mContext).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Resources2.String2.rationale_msg_of_location, mapPermissionCallback);
+                    R.string.rationale_msg_of_location, mapPermissionCallback);
         }
     }
 
@@ -438,8 +438,8 @@ public class WeekActivityDetailView extends BaseViewDelegate
                             // the new value together with activityId.
                             activityModel.setHasCollect(activityModel.isCollected() ? 0 : 1);
                             mCollectImageView.setImageResource(activityModel.isCollected()
-                                    ? Resources2.Drawable2.bottom_collected
-                                    : Resources2.Drawable2.bottom_collect);
+                                    ? R.drawable.bottom_collected
+                                    : R.drawable.bottom_collect);
                             EventBus.getDefault().post(EntityFactory.create(activityId,
                                     activityModel.getHasCollect()));
                         }
@@ -470,7 +470,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         args.putExtra("rid", activityId);
         new RouteConfig.Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder().
-                        setTitle(AppInfoUtils.getText(Resources2.String2.activity_appraise)).build())
+                        setTitle(AppInfoUtils.getText(R.string.activity_appraise)).build())
                 .setArgs2(args)
                 .setViewDelegateCls(WeekActivityAppraisePublisherView.class).build().routeTo(mContext);
     }
@@ -525,21 +525,21 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (ticketSources == null || ticketSources.isEmpty()) {
             return;
         }
-        View view = View.inflate(mContext, Resources2.Layout.view_week_activity_tick_source_list, null);
-        view.findViewById(Resources2.Id.closeImageView).setOnClickListener(this::onTicketListCloseClick);
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(Resources2.Id.recyclerView);
+        View view = View.inflate(mContext, R.layout.view_week_activity_tick_source_list, null);
+        view.findViewById(R.id.closeImageView).setOnClickListener(this::onTicketListCloseClick);
+        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         mRecyclerView.setAdapter(new BaseRecyclerAdapter<TicketSourceModel>(mContext,
-                Resources2.Layout.item_view_week_activity_tick_source, detailModel.getTicketSources()) {
+                R.layout.item_view_week_activity_tick_source, detailModel.getTicketSources()) {
 
             @Override
             protected void convert(ViewHolder holder, final TicketSourceModel model, int position) {
-                holder.setText(Resources2.Id.titleTextView, model.getAgent());
-                ViewBackgroundUtils.setPressBackground(holder.getView(Resources2.Id.buyTickTextView),
-                        Resources2.Color2.week_start_gradient,
-                        Resources2.Color2.cl_enable,
+                holder.setText(R.id.titleTextView, model.getAgent());
+                ViewBackgroundUtils.setPressBackground(holder.getView(R.id.buyTickTextView),
+                        R.color.week_start_gradient,
+                        R.color.cl_enable,
                         ScreenUtils.dpToPx(15)
                 );
-                holder.setOnClickListener(Resources2.Id.buyTickTextView, v -> onBuyTicket(model, v));
+                holder.setOnClickListener(R.id.buyTickTextView, v -> onBuyTicket(model, v));
             }
 
             // Closes the ticket sheet and any other dialog before opening the seller's page.
@@ -552,7 +552,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         // meets the screen bottom.
         int radius = ScreenUtils.dpToPx(12);
         ViewBackgroundUtils.setGradientBackground(view,
-                Resources2.Color2.pure_white, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+                R.color.pure_white, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         ((DialogController) mContext).showViewDialogAt(view, Gravity.BOTTOM);
     }
 
@@ -571,7 +571,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
      * listener.
      */
     private void initTabs() {
-        String[] categories = AppInfoUtils.getStringArray2(Resources2.StringArray2.activity_categories);
+        String[] categories = AppInfoUtils.getStringArray2(R.array.activity_categories);
         if (categories == null) {
             return;
         }
@@ -584,23 +584,23 @@ public class WeekActivityDetailView extends BaseViewDelegate
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = View.inflate(mContext, Resources2.Layout.item_view_week_activity_tab_bar, null);
-                TextView textView = (TextView) view.findViewById(Resources2.Id.tabBarTextView);
+                View view = View.inflate(mContext, R.layout.item_view_week_activity_tab_bar, null);
+                TextView textView = (TextView) view.findViewById(R.id.tabBarTextView);
                 textView.setText(categories[position]);
                 return view;
             }
         });
         // A 1dp underline with a fixed 62dp width for every tab, whatever the title length.
         indicatorView.setScrollBar(new ColorBar(getContext(),
-                ContextCompat.getColor(getContext(), Resources2.Color2.confirm_select),
+                ContextCompat.getColor(getContext(), R.color.confirm_select),
                 ScreenUtils.dpToPx(1)) {
             @Override
             public int a(int position) {
                 return ScreenUtils.dpToPx(62);
             }
         });
-        final int selectColor = AppInfoUtils.getColor(Resources2.Color2.cl_enable);
-        int unSelectColor = ContextCompat.getColor(getContext(), Resources2.Color2.cl_66);
+        final int selectColor = AppInfoUtils.getColor(R.color.cl_enable);
+        int unSelectColor = ContextCompat.getColor(getContext(), R.color.cl_66);
         indicatorView.setOnTransitionListener(new ColorTransitionBuilder().build(selectColor, unSelectColor));
         mScrollIndicatorView.setOnItemSelectListener(this::onTabSelected);
     }
@@ -726,7 +726,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         // The placeholder is the same picture requested at the 320dp target size.
         String placeHolderUrl = picUrl.getUrlBySize(imageSize, PicUrl.PicType.DYNAMIC);
         ImageLoader.load(mCoverImageView, picUrl, placeHolderUrl,
-                Resources2.Drawable2.lose_img, imageSize, imageSize);
+                R.drawable.lose_img, imageSize, imageSize);
         mTitleTextView.setText(activityModel.getTitle());
         mDescTextView.setText(activityModel.getDesc());
         mLocationTextView.setText(activityModel.getLocationRegion());
@@ -738,7 +738,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
 
     @Override
     public View createLayoutView(Context context, ViewGroup container) {
-        return View.inflate(context, Resources2.Layout.view_week_activity_detail, container);
+        return View.inflate(context, R.layout.view_week_activity_detail, container);
     }
 
 
@@ -899,7 +899,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         // 活动评价
         if (data.getAppraiseList() != null && !data.getAppraiseList().isEmpty()) {
             ticketDesc = new CommonCategory();
-            ticketDesc.setName(AppInfoUtils.getText(Resources2.String2.activity_appraise));
+            ticketDesc.setName(AppInfoUtils.getText(R.string.activity_appraise));
             ticketDesc.setId(2);
             ticketDesc.setCategoryType("category");
             entities.add(ticketDesc);

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.jallenia.business.widgets.NoScrollViewPager;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 /**
  * Binds every field of the detail view. All lookups are required, so a layout missing any of these
@@ -27,31 +27,31 @@ public class WeekActivityDetailView_ViewBinding implements Unbinder {
     public WeekActivityDetailView_ViewBinding(WeekActivityDetailView target, View source) {
         this.target = target;
 
-        target.mAppBarLayout = Utils.findRequiredViewAsType(source, Resources2.Id2.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
         // mHeadView uses the untyped lookup, so it is bound as a plain View with no type check.
-        target.mHeadView = Utils.findRequiredView(source, Resources2.Id2.collapseHeadView, "field 'mHeadView'");
-        target.mCoverImageView = Utils.findRequiredViewAsType(source, Resources2.Id2.coverImageView, "field 'mCoverImageView'", ImageView.class);
-        target.mTitleTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.titleTextView, "field 'mTitleTextView'", TextView.class);
-        target.mDescImageView = Utils.findRequiredViewAsType(source, Resources2.Id2.descImageView, "field 'mDescImageView'", ImageView.class);
-        target.mDescTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.descTextView, "field 'mDescTextView'", TextView.class);
-        target.mPriceTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.priceTextView, "field 'mPriceTextView'", TextView.class);
-        target.mPriceTextView2 = Utils.findRequiredViewAsType(source, Resources2.Id2.priceTextView2, "field 'mPriceTextView2'", TextView.class);
-        target.mStateTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.stateTextView, "field 'mStateTextView'", TextView.class);
-        target.mLocationTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.locationTextView, "field 'mLocationTextView'", TextView.class);
-        target.mShowMapTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.showMapTextView, "field 'mShowMapTextView'", TextView.class);
+        target.mHeadView = Utils.findRequiredView(source, R.id.collapseHeadView, "field 'mHeadView'");
+        target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.coverImageView, "field 'mCoverImageView'", ImageView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'mTitleTextView'", TextView.class);
+        target.mDescImageView = Utils.findRequiredViewAsType(source, R.id.descImageView, "field 'mDescImageView'", ImageView.class);
+        target.mDescTextView = Utils.findRequiredViewAsType(source, R.id.descTextView, "field 'mDescTextView'", TextView.class);
+        target.mPriceTextView = Utils.findRequiredViewAsType(source, R.id.priceTextView, "field 'mPriceTextView'", TextView.class);
+        target.mPriceTextView2 = Utils.findRequiredViewAsType(source, R.id.priceTextView2, "field 'mPriceTextView2'", TextView.class);
+        target.mStateTextView = Utils.findRequiredViewAsType(source, R.id.stateTextView, "field 'mStateTextView'", TextView.class);
+        target.mLocationTextView = Utils.findRequiredViewAsType(source, R.id.locationTextView, "field 'mLocationTextView'", TextView.class);
+        target.mShowMapTextView = Utils.findRequiredViewAsType(source, R.id.showMapTextView, "field 'mShowMapTextView'", TextView.class);
         // The id pagerSlidingTabStrip must resolve to a ScrollIndicatorView in this layout. The
         // cast is checked here, not at compile time.
-        target.mScrollIndicatorView = Utils.findRequiredViewAsType(source, Resources2.Id2.pagerSlidingTabStrip, "field 'mScrollIndicatorView'", ScrollIndicatorView.class);
+        target.mScrollIndicatorView = Utils.findRequiredViewAsType(source, R.id.pagerSlidingTabStrip, "field 'mScrollIndicatorView'", ScrollIndicatorView.class);
         // mViewPager must be a NoScrollViewPager, not just any ViewPager, or the typed lookup
         // throws.
-        target.mViewPager = Utils.findRequiredViewAsType(source, Resources2.Id2.viewPager, "field 'mViewPager'", NoScrollViewPager.class);
-        target.mCollectLayout = Utils.findRequiredViewAsType(source, Resources2.Id2.collectLayout, "field 'mCollectLayout'", FrameLayout.class);
-        target.mCollectImageView = Utils.findRequiredViewAsType(source, Resources2.Id2.collectImageView, "field 'mCollectImageView'", ImageView.class);
-        target.mCommentLayout = Utils.findRequiredViewAsType(source, Resources2.Id2.commentLayout, "field 'mCommentLayout'", FrameLayout.class);
-        target.mCommentImageView = Utils.findRequiredViewAsType(source, Resources2.Id2.commentImageView, "field 'mCommentImageView'", ImageView.class);
-        target.mShareLayout = Utils.findRequiredViewAsType(source, Resources2.Id2.shareLayout, "field 'mShareLayout'", FrameLayout.class);
-        target.mShareImageView = Utils.findRequiredViewAsType(source, Resources2.Id2.shareImageView, "field 'mShareImageView'", ImageView.class);
-        target.mGoToByTicketTextView = Utils.findRequiredViewAsType(source, Resources2.Id2.goToByTicketTextView, "field 'mGoToByTicketTextView'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", NoScrollViewPager.class);
+        target.mCollectLayout = Utils.findRequiredViewAsType(source, R.id.collectLayout, "field 'mCollectLayout'", FrameLayout.class);
+        target.mCollectImageView = Utils.findRequiredViewAsType(source, R.id.collectImageView, "field 'mCollectImageView'", ImageView.class);
+        target.mCommentLayout = Utils.findRequiredViewAsType(source, R.id.commentLayout, "field 'mCommentLayout'", FrameLayout.class);
+        target.mCommentImageView = Utils.findRequiredViewAsType(source, R.id.commentImageView, "field 'mCommentImageView'", ImageView.class);
+        target.mShareLayout = Utils.findRequiredViewAsType(source, R.id.shareLayout, "field 'mShareLayout'", FrameLayout.class);
+        target.mShareImageView = Utils.findRequiredViewAsType(source, R.id.shareImageView, "field 'mShareImageView'", ImageView.class);
+        target.mGoToByTicketTextView = Utils.findRequiredViewAsType(source, R.id.goToByTicketTextView, "field 'mGoToByTicketTextView'", TextView.class);
 
     }
     @CallSuper

@@ -36,7 +36,7 @@ import app.weekactivity.items.WeekActivityItemProvider;
 import java.util.HashMap;
 import java.util.List;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -53,10 +53,10 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
      */
     public static DelegateFragment initEmptyView() {
         TabViewPagerProperty tabViewPagerProperty = new TabViewPagerProperty();
-        tabViewPagerProperty.setSelectedTextColor(Resources2.Color2.cl_enable);
-        tabViewPagerProperty.setNormalTextColor(Resources2.Color2.cl_66);
+        tabViewPagerProperty.setSelectedTextColor(R.color.cl_enable);
+        tabViewPagerProperty.setNormalTextColor(R.color.cl_66);
         tabViewPagerProperty.setSlideBarWidth(ScreenUtils.dpToPx(30));
-        tabViewPagerProperty.setTabLayoutId(Resources2.Layout2.item_view_week_activity_tab_bar);
+        tabViewPagerProperty.setTabLayoutId(R.layout.item_view_week_activity_tab_bar);
         return new RouteConfig.Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder()
                         .setTitle("周享")
@@ -71,7 +71,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
     }
 
 
-    @BindView(Resources2.Id.bannerView)
+    @BindView(R.id.bannerView)
     protected BannerView mBannerView;
 
     @Override
@@ -133,7 +133,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
         // The inherited context field is set before inflating, so it is already available when the
         // view is built.
         this.mContext = mContext;
-        return View.inflate(mContext, Resources2.Layout2.view_main_weekly_activity, container);
+        return View.inflate(mContext, R.layout.view_main_weekly_activity, container);
     }
 
     @Override

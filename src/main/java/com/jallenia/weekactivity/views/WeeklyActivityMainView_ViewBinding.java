@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.jallenia.business.widgets.BannerView;
 
-import res.Resources2;
+import com.jallenia.huazhi.R;
 
 /**
  * Fills mBannerView from the inflated layout and clears it again on unbind.
@@ -22,7 +22,7 @@ public class WeeklyActivityMainView_ViewBinding implements Unbinder {
     public WeeklyActivityMainView_ViewBinding(WeeklyActivityMainView target, View source) {
         this.target = target;
 
-        target.mBannerView = Utils.b(source, Resources2.Id.bannerView, "field 'mBannerView'", BannerView.class);
+        target.mBannerView = Utils.b(source, R.id.bannerView, "field 'mBannerView'", BannerView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import res.AppResources;
+import com.jallenia.huazhi.R;
 
 /**
  * Draws the drawable's bitmap through a shader clipped to a subclass path, centre-cropped into the
@@ -61,8 +61,8 @@ abstract public class ShapedTintImageView extends TintImageView {
     public ShapedTintImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.styleable.ShapedTintImageView, defStyle, 0);
-        fillColor = arr.getColor(AppResources.styleable.ShapedTintImageView_siv_fill_color, DEFAULT_STYLE);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ShapedTintImageView, defStyle, 0);
+        fillColor = arr.getColor(R.styleable.ShapedTintImageView_siv_fill_color, DEFAULT_STYLE);
         arr.recycle();
 
         applyTint();

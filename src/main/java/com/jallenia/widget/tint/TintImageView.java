@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import res.AppResources;
+import com.jallenia.huazhi.R;
 
 /**
  * Resolves a ColorStateList against the current drawable state and applies the result as a colour
@@ -41,9 +41,9 @@ public class TintImageView extends AppCompatImageView  {
     private ColorStateList tintList;
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.styleable.TintImageView, defStyle, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TintImageView, defStyle, 0);
 
-        tintList = arr.getColorStateList(AppResources.styleable.TintImageView_tint_list);
+        tintList = arr.getColorStateList(R.styleable.TintImageView_tint_list);
 
         arr.recycle();
     }

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import api.UserApi;
-import buildinfo.AppStyleable;
+import com.jallenia.huazhi.R;
 import appcontext.AppContext;
 
 import com.lzy.okcallback.SimpleResponse;
@@ -128,7 +128,7 @@ public class CountDownTextView extends AppCompatTextView implements View.OnClick
         // idle text is null.
         if (null != attrs) {
             // indices into the CountDownTextView styleable
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleable.Styleables.CountDownTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownTextView);
             // Defaults to 60 seconds.
             totalSeconds = typedArray.getInt(13, 60);
 

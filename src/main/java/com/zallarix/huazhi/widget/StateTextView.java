@@ -56,7 +56,7 @@ public class StateTextView extends FrameLayout {
             // Indexes are positions in the styleable array: 0 end background, 1 normal background,
             // 2 end color, 3 normal color. They must change together with the attribute
             // declarations.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, res.R.styleable.StateTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StateTextView);
             normalBg = typedArray.getResourceId(1, R.drawable.selector_follow_game);
             endBg = typedArray.getResourceId(0, R.drawable.selector_unfollow_game);
             normalTextColor = typedArray.getColor(3, normalTextColor);

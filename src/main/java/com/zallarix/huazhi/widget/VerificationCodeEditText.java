@@ -59,7 +59,7 @@ public class VerificationCodeEditText extends LinearLayout {
         if (attrs != null) {
             // Indexes are styleable positions: 0 spacing, 1 height, 2 code length, 3 width, 4 text
             // color, 5 text size (default 24 px).
-            TypedArray a = context.obtainStyledAttributes(attrs, res.R.styleable.VerificationCodeEditText);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerificationCodeEditText);
             codeLength = a.getInt(2, codeLength);
             itemWidth = a.getDimensionPixelSize(3, itemWidth);
             itemHeight = a.getDimensionPixelSize(1, itemHeight);

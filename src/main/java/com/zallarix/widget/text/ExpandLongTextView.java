@@ -49,7 +49,7 @@ public class ExpandLongTextView extends SearchTextView {
 
         if (null != attrs) {
             // Only index 0 of the styleable is read, as the expand label.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, app.buildinfo.R.styleable.ExpandLongTextView, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandLongTextView, defStyleAttr, 0);
             expandText = typedArray.getString(0);
             typedArray.recycle();
         }

@@ -10,7 +10,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.utils.ScreenUtils;
 
 import recycler.ViewHolder;
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Recycler delegate that renders every EmptyModel item as a full-screen EmptyView.

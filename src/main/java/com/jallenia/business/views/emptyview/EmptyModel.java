@@ -8,7 +8,7 @@ import com.jallenia.arch.entities.PicUrl;
 
 import java.io.Serializable;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Empty-state item model; the Gson names map icon, desc, detail and btnText from JSON, while the

@@ -3,7 +3,7 @@ package com.jallenia.business.views.emptyview;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jallenia.arch.AppResources;
+import com.jallenia.huazhi.R;
 import com.jallenia.utils.AppInfoUtils;
 
 public class EmptyTexts {
@@ -45,7 +45,7 @@ public class EmptyTexts {
      */
     private static String joinText(boolean titleFirst, String title, String desc, boolean fillEmptyDesc) {
         title = TextUtils.isEmpty(title)
-                ? AppInfoUtils.getString(AppResources.string.custom_no_data_empty_tips) : title;
+                ? AppInfoUtils.getString(R.string.custom_no_data_empty_tips) : title;
         // With fillEmptyDesc false a null desc stays null, and string concatenation then appends
         // "null".
         desc = TextUtils.isEmpty(desc) && fillEmptyDesc ? DEFAULT_DESC : desc;

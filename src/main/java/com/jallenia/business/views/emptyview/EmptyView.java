@@ -25,7 +25,7 @@ import com.jallenia.utils.ViewBackgroundUtils;
 
 import imageloader.ImageLoader;
 import pl.droidsonroids.gif.GifImageView;
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Empty-state panel inflated from empty_view_default: an icon, a description, a divider and a

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jallenia.utils.AppInfoUtils;
 
-import res.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Fills empty-state layouts obtained from the host; every builder returns null when the host

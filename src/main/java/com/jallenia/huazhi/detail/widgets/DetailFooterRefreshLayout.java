@@ -24,7 +24,7 @@ import com.jallenia.utils.BackgroundDrawable;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 /**
  * 文章详情加载更多

@@ -22,7 +22,7 @@ import com.jallenia.business.widgets.SwipeRefreshHelper;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 /**
  * 文章详情刷新头更多文章

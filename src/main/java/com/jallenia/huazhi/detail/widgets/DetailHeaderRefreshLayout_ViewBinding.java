@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import app.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Assigns the header's two bound fields by id and clears them on unbind.

@@ -17,7 +17,7 @@ import com.jallenia.arch.TitleBar;
 import com.jallenia.utils.BitmapUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import im.R;
+import com.jallenia.huazhi.R;
 
 /**
  * Lazily builds its children on first use: a full-size SmoothImageView, optional top and bottom

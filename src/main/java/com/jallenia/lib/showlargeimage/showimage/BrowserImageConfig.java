@@ -18,7 +18,7 @@ import com.jallenia.utils.ScreenUtils;
 
 import gy.StringUtils;
 
-import im.R;
+import com.jallenia.huazhi.R;
 
 import java.io.File;
 import java.io.Serializable;

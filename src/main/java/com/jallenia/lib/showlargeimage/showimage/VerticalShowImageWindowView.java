@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.jallenia.utils.ScreenUtils;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 
 /**
  * Window view whose content is a vertical pager, with an up arrow and a down arrow placed over it.
@@ -43,7 +43,7 @@ public class VerticalShowImageWindowView extends BaseShowImageWindowView {
 
         if (downArrow == null) {
             downArrow = new ImageView(getContext());
-            downArrow.setImageResource(AppResource.Drawable2.gsfm_drop_down);
+            downArrow.setImageResource(R.drawable.gsfm_drop_down);
             addView(downArrow);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) downArrow.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -53,7 +53,7 @@ public class VerticalShowImageWindowView extends BaseShowImageWindowView {
 
         if (upArrow == null) {
             upArrow = new ImageView(getContext());
-            upArrow.setImageResource(AppResource.Drawable2.gsfm_drop_up);
+            upArrow.setImageResource(R.drawable.gsfm_drop_up);
             addView(upArrow);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) upArrow.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

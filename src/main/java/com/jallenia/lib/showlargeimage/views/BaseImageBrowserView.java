@@ -37,7 +37,7 @@ import com.jallenia.utils.ToastUtils;
 
 import app.core.AppContext;
 import storage.StorageUtils;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -349,18 +349,18 @@ public abstract class BaseImageBrowserView extends BaseViewDelegate<CommonBaseVi
                     context.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFilePath)));
                     if (data != null && !data.exists()) {
-                        ToastUtils.showToast(StringRes.getString(AppResource.String2.msg_photo_saved_failure));
+                        ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_failure));
                     } else {
-                        ToastUtils.showToast(StringRes.getString(AppResource.String2.msg_photo_saved_to) + imageFilePath);
+                        ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_to) + imageFilePath);
                     }
                 }
             });
 
         } else {
             if (TextUtils.isEmpty(imagePath)){
-                ToastUtils.showToast(StringRes.getString(AppResource.String2.msg_photo_saved_failure));}
+                ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_failure));}
             else{
-                ToastUtils.showToast(StringRes.getString(AppResource.String2.msg_photo_saved_to) + imagePath);
+                ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_to) + imagePath);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.jallenia.lib.showlargeimage.showimage.ShowImageWindowView;
 import com.jallenia.lib.showlargeimage.showimage.VerticalShowImageWindowView;
 import com.jallenia.widget.IViewPager;
 
-import im.AppResource;
+import com.jallenia.huazhi.R;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
         int pageCount = viewPager.getChildCount();
         for (int i = 0; i < pageCount; i++) {
             final ViewGroup parent = (ViewGroup) viewPager.getChildAt(i);
-            final View imageView = parent.findViewById(AppResource.Id.id_browser_large_image_image);
+            final View imageView = parent.findViewById(R.id.id_browser_large_image_image);
             OnImageInfo target = (OnImageInfo) parent.getTag();
 
             // Matches by identity, so only the page whose tag is this same object is reset.

@@ -14,7 +14,7 @@ import com.jallenia.lib.showlargeimage.showimage.ImageTarget;
 import com.jallenia.lib.showlargeimage.showimage.RoundProgressBar;
 import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.ScreenUtils;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 import image.ImageUrlUtils;
 
 /**
@@ -36,14 +36,14 @@ public class ImageOnlyBrowserView extends ImageBrowserPager {
         mTopTitleBar.hideBadge();
         mTopTitleBar.hideRedPoint();
         mTopTitleBar.showEmptyState();
-        mTopTitleBar.setTitleTextColor(ContextCompat.getColor(context, AppResource.Color2.pure_white));
+        mTopTitleBar.setTitleTextColor(ContextCompat.getColor(context, R.color.pure_white));
     }
 
     @Override
     protected void loadImage(OnImageInfo image) {
         // A null image shows the lose_img placeholder.
         if (image == null) {
-            imageView.setImageResource(AppResource.Drawable2.lose_img);
+            imageView.setImageResource(R.drawable.lose_img);
             return;
         }
         String url = image.getOriginalImageUrl();
@@ -61,7 +61,7 @@ public class ImageOnlyBrowserView extends ImageBrowserPager {
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
-            imageView.setImageResource(AppResource.Drawable2.lose_img);
+            imageView.setImageResource(R.drawable.lose_img);
         } else {
             imageView.setImageBitmap(bitmap);
         }

@@ -16,7 +16,7 @@ import com.jallenia.lib.showlargeimage.showimage.RoundProgressBar;
 import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.StringRes;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 import image.ImageUrlUtils;
 
 /**
@@ -44,7 +44,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
         titleBar.setBackgroundColor(0xFF000000);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.showLoading();
-        titleBar.setRightImage(AppResource.Drawable2.top_hub_del);
+        titleBar.setRightImage(R.drawable.top_hub_del);
         titleBar.setTitle("");
         titleBar.showShadow();
         // The right button asks before deleting; the left one acts as back.
@@ -54,7 +54,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
     }
 
     private void onViewClicked(View v) {
-        ((DialogController) context).showMessageWithConfirm(StringRes.getString(AppResource.String2.ask_delete_photo), this::deleteCurrent);    }
+        ((DialogController) context).showMessageWithConfirm(StringRes.getString(R.string.ask_delete_photo), this::deleteCurrent);    }
 
     private void deleteCurrent(View v){
         int position = getCurrentPosition();
@@ -80,8 +80,8 @@ public class TitleBarBrowserView extends ImageBrowserPager {
     }
 
     private void loadAnimations() {
-        showAnimation = AnimationUtils.loadAnimation(context, AppResource.Anim2.scale_top_in);
-        hideAnimation = AnimationUtils.loadAnimation(context, AppResource.Anim2.scale_top_out);
+        showAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_top_in);
+        hideAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_top_out);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
     @Override
     protected void loadImage(OnImageInfo image) {
         if (image == null) {
-            imageView.setImageResource(AppResource.Drawable2.lose_img);
+            imageView.setImageResource(R.drawable.lose_img);
             return;
         }
         String url = image.getOriginalImageUrl();
@@ -115,7 +115,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
-            imageView.setImageResource(AppResource.Drawable2.lose_img);
+            imageView.setImageResource(R.drawable.lose_img);
         } else {
             imageView.setImageBitmap(bitmap);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jallenia.lib.localalbum.ImageBucketModel;
 import com.jallenia.lib.localalbum.SelectLocalImageManager;
 import com.jallenia.utils.ScreenUtils;
-import res.AppResource;
+import com.jallenia.huazhi.R;
 import io.ImageLoader2;
 
 /**
@@ -41,12 +41,12 @@ public class VideoView extends RelativeLayout {
     }
 
     private void initView() {
-        View.inflate(getContext(), AppResource.Layout2.item_system_album_folder, this);
-        folderImage = findViewById(AppResource.Id.iv_folder);
-        nameText = findViewById(AppResource.Id.tv_name);
-        countText = findViewById(AppResource.Id.tv_count);
+        View.inflate(getContext(), R.layout.item_system_album_folder, this);
+        folderImage = findViewById(R.id.iv_folder);
+        nameText = findViewById(R.id.tv_name);
+        countText = findViewById(R.id.tv_count);
 
-        findViewById(AppResource.Id.videoTagView).setVisibility(VISIBLE);
+        findViewById(R.id.videoTagView).setVisibility(VISIBLE);
     }
 
 
@@ -65,7 +65,7 @@ public class VideoView extends RelativeLayout {
             bucketModel.setName(folderName);
             bucketModel.setPicNum(String.valueOf(count));
             String imageData = SelectLocalImageManager.getDataPath(cursor);
-            ImageLoader2.getInstance(getContext()).loadImage(folderImage, imageData, AppResource.Drawable2.lose_img, null, ImageView.ScaleType.CENTER_CROP, screenWidth, screenHeight, 0L, null, 0, 100, -1L, 1);
+            ImageLoader2.getInstance(getContext()).loadImage(folderImage, imageData, R.drawable.lose_img, null, ImageView.ScaleType.CENTER_CROP, screenWidth, screenHeight, 0L, null, 0, 100, -1L, 1);
 
             // The filled bucket is kept as this view's tag for whoever handles the entry.
             setTag(bucketModel);

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.route.ResourceIds;
+import com.jallenia.huazhi.R;
 
 import com.jallenia.business.widgets.swipeback.SwipeBackLayout;
 import com.jallenia.business.widgets.swipeback.SwipeBackUtils;
@@ -29,7 +29,7 @@ public class SwipeBackHelper {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.getWindow().getDecorView().setBackground(null);
         // Inflated with no parent; attachToActivity places it in the window later.
-        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(ResourceIds.SwipeLayoutIds.swipeback_layout, null);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.swipeback_layout, null);
         swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeBackListener() {
             @Override
             public void onScrollOverThreshold() {

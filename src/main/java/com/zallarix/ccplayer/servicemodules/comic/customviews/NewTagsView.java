@@ -14,7 +14,6 @@ import com.zallarix.widget.TagView;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.DensityUtils;
 
-import resources.WidgetResources;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class NewTagsView extends LinearLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray styled = context.obtainStyledAttributes(attrs, WidgetResources.styleable.TagsView);
+            TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.TagsView);
             textSize = styled.getDimensionPixelSize(0, 0);
             styled.recycle();
         }

@@ -62,7 +62,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
     }
 
     private void bindRedPoint(ItemViewHolder holder, CommonSettingItem item) {
-        TextView  textView = holder.getView(R.IdRes.redPointTextView);
+        TextView  textView = holder.getView(R.id.redPointTextView);
         RedPointHelper.setRedPoint(textView,item.getRedPoint());
     }
 
@@ -72,7 +72,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
      */
     protected void bindLeftImage(ItemViewHolder holder, CommonSettingItem item) {
         int showLeftImage = item.getShowLeftImage();
-        ImageView imgView = holder.getView(R.IdRes.leftImageView);
+        ImageView imgView = holder.getView(R.id.leftImageView);
         if (showLeftImage == -1) {
             imgView.setVisibility(View.GONE);
         } else if (showLeftImage == 0) {
@@ -104,38 +104,38 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         public void convert(final ItemViewHolder holder, final CommonSettingItem item, final int position) {
             // 左侧图标
             bindLeftImage(holder, item);
-            holder.setText(R.IdRes.leftTextView, item.getDisplayTitle());
+            holder.setText(R.id.leftTextView, item.getDisplayTitle());
             // 小红点
             bindRedPoint(holder,item);
             // An empty string, which is the field default, hides the view instead of showing blank
             // text.
             if (TextUtils.isEmpty(item.getRightLeftString())) {
-                holder.setVisibility(R.IdRes.rightLeftTextView, View.GONE);
+                holder.setVisibility(R.id.rightLeftTextView, View.GONE);
             } else {
-                holder.setVisibility(R.IdRes.rightLeftTextView, View.VISIBLE);
-                holder.setText(R.IdRes.rightLeftTextView, item.getRightLeftString());
+                holder.setVisibility(R.id.rightLeftTextView, View.VISIBLE);
+                holder.setText(R.id.rightLeftTextView, item.getRightLeftString());
             }
             // 0 keeps the layout's colour. Any other value is passed to ContextCompat.getColor as
             // a colour resource id, not as a packed ARGB value.
             if (item.getRightTextViewColor() != 0) {
-                holder.setTextColor(R.IdRes.rightTextView, ContextCompat.getColor(mContext, item.getRightTextViewColor()));
+                holder.setTextColor(R.id.rightTextView, ContextCompat.getColor(mContext, item.getRightTextViewColor()));
             }
             if (TextUtils.isEmpty(item.getDesc())) {
-                holder.setVisibility(R.IdRes.rightTextView, View.GONE);
+                holder.setVisibility(R.id.rightTextView, View.GONE);
             } else {
-                holder.setVisibility(R.IdRes.rightTextView, View.VISIBLE);
-                holder.setText(R.IdRes.rightTextView, item.getDesc());
+                holder.setVisibility(R.id.rightTextView, View.VISIBLE);
+                holder.setText(R.id.rightTextView, item.getDesc());
             }
             // 右侧向右的指示图标
             int isShowIndicator = item.getIsShowIndicator();
             // This uses the same three states as the left icon: -1 gone, 0 invisible, anything
             // else visible.
             if (isShowIndicator == -1) {
-                holder.setVisibility(R.IdRes.rightImageView, View.GONE);
+                holder.setVisibility(R.id.rightImageView, View.GONE);
             } else if (isShowIndicator == 0) {
-                holder.setVisibility(R.IdRes.rightImageView, View.INVISIBLE);
+                holder.setVisibility(R.id.rightImageView, View.INVISIBLE);
             } else {
-                holder.setVisibility(R.IdRes.rightImageView, View.VISIBLE);
+                holder.setVisibility(R.id.rightImageView, View.VISIBLE);
             }
         }
     }

@@ -33,11 +33,11 @@ import java.util.Locale;
  */
 
 public class EnterVerificationCodeActivity extends BaseTitleBarActivity implements LoginContract.LoginView {
-    @BindView(R.IdRes.tipsTv)
+    @BindView(R.id.tipsTv)
     TextView mTipsTv;
-    @BindView(R.IdRes.editTv)
+    @BindView(R.id.editTv)
     EditText mEditTv;
-    @BindView(R.IdRes.countDownTv)
+    @BindView(R.id.countDownTv)
     CountDownTextView mCountDownTv;
 
     private String phoneNum;

@@ -33,9 +33,9 @@ public class EnterVerificationCodeActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, naming the field in
     // the message.
-    target.mTipsTv = Utils.findRequiredViewAsType(source, R.IdRes.tipsTv, "field 'mTipsTv'", TextView.class);
-    target.mEditTv = Utils.findRequiredViewAsType(source, R.IdRes.editTv, "field 'mEditTv'", EditText.class);
-    target.mCountDownTv = Utils.findRequiredViewAsType(source, R.IdRes.countDownTv, "field 'mCountDownTv'", CountDownTextView.class);
+    target.mTipsTv = Utils.findRequiredViewAsType(source, R.id.tipsTv, "field 'mTipsTv'", TextView.class);
+    target.mEditTv = Utils.findRequiredViewAsType(source, R.id.editTv, "field 'mEditTv'", EditText.class);
+    target.mCountDownTv = Utils.findRequiredViewAsType(source, R.id.countDownTv, "field 'mCountDownTv'", CountDownTextView.class);
   }
 
   @Override

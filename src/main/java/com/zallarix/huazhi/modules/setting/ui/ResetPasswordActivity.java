@@ -33,13 +33,13 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ResetPasswordActivity extends BaseTitleBarActivity implements LoginContract.LoginView {
 
-    @BindView(R.IdRes.originalPasswordEt)
+    @BindView(R.id.originalPasswordEt)
     EditText mOriginalPasswordEt;
-    @BindView(R.IdRes.originalPasswordView)
+    @BindView(R.id.originalPasswordView)
     LinearLayout mOriginalPasswordView;
-    @BindView(R.IdRes.firstPasswordEt)
+    @BindView(R.id.firstPasswordEt)
     EditText mFirstPasswordEt;
-    @BindView(R.IdRes.secondPasswordEt)
+    @BindView(R.id.secondPasswordEt)
     EditText mSecondPasswordEt;
     private String originalPassword;
     private String firstPassword;

@@ -31,10 +31,10 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every lookup is required: a missing id or a wrong view type throws here and names the field.
-    target.mOriginalPasswordView = Utils.findRequiredViewAsType(source, R.IdRes.originalPasswordView, "field 'mOriginalPasswordView'", LinearLayout.class);
-    target.mOriginalPasswordEt = Utils.findRequiredViewAsType(source, R.IdRes.originalPasswordEt, "field 'mOriginalPasswordEt'", EditText.class);
-    target.mFirstPasswordEt = Utils.findRequiredViewAsType(source, R.IdRes.firstPasswordEt, "field 'mFirstPasswordEt'", EditText.class);
-    target.mSecondPasswordEt = Utils.findRequiredViewAsType(source, R.IdRes.secondPasswordEt, "field 'mSecondPasswordEt'", EditText.class);
+    target.mOriginalPasswordView = Utils.findRequiredViewAsType(source, R.id.originalPasswordView, "field 'mOriginalPasswordView'", LinearLayout.class);
+    target.mOriginalPasswordEt = Utils.findRequiredViewAsType(source, R.id.originalPasswordEt, "field 'mOriginalPasswordEt'", EditText.class);
+    target.mFirstPasswordEt = Utils.findRequiredViewAsType(source, R.id.firstPasswordEt, "field 'mFirstPasswordEt'", EditText.class);
+    target.mSecondPasswordEt = Utils.findRequiredViewAsType(source, R.id.secondPasswordEt, "field 'mSecondPasswordEt'", EditText.class);
   }
 
   @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.jallenia.huazhi.R;
 
-import buildinfo.AppStyleable;
 
 /**
  * Follow button with three states: follow, loading and followed. Its content can be text, image,
@@ -90,7 +89,7 @@ public class LoveStateView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // getIndexCount only counts attributes actually set in XML. Attributes left unset keep the
         // field defaults above.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleable.Styleables.LoveStateView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoveStateView);
         int n = typedArray.getIndexCount();
         if (n > 0) {
             for (int i = 0; i < n; i++) {
