@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lzy.okcallback.BizApiCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
 import com.sina.weibo.sdk.WbSdk;
@@ -33,7 +33,7 @@ import com.jallenia.utils.TimeUtils;
 import com.jallenia.utils.ToastUtils;
 
 import app.core.AppContext;
-import app.net.ResponseResolver;
+import app.net.HttpRequestUtils;
 
 import java.util.UUID;
 
@@ -99,7 +99,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public void loginWithPassword(String userName, String password) {
         view.getLoadingDialog().showWaitMessage(AppInfoUtils.getString(R.string.login_ing));
         ApiRequests.loginWithPassword(view, TYPE_PASSWORD, userName, password,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
 
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
@@ -123,11 +123,11 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         // 手机
 
         ApiRequests.loginByPhoneCode(view, phone, phoneCode,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
 
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
-                        ToastUtils.showToast(ResponseResolver.resolveDesc(r));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(r));
                     }
 
                     @Override
@@ -143,11 +143,11 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
         //快捷
         ApiRequests.loginByUidCode(view, Long.valueOf(uid), quickcode,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
 
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
-                        ToastUtils.showToast(ResponseResolver.resolveDesc(r));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(r));
                     }
 
                     @Override
@@ -163,13 +163,13 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         //密码
 
         ApiRequests.loginByUidToken(view, uid, password,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
 
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -199,13 +199,13 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void sendVerifyCode(int loginType, String phone) {
         ApiRequests.sendSmsCode(view, loginType, phone,
-                new BizApiCallback<SimpleResponse>() {
+                new JsonCallback<SimpleResponse>() {
 
                     @Override
                     public void onError(SimpleResponse r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -219,13 +219,13 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void sendVerifyCodeByUid(int loginType, String uid) {
         ApiRequests.updateUserType(view, Long.valueOf(uid), loginType,
-                new BizApiCallback<SimpleResponse>() {
+                new JsonCallback<SimpleResponse>() {
 
                     @Override
                     public void onError(SimpleResponse r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                    final boolean useXor) {
         final String requestId = DigestUtil.stringToHex(UUID.randomUUID().toString());
 
-        ApiRequests.fetchSalt(view, requestId, new BizApiCallback<LzyResponse<SaltModel>>() {
+        ApiRequests.fetchSalt(view, requestId, new JsonCallback<LzyResponse<SaltModel>>() {
 
             @Override
             public void onError(LzyResponse<SaltModel> r,
@@ -313,7 +313,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                          final boolean useXor,
                          final int passwordLength,
                          final String passwordValue) {
-        ApiRequests.loginWithAccount(view, loginType, requestId, username, password, passwordData, new BizApiCallback<LzyResponse<LoginInfo>>() {
+        ApiRequests.loginWithAccount(view, loginType, requestId, username, password, passwordData, new JsonCallback<LzyResponse<LoginInfo>>() {
             @Override
             public void onError(LzyResponse<LoginInfo> r,
                                 Call call,
@@ -495,12 +495,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private void loginWithUserIdAndPassword(long userId, String password) {
         String passwordData = DigestUtil.rsaSign(password);
-        ApiRequests.loginByUidPassword(view, userId, passwordData, new BizApiCallback<LzyResponse<LoginInfo>>() {
+        ApiRequests.loginByUidPassword(view, userId, passwordData, new JsonCallback<LzyResponse<LoginInfo>>() {
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -516,14 +516,14 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void loginWithEncryptedCode(String encryptPCode) {
         String passwordData = DigestUtil.rsaSign(encryptPCode);
-        ApiRequests.resetPassword(view, passwordData, new BizApiCallback<LzyResponse<LoginInfo>>() {
+        ApiRequests.resetPassword(view, passwordData, new JsonCallback<LzyResponse<LoginInfo>>() {
             @Override
             public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                 ToastUtils.showToast(ApiRequests.resolveTag(r));
                 view.getLoadingDialog().resetDialogs();
                 view.onLoginError(
-                        ResponseResolver.resolveDesc(r),
-                        ResponseResolver.resolveCode(r));
+                        HttpRequestUtils.getResponseDesc(r),
+                        HttpRequestUtils.getResponseCode(r));
             }
 
             @Override
@@ -546,12 +546,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
         String passwordData = DigestUtil.rsaSign(newPassword);
         ApiRequests.loginByPhoneToken(view, phone, verifyCode, passwordData,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -577,12 +577,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         String passwordData = DigestUtil.rsaSign(newPassword);
 
         ApiRequests.resetPasswordByUid(view, uid, verifyCode, passwordData,
-                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                new JsonCallback<LzyResponse<LoginInfo>>() {
                     @Override
                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                         view.getLoadingDialog().resetDialogs();
-                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                     }
 
                     @Override
@@ -602,7 +602,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public void resetPasswordBySalt(String oldPassword, String newPassword) {
         view.getLoadingDialog().retryRequest();
         final String requestId = DigestUtil.stringToHex(UUID.randomUUID().toString());
-        ApiRequests.fetchSalt(view, requestId, new BizApiCallback<LzyResponse<SaltModel>>() {
+        ApiRequests.fetchSalt(view, requestId, new JsonCallback<LzyResponse<SaltModel>>() {
                     @Override
                     public void onError(LzyResponse<SaltModel> r, Call call, Response response, Exception e) {
                         ToastUtils.showToast(ApiRequests.resolveTag(r));
@@ -621,13 +621,13 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
                         ApiRequests.changePassword(
                                 view, oldPasswordData, newPasswordData, requestId,
-                                new BizApiCallback<LzyResponse<LoginInfo>>() {
+                                new JsonCallback<LzyResponse<LoginInfo>>() {
 
                                     @Override
                                     public void onError(LzyResponse<LoginInfo> r, Call call, Response response, Exception e) {
                                         ToastUtils.showToast(ApiRequests.resolveTag(r));
                                         view.getLoadingDialog().resetDialogs();
-                                        view.onLoginError(ResponseResolver.resolveDesc(r), ResponseResolver.resolveCode(r));
+                                        view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
                                     }
 
                                     @Override
@@ -648,7 +648,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     private void loginWithThirdPartyToken(int loginType, String thirdPartyAccessToken, String thirdPartyRefreshToken) {
         ApiRequests.loginThirdParty(
                 view, loginType, thirdPartyAccessToken, thirdPartyRefreshToken,
-                new BizApiCallback<LzyResponse<ThirdLogin>>() {
+                new JsonCallback<LzyResponse<ThirdLogin>>() {
                     @Override
                     public void onError(LzyResponse<ThirdLogin> r, Call call, Response response, Exception e) {
                         handleError(ApiRequests.resolveTag(r), loginType);

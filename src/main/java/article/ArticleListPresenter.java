@@ -8,17 +8,17 @@ import com.jallenia.arch.ITabViewPagerHelper;
 import com.jallenia.business.widgets.Callbacks;
 import com.jallenia.models.business.CommonListModel;
 
-import httpresult.ResponseHelper;
+import app.net.HttpRequestUtils;
 
-import net.HttpClient;
+import http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.HashMap;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Loads the tab categories and reports them to the view, reusing one listModel across every load.
@@ -42,28 +42,28 @@ public class ArticleListPresenter implements Callbacks.TabPresenter {
         // Primary-type indices read the cache first and then the network, so success can be
         // reported twice. Other indices skip the cache.
         BaseRequest request = ((GetRequest) HttpClient.get(requestApi).tag(view))
-                .setCacheMode(ICommon.ViewTypeConfig.isPrimaryType(index) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE);
+                .cacheMode(ICommon.ViewTypeConfig.isPrimaryType(index) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE);
         // Null or empty params add nothing to the request.
         if (params != null && !params.isEmpty()) {
-            request.addParams(params);
+            request.params(params);
         }
         request
-                .execute(new com.lzy.okcallback.b_2<LzyResponse<CommonListModel<CommonCategory>>>() {
+                .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<CommonListModel<CommonCategory>>>() {
                     @Override
-                    public void a(LzyResponse<CommonListModel<CommonCategory>> response, e_2 call, ad_2 cacheResponse, Exception e) {
+                    public void onError(LzyResponse<CommonListModel<CommonCategory>> response, Call call, Response cacheResponse, Exception e) {
                         onLoadFailed(response, e);
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonListModel<CommonCategory>> response, e_2 call) {
+                    public void onCacheSuccess(LzyResponse<CommonListModel<CommonCategory>> response, Call call) {
                         // Both success overloads end in onLoadSucceeded; only this one calls super
                         // first.
-                        super.a(response, call);
+                        super.onCacheSuccess(response, call);
                         onLoadSucceeded(response);
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonListModel<CommonCategory>> response, e_2 call, ad_2 rawResponse) {
+                    public void onSuccess(LzyResponse<CommonListModel<CommonCategory>> response, Call call, Response rawResponse) {
 
                         onLoadSucceeded(response);
                     }
@@ -77,7 +77,7 @@ public class ArticleListPresenter implements Callbacks.TabPresenter {
 
         // On failure the view gets the listModel as left by the last success, so earlier items
         // remain.
-        view.onFailure(listModel, ResponseHelper.getResponseDesc(response), e);
+        view.onFailure(listModel, HttpRequestUtils.getResponseDesc(response), e);
     }
 
     protected void onLoadSucceeded(LzyResponse<CommonListModel<CommonCategory>> response) {

@@ -1,6 +1,6 @@
 package article;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -24,21 +24,21 @@ import transition.AlphaTransformer;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ArticleTabFragment extends BaseTabPagerFragment {
 
     @Override
-    protected void onInitView(h_2 lifecycleOwner, final RouteConfig config, View view, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner lifecycleOwner, final RouteConfig config, View view, Bundle savedInstanceState) {
         super.onInitView(lifecycleOwner, config, view, savedInstanceState);
         mPagerSlidingTabStripViewPager.setTabHeight(ScreenUtils.dpToPx(46.0F));
 
         mPagerSlidingTabStripViewPager.setViewPagerTopMargin(0);
 
         //设置indicator
-        mPagerSlidingTabStripViewPager.getPagerSlidingTabStrip().setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(getContext(), AppInfoUtils.getColor(R.color.theme_color), ScreenUtils.dpToPx(2.0F)) {
+        mPagerSlidingTabStripViewPager.getPagerSlidingTabStrip().setScrollBar(new com.shizhefei.view.indicator.slidebar.ColorBar(getContext(), AppInfoUtils.getColor(R.color.theme_color), ScreenUtils.dpToPx(2.0F)) {
             @Override
-            public int a(int offset) {
+            public int getWidth(int offset) {
                 // Returns a fixed 25dp whatever offset is passed.
                 return ScreenUtils.dpToPx(25.0F);
             }
@@ -52,8 +52,8 @@ public class ArticleTabFragment extends BaseTabPagerFragment {
         mPagerSlidingTabStripViewPager.getPagerSlidingTabStrip().setOnTransitionListener(new AlphaTransformer(AppInfoUtils.getColor(R.color.theme_color), AppInfoUtils.getColor(R.color.cl_33)));
 
 
-        // Paired with the c_2 call in onDestroy on the same object, so the two must stay together.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        // Paired with the unregister call in onDestroy on the same object, so the two must stay together.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 
     }
@@ -61,7 +61,7 @@ public class ArticleTabFragment extends BaseTabPagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ArticleTabFragment extends BaseTabPagerFragment {
                 .createFragment(item);
     }
 
-    @l_2(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(StatusHolder holder) {
 
         // Only a holder value of 1 reloads the data; any other value is ignored.

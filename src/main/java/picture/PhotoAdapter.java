@@ -15,7 +15,7 @@ import image.ImageLoader;
 import java.util.List;
 
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
+import recycler.ViewHolder;
 
 public class PhotoAdapter extends BaseItemAdapter<PicUrl> {
     private static final int thumbSize = ScreenUtils.dpToPx(102.0F);
@@ -25,7 +25,7 @@ public class PhotoAdapter extends BaseItemAdapter<PicUrl> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, PicUrl item, int position) {
+    protected void convert(ViewHolder holder, PicUrl item, int position) {
 
         ImageView imageView = (ImageView) holder.getView(R.id.imageIv);
 

@@ -14,7 +14,7 @@ import image.ImageLoader;
 import java.util.List;
 
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Position 0 is always the add-photo cell; positions from 1 on show the photos.
@@ -43,7 +43,7 @@ public class SelectablePhotoAdapter extends BaseItemAdapter<PicUrl> {
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, PicUrl item, int position) {
+    protected void convert(ViewHolder holder, PicUrl item, int position) {
 
         ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.imageIv);
 

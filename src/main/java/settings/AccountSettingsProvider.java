@@ -3,7 +3,7 @@ package settings;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appstate.AppContext;
+import app.context.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.zallarix.huazhi.modules.setting.ui.CommonSettingAdapter.CommonSettingItem;

@@ -1,6 +1,6 @@
 package settings;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.arch.entities.UploadImageItem;
@@ -54,7 +54,7 @@ public class FeedbackInfo {
     }
 
     @Override
-    @af_2
+    @NonNull
     public String toString() {
         // Prints every field, contact details and ip included; null fields appear as 'null' inside
         // the quotes.

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.jallenia.huazhi.R;
 
 import java.util.List;
 
-public class TabPagerAdapter extends d_2.a_2 {
+public class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     /**
      * Titles are indexed by tab position and need at least as many entries as there are fragments.
@@ -29,14 +29,14 @@ public class TabPagerAdapter extends d_2.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         // A null fragment list counts as zero tabs.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
 
         // Reuses the recycled view when one is passed and inflates only when it is null.
         if (convertView == null) {
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends d_2.a_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
 
         return fragments.get(position);
     }

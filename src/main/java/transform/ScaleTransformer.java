@@ -2,16 +2,16 @@ package transform;
 
 import android.view.View;
 
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * Only supplies the unselected and selected colours, in that order; the transition behaviour is
  * the inherited one.
  */
-public class ScaleTransformer extends ColorTransitionBuilder {
+public class ScaleTransformer extends OnTransitionTextListener {
 
     public ScaleTransformer(int unSelectColor, int selectColor) {
-        setColors(unSelectColor, selectColor);
+        setColor(unSelectColor, selectColor);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.zallarix.huazhi.api.response.HttpException;
 import com.jallenia.huazhi.api.models.HttpResult;
 import com.jallenia.models.user.Account;
 
-import io.reactivex.j_2;
-import io.reactivex.p_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,14 +17,13 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import mainthread.MainThreadScheduler;
-import schedulers.IoSchedulers;
+import app.util.RxSchedulers;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import streams.StreamSource;
+import org.reactivestreams.Publisher;
 
 public class ApiRepository {
     private ApiService service;
@@ -43,7 +42,7 @@ public class ApiRepository {
     }
 
     public MultipartBody buildMultipartBody(ArrayMap<String, String> params, File file) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null && !params.isEmpty()) {
             // Fields are added in the map's index order.
             for (int index = 0; index < params.size(); index++) {
@@ -59,12 +58,12 @@ public class ApiRepository {
             builder.addPart(MultipartBody.Part.createFormData(
                     "file",
                     file.getName(),
-                    RequestBody.create(MediaType.b("multipart/form-data"), file)));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file)));
         }
-        return builder.a();
+        return builder.build();
     }
 
-    private static StreamSource toHttpException(Throwable e) throws Exception {
+    private static Publisher toHttpException(Throwable e) throws Exception {
         HttpException httpException = null;
         Account account = AppContext.getInstance2().getAccount();
         // ConnectException, SocketTimeoutException and UnknownHostException are IOExceptions. They
@@ -93,33 +92,33 @@ public class ApiRepository {
             httpException = new HttpException(e, 0);
         }
         httpException.printStackTrace();
-        return j_2.a(httpException);
+        return Flowable.error(httpException);
     }
 
-    public static <T> p_2<T, T> applyErrorHandling() {
+    public static <T> FlowableTransformer<T, T> applyErrorHandling() {
         return upstream -> applyErrorHandling(upstream);
     }
 
     /**
-     * IoSchedulers.io() and MainThreadScheduler.mainThread() are applied in that order, and then
+     * RxSchedulers.io() and RxSchedulers.mainThread() are applied in that order, and then
      * errors are mapped through toHttpException.
      */
-    private static StreamSource applyErrorHandling(j_2 upstream) {
-        return upstream.c(IoSchedulers.io())
-                .a(MainThreadScheduler.mainThread())
-                .w(e -> toHttpException((Throwable) e));
+    private static Publisher applyErrorHandling(Flowable upstream) {
+        return upstream.subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, Publisher>) e -> toHttpException(e));
     }
 
     private static Object extractData(HttpResult result) throws Exception {
         return result.data;
     }
 
-    public static <T> p_2<HttpResult<T>, T> extractResult() {
+    public static <T> FlowableTransformer<HttpResult<T>, T> extractResult() {
         return upstream -> applyExtract(upstream);
     }
 
-    private static StreamSource applyExtract(j_2 upstream) {
-        return upstream.v(result -> extractData((HttpResult) result));
+    private static Publisher applyExtract(Flowable upstream) {
+        return upstream.map(result -> extractData((HttpResult) result));
     }
 
 }

@@ -8,16 +8,22 @@ import com.jallenia.models.banner.Banner;
 import com.jallenia.models.business.UpdateModel;
 import com.jallenia.models.user.Account;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import lu.o_2;
-import lu.s_2;
-import lu.t_2;
-import lu.w_2;
-import lu.x_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -30,24 +36,24 @@ import okhttp3.ResponseBody;
  */
 public interface ApiService {
     // 注册用户
-    @lu.e_2
-    @o_2(a = "apiV2/user/register")
-    j_2<HttpResult<Account>> registerUser(
-            @lu.c_2(a = "password")
+    @FormUrlEncoded
+    @POST("apiV2/user/register")
+    Flowable<HttpResult<Account>> registerUser(
+            @Field("password")
                     String password,
-            @lu.c_2(a = "uid")
+            @Field("uid")
                     long uid
     );
 
     // 注册用户信息
-    @lu.e_2
-    @o_2(a = "api/login/register/userinfo")
-    j_2<HttpResult<Account>> registerUserInfo(
-            @lu.c_2(a = "uid")
+    @FormUrlEncoded
+    @POST("api/login/register/userinfo")
+    Flowable<HttpResult<Account>> registerUserInfo(
+            @Field("uid")
                     long uid,
-            @lu.c_2(a = "nickname")
+            @Field("nickname")
                     String nickname,
-            @lu.c_2(a = "avatar")
+            @Field("avatar")
                     String avatar
     );
 
@@ -55,14 +61,14 @@ public interface ApiService {
     /**
      * Shares its path with updateUserInfoMap; this one sends only nickname and avatar beside uid.
      */
-    @lu.e_2
-    @o_2(a = "apiV2/user/userinfo")
-    j_2<HttpResult<Account>> updateUserInfo(
-            @lu.c_2(a = "uid")
+    @FormUrlEncoded
+    @POST("apiV2/user/userinfo")
+    Flowable<HttpResult<Account>> updateUserInfo(
+            @Field("uid")
                     long uid,
-            @lu.c_2(a = "nickname")
+            @Field("nickname")
                     String nickname,
-            @lu.c_2(a = "avatar")
+            @Field("avatar")
                     String avatar
     );
 
@@ -70,93 +76,93 @@ public interface ApiService {
      * Same path as updateUserInfo. The map's entries are supplied through its annotated parameter
      * next to uid.
      */
-    @lu.e_2
-    @o_2(a = "apiV2/user/userinfo")
-    j_2<HttpResult<Account>> updateUserInfoMap(
-            @lu.c_2(a = "uid")
+    @FormUrlEncoded
+    @POST("apiV2/user/userinfo")
+    Flowable<HttpResult<Account>> updateUserInfoMap(
+            @Field("uid")
                     long uid,
-            @lu.d_2
+            @FieldMap
                     Map<String, Object> map
     );
 
     // 增加文章
-    @o_2(a = "api/article/create")
-    j_2<ItemStatus> createArticle(
-            @lu.a_2
+    @POST("api/article/create")
+    Flowable<ItemStatus> createArticle(
+            @Body
                     RequestBody body
     );
 
     // 获取Banner列表
-    @lu.f_2(a = "api/banner/list")
-    j_2<HttpResult<List<Banner>>> getBannerList();
+    @GET("api/banner/list")
+    Flowable<HttpResult<List<Banner>>> getBannerList();
 
     //检查版本更新
-    @lu.f_2(a = "api/getappupdate")
-    j_2<UpdateModel> getAppUpdate(
-            @t_2(a = "device")
+    @GET("api/getappupdate")
+    Flowable<UpdateModel> getAppUpdate(
+            @Query("device")
                     String device,   //设备类型
-            @t_2(a = "project")
+            @Query("project")
                     String project,  //项目名称
-            @t_2(a = "appver")
+            @Query("appver")
                     String appver    //版本
     );
 
     //上传图片
-    @o_2(a = "upload/image")
-    j_2<PicUrlResponse> uploadImage(
-            @lu.a_2
+    @POST("upload/image")
+    Flowable<PicUrlResponse> uploadImage(
+            @Body
                     MultipartBody body
     );
 
     //上传视频
-    @o_2(a = "upload/video")
-    j_2<PicUrlResponse> uploadVideo(
-            @lu.a_2
+    @POST("upload/video")
+    Flowable<PicUrlResponse> uploadVideo(
+            @Body
                     MultipartBody body
     );
 
     //提交意见反馈
-    @o_2(a = "api/suggestion")
-    j_2<ItemStatus> createSuggestion(
-            @lu.a_2
+    @POST("api/suggestion")
+    Flowable<ItemStatus> createSuggestion(
+            @Body
                     RequestBody body
     );
 
     //发送日志
-    @o_2(a = "api/sendlog")
-    j_2<HttpResult<String>> sendLog(
-            @lu.a_2
+    @POST("api/sendlog")
+    Flowable<HttpResult<String>> sendLog(
+            @Body
                     MultipartBody body
     );
 
     //获取用户状态列表
-    @lu.f_2(a = "api/user/status/{suid}")
-    j_2<HttpResult<List<UserStateModel>>> getUserStatus(
-            @s_2(a = "suid")
+    @GET("api/user/status/{suid}")
+    Flowable<HttpResult<List<UserStateModel>>> getUserStatus(
+            @Path("suid")
                     long suid
     );
 
     //删除指定状态
-    @lu.h_2(
-            a = "DELETE",
-            b = "api/user/status",
-            c = true
+    @HTTP(
+            method = "DELETE",
+            path = "api/user/status",
+            hasBody = true
     )
-    @lu.e_2
-    j_2<HttpResult<List<UserStateModel>>> deleteUserStatus(
-            @lu.c_2(a = "id")
+    @FormUrlEncoded
+    Flowable<HttpResult<List<UserStateModel>>> deleteUserStatus(
+            @Field("id")
                     int id
     );
 
     //检查token
-    @lu.f_2(a = "api/user/checktoken")
-    j_2<HttpResult<Account>> checkToken();
+    @GET("api/user/checktoken")
+    Flowable<HttpResult<Account>> checkToken();
 
     //文件下载
-    @lu.f_2
-    @w_2
-    j_2<ResponseBody> fetchUrl(
-            @x_2
+    @GET
+    @Streaming
+    Flowable<ResponseBody> fetchUrl(
+            @Url
                     String url
     );
 

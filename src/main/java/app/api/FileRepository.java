@@ -2,7 +2,7 @@ package app.api;
 
 import com.zallarix.huazhi.api.response.HttpException;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
-import streams.StreamSource;
+import org.reactivestreams.Publisher;
 
 public class FileRepository extends ApiRepository {
 
@@ -20,22 +20,22 @@ public class FileRepository extends ApiRepository {
         super(service);
     }
 
-    public j_2<File> downloadFile(final String url, final String path) {
+    public Flowable<File> downloadFile(final String url, final String path) {
         return getService()
                 .fetchUrl(url)
-                .p(response -> saveResponseFile(path, response));
+                .flatMap(response -> saveResponseFile(path, response));
     }
 
     /**
      * An empty body and a write failure both give null, which is reported as an HttpException with
      * code 256.
      */
-    private StreamSource saveResponseFile(String path, ResponseBody response) throws Exception {
+    private Publisher saveResponseFile(String path, ResponseBody response) throws Exception {
         File file = writeToFile(response, path);
         if (file == null || file.length() == 0) {
-            return j_2.a(new HttpException("文件不存在或文件大小为0", 256));
+            return Flowable.error(new HttpException("文件不存在或文件大小为0", 256));
         } else {
-            return j_2.a(file);
+            return Flowable.just(file);
         }
     }
 
@@ -47,7 +47,7 @@ public class FileRepository extends ApiRepository {
         byte[] bytes = null;
         OutputStream stream = null;
         try {
-            bytes = value.e();
+            bytes = value.bytes();
             // Returning here means no file is created at path.
             if (bytes.length == 0) {
                 return null;

@@ -11,7 +11,7 @@ import com.jallenia.huazhi.api.models.ItemStatus;
 import com.jallenia.models.user.Account;
 import com.jallenia.utils.AppStorePrefs;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import streams.StreamSource;
+import org.reactivestreams.Publisher;
 
 public class UserRepository extends ApiRepository {
 
@@ -28,11 +28,11 @@ public class UserRepository extends ApiRepository {
         super(service);
     }
 
-    public j_2<Account> login(long uid, String password) {
+    public Flowable<Account> login(long uid, String password) {
         return getService()
                 .registerUser(password, uid)
-                .v(result -> saveAccount(result))
-                .a(applyErrorHandling());
+                .map(result -> saveAccount(result))
+                .compose(applyErrorHandling());
     }
 
     /**
@@ -46,11 +46,11 @@ public class UserRepository extends ApiRepository {
     }
 
     //注册用户
-    public j_2<Account> registerAccount(long uid, String nickname, String avatar) {
+    public Flowable<Account> registerAccount(long uid, String nickname, String avatar) {
         return getService()
                 .registerUserInfo(uid, nickname, avatar)
-                .v(result -> applyProfile(result))
-                .a(applyErrorHandling());
+                .map(result -> applyProfile(result))
+                .compose(applyErrorHandling());
     }
 
     /**
@@ -63,11 +63,11 @@ public class UserRepository extends ApiRepository {
         return ((Account) result.data);
     }
 
-    public j_2<Account> updateProfile(long uid, String nickname, String avatar) {
+    public Flowable<Account> updateProfile(long uid, String nickname, String avatar) {
         return getService()
                 .updateUserInfo(uid, nickname, avatar)
-                .v(result -> applyProfileUpdate(result))
-                .a(applyErrorHandling());
+                .map(result -> applyProfileUpdate(result))
+                .compose(applyErrorHandling());
     }
 
     /**
@@ -79,11 +79,11 @@ public class UserRepository extends ApiRepository {
         return ((Account) result.data);
     }
 
-    public j_2<Account> updateAccountInfo(long uid, Map<String, Object> map) {
+    public Flowable<Account> updateAccountInfo(long uid, Map<String, Object> map) {
         return getService()
                 .updateUserInfoMap(uid, map)
-                .v(result -> applyAccountInfo(result))
-                .a(applyErrorHandling());
+                .map(result -> applyAccountInfo(result))
+                .compose(applyErrorHandling());
     }
 
     private static Account applyAccountInfo(HttpResult result) throws Exception {
@@ -92,29 +92,29 @@ public class UserRepository extends ApiRepository {
         return ((Account) result.data);
     }
 
-    public j_2<Account> restoreLogin(long uid) {
+    public Flowable<Account> restoreLogin(long uid) {
         // Combines a local lookup with a server token check. Errors from each part and from the
         // whole pass through applyErrorHandling.
-        return j_2.a(j_2.a(uid)
-                        .p(_uid -> loadLocalAccount(_uid))
-                        .a(applyErrorHandling()),
+        return Flowable.concat(Flowable.just(uid)
+                        .flatMap(_uid -> loadLocalAccount(_uid))
+                        .compose(applyErrorHandling()),
                 getService()
                         .checkToken()
-                        .v(result -> extractData(result))
-                        .a(applyErrorHandling())
-        ).a(applyErrorHandling());
+                        .map(result -> extractData(result))
+                        .compose(applyErrorHandling())
+        ).compose(applyErrorHandling());
     }
 
-    private static StreamSource loadLocalAccount(Long uid) throws Exception {
-        // With no stored row, j_2.b() is returned. A found account gets the saved
+    private static Publisher loadLocalAccount(Long uid) throws Exception {
+        // With no stored row, Flowable.empty() is returned. A found account gets the saved
         // last_login_token, or an empty string, and becomes AppContext's account.
         Account account = (Account) UserTable.findByUid(uid.longValue());
         if (account != null) {
             account.setToken(AppStorePrefs.getString("last_login_token", ""));
             AppContext.getInstance2().setAccount(account);
-            return j_2.a(account);
+            return Flowable.just(account);
         } else {
-            return j_2.b();
+            return Flowable.empty();
         }
     }
 
@@ -127,7 +127,7 @@ public class UserRepository extends ApiRepository {
     }
 
     //提交意见反馈
-    public j_2<ItemStatus> publishArticle(String content, String contact, String jsonArr) {
+    public Flowable<ItemStatus> publishArticle(String content, String contact, String jsonArr) {
         // 文本字段经过转义，图片列表为现成的 JSON 数组
         String json = "{" +
                 "\"content\":" + JSONObject.quote(content) + (TextUtils.isEmpty(contact) ? "" : ", \"contact\":" + JSONObject.quote(contact)) +
@@ -137,8 +137,8 @@ public class UserRepository extends ApiRepository {
         // when empty. Example: content "hi", no contact and jsonArr "[]" give {"content":"hi",
         // "pictures":[]}.
         return getService()
-                .createSuggestion(RequestBody.create(MediaType.b("application/json"), json))
-                .a(applyErrorHandling());
+                .createSuggestion(RequestBody.create(MediaType.parse("application/json"), json))
+                .compose(applyErrorHandling());
     }
 
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.huazhi.api.models.HttpResult;
 import com.jallenia.models.MsgManagerModel;
@@ -20,21 +20,21 @@ import com.jallenia.models.user.User;
 import com.jallenia.models.user.UserStatisModel;
 import com.jallenia.utils.LogUtils;
 
-import requests.BaseRequest;
+import com.lzy.okgo.request.BaseBodyRequest;
 
 import app.net.ApiParams;
 import app.net.HttpRequestUtils;
 
 import app.db.schema.UserTable;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 import app.rx.LoggingSubscriber;
 
-import schedulers.IoSchedulers;
+import app.util.RxSchedulers;
 
 import http.HttpClient;
 
@@ -46,7 +46,7 @@ import app.core.AppContext;
 public class ApiRequests extends HttpRequestUtils {
 
     /** 关注用户 */
-    public static void followUser(Object tag, long uid2, final b_2<SimpleResponse> callback) {
+    public static void followUser(Object tag, long uid2, final JsonCallback<SimpleResponse> callback) {
         HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.FOLLOW)
                 .tag(unwrapTag(tag))
                 .params("uid2", String.valueOf(uid2))
@@ -54,7 +54,7 @@ public class ApiRequests extends HttpRequestUtils {
     }
 
     /** 取消关注 */
-    public static void unfollowUser(Object tag, long uid2, final b_2<SimpleResponse> callback) {
+    public static void unfollowUser(Object tag, long uid2, final JsonCallback<SimpleResponse> callback) {
         HttpClient.delete(AppContext.getInstance().getApiHost() + ApiEndpoints.UNFOLLOW)
                 .tag(unwrapTag(tag))
                 .params("uid1", String.valueOf(uid2))
@@ -63,7 +63,7 @@ public class ApiRequests extends HttpRequestUtils {
 
     /** 获取用户统计数据 */
     public static void getUserStatis(Object tag, long uid, @NonNull String[] uids,
-                                     final b_2<LzyResponse<UserStatisModel>> callback) {
+                                     final JsonCallback<LzyResponse<UserStatisModel>> callback) {
         // With an empty uids array the body is "{}", because "arr" and "suid" are added only when
         // at least one uid is given. uids must be non-null, or reading its length throws.
         JsonObject json = new JsonObject();
@@ -83,7 +83,7 @@ public class ApiRequests extends HttpRequestUtils {
     }
 
     /** 获取手机验证码 */
-    public static void sendPhoneCode(Object tag, String phone, int type, final b_2<SimpleResponse> callback) {
+    public static void sendPhoneCode(Object tag, String phone, int type, final JsonCallback<SimpleResponse> callback) {
         HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.SEND_PHONE_CODE)
                 .tag(tag)
                 .params("phone", phone)
@@ -91,7 +91,7 @@ public class ApiRequests extends HttpRequestUtils {
                 .execute(callback);
     }
 
-    public static void verifyPhoneCode(Object tag, String phone, String verCode, final b_2<LzyResponse<Account>> callback) {
+    public static void verifyPhoneCode(Object tag, String phone, String verCode, final JsonCallback<LzyResponse<Account>> callback) {
         HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.SEND_PHONE_CODE)
                 .tag(tag)
                 .params("phone", phone)
@@ -106,9 +106,9 @@ public class ApiRequests extends HttpRequestUtils {
         // getSessionToken() returns the same API host the other requests get from getApiHost().
         HttpClient.get(ApiEndpoints.getSessionToken() + ApiEndpoints.USER_MY)
                 .tag(unwrapTag(tag))
-                .execute(new b_2<LzyResponse<HttpResult<User>>>() {
+                .execute(new JsonCallback<LzyResponse<HttpResult<User>>>() {
                     @Override
-                    public void a(LzyResponse<HttpResult<User>> response, Call call, Response resp) {
+                    public void onSuccess(LzyResponse<HttpResult<User>> response, Call call, Response resp) {
                         // A null at any level of the response ends the sync quietly, leaving
                         // stored values unchanged.
                         if (response == null || response.getData() == null || response.getData().data == null)
@@ -116,21 +116,21 @@ public class ApiRequests extends HttpRequestUtils {
                         // 存本地 & 同步数据库
                         User user = response.getData().data;
                         AppContext.getInstance()
-                                .setChannel(user.getHasPass());
-                        AppContext.getInstance().setToken2(user.getPhone());
+                                .setHasPass(user.getHasPass());
+                        AppContext.getInstance().setSafePhone(user.getPhone());
                         // The AppContext writes above happen on the callback thread. The table
-                        // update is handed to a chain built with IoSchedulers.io().
-                        j_2.a(user).c(IoSchedulers.io())
-                                .v(data -> {
+                        // update is handed to a chain built with RxSchedulers.io().
+                        Flowable.just(user).subscribeOn(RxSchedulers.io())
+                                .map(data -> {
                                     UserTable.update(data);
                                     return true;
-                                }).a(new LoggingSubscriber());
+                                }).subscribe(new LoggingSubscriber());
                     }
 
                     // This overload, which receives an Exception, is empty. Such outcomes are
                     // dropped without retry or notice.
                     @Override
-                    public void a(LzyResponse<HttpResult<User>> lzyResponse, Call call, Response response, Exception e) {
+                    public void onError(LzyResponse<HttpResult<User>> lzyResponse, Call call, Response response, Exception e) {
                     }
                 });
     }
@@ -139,14 +139,14 @@ public class ApiRequests extends HttpRequestUtils {
     /**
      * 删除文章
      */
-    public static void deleteArticle(Object tag, long articleId, final b_2<SimpleResponse> callback) {
+    public static void deleteArticle(Object tag, long articleId, final JsonCallback<SimpleResponse> callback) {
         // articleId 42 gives host + "api/article/42".
         HttpClient.delete(AppContext.getInstance().getApiHost() + ApiEndpoints.ARTICLE + "/" + articleId)
                 .tag(unwrapTag(tag))
                 .execute(callback);
     }
 
-    public static void deleteComment(Object tag, long commentId, final b_2<SimpleResponse> callback) {
+    public static void deleteComment(Object tag, long commentId, final JsonCallback<SimpleResponse> callback) {
         // Logs the same URL built on the next line. Keep both expressions in step.
         LogUtils.logDebug("url", AppContext.getInstance().getApiHost() + ApiEndpoints.COMMENT + "/" + commentId);
         HttpClient.delete(AppContext.getInstance().getApiHost() + ApiEndpoints.COMMENT + "/" + commentId)
@@ -154,13 +154,13 @@ public class ApiRequests extends HttpRequestUtils {
                 .execute(callback);
     }
 
-    public static void getValidateQuestion(Object tag, final b_2<LzyResponse<QuestionWrapperModel>> callback) {
+    public static void getValidateQuestion(Object tag, final JsonCallback<LzyResponse<QuestionWrapperModel>> callback) {
         HttpClient.get(AppContext.getInstance().getApiHost() + ApiEndpoints.SECRET_VALIDATE_QUESTION)
                 .tag(unwrapTag(tag))
                 .execute(callback);
     }
 
-    public static void uploadSecretValidation(Object tag, long qid, int index, final b_2<SimpleResponse> callback) {
+    public static void uploadSecretValidation(Object tag, long qid, int index, final JsonCallback<SimpleResponse> callback) {
         // Body is {"index": index, "qid": qid}.
         JsonObject json = new JsonObject();
         json.addProperty("index", index);
@@ -174,7 +174,7 @@ public class ApiRequests extends HttpRequestUtils {
     /**
      * 检测新版本
      */
-    public static void checkAppUpdate(Object tag, String appVer, final b_2<LzyResponse<UpdateModel>> callback) {
+    public static void checkAppUpdate(Object tag, String appVer, final JsonCallback<LzyResponse<UpdateModel>> callback) {
         // NO_CACHE sends every check to the network, so a stored update response is never reused.
         HttpClient.get(AppContext.getInstance().getApiHost() + ApiEndpoints.APP_UPDATE)
                 .tag(tag)
@@ -188,7 +188,7 @@ public class ApiRequests extends HttpRequestUtils {
     /**
      * 热门搜索
      */
-    public static void getHotSearch(Object tag, final b_2<LzyResponse<CommonListModel<String>>> callback) {
+    public static void getHotSearch(Object tag, final JsonCallback<LzyResponse<CommonListModel<String>>> callback) {
         HttpClient.get(AppContext.getInstance().getApiHost() + ApiEndpoints.HOT_SEARCH)
                 .tag(unwrapTag(tag))
                 .params("pagesize", 10)
@@ -198,7 +198,7 @@ public class ApiRequests extends HttpRequestUtils {
     /**
      * 获取Banner
      */
-    public static void getBanners(Object tag, String type, final b_2<LzyResponse<CommonListModel<Banner>>> callback) {
+    public static void getBanners(Object tag, String type, final JsonCallback<LzyResponse<CommonListModel<Banner>>> callback) {
         HttpClient.get(AppContext.getInstance().getApiHost() + ApiEndpoints.BANNER_LIST)
                 .tag(unwrapTag(tag))
                 .params("type", type)
@@ -211,8 +211,8 @@ public class ApiRequests extends HttpRequestUtils {
      * "rid": rid} is identical for both.
      */
     public static void toggleCollection(Object tag, boolean isCancel, String type, long rid,
-                                        final b_2<SimpleResponse> callback) {
-        BaseRequest request;
+                                        final JsonCallback<SimpleResponse> callback) {
+        BaseBodyRequest request;
 
         if (isCancel) {
             request = HttpClient.delete(AppContext.getInstance().getApiHost() + ApiEndpoints.COLLECTION);
@@ -227,7 +227,7 @@ public class ApiRequests extends HttpRequestUtils {
                 .execute(callback);
     }
 
-    public static void getRedDotCounts(Object tag, final b_2<LzyResponse<RedPointCountsModelWrapper>> callback) {
+    public static void getRedDotCounts(Object tag, final JsonCallback<LzyResponse<RedPointCountsModelWrapper>> callback) {
         // Sent in this order as the "types" array, so the body is always
         // {"types":[101,1,130,102,30,2,201]}.
         int[] types = new int[]{101, 1, 130, 102, 30, 2, 201};
@@ -255,23 +255,23 @@ public class ApiRequests extends HttpRequestUtils {
                 .params("registrationId", "0")
                 .params("suid", 0)
                 .tag(unwrapTag(tag))
-                .execute(new b_2<SimpleResponse>() {
+                .execute(new JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse simpleResponse, Call call, Response response) {
+                    public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                         HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.USER_DEVICE)
                                 .params("registrationId", registrationId)
                                 .params("suid", String.valueOf(AppContext.getInstance().getUserId()))
                                 .tag(unwrapTag(tag))
-                                .execute(new b_2<SimpleResponse>() {
+                                .execute(new JsonCallback<SimpleResponse>() {
                                     @Override
-                                    public void a(SimpleResponse simpleResponse, Call call, Response response) {
+                                    public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                                         if (LogUtils.isDebug()) {
                                             LogUtils.logInfo("push", "bind push success");
                                         }
                                     }
 
                                     @Override
-                                    public void a(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
+                                    public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
 
                                     }
                                 });
@@ -280,19 +280,19 @@ public class ApiRequests extends HttpRequestUtils {
                     // If the clearing request ends in this empty overload, the real binding is
                     // never sent.
                     @Override
-                    public void a(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
+                    public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
 
                     }
                 });
     }
 
-    public static void getMessageManager(Object tag, final b_2<LzyResponse<MsgManagerModel>> callback) {
+    public static void getMessageManager(Object tag, final JsonCallback<LzyResponse<MsgManagerModel>> callback) {
         HttpClient.get(AppContext.getInstance().getApiHost() + ApiEndpoints.MESSAGE_MANAGER)
                 .tag(unwrapTag(tag))
                 .execute(callback);
     }
 
-    public static void setMessageSwitch(Object tag, String rawData, final b_2<SimpleResponse> callback) {
+    public static void setMessageSwitch(Object tag, String rawData, final JsonCallback<SimpleResponse> callback) {
         // rawData becomes the JSON body as-is. Nothing here checks its shape.
         HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.MESSAGE_SWITCH)
                 .tag(unwrapTag(tag))
@@ -303,7 +303,7 @@ public class ApiRequests extends HttpRequestUtils {
     /**
      * 邀请用户
      */
-    public static void submitInvitation(Object tag, String code, final b_2<SimpleResponse> callback) {
+    public static void submitInvitation(Object tag, String code, final JsonCallback<SimpleResponse> callback) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("inviteCode", code);
         // Body is {"inviteCode": code}. The tag is set without unwrapTag.

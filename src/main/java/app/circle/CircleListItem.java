@@ -18,12 +18,11 @@ import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.circle.CircleInfoModel;
 import com.jallenia.models.eventbus.CircleJoinAndExitEvent;
-import com.jallenia.utils.DensityUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import iq.ImageLoader;
+import image.ImageLoader;
 
-import jg.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class CircleListItem extends BaseRecyclerHolder {
             List<ICommon.IBaseEntity> dataList,
             RecyclerView.Adapter adapter) {
         super.init(context, config, dataList, adapter);
-        horizontalMargin = DensityUtils.dip2px(context, 16);
+        horizontalMargin = ScreenUtils.dpToPx(context, 16);
         // The bus holds this holder until release unregisters it, so both calls must stay paired.
         EventBus.getDefault().register(this);
     }
@@ -58,12 +57,12 @@ public class CircleListItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isViewType(ICommon.IBaseEntity viewType, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity viewType, int position) {
         return TextUtils.equals(viewType.getItemViewType(), "circle_info_model");
     }
 
     @Override
-    public void onBind(ViewHolder holder, ICommon.IBaseEntity viewType, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity viewType, int position) {
         // Margins are reassigned on every bind because a recycled view keeps the params from its
         // previous use.
         RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();

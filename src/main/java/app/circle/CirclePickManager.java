@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lzy.okcallback.HttpCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
@@ -15,7 +15,7 @@ import com.jallenia.models.circle.CirclePickedGroupModel;
 import com.jallenia.shares.Analytics;
 import com.jallenia.utils.AppStorePrefs;
 
-import gb.HttpClient;
+import http.HttpClient;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -182,7 +182,7 @@ public class CirclePickManager {
         HttpClient.post(route.getRequestApi())
                 .tag(context)
                 .upJson(jsonObject.toString())
-                .execute(new HttpCallback<LzyResponse<BaseEntity>>() {
+                .execute(new JsonCallback<LzyResponse<BaseEntity>>() {
                     @Override
                     public void onSuccess(LzyResponse<BaseEntity> response, Call call, Response rawResponse) {
                         // A null callback or a null response goes to onError. That path reports

@@ -8,7 +8,7 @@ import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.models.CommonItemSettingModel;
 
-import jg.ViewHolder;
+import recycler.ViewHolder;
 
 public class CommonCategoryItem extends BaseRecyclerHolder {
 
@@ -18,13 +18,13 @@ public class CommonCategoryItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isViewType(ICommon.IBaseEntity viewType, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity viewType, int position) {
         // Only CATEGORY items bind here.
         return TextUtils.equals(viewType.getItemViewType(), CommonItemTypes.CATEGORY);
     }
 
     @Override
-    public void onBind(ViewHolder holder, ICommon.IBaseEntity viewType, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity viewType, int position) {
         // The cast relies on isViewType; CATEGORY entries must be CommonItemSettingModel.
         CommonItemSettingModel commonItemSettingModel = (CommonItemSettingModel) viewType;
         holder.setText(R.id.titleTextView,commonItemSettingModel.getName());

@@ -16,9 +16,9 @@ import com.jallenia.models.CommonItemSettingModel;
 import com.jallenia.models.MsgManagerModel;
 import com.jallenia.utils.AppStorePrefs;
 
-import app.api2.CommonApi;
+import app.api2.ApiRequests;
 
-import jg.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.List;
 
@@ -46,12 +46,12 @@ public class SwitchItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isViewType(ICommon.IBaseEntity viewType, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity viewType, int position) {
         return TextUtils.equals(viewType.getItemViewType(), CommonItemTypes.SWITCH_BOTTOM);
     }
 
     @Override
-    public void onBind(ViewHolder holder, ICommon.IBaseEntity viewType, final int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity viewType, final int position) {
         final CommonItemSettingModel commonItemSettingModel = (CommonItemSettingModel) viewType;
         holder.setText(R.id.titleTextView, commonItemSettingModel.getName());
         AppSwitchButton btn = (AppSwitchButton) holder.getView(R.id.switchView);
@@ -127,7 +127,7 @@ public class SwitchItem extends BaseRecyclerHolder {
             // Status 1 is sent as true; any other value is sent as false.
             jsonObject.addProperty(msgManagerItemList[i],model.getStatus() == 1);
         }
-        CommonApi.saveSettings(context,jsonObject.toString(),null);
+        ApiRequests.setMessageSwitch(context,jsonObject.toString(),null);
 
         super.release();
     }

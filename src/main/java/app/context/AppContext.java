@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
@@ -14,6 +18,7 @@ import com.zallarix.ccplayer.servicemodules.config.AppLinkRouter;
 import com.zallarix.huazhi.modules.home.ui.activity.HomeActivity;
 import com.zallarix.huazhi.modules.login.ui.activity.LoginPhoneCodeActivity;
 import com.zallarix.huazhi.modules.login.ui.activity.SplashActivity;
+import com.zallarix.log.CrashLogWriter;
 import com.jallenia.analytics.AnalyticsManager;
 import com.jallenia.arch.BaseActivity;
 import com.jallenia.arch.DefaultArchConfig;
@@ -28,6 +33,7 @@ import com.jallenia.report.ReportFragment;
 import com.jallenia.shares.Analytics;
 import com.jallenia.shares.ShareMenu;
 import com.jallenia.utils.AppInfoUtils;
+import com.jallenia.utils.DeviceUtils;
 import com.jallenia.utils.AppStorePrefs;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.LoginGuard;
@@ -44,6 +50,7 @@ import app.emoticon.model.EmojiHelper;
 import app.navigation.MapPage;
 import app.net.HttpRequestUtils;
 import app.session.AccountStore;
+import app.url.ServerUrls;
 
 import holder.AppHolder;
 
@@ -56,6 +63,12 @@ import java.util.Calendar;
  */
 public class AppContext extends DefaultArchConfig {
     public final static String TAG2 = "AppContext";
+
+    /**
+     * System property that replaces ServerUrls.apiBaseUrl as the server base URL (getApiBaseUrl,
+     * getApiHost, getBaseUrl), for example a local test server. It must end with a slash.
+     */
+    public static final String API_BASE_URL_PROPERTY = "huazhi.apiBaseUrl";
 
     private ApplicationLogic appLogic;
 
@@ -92,6 +105,14 @@ public class AppContext extends DefaultArchConfig {
             instance = new AppContext();
         }
         return (AppContext) instance;
+    }
+
+    /**
+     * Same object as getInstance2(), typed as this class so callers reach the account members.
+     * Hides DefaultArchConfig.getInstance(), which would build a bare DefaultArchConfig.
+     */
+    public static AppContext getInstance() {
+        return getInstance2();
     }
 
 
@@ -222,7 +243,7 @@ public class AppContext extends DefaultArchConfig {
     }
     @Override
     public String getBuildTag() {
-        return tinker.app.b_2.n;
+        return app.buildinfo.BuildConfig.BUILD_HASH;
     }
 
     @Override
@@ -319,7 +340,7 @@ public class AppContext extends DefaultArchConfig {
      */
     @Override
     public String getApiBaseUrl() {
-        return "https://api.service-host.example/";
+        return System.getProperty(API_BASE_URL_PROPERTY, ServerUrls.apiBaseUrl);
     }
 
     @Override
@@ -365,7 +386,7 @@ public class AppContext extends DefaultArchConfig {
 
     @Override
     public boolean isBuildFlagEnabled() {
-        return tinker.app.b_2.a;
+        return app.buildinfo.BuildConfig.DEBUG;
     }
 
     @Override
@@ -383,7 +404,7 @@ public class AppContext extends DefaultArchConfig {
     public void onPageEnd(Activity activity, String str, String str2, int i2) {
         super.onPageEnd(activity, str, str2, i2);
         Analytics.onPageEndWithPause(activity, str);
-        Analytics.sendEventValue(activity, str2, TimeUtils.getCurrentMillisInt() - i2);
+        Analytics.onEventWithValue(activity, str2, TimeUtils.getCurrentMillisInt() - i2);
         AnalyticsManager.onPause("appTime");
     }
 
@@ -402,7 +423,7 @@ public class AppContext extends DefaultArchConfig {
         super.onPageEnd(fragment, str, str2, i2);
         Analytics.onPageEnd(str);
         int currentMillisInt = TimeUtils.getCurrentMillisInt() - i2;
-        Analytics.sendEventValue(fragment.getContext(), str2, currentMillisInt);
+        Analytics.onEventWithValue(fragment.getContext(), str2, currentMillisInt);
     }
 
     @Override
@@ -467,6 +488,173 @@ public class AppContext extends DefaultArchConfig {
 
     @Override
     public String getBuildVariant() {
-        return tinker.app.b_2.f;
+        return app.buildinfo.BuildConfig.BUILD_TYPE;
+    }
+
+    /**
+     * API requests are built as getApiHost() + path.
+     */
+    @Override
+    public String getApiHost() {
+        return getApiBaseUrl();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return getApiBaseUrl();
+    }
+
+    @Override
+    public ContextListener getContextListener() {
+        return createContextListener();
+    }
+
+    private ICommon.RouteLauncher routeLauncher;
+
+    /**
+     * The launcher RouteConfig.linkTo hands routes to, built once by createRouteLauncher().
+     */
+    @Override
+    public ICommon.RouteLauncher getCommonConfig() {
+        if (routeLauncher == null) {
+            routeLauncher = createRouteLauncher();
+        }
+        return routeLauncher;
+    }
+
+    @Override
+    public UserProfile getEntity() {
+        return getUserProfile();
+    }
+
+    /**
+     * Null until an account is loaded.
+     */
+    @Override
+    public String getToken2() {
+        Account account = getAccount();
+        return account == null ? null : account.getToken();
+    }
+
+    @Override
+    public long getUserId() {
+        return getUid();
+    }
+
+    public String getCurrentUserId() {
+        return String.valueOf(getUid());
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isFirstLaunch() {
+        return isFirstLaunch2();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return getVersionName();
+    }
+
+    @Override
+    public int getVersionCode() {
+        return AppInfoUtils.getVersionCode();
+    }
+
+    @Override
+    public String getPackageName2() {
+        return getAppPackageName();
+    }
+
+    @Override
+    public String getDeviceModel() {
+        return DeviceUtils.getDeviceModel();
+    }
+
+    /**
+     * The calendar created when the app started.
+     */
+    @Override
+    public Calendar getCalendar() {
+        return getStartCalendar();
+    }
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void runOnMainThread(Runnable action) {
+        mainHandler.post(action);
+    }
+
+    public void runOnBackground(Runnable runnable) {
+        runInBackground(runnable);
+    }
+
+    /**
+     * Writes the crash log off the main thread.
+     */
+    public void writeLog(CrashLogWriter writer) {
+        runInBackground(writer);
+    }
+
+    public Context getAppContext() {
+        return getApplication();
+    }
+
+    public Resources getResources() {
+        return getResources2();
+    }
+
+    public AssetManager getAssets() {
+        return getAssets2();
+    }
+
+    public String getFilesPath() {
+        return getAppFilesDir().getAbsolutePath();
+    }
+
+    public String getDataPath() {
+        return getFilesPath();
+    }
+
+    /**
+     * In-memory copy of the shake-to-feedback switch; UserPrefs keeps the stored one.
+     */
+    private int shakeDialogFlag = 1;
+
+    public void setShakeDialogFlag(int flag) {
+        shakeDialogFlag = flag;
+    }
+
+    public void setDiscoverySelected(int selected) {
+        setShakeDialogFlag(selected);
+    }
+
+    /**
+     * BaseActivity and BaseFragment report page start and end through these four; they go to the
+     * page statistics above.
+     */
+    @Override
+    public void startActivity(Activity activity, String pageTag) {
+        onPageStart(activity, pageTag);
+    }
+
+    @Override
+    public void startActivityForResult(Activity activity, String pageTag, String eventId, int startTime) {
+        onPageEnd(activity, pageTag, eventId, startTime);
+    }
+
+    @Override
+    public void startFragment(Fragment fragment, String pageName) {
+        onPageStart(fragment, pageName);
+    }
+
+    @Override
+    public void startFragmentForResult(Fragment fragment, String pageName, String eventId, int startTime) {
+        onPageEnd(fragment, pageName, eventId, startTime);
     }
 }

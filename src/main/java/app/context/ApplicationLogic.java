@@ -155,7 +155,7 @@ public class ApplicationLogic implements AppHost.ContextListener {
         // Without an account the uid is 0, so "<root>0/" is used.
         String cacheFolder = StorageUtils.getRootDir() + getUid2()
                 + File.separator;
-        com.lzy.okserver.download.b_2.a().f(cacheFolder);
+        com.lzy.okserver.download.DownloadManager.getInstance().setTargetFolder(cacheFolder);
     }
 
 

@@ -41,6 +41,17 @@ public class UserSession {
     public void setAccount(Account account) {
         this.account = account;
     }
+
+    /**
+     * uid of the current account, 0 while none is loaded.
+     */
+    public long getUid() {
+        return account == null ? 0 : account.getUid();
+    }
+
+    public long getUserId() {
+        return getUid();
+    }
     /**
      * Called from ApplicationLogic.onCreate, and again from onConfigChanged when no account is
      * set.

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -22,11 +23,12 @@ import com.jallenia.utils.LogUtils;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.Executor;
 
 /**
  * 全局类
  */
-public abstract class AppContext {
+public abstract class AppContext implements AppHost {
     public static final String TAG = "AppContext";
 
     /**
@@ -279,14 +281,14 @@ public abstract class AppContext {
     public abstract void exitApp();
 
     /**
-     * 启动一个应用内的Activity
+     * 页面结束时的回调（BaseActivity 传入页面标签、类别和开始时间）
      */
-    public abstract void startActivity(Activity activity, String activityClass, String extra, int requestCode);
+    public abstract void startActivityForResult(Activity activity, String activityClass, String extra, int requestCode);
 
     /**
-     * 从Fragment启动页面
+     * 页面结束时的回调（BaseFragment 传入页面标签、类别和开始时间）
      */
-    public abstract void startFragment(Fragment fragment, String fragmentClass, String extra, int requestCode);
+    public abstract void startFragmentForResult(Fragment fragment, String fragmentClass, String extra, int requestCode);
 
     /**
      * 加载图片
@@ -311,7 +313,7 @@ public abstract class AppContext {
         /**
          * Context就绪时调用
          */
-        void onContextReady(AppContext ctx);
+        void onContextReady(AppHost ctx);
     }
 
     /**
@@ -431,4 +433,233 @@ public abstract class AppContext {
      * 获得当前的设备类型
      */
     public abstract String getDeviceModel();
+
+    /**
+     * 页面开始时的回调（BaseActivity 传入页面标签）
+     */
+    public abstract void startActivity(Activity activity, String pageTag);
+
+    /**
+     * 页面开始时的回调（BaseFragment 传入页面标签）
+     */
+    public abstract void startFragment(Fragment fragment, String pageTag);
+
+    /**
+     * 重启应用
+     */
+    public abstract void restartApp();
+
+    /**
+     * Application 生命周期回调，由 Application 转发
+     */
+    public void onCreate() {
+    }
+
+    public void onTerminate() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onTrimMemory(int level) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    /**
+     * 在后台线程中运行
+     */
+    public void runInBackground(Runnable task) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+    }
+
+    public void execute(Runnable task) {
+        runInBackground(task);
+    }
+
+    public void runAsync(Runnable task) {
+        runInBackground(task);
+    }
+
+    /**
+     * Executor whose tasks go to runInBackground of the current instance.
+     */
+    public static Executor getExecutor() {
+        return task -> getInstance().runInBackground(task);
+    }
+
+    /**
+     * The instance also serves as runtime, theme config, text parser and current user.
+     */
+    public static AppContext getAppRuntime() {
+        return instance;
+    }
+
+    public static AppContext getThemeConfig() {
+        return instance;
+    }
+
+    public static AppContext getTextParser() {
+        return instance;
+    }
+
+    public static AppContext getCurrentUser() {
+        return instance;
+    }
+
+    public static AppContext getUserInfo() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public Resources getAppResources() {
+        return getResources2();
+    }
+
+    public Object getSystemService(String name) {
+        return getSystemServiceByName(name);
+    }
+
+    /**
+     * 当前用户的uid，0 表示未登录
+     */
+    public long getUid() {
+        return getUserId();
+    }
+
+    public String getToken() {
+        return getToken2();
+    }
+
+    public void setToken(String token) {
+        setToken2(token);
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public void setHasPass(int hasPass) {
+    }
+
+    public void setSafePhone(String phone) {
+    }
+
+    /**
+     * 帐号在别处登录被踢下线时的回调
+     */
+    public void onKickedOut(String message, boolean saveAccount) {
+    }
+
+    public Calendar getStartCalendar() {
+        return getCalendar();
+    }
+
+    public String getAppPackageName() {
+        return getPackageName2();
+    }
+
+    public File getAppFilesDir() {
+        return getApplication().getFilesDir();
+    }
+
+    public String getVersionName() {
+        return getAppVersion();
+    }
+
+    public String getDisplayVersion() {
+        return getAppVersion();
+    }
+
+    public String getImageBaseUrl() {
+        return null;
+    }
+
+    public String getApiBaseUrl() {
+        return null;
+    }
+
+    public int getDbVersion() {
+        return 1;
+    }
+
+    public Class getEntryClass() {
+        return getMainActivityClass();
+    }
+
+    public boolean hasH5Process() {
+        return false;
+    }
+
+    public String getReleaseChannel() {
+        return null;
+    }
+
+    public boolean openAppUrl(Context context, String url) {
+        return false;
+    }
+
+    public String getBuildTag() {
+        return null;
+    }
+
+    public String getBuildVariant() {
+        return null;
+    }
+
+    public boolean isBuildFlagEnabled() {
+        return false;
+    }
+
+    public int getDefaultColor() {
+        return 0;
+    }
+
+    public int getThemeColor() {
+        return 0;
+    }
+
+    public int getPrimaryColor() {
+        return getThemeColor();
+    }
+
+    public SpannableStringBuilder buildEmojiSpannable(CharSequence text, int textSize, boolean bold) {
+        return buildStyledText(text, textSize, bold);
+    }
+
+    public SpannableStringBuilder toSpannable(CharSequence text, int textSize, boolean bold) {
+        return buildEmojiSpannable(text, textSize, bold);
+    }
+
+    /**
+     * 注册页面路由
+     */
+    public void registerRoutes() {
+    }
+
+    /**
+     * 创建 getContextListener 返回的监听
+     */
+    public ContextListener createContextListener() {
+        return null;
+    }
+
+    /**
+     * 页面统计回调
+     */
+    public void onPageStart(Activity activity, String pageName) {
+    }
+
+    public void onPageEnd(Activity activity, String pageName, String eventId, int startTime) {
+    }
+
+    public void onPageStart(Fragment fragment, String pageName) {
+    }
+
+    public void onPageEnd(Fragment fragment, String pageName, String eventId, int startTime) {
+    }
 }

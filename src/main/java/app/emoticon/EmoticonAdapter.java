@@ -8,13 +8,13 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.adapter.BaseItemAdapter;
-import app.adapter.ItemViewHolder;
+import adapter.BaseItemAdapter;
+import recycler.ViewHolder;
 import app.core.AppContext;
 import app.emoticon.callback.EmoticonViewCallback;
 import app.emoticon.model.Emoticon;
 import com.jallenia.huazhi.R;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import com.jallenia.utils.LogUtils;
 
@@ -58,9 +58,9 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
                             "drawable", AppContext.getInstance().getPackageName2());
                     GifDrawable gifDrawable = GifDrawable.createFromResource(AppContext.getInstance().getResources2(), resId);
                     if (gifDrawable != null) {
-                        Bitmap gif = gifDrawable.m();
+                        Bitmap gif = gifDrawable.getCurrentFrame();
                         bitmapCache.put(emoticon.getIconUri(), gif);
-                        gifDrawable.a();
+                        gifDrawable.recycle();
                     }
                 } catch (Throwable e) {
                     if (LogUtils.isDebugEnabled()) {
@@ -72,8 +72,8 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
     }
 
     @Override
-	public void setupItemView(ItemViewHolder holder, View convertView) {
-		super.setupItemView(holder, convertView);
+	public void onItemViewCreated(ViewHolder holder, View convertView) {
+		super.onItemViewCreated(holder, convertView);
 		AbsListView.LayoutParams itemParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
 		itemParams.width = AbsListView.LayoutParams.MATCH_PARENT;
 		itemParams.height = itemHeight;
@@ -84,7 +84,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
 	}
 	
     @Override
-    protected void bindItem(ItemViewHolder holder, Emoticon emoticon, int position) {
+    protected void convert(ViewHolder holder, Emoticon emoticon, int position) {
         if (emoticon == null) return;
 
         ImageView imageView = holder.getView(R.id.item_iv_face);
@@ -102,7 +102,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
                 imageView.setImageResource(AppContext.getInstance().getResources2().getIdentifier(emoticon.getDisplayIconUri(), "drawable", AppContext.getInstance().getPackageName2()));
             }
         } else {
-            ImageLoader.getInstance().displayImage(emoticon.getDisplayIconUri(), null, imageView);
+            ImageLoader.getInstance().displayImage(emoticon.getDisplayIconUri(), imageView);
         }
         // The listener is set again on every bind because views are reused, so a click always
         // reports the emoticon bound last.

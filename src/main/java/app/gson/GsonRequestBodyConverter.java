@@ -23,7 +23,7 @@ import retrofit2.Converter;
  * {@code application/json; charset=UTF-8} bodies using {@link Gson}.
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -38,13 +38,13 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     public RequestBody convert(@NonNull T value) throws IOException {
         Buffer buffer = new Buffer();
         // The writer encodes to UTF-8, matching the charset declared in JSON_MEDIA_TYPE.
-        Writer writer = new OutputStreamWriter(buffer.e(), UTF8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes the JsonWriter and OutputStreamWriter into the buffer. Reading the
         // buffer before this would miss buffered text.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.w());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 
 }

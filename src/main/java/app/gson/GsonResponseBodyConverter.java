@@ -31,7 +31,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         // The body is read into a string once because it is parsed twice, as ItemStatus and as a
         // JSONObject.
-        String response = value.g();
+        String response = value.string();
         try {
             ItemStatus itemStatus = gson.fromJson(response, ItemStatus.class);
             // A type of 400 or more becomes an HttpException with code 256, delivered as the cause

@@ -29,40 +29,40 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request.Builder builder = null;
-        Request original = chain.a();
+        Request original = chain.request();
         if (appendParams) {
-            builder = original.f();
+            builder = original.newBuilder();
             Account account = AppContext.getInstance2().getAccount();
             // Without an account, uid and token are skipped; a null token is sent as an empty
             // string.
             if (account != null) {
-                builder.b("uid", "" + account.getUid());
-                builder.b("token", account.getToken() != null ? account.getToken() : "");
+                builder.addHeader("uid", "" + account.getUid());
+                builder.addHeader("token", account.getToken() != null ? account.getToken() : "");
             }
-            builder.b("platform", "Android");
-            builder.b("version", "1.0.7");
-            builder.b("sys", Build.VERSION.RELEASE);
-            builder.b("mod", Build.BRAND);
+            builder.addHeader("platform", "Android");
+            builder.addHeader("version", "1.0.7");
+            builder.addHeader("sys", Build.VERSION.RELEASE);
+            builder.addHeader("mod", Build.BRAND);
         }
         if (headers != null) {
             if (builder == null) {
-                builder = original.f();
+                builder = original.newBuilder();
             }
             // Stored headers are added on top of the request's own headers, and existing entries
             // are kept.
-            builder.headers(original.c().d().addAll(headers).a());
+            builder.headers(original.headers().newBuilder().addAll(headers).build());
         }
         // A listener implementing neither sub-interface gets no wrapping. Upload listeners wrap
         // the request body and download listeners wrap the response body.
         if (progressListener instanceof UploadProgressListener) {
             if (builder == null) {
-                builder = original.f();
+                builder = original.newBuilder();
             }
-            builder.method(original.b(), new ProgressRequestBody(original.d(), progressListener));
+            builder.method(original.method(), new ProgressRequestBody(original.body(), progressListener));
         }
-        Response response = chain.proceed(builder != null ? builder.d() : original);
+        Response response = chain.proceed(builder != null ? builder.build() : original);
         if (progressListener instanceof DownloadProgressListener) {
-            response = response.i().body(new ProgressResponseBody(response.h(), progressListener)).a();
+            response = response.newBuilder().body(new ProgressResponseBody(response.body(), progressListener)).build();
         }
         return response;
     }
@@ -78,9 +78,9 @@ public class HeaderInterceptor implements Interceptor {
     public HeaderInterceptor addHeader(String key, String value) {
         Headers.Builder builder = new Headers.Builder();
         if (headers != null) {
-            builder = headers.d();
+            builder = headers.newBuilder();
         }
-        headers = builder.a(key, value).a();
+        headers = builder.add(key, value).build();
         return this;
     }
 

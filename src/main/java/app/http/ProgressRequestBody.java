@@ -25,13 +25,13 @@ public class ProgressRequestBody extends RequestBody {
 
     @Nullable
     @Override
-    public MediaType a() {
-        return delegateBody.a();
+    public MediaType contentType() {
+        return delegateBody.contentType();
     }
 
     @Override
-    public long b() throws IOException {
-        return delegateBody.b();
+    public long contentLength() throws IOException {
+        return delegateBody.contentLength();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ProgressRequestBody extends RequestBody {
                 return;
             }
             bytesWritten += byteCount;
-            long contentLength = ProgressRequestBody.this.b();
+            long contentLength = ProgressRequestBody.this.contentLength();
             // Progress is reported only for a positive b() and while the count stays within it.
             // Equality gives exactly 100 instead of a rounded float; 250 of 1000 gives 25.0.
             if (listener != null && contentLength > 0 && bytesWritten <= contentLength) {

@@ -25,21 +25,21 @@ public class ProgressResponseBody extends ResponseBody {
 
     @Nullable
     @Override
-    public MediaType a() {
-        return delegateSource.a();
+    public MediaType contentType() {
+        return delegateSource.contentType();
     }
 
     @Override
-    public long b() {
-        return delegateSource.b();
+    public long contentLength() {
+        return delegateSource.contentLength();
     }
 
     @NonNull
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         // Each call wraps a fresh source whose counter starts at zero, so counting restarts if
         // this is called again.
-        return Okio.buffer(wrapSource(delegateSource.c()));
+        return Okio.buffer(wrapSource(delegateSource.source()));
     }
 
     private Source wrapSource(Source source) {
@@ -57,7 +57,7 @@ public class ProgressResponseBody extends ResponseBody {
                     return bytesRead;
                 }
                 this.bytesRead += bytesRead;
-                long contentLength = ProgressResponseBody.this.b();
+                long contentLength = ProgressResponseBody.this.contentLength();
                 if (listener != null && contentLength > 0 && this.bytesRead <= contentLength) {
                     float progress = this.bytesRead == contentLength
                             ? 100 : (this.bytesRead * 100f) / contentLength;

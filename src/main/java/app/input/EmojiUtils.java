@@ -1366,8 +1366,8 @@ public final class EmojiUtils {
 		if (defaultColor == 0)
 			defaultColor = EmojiUtils.defaultColor;
 		int dataLen = spannable.length();
-		EmojiSpan[] spans = spannable.getSpans(0, dataLen, EmojiSpan.class);
-		for (EmojiSpan span : spans)
+		EmoticonSpan[] spans = spannable.getSpans(0, dataLen, EmoticonSpan.class);
+		for (EmoticonSpan span : spans)
 			spannable.removeSpan(span);
 
 		// 省略号宽度，首次需要时测量
@@ -1406,7 +1406,7 @@ public final class EmojiUtils {
 			}
 
 			if (codePoint != 0)
-				spannable.setSpan(new EmojiSpan(codePoint, emojiTextSize, defaultColor), i, i + codePointCharCount,
+				spannable.setSpan(new EmoticonSpan(codePoint, emojiTextSize, defaultColor), i, i + codePointCharCount,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import app.core.AppContext;
 
-import callback.HttpCallback;
+import com.lzy.okcallback.JsonCallback;
 
 import com.lzy.okcallback.SimpleResponse;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 import com.jallenia.network.api.NetworkUtils;
-import com.jallenia.utils.DigestUtil2;
+import com.jallenia.utils.HashUtils;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.TimeUtils;
 
@@ -173,7 +173,7 @@ public class HttpRequestUtils {
         // package, version and day.
         String originStr = appPackage + appVer + fileName + System.currentTimeMillis();
 
-        String md5 = DigestUtil2.digest(originStr);
+        String md5 = HashUtils.md5(originStr);
 
         // Format: <digest of originStr>_<logType>.
         final String uploadCode = md5 + "_" + logType;
@@ -196,20 +196,20 @@ public class HttpRequestUtils {
         HttpClient.newRequest(ApiUrls.getSendLogUrl())
                 .tag(unwrapTag(tag))
                 .cacheMode(CacheMode.NO_CACHE)
-                .param(platformKey, ApiParams.getPlatformName()).
-                param(ApiParams.systemVerKey, Build.VERSION.RELEASE).
-                param(ApiParams.phoneModelKey, Build.MODEL).
-                param(ApiParams.clientVerKey, appVer).
-                param(ApiParams.appPackageKey, appPackage).
-                param(ApiParams.projectKey, appPackage).
-                param(ApiParams.passportKey, ApiParams.getDefaultApiKey()).
-                param(ApiParams.logTypeKey, logType).
-                param(ApiParams.fileNameKey, fileName).
-                param(ApiParams.logCodeKey, uploadCode).
-                param(ApiParams.logContentKey, logContent).
+                .params(platformKey, ApiParams.getPlatformName()).
+                params(ApiParams.systemVerKey, Build.VERSION.RELEASE).
+                params(ApiParams.phoneModelKey, Build.MODEL).
+                params(ApiParams.clientVerKey, appVer).
+                params(ApiParams.appPackageKey, appPackage).
+                params(ApiParams.projectKey, appPackage).
+                params(ApiParams.passportKey, ApiParams.getDefaultApiKey()).
+                params(ApiParams.logTypeKey, logType).
+                params(ApiParams.fileNameKey, fileName).
+                params(ApiParams.logCodeKey, uploadCode).
+                params(ApiParams.logContentKey, logContent).
                 isMultipart(false).
                 isSpliceUrl(false).
-                execute((HttpCallback) null);
+                execute((JsonCallback) null);
     }
 
 }

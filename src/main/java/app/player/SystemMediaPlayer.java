@@ -5,29 +5,29 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import cn.jzvd.c_2;
-import cn.jzvd.d_2;
-import cn.jzvd.i_2;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
 /**
- * Implements c_2 with android.media.MediaPlayer, and registers itself as every listener of the
+ * Implements JZMediaInterface with android.media.MediaPlayer, and registers itself as every listener of the
  * player it creates.
  */
-public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
+public class SystemMediaPlayer extends JZMediaInterface implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
 
     public MediaPlayer player;
 
     @Override
-    public void a() {
+    public void start() {
         player.start();
     }
 
     /**
-     * Builds a new player for the source in a and starts asynchronous preparation. Playback begins
+     * Builds a new player for the source in currentDataSource and starts asynchronous preparation. Playback begins
      * in onPrepared, not here.
      */
     @Override
-    public void b() {
+    public void prepare() {
         try {
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -39,9 +39,9 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
             player.setOnErrorListener(this);
             player.setOnInfoListener(this);
             player.setOnVideoSizeChangedListener(this);
-            // a must hold an AssetFileDescriptor. Any other type throws ClassCastException, which
+            // currentDataSource must hold an AssetFileDescriptor. Any other type throws ClassCastException, which
             // the catch below only prints, so the player is left unprepared.
-            AssetFileDescriptor descriptor = (AssetFileDescriptor) a;
+            AssetFileDescriptor descriptor = (AssetFileDescriptor) currentDataSource;
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepareAsync();
         } catch (Exception e) {
@@ -50,12 +50,12 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
     }
 
     @Override
-    public void U_() {
+    public void pause() {
         player.pause();
     }
 
     @Override
-    public boolean d() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
@@ -63,52 +63,52 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
      * Narrows to int because MediaPlayer.seekTo takes int milliseconds.
      */
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         player.seekTo((int) time);
     }
 
     @Override
-    public void e() {
+    public void release() {
         if (player != null) {
             player.release();
         }
     }
 
     /**
-     * Both getters return 0 until b() has created the player.
+     * Both getters return 0 until prepare() has created the player.
      */
     @Override
-    public long f() {
+    public long getCurrentPosition() {
         return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override
-    public long g() {
+    public long getDuration() {
         return player == null ? 0 : player.getDuration();
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         player.setSurface(surface);
     }
 
     @Override
-    public void a(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         player.setVolume(leftVolume, rightVolume);
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, final int width, final int height) {
-        // The size is stored before posting, so it is already set when w() runs.
-        d_2.a().j = width;
-        d_2.a().k = height;
-        // Each callback passes its work to n.post and checks i_2.c() again inside, because it may
+        // The size is stored before posting, so it is already set when onVideoSizeChanged() runs.
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        // Each callback passes its work to mainThreadHandler.post and checks getCurrentJzvd() again inside, because it may
         // be null by the time the runnable runs.
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    i_2.c().w();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
                 }
             }
         });
@@ -117,15 +117,15 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.start();
-        // This is the same g() call that onInfo makes on MEDIA_INFO_RENDERING_START. Audio-only
+        // This is the same onPrepared() call that onInfo makes on MEDIA_INFO_VIDEO_RENDERING_START. Audio-only
         // sources push no video frame, so for sources whose string form contains "mp3" in any
         // case, the call is made here.
-        if (a.toString().toLowerCase().contains("mp3")) {
-            d_2.a().n.post(new Runnable() {
+        if (currentDataSource.toString().toLowerCase().contains("mp3")) {
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (i_2.c() != null) {
-                        i_2.c().g();
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                     }
                 }
             });
@@ -134,11 +134,11 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    i_2.c().o();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                 }
             }
         });
@@ -146,11 +146,11 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, final int percent) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    i_2.c().setBufferProgress(percent);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(percent);
                 }
             }
         });
@@ -158,11 +158,11 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
 
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    i_2.c().G();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
                 }
             }
         });
@@ -171,11 +171,11 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
     @Override
     public boolean onError(MediaPlayer mediaPlayer, final int what, final int extra) {
 
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    i_2.c().b(what, extra);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayerManager.getCurrentJzvd().onError(what, extra);
                 }
             }
         });
@@ -186,14 +186,14 @@ public class SystemMediaPlayer extends c_2 implements MediaPlayer.OnBufferingUpd
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, final int what, final int extra) {
-        d_2.a().n.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (i_2.c() != null) {
-                    if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
-                        i_2.c().g();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                     } else {
-                        i_2.c().a(what, extra);
+                        JZVideoPlayerManager.getCurrentJzvd().onInfo(what, extra);
                     }
                 }
             }

@@ -10,9 +10,9 @@ public class FeatureFlags {
 	/**
 	 * These are process-wide mutable switches that start true and are not persisted here.
 	 */
-	public static boolean featureA = true;
+	public static boolean voiceEnabled = true;
 
-	public static boolean featureB = true;
+	public static boolean shakeEnabled = true;
 
 	public static boolean featureC = true;
 }

@@ -1,7 +1,7 @@
 package app.prefs;
 
 import app.db.schema.ConfigTable;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.jallenia.utils.LogUtils;
 

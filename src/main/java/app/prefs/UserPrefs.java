@@ -58,7 +58,7 @@ public class UserPrefs {
         int iAudioMode = 0;
         Account account = AppContext.getInstance().getAccount();
         if (account != null) {
-            int uid = account.getUid();
+            long uid = account.getUid();
             iAudioMode = AppStorePrefs.getInt(uid + "_audioMode", 0);
         }
         return iAudioMode;
@@ -67,7 +67,7 @@ public class UserPrefs {
     public static void setVoiceEnabled(boolean isVoiceLocal) {
         Account account = AppContext.getInstance().getAccount();
         if (null != account) {
-            int uid = account.getUid();
+            long uid = account.getUid();
             AppStorePrefs.putBoolean(uid + "_isVoice", isVoiceLocal);
         }
     }
@@ -79,7 +79,7 @@ public class UserPrefs {
         boolean isVoice = true;
         Account account = AppContext.getInstance().getAccount();
         if (null != account) {
-            int uid = account.getUid();
+            long uid = account.getUid();
             isVoice = AppStorePrefs.getBoolean(uid + "_isVoice", isVoice);
         }
         return isVoice;
@@ -88,7 +88,7 @@ public class UserPrefs {
     public static void setShakeEnabled(boolean isShakeLocal) {
         Account account = AppContext.getInstance().getAccount();
         if (null != account) {
-            int uid = account.getUid();
+            long uid = account.getUid();
             AppStorePrefs.putBoolean(uid + "_isShake", isShakeLocal);
         }
     }
@@ -97,7 +97,7 @@ public class UserPrefs {
         boolean isShake = true;
         Account account = AppContext.getInstance().getAccount();
         if (null != account) {
-            int uid = account.getUid();
+            long uid = account.getUid();
             isShake = AppStorePrefs.getBoolean(uid + "_isShake", isShake);
         }
         return isShake;

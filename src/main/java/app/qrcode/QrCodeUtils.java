@@ -13,7 +13,7 @@ import com.google.zxing.common.BitMatrix;
 
 import com.jallenia.utils.LogUtils;
 
-import fw.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class QrCodeUtils {
                 hints.put(EncodeHintType.MARGIN, margin);// 设置空白边距的宽度
             }
                     /* 生成二维码 */
-            BitMatrix matrix = new QrCodeWriter()
+            BitMatrix matrix = new QRCodeWriter()
                     .encode(content, BarcodeFormat.QR_CODE,width, height, hints);
             // Row-major buffer: (x, y) sits at y * width + x. For example, with width 100, the
             // point x=3, y=2 is index 203.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import io.reactivex.FlowableSubscriber;
 
-import lr.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * 描述：输出调试日志

@@ -2,7 +2,7 @@ package app.scope;
 
 import android.support.annotation.Nullable;
 
-import functions.BooleanCheck;
+import io.reactivex.functions.BooleanSupplier;
 
 import io.reactivex.exceptions.Exceptions;
 
@@ -16,7 +16,7 @@ public final class AutoDisposePlugins {
     }
 
     @Nullable
-    private static volatile BooleanCheck checker;
+    private static volatile BooleanSupplier checker;
     /**
      * Nothing here clears this once lock() sets it, so the lock lasts for the rest of the process.
      */
@@ -30,22 +30,22 @@ public final class AutoDisposePlugins {
         return locked;
     }
 
-    public static void setChecker(@Nullable BooleanCheck mainThreadCheck) {
+    public static void setChecker(@Nullable BooleanSupplier mainThreadCheck) {
         if (locked) {
             throw new IllegalStateException("Plugins can't be changed anymore");
         }
         checker = mainThreadCheck;
     }
 
-    public static boolean check(BooleanCheck def) {
+    public static boolean check(BooleanSupplier def) {
         if (def == null) {
             throw new NullPointerException("defaultChecker == null");
         }
         // Reads the volatile field once, so the null test and the call use the same checker.
-        BooleanCheck f = checker;
+        BooleanSupplier f = checker;
 
         try {
-            return f == null ? def.check() : f.check();
+            return f == null ? def.getAsBoolean() : f.getAsBoolean();
         } catch (Exception ex) {
             // Unchecked exceptions are rethrown unchanged, and checked ones are wrapped in a
             // RuntimeException.

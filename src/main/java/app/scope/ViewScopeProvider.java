@@ -2,15 +2,15 @@ package app.scope;
 
 import android.view.View;
 
-import com.uber.autodispose.ai_2;
+import com.uber.autodispose.ScopeProvider;
 
-import io.reactivex.q_2;
+import io.reactivex.Maybe;
 
-public final class ViewScopeProvider implements ai_2 {
+public final class ViewScopeProvider implements ScopeProvider {
 
     private final View view;
 
-    public static ai_2 forView(View view) {
+    public static ScopeProvider forView(View view) {
         if (view == null) {
             throw new NullPointerException("view == null");
         }
@@ -23,7 +23,7 @@ public final class ViewScopeProvider implements ai_2 {
 
 
     @Override
-    public q_2<?> a() {
+    public Maybe<?> requestScope() {
         // Each call builds a new ViewScope over the same view. forView already rejects a null
         // view.
         return new ViewScope(view);

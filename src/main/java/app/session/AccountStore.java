@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.context.AppContext;
 import app.context.UpdateSession;
 import app.net.HttpRequestUtils;
-import app.storage.UrlUtils;
+import storage.UrlUtils;
 
 import com.zallarix.util.cache.AppCache;
 import com.lzy.okcallback.JsonUtils;
@@ -129,7 +129,7 @@ public class AccountStore {
      * or the cache is null or empty.
      */
     private static int indexOfLoginAccount(int acct) {
-        ArrayList<LoginAccount> accounts = AppCache.getLoginAccounts();
+        ArrayList<LoginAccount> accounts = AppCache.getAccountList();
         if (accounts != null && accounts.size() > 0) {
             for (int i = 0; i < accounts.size(); i++) {
                 LoginAccount item = accounts.get(i);
@@ -143,12 +143,12 @@ public class AccountStore {
 
 
     public static void removeLoginAccount(int index) {
-        ArrayList<LoginAccount> accounts = AppCache.getLoginAccounts();
+        ArrayList<LoginAccount> accounts = AppCache.getAccountList();
         if (accounts != null && accounts.size() > 0) {
             // An index at or past the end is ignored, and nothing is saved.
             if (index < accounts.size()) {
                 accounts.remove(index);
-                AppCache.saveLoginAccounts(accounts);
+                AppCache.saveAccountList(accounts);
             }
         }
     }

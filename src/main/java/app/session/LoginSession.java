@@ -43,7 +43,7 @@ public class LoginSession {
         // Uid and acct are always overwritten. The token above is only overwritten when non-empty,
         // so an earlier token survives a tokenless login.
         AppStorePrefs.put(KEY_LAST_LOGIN_UID, account.getUid());
-        AppStorePrefs.putString(KEY_LAST_LOGIN_ACCT, account.getAcct());
+        AppStorePrefs.putString(KEY_LAST_LOGIN_ACCT, String.valueOf(account.getAcct()));
         AccountStore.saveAccount(account);
         UserTable.update(account);//保存用户最后登录的信息
     }

@@ -5,13 +5,13 @@ import android.support.annotation.RestrictTo;
 
 import app.scope.AutoDisposePlugins;
 
-import functions.BooleanCheck;
+import io.reactivex.functions.BooleanSupplier;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class MainThreadChecker {
 
-    private static final BooleanCheck mainThreadCheck = new BooleanCheck() {
-        @Override public boolean check() {
+    private static final BooleanSupplier mainThreadCheck = new BooleanSupplier() {
+        @Override public boolean getAsBoolean() {
             return Looper.myLooper() == Looper.getMainLooper();
         }
     };

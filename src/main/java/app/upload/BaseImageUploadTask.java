@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -13,9 +13,8 @@ import com.jallenia.arch.entities.UploadImageItem;
 import com.jallenia.business.utils.UploadUtils;
 import com.jallenia.utils.AppStorePrefs;
 import com.jallenia.utils.BitmapUtils;
-import com.jallenia.utils.ImageUtils;
 import com.jallenia.utils.JsonUtil;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import app.core.AppContext;
 import storage.UrlUtils;
@@ -74,8 +73,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                     callback.onFailure(msg.arg1, target, (String) msg.obj);
                 }
             } catch (Throwable e) {
-            	if (Logger.isLogEnabled()) {
-            		Logger.error(logTag, e);
+            	if (LogUtils.isLogEnabled()) {
+            		LogUtils.error(logTag, e);
 				}
                 
             }
@@ -110,13 +109,13 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 // Only local paths are uploaded. A non-empty non-local path counts as an already
                 // uploaded URL.
                 if (UrlUtils.isLocalPath(itemInfo.getImagePath())) {
-					if (Logger.isLogEnabled()) {
-						Logger.info(logTag, "开始上传第" + (i + 1) + "张图片 " + itemInfo.getImagePath());                    
+					if (LogUtils.isLogEnabled()) {
+						LogUtils.info(logTag, "开始上传第" + (i + 1) + "张图片 " + itemInfo.getImagePath());                    
 					}
 
                     if (!itemInfo.checkFileValidate()) {
-						if (Logger.isLogEnabled()) {
-							Logger.info(logTag, "大小为0的非法图片");                        
+						if (LogUtils.isLogEnabled()) {
+							LogUtils.info(logTag, "大小为0的非法图片");                        
 						}
                         sendResult(1, i, "大小为0的非法图片");
                         return;
@@ -127,8 +126,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                     // A cache hit counts only if it maps to a remote URL. Rewriting the path makes
                     // the final check treat this item as uploaded.
                     if (!TextUtils.isEmpty(cacheUrl) && !UrlUtils.isLocalPath(cacheUrl)) {
-						if (Logger.isLogEnabled()) {
-							Logger.info(logTag, "图片已经上传过 " + cacheUrl);                        
+						if (LogUtils.isLogEnabled()) {
+							LogUtils.info(logTag, "图片已经上传过 " + cacheUrl);                        
 						}
                         itemInfo.setImagePath(cacheUrl);
                         updateItem(i, target, itemInfo);
@@ -140,8 +139,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                     // A compressed file left from an earlier attempt is uploaded as is, skipping
                     // decode and compression.
                     if (compress.exists() && compress.length() > 0) {
-						if (Logger.isLogEnabled()) {
-							Logger.info(logTag, "处理过的图片还存在 " + itemInfo.getCompressPath());
+						if (LogUtils.isLogEnabled()) {
+							LogUtils.info(logTag, "处理过的图片还存在 " + itemInfo.getCompressPath());
 						}
                                          
                         itemInfo.setFileSize(compress.length());
@@ -153,18 +152,18 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                     }
 
 					// 压缩并保存当前图片
-					if (Logger.isLogEnabled()) {
-						Logger.info(logTag, "开始缩放压缩图片");
+					if (LogUtils.isLogEnabled()) {
+						LogUtils.info(logTag, "开始缩放压缩图片");
 					}
                     
                     // 0 takes the scaled path. Any other value uploads the source file unchanged.
                     if (itemInfo.getIsOrigin() ==0) {
 						// 缩放这张图片
-                        final Bitmap bitmap = ImageUtils.decodeScaledBitmap(itemInfo.getImagePath());
+                        final Bitmap bitmap = BitmapUtils.decodeScaledBitmap(itemInfo.getImagePath());
                         if (bitmap == null || bitmap.isRecycled()) {
                             // 出现错误
-							if (Logger.isLogEnabled()) {
-								Logger.info(logTag, "缩放压缩图片失败");
+							if (LogUtils.isLogEnabled()) {
+								LogUtils.info(logTag, "缩放压缩图片失败");
 							}
                             
                             sendResult(1, i, "缩放压缩图片失败");
@@ -184,8 +183,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                             bitmap.recycle();
 
                             byte[] bytes = baos.toByteArray();
-                            if (Logger.isDebugEnabled()) {
-                            	Logger.debug(logTag, "compress after size : " + (bytes != null ? bytes.length/1024 : 0));
+                            if (LogUtils.isDebugEnabled()) {
+                            	LogUtils.debug(logTag, "compress after size : " + (bytes != null ? bytes.length/1024 : 0));
 							}
                             // The bytes are saved to the compress path first, so a retry finds
                             // them through the compressed-file check above.
@@ -209,8 +208,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 } else {
 					// 是否服务器的图片URL
                     if (!TextUtils.isEmpty(itemInfo.getImagePath())) {
-						if (Logger.isLogEnabled()) {
-							Logger.info(logTag, "第" + (i + 1) + "张图片已经上传过，跳过，继续上传下一张 " + itemInfo.getImagePath());                        
+						if (LogUtils.isLogEnabled()) {
+							LogUtils.info(logTag, "第" + (i + 1) + "张图片已经上传过，跳过，继续上传下一张 " + itemInfo.getImagePath());                        
 						}
                     }
                 }
@@ -220,8 +219,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
             for (int i = 0; i < sz; i++) {
                 final String imagePath = images.get(i).getImagePath();
                 if (UrlUtils.isLocalPath(imagePath)) {
-					if (Logger.isLogEnabled()) {
-						Logger.info(logTag, "调用创建接口前检查：第" + (i + 1) + "张图片已经上传失败");                    
+					if (LogUtils.isLogEnabled()) {
+						LogUtils.info(logTag, "调用创建接口前检查：第" + (i + 1) + "张图片已经上传失败");                    
 					}
                     
                     sendResult(1, i, "上传失败");
@@ -237,8 +236,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                         // 是否本机的视频路径
                         final File file = new File(item.getVideoFilePath());
                         if (!file.exists() || file.length() <= 0) {
-							if (Logger.isLogEnabled()) {
-								Logger.info(logTag, "调用创建接口前检查：索引" + (i + 1) + " 视频不存在");                            
+							if (LogUtils.isLogEnabled()) {
+								LogUtils.info(logTag, "调用创建接口前检查：索引" + (i + 1) + " 视频不存在");                            
 							}
                             
                             sendResult(1, i, "上传视频失败：文件不存在");
@@ -249,8 +248,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                         }
                     } else if (!TextUtils.isEmpty(item.getVideoFilePath())) {
                         item.setVideoUrl(item.getVideoFilePath());
-						if (Logger.isLogEnabled()) {
-							Logger.info(logTag, "第" + (i + 1) + "个视频已上传 " + item.getVideoFilePath());						                       
+						if (LogUtils.isLogEnabled()) {
+							LogUtils.info(logTag, "第" + (i + 1) + "个视频已上传 " + item.getVideoFilePath());						                       
 						}
 
                     }
@@ -260,8 +259,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
 			// 发送到服务器
             onAllUploaded(target,  images);
         } catch (Throwable e) {
-        	if (Logger.isLogEnabled()) {
-				Logger.report(logTag, e, "uploadImage");        		
+        	if (LogUtils.isLogEnabled()) {
+				LogUtils.report(logTag, e, "uploadImage");        		
 			}
             // Index -1 marks a failure not tied to one item.
             sendResult(1, -1, "发生未知异常 ：" + e.getMessage());
@@ -301,19 +300,19 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
     /**
      * A rotate value is sent only for original, non-GIF images. Scaled uploads send none.
      */
-    @af_2
+    @NonNull
     private ArrayMap<String, String> buildImageParams(UploadImageItem itemInfo) {
         final ArrayMap<String, String> builder = createParams();
 		// 旋转图片
         if (itemInfo.getIsOrigin() == 1 && !itemInfo.isGif()) {
 			// 用户选择原图且不是gif图时，读取并上传图片的旋转角度。
-            itemInfo.setOrientation(ImageUtils.getOrientation(itemInfo.getImagePath()));
+            itemInfo.setOrientation(BitmapUtils.getOrientation(itemInfo.getImagePath()));
             builder.put("rotate", String.valueOf(itemInfo.getOrientation()));
         }
 
         builder.put("appid", AppContext.getApiVersion() + "");
-		if (Logger.isLogEnabled()) {
-			Logger.info(logTag, "开始上传文件到服务器 rotate = " + itemInfo.getOrientation());
+		if (LogUtils.isLogEnabled()) {
+			LogUtils.info(logTag, "开始上传文件到服务器 rotate = " + itemInfo.getOrientation());
 		}
                         return builder;
     }
@@ -334,8 +333,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 }
             }
         } catch (Exception e) {
-        	if (Logger.isLogEnabled()) {
-        		Logger.error("HomeActivity", e);
+        	if (LogUtils.isLogEnabled()) {
+        		LogUtils.error("HomeActivity", e);
         	}
             
             
@@ -356,8 +355,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
         }
 
         if (result.getCode() == HttpURLConnection.HTTP_OK) {
-			if (Logger.isLogEnabled()) {
-				Logger.info(logTag, "上传文件到服务器成功 " + result.getBody());
+			if (LogUtils.isLogEnabled()) {
+				LogUtils.info(logTag, "上传文件到服务器成功 " + result.getBody());
 			}
 			
             if (itemInfo.parseJson(result.getBody())) {
@@ -368,8 +367,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 return true;
             }
         } else {
-			if (Logger.isLogEnabled()) {
-				Logger.info(logTag, "上传文件到服务器失败 " + result.getBody());
+			if (LogUtils.isLogEnabled()) {
+				LogUtils.info(logTag, "上传文件到服务器失败 " + result.getBody());
 			}
 			
             sendResult(1, index, "上传文件到服务器失败: " + result.getBody());
@@ -390,8 +389,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
         }
 
         if (result.getCode() == HttpURLConnection.HTTP_OK) {
-			if (Logger.isLogEnabled()) {
-				Logger.info(logTag, "上传视频到服务器成功 " + result.getBody());
+			if (LogUtils.isLogEnabled()) {
+				LogUtils.info(logTag, "上传视频到服务器成功 " + result.getBody());
 			}
 			
             try {
@@ -404,8 +403,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 e.printStackTrace();
             }
         } else {
-			if (Logger.isLogEnabled()) {
-				Logger.info(logTag, "上传视频到服务器失败 " + result.getBody());
+			if (LogUtils.isLogEnabled()) {
+				LogUtils.info(logTag, "上传视频到服务器失败 " + result.getBody());
 			}
 			
             sendResult(1, index, "上传视频到服务器失败: " + result.getBody());
@@ -420,10 +419,10 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
      */
     protected void sendResult(int arg1, int index, String error) {
         if (arg1 == 1) {
-            Logger.info(logTag, error);
+            LogUtils.info(logTag, error);
         } else {
-            if (Logger.isLogEnabled()) {
-                Logger.info(logTag, "创建失败 " + error);
+            if (LogUtils.isLogEnabled()) {
+                LogUtils.info(logTag, "创建失败 " + error);
             }
         }
 
@@ -446,8 +445,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
      * 告诉主流程图片都上传成功了
      */
     protected void postSuccess(String showerror, String showMsg, String resultJson) {
-		if (Logger.isLogEnabled()) {
-			Logger.info(logTag, "创建成功 " + showMsg);
+		if (LogUtils.isLogEnabled()) {
+			LogUtils.info(logTag, "创建成功 " + showMsg);
 		}
         
         Message msg = Message.obtain();
@@ -500,8 +499,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 compressQuality = 70;
             }
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.debug(logTag, "getCompressQuality " + compressQuality+" size : "+sourceSizeKb);
+        if (LogUtils.isDebugEnabled()) {
+            LogUtils.debug(logTag, "getCompressQuality " + compressQuality+" size : "+sourceSizeKb);
         }
         
         return compressQuality;

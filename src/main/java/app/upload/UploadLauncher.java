@@ -8,7 +8,7 @@ import com.jallenia.network.api.NetworkUtils;
 import com.jallenia.utils.AppInfoUtils;
 
 import com.jallenia.huazhi.R;
-import threading.ThreadPools;
+import threadpool.ThreadPools;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -40,7 +40,7 @@ public class UploadLauncher {
      */
     private static void ensureExecutor() {
         if (executor == null || executor.isShutdown()) {
-            executor = ThreadPools.newThreadPool(1, 5, QueueProcessingType.FIFO, "nextStep-task-");
+            executor = ThreadPools.createExecutor(1, 5, QueueProcessingType.FIFO, "nextStep-task-");
         }
     }
 

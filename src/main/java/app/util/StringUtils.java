@@ -1,8 +1,10 @@
 package app.util;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -221,6 +223,36 @@ public class StringUtils {
         }
 
         return res;
+    }
+
+    /**
+     * 是否只由数字组成 (非空)
+     */
+    public static boolean isNumeric(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (!Character.isDigit(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 文本中的网址, 按出现顺序
+     */
+    public static ArrayList<String> findUrls(String text) {
+        ArrayList<String> urls = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return urls;
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        while (matcher.find()) {
+            urls.add(matcher.group());
+        }
+        return urls;
     }
 
     public static String nullToEmpty(String text) {

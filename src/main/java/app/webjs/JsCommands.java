@@ -2,7 +2,7 @@ package app.webjs;
 
 import android.text.TextUtils;
 
-import app.url.UrlUtils;
+import com.jallenia.utils.HashUtils;
 
 import com.jallenia.arch.entities.PicUrl;
 
@@ -113,7 +113,7 @@ public class JsCommands {
         if (TextUtils.isEmpty(localImagePath)) {
             localImagePath = urls.getUrl();
         }
-        String hashImageMd5 = UrlUtils.hash(localImagePath);
+        String hashImageMd5 = HashUtils.md5(localImagePath);
         String mediaType = urls.isVideo() ? "javascript:m.video({'" : "javascript:m.img({'";
         mediaScript.append(mediaType)
                 .append(hashImageMd5)
@@ -136,7 +136,7 @@ public class JsCommands {
 
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("javascript:m.replaceVideo('")
-                .append(UrlUtils.hash(localUrl))
+                .append(HashUtils.md5(localUrl))
                 .append("','")
                 .append(escapeJsString(localUrl))
                 .append("')");

@@ -3,7 +3,7 @@ package app.webjs;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import com.zallarix.ccplayer.servicemodules.html5.model.PointRect;
 import com.jallenia.utils.LogUtils;

@@ -25,18 +25,17 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
-import common.UrlUtils;
+import storage.UrlUtils;
 
-import image.ImageUrlUtils;
-import image.LargeImageLoader;
+import com.jallenia.lib.localalbum.SelectLocalImageManager;
+import image.ImageLoader;
 
-import imageloader.ImageUriFormat;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import recycler.ViewHolder;
 
@@ -114,10 +113,10 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
                 // For top-left items the scale comes from the real size and the view is centred on
                 // ImageBrowserPager.ORIGIN. It runs only after the image has loaded.
                 if (model.getPicUrl().isScaleToTopLeft()) {
-                    float scale = ImageUrlUtils.calculateScale(model.getPicUrl().getRealWidth(), model.getPicUrl().getRealHeight());
+                    float scale = SelectLocalImageManager.getScale(model.getPicUrl().getRealWidth(), model.getPicUrl().getRealHeight());
                     imageView.setScaleAndCenter(scale, ImageBrowserPager.ORIGIN);
                 } else {
-                    imageView.b();
+                    imageView.resetScaleAndCenter();
                 }
             }
 
@@ -164,7 +163,7 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
         } else {
             // Remote images load with an Integer.MAX_VALUE target size and no progress or
             // placeholder view. The listener calls loadImage once the load finishes.
-            LargeImageLoader.load(model.getPicUrl().getUrl(), null,
+            ImageLoader.load(model.getPicUrl().getUrl(), null,
                     new com.nostra13.universalimageloader.core.assist.ImageSize(Integer.MAX_VALUE, Integer.MAX_VALUE),
                     0, 0, new ImageLoadListener(this, imageView, null, null, model.getPicUrl()), null);
         }
@@ -295,13 +294,13 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
                 }
             } else {
                 // uri 格式: 宽x高 + 分隔符 + 路径
-                if (imageUri.contains(ImageUriFormat.SIZE_SEPARATOR)) {
+                if (imageUri.contains(ImageLoader.SIZE_SEPARATOR)) {
                     // For "1080x1920" + SIZE_SEPARATOR + path, the width is 1080, the height is
                     // 1920, and the path is everything after the separator. A non-numeric part
                     // makes Integer.valueOf throw NumberFormatException.
-                    int index = imageUri.indexOf(ImageUriFormat.SIZE_SEPARATOR);
+                    int index = imageUri.indexOf(ImageLoader.SIZE_SEPARATOR);
 
-                    String path = imageUri.substring(index + ImageUriFormat.SIZE_SEPARATOR.length());
+                    String path = imageUri.substring(index + ImageLoader.SIZE_SEPARATOR.length());
                     String data = imageUri.substring(0, index);
 
                     String[] widthHeight = data.split("x");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.R;
-import callback.UrlClickListener;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.LinkEntity;
@@ -58,10 +58,10 @@ public class ListItemViewDelegate extends BaseRecyclerHolder {
         textView.setText(model.getMdText());
         RichText
                 .from(model.getMdText())
-                .h(true)
+                .sync(true)
                 .bind(this)
                 .type(RichType.markdown)
-                .a((UrlClickListener) url -> handleLink(model, url))
+                .urlClick((OnUrlClickListener) url -> handleLink(model, url))
                 .into(textView);
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.R;
-import callback.UrlClickListener;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.LinkEntity;
@@ -143,10 +143,10 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
             textView.setText(model.getHtmlText());
             RichText
                     .from(model.getHtmlText().toString())
-                    .h(true)
+                    .sync(true)
                     .bind(this)
                     .type(RichType.html)
-                    .a((UrlClickListener) url -> handleLink(model, url))
+                    .urlClick((OnUrlClickListener) url -> handleLink(model, url))
                     .into(textView);
         }
 

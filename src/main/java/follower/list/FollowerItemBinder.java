@@ -2,14 +2,14 @@ package follower.list;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import adapter.ViewHolder;
-import app.api2.HuazhiApi;
+import recycler.ViewHolder;
+import app.api2.ApiRequests;
 import app.context.AppContext;
 import com.zallarix.huazhi.modules.me.eventbus.FollowUserEvent;
 import com.zallarix.huazhi.modules.user.ui.view.LoveStateView;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FollowerItemBinder extends BaseRecyclerHolder {
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<IBaseEntity> config, @ag_2 List<IBaseEntity> dataList, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<IBaseEntity> config, @Nullable List<IBaseEntity> dataList, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, config, dataList, adapter);
         // This registration has to be balanced by the unregister in release; without it the holder
         // keeps receiving FollowUserEvent.
@@ -49,7 +49,7 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
     }
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_follower_list;
     }
 
@@ -105,15 +105,15 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
             // The button is set to state 1 before the request. The row's final state comes from
             // the FollowUserEvent posted on success; a failure only shows a toast.
             followStateBt.setState(1);
-            HuazhiApi.followUser(context, follower.getUid(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+            ApiRequests.followUser(context, follower.getUid(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                 @Override
-                public void a(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
-                    ToastUtils.showToast(HuazhiApi.getResponseDesc(simpleResponse));
+                public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
+                    ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
                 }
 
                 @Override
-                public void a(SimpleResponse simpleResponse, Call call, Response response) {
-                    ToastUtils.showToast(HuazhiApi.getResponseDesc(simpleResponse));
+                public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
+                    ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
                     // Every registered binder updates its row for this uid, including this one.
                     EventBus.getDefault().post(FollowUserEvent.follow(follower.getUid()));
                 }
@@ -123,15 +123,15 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
 
     private void unfollowUser(final LoveStateView followStateBt, final User follower, final View view1) {
         followStateBt.setState(1);
-        HuazhiApi.unfollowUser(context, follower.getUid(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.unfollowUser(context, follower.getUid(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getResponseDesc(simpleResponse));
+            public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
             }
 
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response) {
-                ToastUtils.showToast(HuazhiApi.getResponseDesc(simpleResponse));
+            public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
                 // Friends drop to relation 2 and everyone else to 0. This is set before the event
                 // is posted.
                 follower.setRelation(follower.isFriends() ? 2 : 0);

@@ -13,14 +13,20 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.TaskManager;
 import com.jallenia.utils.ToastUtils;
 
-import gd.d_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.utils.HttpUtils;
+
+import app.net.HttpRequestUtils;
 
 import storage.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.ad_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
@@ -94,20 +100,20 @@ public class GifLoader {
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            ((gh.d_2) gb.a_2.a(gifUrl)
-                    .a("Accept-Encoding", "identity")// 不采用压缩方式
-                    .a(gb.a_2.a(tag))
-                    .a(CacheMode.IF_NONE_CACHE_REQUEST)
+            ((GetRequest) OkGo.get(gifUrl)
+                    .headers("Accept-Encoding", "identity")// 不采用压缩方式
+                    .tag(HttpRequestUtils.unwrapTag(tag))
+                    .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
                     .c(true)
                     .c())
-                    .b(new d_2(StorageUtils.getDownloadDir(), gi.b_2.a(null, gifUrl)) {
+                    .execute(new FileCallback(StorageUtils.getDownloadDir(), HttpUtils.getNetFileName(null, gifUrl)) {
 
 
                         // Cache hit from the request. A null file ends here without reporting to
                         // the callback.
                         @Override
-                        public void a(File file, okhttp3.e_2 call) {
-                            super.a(file, call);
+                        public void onCacheSuccess(File file, Call call) {
+                            super.onCacheSuccess(file, call);
                             if (LogUtils.isDebugEnabled()) LogUtils.debug(TAG, "onCacheSuccess gif url = " + gifUrl);
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);
@@ -120,13 +126,13 @@ public class GifLoader {
 
                         // Download finished, so decode the saved file.
                         @Override
-                        public void a(File file, okhttp3.e_2 call, ad_2 response) {
+                        public void onSuccess(File file, Call call, Response response) {
                             if (LogUtils.isDebugEnabled()) LogUtils.debug(TAG, "onSuccess gif url = " + gifUrl);
                             new GifDecodeTask(true, cacheKey, gifUrl, file, callback).execute();
                         }
 
                         @Override
-                        public void b(long currentSize, long totalSize,
+                        public void downloadProgress(long currentSize, long totalSize,
                                       float progress, long networkSpeed) {
                             // The progress bar moves only when the total size is known.
                             if (loadingView instanceof PhotoProgressBar) {
@@ -145,8 +151,8 @@ public class GifLoader {
 
                         // Request error: hide loading and report failure if a callback was given.
                         @Override
-                        public void a(File file, okhttp3.e_2 call, ad_2 response, Exception exception, boolean needParse) {
-                            super.a(file, call, response, exception, needParse);
+                        public void onError(File file, Call call, Response response, Exception exception, boolean needParse) {
+                            super.onError(file, call, response, exception, needParse);
                             if (LogUtils.isDebugEnabled()) LogUtils.debug(TAG, "onError gif url = " + gifUrl);
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);
@@ -159,8 +165,8 @@ public class GifLoader {
                         // Parse error: the failure is reported through TaskManager.post2 rather
                         // than directly.
                         @Override
-                        public void b(okhttp3.e_2 call, Exception exception) {
-                            super.b(call, exception);
+                        public void parseError(Call call, Exception exception) {
+                            super.parseError(call, exception);
                             if (LogUtils.isDebugEnabled()) LogUtils.debug(TAG, "parseError gif url = " + gifUrl);
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);

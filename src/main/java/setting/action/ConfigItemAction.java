@@ -14,6 +14,6 @@ import com.zallarix.huazhi.modules.setting.ui.CommonSettingAdapter;
 public class ConfigItemAction implements SettingItemHandler {
     @Override
     public void handle(Context context, SettingView view, CommonSettingAdapter.CommonSettingItem settingItem) {
-        AppLinkRouter.openConfigItem(context, view, settingItem);
+        AppLinkRouter.openDiscoveryItem(context, view, settingItem);
     }
 }

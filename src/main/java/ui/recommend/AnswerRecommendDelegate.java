@@ -2,7 +2,7 @@ package ui.recommend;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,14 +22,14 @@ import com.jallenia.models.editor.EditorItemModel;
 import com.jallenia.models.home.HomeRecommendModel;
 import com.jallenia.models.topic.AnswerInfoModel;
 import com.jallenia.models.user.User;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.RoundedImageView;
 import com.jallenia.widget.ScaleImageView;
 import com.jallenia.widget.SearchTextView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AnswerRecommendDelegate extends BaseRecyclerHolder {
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<ICommon.IBaseEntity> config,
-                     @ag_2 List<ICommon.IBaseEntity> dataList, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<ICommon.IBaseEntity> config,
+                     @Nullable List<ICommon.IBaseEntity> dataList, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, config, dataList, adapter);
         // Registers on init so that onAnswerDeleted receives AnswerChangeEvent posts.
         EventBus.getDefault().register(this);
@@ -60,7 +60,7 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForEntity(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         if (!(item instanceof HomeRecommendModel)) {
             return false;
         }
@@ -130,7 +130,7 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
 
             PicUrl imageUrl = userInfo.getAvatarPicUrl();
             // Shown at 20dp, fetched at three times the width, the same as the article avatar.
-            int imageWidth = DensityUtils.dpToPx(20F);
+            int imageWidth = ScreenUtils.dpToPx(20F);
             ImageLoader.load(imageView, imageUrl, imageUrl.getUrlBySize(imageWidth * 3, PicUrl.PicType.HEADER),
                     R.drawable.icon_default_avatar_110, imageWidth, imageWidth);
         } else {
@@ -194,7 +194,7 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
         summaryTv.setTextAndKey(summary, keyword);
 
         ScaleImageView scaleImageView = holder.getView(R.id.circle_question_reply_img_iv);
-        scaleImageView.setCornerRadius(DensityUtils.dpToPxFloat(5F));
+        scaleImageView.setCornerRadius(ScreenUtils.dpToPxFloat(5F));
 
         List<EditorItemModel> mediaList = answerInfoModel.getMediaList();
         // Only the first media item is shown, at 110x74dp, and the image is hidden when there is
@@ -203,10 +203,10 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
             scaleImageView.setVisibility(View.GONE);
         } else {
             PicUrl imageUrl = mediaList.get(0).getPicUrl();
-            String initUrl = imageUrl.getUrlBySize(DensityUtils.dpToPx(110), PicUrl.PicType.HEADER);
+            String initUrl = imageUrl.getUrlBySize(ScreenUtils.dpToPx(110), PicUrl.PicType.HEADER);
             Log.e("initUrl", initUrl);
             scaleImageView.setVisibility(View.VISIBLE);
-            ImageLoader.load(scaleImageView, imageUrl, initUrl, R.drawable.lose_img, DensityUtils.dpToPx(110), DensityUtils.dpToPx(74));
+            ImageLoader.load(scaleImageView, imageUrl, initUrl, R.drawable.lose_img, ScreenUtils.dpToPx(110), ScreenUtils.dpToPx(74));
         }
     }
 

@@ -12,12 +12,12 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.article.Article;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.RoundedImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class ArticleRecommendDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForEntity(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         return item instanceof Article;
     }
 
@@ -55,7 +55,7 @@ public class ArticleRecommendDelegate extends BaseRecyclerHolder {
             RoundedImageView imageView = (RoundedImageView) holder.getView(R.id.avatarImageView);
             // The avatar is shown at 20dp, but its URL is requested at three times that width. At
             // density 2 that means 40px shown and 120px fetched.
-            int imageWidth = DensityUtils.dpToPx(20);
+            int imageWidth = ScreenUtils.dpToPx(20);
             PicUrl imageUrl = articleModel.getAuthor().getAvatarPicUrl();
             ImageLoader.load(imageView, imageUrl, imageUrl.getUrlBySize(
                     imageWidth * 3, PicUrl.PicType.HEADER),
@@ -66,8 +66,8 @@ public class ArticleRecommendDelegate extends BaseRecyclerHolder {
         ImageView coverImageView = ((ImageView) holder.getView(R.id.coverImageView));
         PicUrl imageUrl = articleModel.getCoverPicUrl();
         // The cover is shown at 90x60dp, and its URL is requested for the 90dp width.
-        ImageLoader.load(coverImageView, imageUrl, imageUrl.getUrlBySize(DensityUtils.dpToPx(90), PicUrl.PicType.DYNAMIC), R.drawable.lose_img,
-                DensityUtils.dpToPx(90), DensityUtils.dpToPx(60), false);
+        ImageLoader.load(coverImageView, imageUrl, imageUrl.getUrlBySize(ScreenUtils.dpToPx(90), PicUrl.PicType.DYNAMIC), R.drawable.lose_img,
+                ScreenUtils.dpToPx(90), ScreenUtils.dpToPx(60), false);
 
 
         holder.itemView.setOnClickListener((v) -> openArticleDetail(articleModel, v));

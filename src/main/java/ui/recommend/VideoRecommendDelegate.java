@@ -2,7 +2,7 @@ package ui.recommend;
 
 import android.widget.ImageView;
 
-import cn.jzvd.h_2;
+import cn.jzvd.JZUtils;
 
 import com.jallenia.huazhi.R;
 
@@ -12,12 +12,12 @@ import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.editor.EditorItemModel;
 import com.jallenia.models.home.HomeRecommendModel;
 import com.jallenia.models.topic.AnswerInfoModel;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.video.VideoPlayerStandard;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 import java.io.File;
 
@@ -56,8 +56,8 @@ public class VideoRecommendDelegate extends AnswerRecommendDelegate {
         // A video answer must have at least one media item, and the first one is the video.
         EditorItemModel video = answerInfoModel.getMediaList().get(0);
         // The bottom time text shows the video's duration.
-        jzvdStd.setBottomTimeText(h_2.a(video.getDuration()));
-        ImageView thumb = jzvdStd.au;
+        jzvdStd.setBottomTimeText(JZUtils.stringForTime(video.getDuration()));
+        ImageView thumb = jzvdStd.thumbImageView;
         ImageSize imageSize = video.getImageSize();
         PicUrl imageUrl = video.getPicUrl();
         String originPath = imageUrl.getUrl();
@@ -68,7 +68,7 @@ public class VideoRecommendDelegate extends AnswerRecommendDelegate {
             initUrl = imageUrl.getUrlBySize(imageSize.getWidth(), PicUrl.PicType.DYNAMIC);
         }
         // The thumbnail is loaded square, 193dp on each side.
-        int imgSizeWidth = DensityUtils.dpToPx(193);
+        int imgSizeWidth = ScreenUtils.dpToPx(193);
         ImageLoader.load(thumb, imageUrl, initUrl, R.drawable.lose_img, imgSizeWidth, imgSizeWidth);
         jzvdStd.setUp(imageUrl.getVideoUrl(), 1, imageUrl.getTitle());
     }

@@ -2,7 +2,7 @@ package app.book.item;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zallarix.huazhi.modules.book.BookModel;
 import com.zallarix.huazhi.modules.user.ui.view.LoveStateView;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
@@ -34,8 +34,8 @@ import java.util.List;
 
 import recycler.ViewHolder;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BookItemProvider extends BaseRecyclerHolder {
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<ICommon.IBaseEntity> routeConfig, @ag_2 List<ICommon.IBaseEntity> data, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<ICommon.IBaseEntity> routeConfig, @Nullable List<ICommon.IBaseEntity> data, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, routeConfig, data, adapter);
         // Registration here must stay paired with the unregister in release(). Otherwise the bus
         // keeps this holder reachable and keeps delivering events to it.
@@ -141,11 +141,11 @@ public class BookItemProvider extends BaseRecyclerHolder {
         HttpClient.post(ApiEndpoints.getSessionToken() + "api/book/subscribe")
                 .params(params)
                 .tag(context)
-                .execute(new b_2<LzyResponse<SimpleResponse>>() {
+                .execute(new JsonCallback<LzyResponse<SimpleResponse>>() {
                     // The local flag is flipped only after a successful response, not on tap. Its
                     // new value is derived from the model's state when the response arrives.
                     @Override
-                    public void a(LzyResponse<SimpleResponse> simpleResponseLzyResponse, e_2 call, ad_2 response) {
+                    public void onSuccess(LzyResponse<SimpleResponse> simpleResponseLzyResponse, Call call, Response response) {
 
                         /****  更新订阅状态并刷新UI ****/
                         model.setIsSubscribe(model.isSubscribe() ? 0 : 1);
@@ -156,7 +156,7 @@ public class BookItemProvider extends BaseRecyclerHolder {
                     // On failure, the model and button stay as they were. Only the response
                     // description is shown.
                     @Override
-                    public void a(LzyResponse<SimpleResponse> simpleResponseLzyResponse, e_2 call, ad_2 response, Exception e) {
+                    public void onError(LzyResponse<SimpleResponse> simpleResponseLzyResponse, Call call, Response response, Exception e) {
                         ToastUtils.show(HttpRequestUtils.getResponseDesc(simpleResponseLzyResponse));
                     }
                 });

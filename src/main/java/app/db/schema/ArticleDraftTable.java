@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import app.core.AppContext;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.utils.LogUtils;
 import db.Column;
 import db.DbManager;

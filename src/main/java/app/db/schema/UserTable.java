@@ -138,20 +138,20 @@ public class UserTable {
     }
 
     public static synchronized void insert(User user) {
-        DbManager.getInstance().insert(USER_TABLE, toContentValues(user));
+        DbManager.getInstance().insert2(USER_TABLE, toContentValues(user));
     }
 
     //删除某个用户
     public static synchronized void deleteByUid(long uid) {
         // uid is a long, so only digits and a minus sign reach the clause text.
         String whereClause = UID_COLUMN + "=" + uid;
-        DbManager.getInstance().delete(USER_TABLE, whereClause);
+        DbManager.getInstance().delete2(USER_TABLE, whereClause);
     }
 
     //根据uid，查询用户
     public static synchronized User findByUid(long uid) {
         String sql = "select * from " + USER_TABLE + " where " + UID_COLUMN + " = " + uid;
-        Cursor cursor = DbManager.getInstance().rawQuerySimple(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
         // On a fresh cursor, moveToNext lands on the first row, and only that row is read. The
         // cursor is closed on both branches.
         if (cursor != null && cursor.moveToNext()) {
@@ -168,12 +168,12 @@ public class UserTable {
         // String.valueOf turns a null avatarUrl into the text "null", which is stored as that
         // string rather than SQL NULL.
         String sql = "update " + USER_TABLE + " set " + AVATAR_COLUMN + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(avatarUrl)) + " where " + UID_COLUMN + " = " + uid;
-        DbManager.getInstance().execSQL(sql);
+        DbManager.getInstance().execSQL2(sql);
     }
 
     //更新某个用户
     public static synchronized void update(User user) {
-        DbManager.getInstance().update(USER_TABLE, toContentValues(user));
+        DbManager.getInstance().replace2(USER_TABLE, toContentValues(user));
     }
 
 
@@ -210,11 +210,11 @@ public class UserTable {
     }
 
     public static void deleteAll() {
-        DbManager.getInstance().delete(USER_TABLE, null);
+        DbManager.getInstance().delete2(USER_TABLE, null);
     }
 
     private static Cursor queryAll() {
-        Cursor cursor = DbManager.getInstance().query(
+        Cursor cursor = DbManager.getInstance().query2(
                 USER_TABLE,
                 null,//columns
                 null,//selection
@@ -234,19 +234,19 @@ public class UserTable {
             return;
         }
         // Without a connection, nothing is written and no error is raised.
-        if (DbManager.getInstance().getConnection() == null) {
+        if (DbManager.getInstance().openWritableDb() == null) {
             return;
         }
         // Every row is written inside one transaction. If a write throws, setTransactionSuccessful
         // is skipped and endTransaction still runs in finally.
-        DbManager.getInstance().getConnection().beginTransaction();
+        DbManager.getInstance().openWritableDb().beginTransaction();
         try {
             for (int i = 0, count = users.size(); i < count; i++) {
                 update(users.get(i));
             }
-            DbManager.getInstance().getConnection().setTransactionSuccessful();
+            DbManager.getInstance().openWritableDb().setTransactionSuccessful();
         } finally {
-            DbManager.getInstance().getConnection().endTransaction();
+            DbManager.getInstance().openWritableDb().endTransaction();
         }
     }
 
@@ -254,7 +254,7 @@ public class UserTable {
         // sex and uid are numbers, so they are concatenated without quoting.
         String sql = "update " + USER_TABLE + " set " + SEX_COLUMN + "=" + sex
                 + " where " + UID_COLUMN + " = " + uid;
-        DbManager.getInstance().execSQL(sql);
+        DbManager.getInstance().execSQL2(sql);
     }
 
     /**
@@ -264,6 +264,6 @@ public class UserTable {
         String sql = "update " + USER_TABLE + " set " + NICK_COLUMN + "="
                 + (nick == null ? "null" : DatabaseUtils.sqlEscapeString(nick))
                 + " where " + UID_COLUMN + " = " + uid;
-        DbManager.getInstance().execSQL(sql);
+        DbManager.getInstance().execSQL2(sql);
     }
 }

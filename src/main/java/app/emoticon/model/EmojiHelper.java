@@ -15,7 +15,7 @@ import android.text.style.ImageSpan;
 
 import com.jallenia.emoji.emotionkbd.EmotionKeyboard;
 import com.jallenia.utils.DigestUtil;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 
 import app.core.AppContext;
@@ -219,7 +219,7 @@ public class EmojiHelper {
         return ek;
     }
 
-    public static EmotionKeyboard createKeyboard(String[] names) {
+    public static EmotionKeyboard createKeyboard(String... names) {
         EmotionKeyboard.Builder builder = new EmotionKeyboard.Builder();
         EmotionKeyboard ek = builder.setSets(getSetsByNames(names)).build();
         return ek;
@@ -358,10 +358,10 @@ public class EmojiHelper {
                         new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             }
         } catch (Exception e) {
-            // Failures are logged only when Logger.isDebug() is true; the caller gets null either
+            // Failures are logged only when LogUtils.isDebug() is true; the caller gets null either
             // way.
-            if (Logger.isDebug())
-                Logger.error(TAG, e);
+            if (LogUtils.isDebug())
+                LogUtils.error(TAG, e);
         }
         return imageSpan;
     }
@@ -373,8 +373,8 @@ public class EmojiHelper {
         try {
             drawable = ContextCompat.getDrawable(AppContext.getInstance().getContext(), resId);
         } catch (Resources.NotFoundException e) {
-            if (Logger.isDebug())
-                Logger.error(TAG, e);
+            if (LogUtils.isDebug())
+                LogUtils.error(TAG, e);
             // A missing resource returns null instead of a span.
             return null;
         }
@@ -788,7 +788,7 @@ public class EmojiHelper {
         // 0 marks the size as not yet computed, so the dp conversion runs once. A conversion
         // result of 0 would be recomputed on every call.
         if (cachedEmojiSize == 0) {
-            cachedEmojiSize = ScreenUtils.floatDpToPx(18.0F);
+            cachedEmojiSize = ScreenUtils.dpToPx(18.0F);
         }
         return cachedEmojiSize;
     }

@@ -3,7 +3,7 @@ package app.msg.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +21,7 @@ import com.zallarix.ccplayer.servicemodules.config.AppLinkRouter;
 import com.zallarix.huazhi.modules.article.ui.view.CommentInputPopup;
 import com.zallarix.util.ClickSpanLinkMovement;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.LinkEntity;
@@ -44,14 +44,14 @@ import com.jallenia.widget.RoundedImageView;
 
 import app.net.HttpRequestUtils;
 import image.ImageLoader;
-import network.HttpClient;
+import http.HttpClient;
 import recycler.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * @desc 通用消息处理Item
@@ -72,7 +72,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
     private int actionWidth, avatarSize, coverSize;
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<IBaseEntity> routeConfig, @ag_2 List<IBaseEntity> indexList, @ag_2 RecyclerView.Adapter typesAdapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<IBaseEntity> routeConfig, @Nullable List<IBaseEntity> indexList, @Nullable RecyclerView.Adapter typesAdapter) {
         super.init(context, routeConfig, indexList, typesAdapter);
 
         if (null != routeConfig) {
@@ -87,12 +87,12 @@ public class CommonMsgItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean canHandle(IBaseEntity iBaseEntity, int i) {
+    public boolean isForViewType(IBaseEntity iBaseEntity, int i) {
         return TextUtils.equals(iBaseEntity.getItemViewType(), "msg_item_common_model");
     }
 
     @Override
-    public void convert(@ag_2 ViewHolder holder, IBaseEntity iBaseEntity, int position) {
+    public void convert(@Nullable ViewHolder holder, IBaseEntity iBaseEntity, int position) {
         // This cast relies on canHandle having accepted the entity.
         final MsgItemCommonModel data = (MsgItemCommonModel) iBaseEntity;
         final SimpleUser userInfo = data.getUserInfo();
@@ -127,7 +127,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
             PicUrl coverUrl = data.getCoverPicUrl();
             ImageLoader.display(coverImage, coverUrl, coverUrl.getUrl(), R.drawable.lose_img, coverSize, coverSize, false);
 
-            layoutParams.x = R.id.msg_about_picture_iv;
+            layoutParams.rightToLeft = R.id.msg_about_picture_iv;
             // 84dp is held back beside the 68dp cover image.
             reservedWidth = ScreenUtils.dpToPx(84f);
 
@@ -148,7 +148,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
             actionParams.width = actionWidth;
             actionTv.setVisibility(View.VISIBLE);
 
-            layoutParams.x = R.id.msg_watch_detail_btn_tv;
+            layoutParams.rightToLeft = R.id.msg_watch_detail_btn_tv;
             // Button width plus 12dp. With the 84px example at 3x this is 84 + 36 = 120px.
             reservedWidth = actionWidth + ScreenUtils.dpToPx(12f);
 
@@ -492,12 +492,12 @@ public class CommonMsgItem extends BaseRecyclerHolder {
     private void postReply(String content, long ccid) {
         HttpClient.post(AppContext.getInstance().getApiHost() + "api/comment/reply")
                 .tag(this)
-                .param("ccid", ccid)
-                .param("content", content)
-                .execute(new b_2<LzyResponse<HttpResult<Comment>>>() {
+                .params("ccid", ccid)
+                .params("content", content)
+                .execute(new JsonCallback<LzyResponse<HttpResult<Comment>>>() {
                     // request failed
                     @Override
-                    public void a(LzyResponse<HttpResult<Comment>> response, e_2 call, ad_2 rawResponse, Exception e) {
+                    public void onError(LzyResponse<HttpResult<Comment>> response, Call call, Response rawResponse, Exception e) {
                         // On failure the server's description is shown and the popup keeps its
                         // input.
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
@@ -505,7 +505,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
 
                     // request succeeded
                     @Override
-                    public void a(LzyResponse<HttpResult<Comment>> response, e_2 call, ad_2 rawResponse) {
+                    public void onSuccess(LzyResponse<HttpResult<Comment>> response, Call call, Response rawResponse) {
                         // On success the input is cleared and the popup closed.
                         ToastUtils.showToast("回复成功");
                         replyDialog.resetInput();

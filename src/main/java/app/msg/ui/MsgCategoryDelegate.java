@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.adapter.ViewHolder;
+import recycler.ViewHolder;
 import app.api2.ApiEndpoints;
 import app.redpoint.RedPointUtils;
 

@@ -1,7 +1,7 @@
 package app.msg.ui;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -43,19 +43,19 @@ public class SysMsgItem extends BaseRecyclerHolder {
     private int avatarSize;
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<IBaseEntity> routeConfig, @ag_2 List<IBaseEntity> indexList, @ag_2 RecyclerView.Adapter typesAdapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<IBaseEntity> routeConfig, @Nullable List<IBaseEntity> indexList, @Nullable RecyclerView.Adapter typesAdapter) {
         super.init(context, routeConfig, indexList, typesAdapter);
 
         avatarSize = ScreenUtils.dpToPx(30f);
     }
 
     @Override
-    public boolean canHandle(IBaseEntity iBaseEntity, int i) {
+    public boolean isForViewType(IBaseEntity iBaseEntity, int i) {
         return TextUtils.equals(iBaseEntity.getItemViewType(), "msg_item_common_model");
     }
 
     @Override
-    public void convert(@ag_2 ViewHolder holder, IBaseEntity iBaseEntity, int position) {
+    public void convert(@Nullable ViewHolder holder, IBaseEntity iBaseEntity, int position) {
         MsgItemCommonModel data = (MsgItemCommonModel) iBaseEntity;
         SysMsgInfoModel sysMsgInfoModel = data.getSysMsgInfoModel();
         // A row without system info binds nothing.

@@ -1,16 +1,16 @@
 package app.scope.observers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
-import io.reactivex.ag_2;
+import io.reactivex.Observer;
 
 /**
- * Every implementation is both an ag_2 and a DisposableResource around its delegate.
+ * Every implementation is both an Observer and a Disposable around its delegate.
  */
-public interface ScopedCompletableObserver<T> extends ag_2<T>, DisposableResource {
+public interface ScopedCompletableObserver<T> extends Observer<T>, Disposable {
 
     /**
      * Returns the delegate that we wrap around.
      */
-    ag_2<? super T> delegate();
+    Observer<? super T> delegate();
 }

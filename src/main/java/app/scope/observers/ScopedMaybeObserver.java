@@ -1,16 +1,16 @@
 package app.scope.observers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
-import io.reactivex.al_2;
+import io.reactivex.SingleObserver;
 
 /**
- * Every implementation is both an al_2 and a DisposableResource around its delegate.
+ * Every implementation is both a SingleObserver and a Disposable around its delegate.
  */
-public interface ScopedMaybeObserver<T> extends al_2<T>, DisposableResource {
+public interface ScopedMaybeObserver<T> extends SingleObserver<T>, Disposable {
 
     /**
      * Returns the delegate that we wrap around.
      */
-    al_2<? super T> delegate();
+    SingleObserver<? super T> delegate();
 }

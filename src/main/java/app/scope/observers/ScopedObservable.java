@@ -1,14 +1,14 @@
 package app.scope.observers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Every implementation is both a d_2 and a DisposableResource around one delegate.
+ * Every implementation is both a CompletableObserver and a Disposable around one delegate.
  */
-public interface ScopedObservable extends io.reactivex.d_2, DisposableResource {
+public interface ScopedObservable extends io.reactivex.CompletableObserver, Disposable {
 
     /**
      * Returns the delegate that we wrap around.
      */
-    io.reactivex.d_2 delegate();
+    io.reactivex.CompletableObserver delegate();
 }

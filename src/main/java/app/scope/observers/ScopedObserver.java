@@ -1,19 +1,19 @@
 package app.scope.observers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
-import io.reactivex.o_2;
+import io.reactivex.FlowableSubscriber;
 
-import streams.StreamSubscriber;
-import streams.StreamSubscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Unlike the other wrappers, the delegate is a StreamSubscriber, not an o_2.
+ * Unlike the other wrappers, the delegate is a Subscriber, not a FlowableSubscriber.
  */
-public interface ScopedObserver<T> extends o_2<T>, DisposableResource, StreamSubscription {
+public interface ScopedObserver<T> extends FlowableSubscriber<T>, Disposable, Subscription {
 
     /**
      * Returns the delegate that we wrap around.
      */
-    StreamSubscriber<? super T> delegate();
+    Subscriber<? super T> delegate();
 }

@@ -1,16 +1,16 @@
 package app.scope.observers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
-import io.reactivex.t_2;
+import io.reactivex.MaybeObserver;
 
 /**
- * Every implementation is both a t_2 and a DisposableResource around its delegate.
+ * Every implementation is both a MaybeObserver and a Disposable around its delegate.
  */
-public interface ScopedSingleObserver<T> extends t_2<T>, DisposableResource {
+public interface ScopedSingleObserver<T> extends MaybeObserver<T>, Disposable {
 
     /**
      * Returns the delegate that we wrap around.
      */
-    t_2<? super T> delegate();
+    MaybeObserver<? super T> delegate();
 }

@@ -12,7 +12,7 @@ import com.jallenia.weekactivity.models.AdsModel;
 
 import image.ImageLoader;
 import com.jallenia.huazhi.R;
-import viewholder.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Renders entities whose item view type is "ads" as a 200dp square image with a name and a close
@@ -26,7 +26,7 @@ public class AdsItemProvider extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.equals(entity.getItemViewType(), "ads");
     }
 

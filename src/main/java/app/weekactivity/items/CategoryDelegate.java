@@ -3,7 +3,7 @@ package app.weekactivity.items;
 import android.text.TextUtils;
 import android.view.View;
 
-import holders.ViewHolder;
+import recycler.ViewHolder;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -14,7 +14,7 @@ import com.jallenia.utils.ViewBackgroundUtils;
 
 public class CategoryDelegate extends BaseRecyclerHolder {
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_week_activity_catetory;
     }
 

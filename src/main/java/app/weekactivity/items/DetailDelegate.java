@@ -1,7 +1,7 @@
 package app.weekactivity.items;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapters.BaseRecyclerAdapter2;
-import holders.ViewHolder;
+import adapter.BaseRecyclerAdapter2;
+import recycler.ViewHolder;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DetailDelegate extends BaseRecyclerHolder {
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_week_activity_detail;
     }
 
@@ -126,8 +126,8 @@ public class DetailDelegate extends BaseRecyclerHolder {
         DetailAdapter(Context context, List<ICommon.IBaseEntity> data, List<PicUrl> picUrls) {
             super(context, data);
 
-            addItemViewDelegate(new TextItemViewDelegate(adapterContext));
-            addItemViewDelegate(new ImageItemViewDelegate(adapterContext, data, picUrls, 0));
+            addItemViewDelegate(new TextItemViewDelegate(mContext));
+            addItemViewDelegate(new ImageItemViewDelegate(mContext, data, picUrls, 0));
         }
 
         /**
@@ -135,7 +135,7 @@ public class DetailDelegate extends BaseRecyclerHolder {
          * so 3 shown plus 4 hidden inserts at positions 3 to 6. Removing drops every element equal
          * to any hidden part.
          */
-        void updateHiddenParts(@ag_2 List<ICommon.IBaseEntity> hiddenParts, boolean isCollapsed) {
+        void updateHiddenParts(@Nullable List<ICommon.IBaseEntity> hiddenParts, boolean isCollapsed) {
             if (null == getDataList() || null == hiddenParts) {
                 return;
             }

@@ -18,7 +18,7 @@ import java.util.List;
 import image.ImageLoader;
 import recycler.BaseRecyclerAdapter;
 import com.jallenia.huazhi.R;
-import viewholder.ViewHolder;
+import recycler.ViewHolder;
 
 public class ImagesItemProvider extends BaseRecyclerHolder {
 
@@ -33,7 +33,7 @@ public class ImagesItemProvider extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.equals(entity.getItemViewType(), "image_list");
     }
 

@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import adapters.BaseRecyclerAdapter;
-import holders.ViewHolder;
+import recycler.BaseRecyclerAdapter;
+import recycler.ViewHolder;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ReplyListDelegate extends BaseRecyclerHolder {
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_week_activity_reply_list;
     }
 
@@ -55,7 +55,7 @@ public class ReplyListDelegate extends BaseRecyclerHolder {
         }
 
         @Override
-        protected void bindData(ViewHolder holder, Comment data, int position) {
+        protected void convert(ViewHolder holder, Comment data, int position) {
             TextView nicknameTextView = (TextView) holder.getView(R.id.contentTextView);
             nicknameTextView.setText(data.getReply1ContentSpannableStringBuilder(14, true));
         }

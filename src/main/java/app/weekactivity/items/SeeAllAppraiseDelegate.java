@@ -3,7 +3,7 @@ package app.weekactivity.items;
 import android.text.TextUtils;
 import android.view.View;
 
-import holders.ViewHolder;
+import recycler.ViewHolder;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public class SeeAllAppraiseDelegate extends BaseRecyclerHolder {
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_see_all_appraise;
     }
 

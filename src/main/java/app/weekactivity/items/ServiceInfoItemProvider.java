@@ -21,7 +21,7 @@ import java.util.List;
 import image.ImageLoader;
 import recycler.BaseRecyclerAdapter;
 import com.jallenia.huazhi.R;
-import viewholder.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Entities typed "service_info" are cast to BuyTickDescModel, so any other model under that type
@@ -34,7 +34,7 @@ public class ServiceInfoItemProvider extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.equals(entity.getItemViewType(), "service_info");
     }
 

@@ -3,7 +3,7 @@ package app.weekactivity.items;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import holders.ViewHolder;
+import recycler.ViewHolder;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -20,7 +20,7 @@ public class StarDelegate extends BaseRecyclerHolder {
     private List<ImageView> starViews = new ArrayList<>(5);
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_star;
     }
 

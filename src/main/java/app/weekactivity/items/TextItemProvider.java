@@ -6,7 +6,7 @@ import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
 import com.jallenia.models.editor.TextItemModel;
 import com.jallenia.huazhi.R;
-import viewholder.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Entities typed "normal_text" are cast to TextItemModel, so another model under that type throws
@@ -20,7 +20,7 @@ public class TextItemProvider extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.equals(entity.getItemViewType(), "normal_text");
     }
 

@@ -3,8 +3,8 @@ package app.weekactivity.items;
 import android.text.TextUtils;
 import android.view.View;
 
-import holders.ViewHolder;
-import images.ImageLoader;
+import recycler.ViewHolder;
+import image.ImageLoader;
 import com.jallenia.huazhi.R;
 
 import com.jallenia.arch.BaseRecyclerHolder;
@@ -30,7 +30,7 @@ public class UserHeaderDelegate extends BaseRecyclerHolder {
     private List<OptionsEntity> options;
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_user_header;
     }
 

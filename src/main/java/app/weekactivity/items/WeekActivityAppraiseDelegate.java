@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.R;
-import holders.ViewHolder;
-import images.ImageLoader;
+import recycler.ViewHolder;
+import image.ImageLoader;
 
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon;
@@ -47,7 +47,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
     private List<OptionsEntity> reportOptions;
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_view_week_activity_appraise;
     }
 

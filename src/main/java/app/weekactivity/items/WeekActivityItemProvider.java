@@ -2,7 +2,7 @@ package app.weekactivity.items;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,10 +21,10 @@ import com.jallenia.weekactivity.models.EntityFactory;
 import com.jallenia.weekactivity.views.WeekActivityDetailView;
 import com.jallenia.widget.ScaleImageView;
 
-import app.api2.ApiHelper;
+import app.api2.ApiRequests;
 import image.ImageLoader;
 import com.jallenia.huazhi.R;
-import viewholder.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
     private boolean collected = false;
 
     @Override
-    public void init(@ag_2 Context context,
-                     @ag_2 RouteConfig<ICommon.IBaseEntity> routeConfig,
-                     @ag_2 List<ICommon.IBaseEntity> dataList,
-                     @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context,
+                     @Nullable RouteConfig<ICommon.IBaseEntity> routeConfig,
+                     @Nullable List<ICommon.IBaseEntity> dataList,
+                     @Nullable RecyclerView.Adapter adapter) {
         super.init(context, routeConfig, dataList, adapter);
         if (routeConfig != null) {
             Intent intent = routeConfig.getArgs();
@@ -59,17 +59,17 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
                 collected = intent.getBooleanExtra("isCollected", false);
             }
         }
-        // Paired with the EventBus.a().c(this) call in release(). Keep both or neither.
-        EventBus.a().a(this);
+        // Paired with the EventBus.getDefault().unregister(this) call in release(). Keep both or neither.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void release() {
         super.release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectChanged(EntityFactory com) {
         if (com == null) return;
 
@@ -100,7 +100,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.isEmpty(entity.getItemViewType()) || TextUtils.equals(entity.getItemViewType(), "activity");
     }
 
@@ -174,9 +174,9 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
         holder.getView(R.id.collectImageView).setClickable(false);
         // Sends the state from before the toggle. hasCollect flips only in the three-argument
         // callback.
-        ApiHelper.toggleCollection(getContext(), activity.isCollected(), activity.getResourceType(), activity.getId(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.toggleCollection(getContext(), activity.isCollected(), activity.getResourceType(), activity.getId(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse) {
+            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
 
                 // 仅接口成功才更新收藏状态
                 activity.setHasCollect(activity.isCollected() ? 0 : 1);
@@ -186,7 +186,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
                 // Posts the new state so every subscribed provider can update its copy of this
                 // activity.
-                EventBus.a().d(EntityFactory.create(activity.getId(), activity.getHasCollect()));
+                EventBus.getDefault().post(EntityFactory.create(activity.getId(), activity.getHasCollect()));
                 // Uncollecting in a collected list drops the row. If that empties the list, the
                 // config's empty data is inserted at index 0.
                 if (collected && activity.getHasCollect() == 0) {
@@ -204,12 +204,12 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+            public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                 holder.getView(R.id.collectImageView).setClickable(true);
 
                 // The overload with an Exception leaves hasCollect and the icon unchanged and
                 // shows the error text.
-                String errorDesc = ApiHelper.getErrorDesc(response);
+                String errorDesc = ApiRequests.getResponseDesc(response);
                 ToastUtils.showToast(errorDesc);
             }
         });

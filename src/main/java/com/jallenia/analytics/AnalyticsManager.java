@@ -1,11 +1,11 @@
 package com.jallenia.analytics;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.network.api.NetworkUtils;
 import com.jallenia.utils.LogUtils;
@@ -121,12 +121,12 @@ public class AnalyticsManager {
             JSONObject jb = new JSONObject();
             jb.put("events", jsonArray);
             HttpClient.post(url)
-                    .body(jb.toString())
+                    .upJson(jb.toString())
                     .isMultipart(false)
-                    .execute(new b_2<LzyResponse<Behavior>>() {
+                    .execute(new JsonCallback<LzyResponse<Behavior>>() {
 
                         @Override
-                        public void a(LzyResponse<Behavior> response, Call call, Response rawResponse, Exception e) {
+                        public void onError(LzyResponse<Behavior> response, Call call, Response rawResponse, Exception e) {
                             if (LogUtils.isInfoEnabled()) {
                                 LogUtils.info("统计日志", "统计日志上传失败");
                             }
@@ -139,7 +139,7 @@ public class AnalyticsManager {
                         }
 
                         @Override
-                        public void a(LzyResponse<Behavior> response, Call call, Response rawResponse) {
+                        public void onSuccess(LzyResponse<Behavior> response, Call call, Response rawResponse) {
                             if (LogUtils.isInfoEnabled()) {
                                 LogUtils.info("统计日志", "统计日志上传成功");
                             }
@@ -156,8 +156,8 @@ public class AnalyticsManager {
                         }
 
                         @Override
-                        public void a(LzyResponse<Behavior> response, Call call, Response rawResponse, boolean fromCache) {
-                            super.a(response, call, rawResponse, fromCache);
+                        public void onCacheSuccess(LzyResponse<Behavior> response, Call call, Response rawResponse, boolean fromCache) {
+                            super.onCacheSuccess(response, call, rawResponse, fromCache);
                             // Clears the backup file after the parent handling has run.
                             UrlUtils.writeObject(cacheFile, (Object) null);
                         }
@@ -362,7 +362,7 @@ public class AnalyticsManager {
     /**
      * 获取当前日期
      */
-    @af_2
+    @NonNull
     private static String currentDateKey() {
         return dateKey(TimeUtils.getCurrentMillis());
     }
@@ -370,7 +370,7 @@ public class AnalyticsManager {
     /**
      * 根据时间获取日期
      */
-    @af_2
+    @NonNull
     private static String dateKey(long time) {
         // Reuses the app's shared Calendar and overwrites its time.
         Calendar calendar = AppContext.getInstance().getCalendar();

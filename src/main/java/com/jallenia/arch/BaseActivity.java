@@ -310,14 +310,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViewsSafely();
     }
 
     @Override
     public void setContentView(final int layoutResID) {
         super.setContentView(layoutResID);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViewsSafely();
     }
 
@@ -559,8 +559,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         HttpClient.getInstance().cancelTag(this);
 
         KeyboardUtils.fixInputMethodLeaks(this, AppContext.getInstance().getApplication());
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

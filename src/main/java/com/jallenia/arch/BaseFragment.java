@@ -288,6 +288,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
+     * The page's title; subclasses that know one return it. The default is empty.
+     */
+    public String getPageTitle() {
+        return "";
+    }
+
+    /**
      * With wrapper mode 0 the view comes from super or a subclass override. Any other mode returns
      * one wrapper layout, built once and reused when the view is recreated.
      */

@@ -9,7 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import theme.ThemeManager;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 
 /**
  * common activity with customized actionbar
@@ -54,7 +54,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
             titleBar.setRightTextButtonClickListener(this);
             titleBar.setRightImageView1OnClickListener(this);
             titleBar.setRightImageView2OnClickListener(this);
-            titleBar.setBackgroundColor(ThemeManager.getInstance().getTitleBarColor());
+            titleBar.setBackgroundColor(AppConfigManager.getInstance().getNavigationBgColor());
             // The touch listener returns the gesture detector's result. Because onDown returns
             // true, the view's own touch handling is skipped and its click would never fire, so
             // onTitleBarTouch fires it on ACTION_UP.

@@ -9,10 +9,10 @@ import com.lzy.okgo.model.HttpParams;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.ICommon.ViewTypeConfig;
 
-import callbacks.RequestCallback;
-import network.HttpClient;
-import requests.BaseRequest;
-import requests.BodyRequest;
+import com.lzy.okcallback.JsonCallback;
+import http.HttpClient;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.BaseBodyRequest;
 
 public abstract class BaseViewModel<T> extends ViewModel {
     protected MutableLiveData<T> liveData = new MutableLiveData<>();
@@ -21,7 +21,7 @@ public abstract class BaseViewModel<T> extends ViewModel {
      * Subclasses call this to send a request. A null link is ignored silently, and the callback is
      * never invoked.
      */
-    protected static void request(Object tag, int viewType, LinkEntity link, RequestCallback callback) {
+    protected static void request(Object tag, int viewType, LinkEntity link, JsonCallback callback) {
         if (null == link) {
             return;
         }
@@ -41,7 +41,7 @@ public abstract class BaseViewModel<T> extends ViewModel {
             HttpParams httpParams = link.createHttpParams();
             if (httpParams != null) request.params(httpParams);
         } else {
-            BodyRequest request1;
+            BaseBodyRequest request1;
             if (link.isPostMethod()) {
                 request1 = HttpClient.post(link.getRequestApi());
             } else if (link.isDeleteMethod()) {

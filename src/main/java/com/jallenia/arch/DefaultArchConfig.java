@@ -203,4 +203,27 @@ public class DefaultArchConfig extends AppContext {
     public UserProfile getEntity() {
         return null;
     }
+
+    public UserProfile getUserProfile() {
+        return null;
+    }
+
+    public ICommon.RouteLauncher createRouteLauncher() {
+        return null;
+    }
+
+    @Override
+    public void startHdActivity(Activity activity, String url) {
+
+    }
+
+    @Override
+    public void startHdActivityFromFragment(Fragment fragment, String url) {
+
+    }
+
+    @Override
+    public void exitApp() {
+
+    }
 }

@@ -263,7 +263,7 @@ public interface ICommon {
 
         View createLayoutView(Context context, ViewGroup container);
 
-        void initView(android.arch.lifecycle.h_2 ownerActivity, RouteConfig<ICommon.IBaseEntity> link, View contentView, Bundle savedInstanceState);
+        void initView(android.arch.lifecycle.LifecycleOwner ownerActivity, RouteConfig<ICommon.IBaseEntity> link, View contentView, Bundle savedInstanceState);
 
         default
         void setFragment(FragmentHost fragment) {

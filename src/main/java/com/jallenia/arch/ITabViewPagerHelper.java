@@ -1,6 +1,6 @@
 package com.jallenia.arch;
 
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public interface ITabViewPagerHelper {
 
         public String getAnalyticsEventKey();
 
-        @ag_2
+        @Nullable
         public String[] getIconArray();
     }
 

@@ -22,9 +22,9 @@ public interface ITitleBar {
 
     void setRightImageView2OnClickListener(View.OnClickListener onClickListener);
 
-    void setRedNum1Bg(@android.support.annotation.m_2 int resection);
+    void setRedNum1Bg(@android.support.annotation.ColorRes int resection);
 
-    void setRedNum1TextColor(@android.support.annotation.m_2 int resection);
+    void setRedNum1TextColor(@android.support.annotation.ColorRes int resection);
 
     Context getContext();
 

@@ -5,7 +5,7 @@ import com.jallenia.huazhi.R;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import app.core.AppContext;
@@ -158,7 +158,7 @@ public class LinkEntity<T> implements Parcelable, Serializable {
         mRoute = route;
     }
 
-    @ag_2
+    @Nullable
     public TitleBarEntity<T> getTitleBarEntity() {
 
         return mTitleBarEntity;

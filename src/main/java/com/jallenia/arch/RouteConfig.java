@@ -819,8 +819,9 @@ public class RouteConfig<T> implements Parcelable, Serializable {
          * @return this builder
          * @see LinkEntity
          */
-        public Builder<T> setLink(LinkEntity<T> link) {
-            this.link = link;
+        @SuppressWarnings("unchecked")
+        public Builder<T> setLink(LinkEntity<?> link) {
+            this.link = (LinkEntity<T>) link;
             return this;
         }
 

@@ -11,10 +11,10 @@ public interface StateHolder {
 	 *
 	 * @param state 状态
 	 */
-	void setState(PermissionRequest state);
+	void setPermissionCallback(PermissionRequest state);
 
 	/**
 	 * 获取状态
 	 */
-	PermissionRequest getState();
+	PermissionRequest getPermissionCallback();
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -35,11 +35,11 @@ public class TitleBar extends Toolbar implements ITitleBar {
         this(context, null);
     }
 
-    public TitleBar(Context context, @ag_2 AttributeSet attrs) {
+    public TitleBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public TitleBar(Context context, @ag_2 AttributeSet attrs, int defStyleAttr) {
+    public TitleBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
@@ -395,7 +395,7 @@ public class TitleBar extends Toolbar implements ITitleBar {
         toolTitleBar.setRedNum1Visibility(result);
     }
 
-    public void setToolTitleBarBackgroundColor(@android.support.annotation.k_2 int color) {
+    public void setToolTitleBarBackgroundColor(@android.support.annotation.ColorInt int color) {
         // Colors only the inner bar. The Toolbar keeps bg_title_bar, which stays visible in the
         // status bar padding.
         toolTitleBar.setBackgroundColor(color);
@@ -475,12 +475,12 @@ public class TitleBar extends Toolbar implements ITitleBar {
     }
 
     @Override
-    public void setRedNum1Bg(@android.support.annotation.m_2 int resection) {
+    public void setRedNum1Bg(@android.support.annotation.ColorRes int resection) {
         toolTitleBar.setRedNum1Bg(resection);
     }
 
     @Override
-    public void setRedNum1TextColor(@android.support.annotation.m_2 int resection) {
+    public void setRedNum1TextColor(@android.support.annotation.ColorRes int resection) {
         toolTitleBar.setRedNum1TextColor(resection);
     }
 

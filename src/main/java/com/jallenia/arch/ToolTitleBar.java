@@ -208,6 +208,14 @@ public class ToolTitleBar extends RelativeLayout {
 
     }
 
+    /**
+     * Measures, lays out and draws the bar again, e.g. after its views changed.
+     */
+    public void refreshLayout() {
+        requestLayout();
+        invalidate();
+    }
+
     protected void initLeftImage() {
         if (leftIv != null) {
             return;

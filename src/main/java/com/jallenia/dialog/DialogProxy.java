@@ -329,7 +329,7 @@ public class DialogProxy {
     /**
      * Same reuse rule as obtainCommonDialog, applied to MiddleDialog.
      */
-    @android.support.annotation.af_2
+    @android.support.annotation.NonNull
     private MiddleDialog obtainMiddleDialog(Context context) {
         MiddleDialog dialog;
         if (currentDialog instanceof MiddleDialog) {
@@ -343,7 +343,7 @@ public class DialogProxy {
         return dialog;
     }
 
-    @android.support.annotation.af_2
+    @android.support.annotation.NonNull
     private CommonDialog obtainCommonDialog(Context context) {
         CommonDialog dialog;
         if (currentDialog instanceof CommonDialog) {

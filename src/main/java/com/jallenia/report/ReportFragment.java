@@ -3,7 +3,7 @@ package com.jallenia.report;
 
 import com.jallenia.huazhi.R;
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -28,7 +28,7 @@ import com.jallenia.utils.ViewBackgroundUtils;
 import app.core.AppContext;
 import http.HttpClient;
 import app.net.HttpRequestUtils;
-import request.RequestBuilder;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +144,7 @@ public class ReportFragment extends CommonListFragment {
 
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig config, View rootView, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View rootView, Bundle savedInstanceState) {
         super.onInitView(owner, config, rootView, savedInstanceState);
         // The reasons come as a single page, with no pull-to-refresh or paging.
         getRefreshRecyclerView().setRefreshEnabled(false);
@@ -208,20 +208,20 @@ public class ReportFragment extends CommonListFragment {
         }
         data.addProperty("reportType", selectedModel.getId());
         //http 提交数据
-        RequestBuilder requestBuilder = HttpClient.post(AppContext.getInstance().getBaseUrl() + ReportConstants.REPORT_URL);
-        ((RequestBuilder) ((RequestBuilder) requestBuilder.tag(getOkGoTag()))
-        .jsonBody(data.toString()))
-        .execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+        PostRequest requestBuilder = HttpClient.post(AppContext.getInstance().getBaseUrl() + ReportConstants.REPORT_URL);
+        ((PostRequest) ((PostRequest) requestBuilder.tag(getOkGoTag()))
+        .upJson(data.toString()))
+        .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             // The overload that receives an Exception only toasts the response description. The
             // list stays, so the user can submit again.
             @Override
-            public void a(SimpleResponse response, Call call,
+            public void onError(SimpleResponse response, Call call,
                     Response t, Exception e) {
                 ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, Response t) {
+            public void onSuccess(SimpleResponse response, Call call, Response t) {
                 showResult();
             }
         });

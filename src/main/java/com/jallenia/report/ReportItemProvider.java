@@ -5,7 +5,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon.IBaseEntity;
 
-import holder.ItemViewHolder;
+import recycler.ViewHolder;
 
 /**
  *
@@ -24,14 +24,14 @@ public class ReportItemProvider extends BaseRecyclerHolder {
      * true, so every item uses this layout.
      */
     @Override
-    public void convert(ItemViewHolder holder, IBaseEntity ibean, int position) {
+    public void convert(ViewHolder holder, IBaseEntity ibean, int position) {
         ReportModel model = (ReportModel) ibean;
         holder.setText(R.id.reportTextView, model.getReportText());
         holder.getView(R.id.selectImageView).setSelected(model.isSelected());
     }
 
     @Override
-    public boolean accept(IBaseEntity ibean, int position) {
+    public boolean isForViewType(IBaseEntity ibean, int position) {
         return true;
     }
 

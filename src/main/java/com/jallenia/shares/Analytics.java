@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -356,7 +356,7 @@ public class Analytics {
     }
 
     //键入参数如果为奇数，则最后一个被抛弃
-    private static Map toParamMap(@af_2 String... params) {
+    private static Map toParamMap(@NonNull String... params) {
         // Example: ("a","1","b","2","c") gives {a=1, b=2}. A repeated key keeps its last value.
         Map map = new HashMap();
         int i = 0;

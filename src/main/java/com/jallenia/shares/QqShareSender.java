@@ -15,7 +15,7 @@ import com.jallenia.analytics.AnalyticsManager;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.BitmapUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.TaskManager;
 import com.jallenia.utils.ToastUtils;
 
@@ -44,8 +44,8 @@ public class QqShareSender implements ShareHandler {
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
-            if (Logger.isDebug()) {
-                Logger.log("HomeActivity", (Object) e);
+            if (LogUtils.isDebug()) {
+                LogUtils.log("HomeActivity", (Object) e);
             }
         }
         return installed;

@@ -3,7 +3,7 @@ package com.jallenia.shares;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.jallenia.arch.entities.ShareConstants;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.dialog.DialogController;
 import com.jallenia.utils.AppInfoUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.SystemUtils;
 
 import com.jallenia.huazhi.R;
@@ -60,15 +60,15 @@ public class ShareMenu {
 
     public ShareMenu(DialogController dialog, String[] shareTypes, boolean fromProfile, boolean isSelfRoom, ShareConstants constants, String title) {
         this.dialog = dialog;
-        shareView = ShareView.create((Context) dialog, shareTypes, title, isSelfRoom);
+        shareView = ShareView.newInstance((Context) dialog, shareTypes, title, isSelfRoom);
         this.fromProfile = fromProfile;
         shareView.setOnItemClickListener(this::onItemClick);
         shareData = constants;
     }
 
-    public ShareMenu(DialogController dialog, String[] shareTypes, ArrayMap<String, Integer> map, @af_2 ShareConstants constants, String title) {
+    public ShareMenu(DialogController dialog, String[] shareTypes, ArrayMap<String, Integer> map, @NonNull ShareConstants constants, String title) {
         this.dialog = dialog;
-        shareView = ShareView.create((Context) dialog, shareTypes, title, false);
+        shareView = ShareView.newInstance((Context) dialog, shareTypes, title, false);
         shareView.setOnItemClickListener(this::onItemClick);
         shareData = constants;
     }
@@ -101,8 +101,8 @@ public class ShareMenu {
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
-            if (Logger.isDebug()) {
-                Logger.log("HomeActivity", (Object) e);
+            if (LogUtils.isDebug()) {
+                LogUtils.log("HomeActivity", (Object) e);
             }
         }
         return installed;
@@ -110,6 +110,15 @@ public class ShareMenu {
 
     public void show() {
         showWith(shareData);
+    }
+
+    /**
+     * Closes the menu, with any other dialog of its host.
+     */
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismissAllDialogs();
+        }
     }
 
     /**

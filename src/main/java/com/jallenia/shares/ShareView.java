@@ -1,7 +1,7 @@
 package com.jallenia.shares;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -117,7 +117,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener{
      * Must run before bindShareData, which only draws entries still in the map and reads
      * showReport.
      */
-    private void configure(@ag_2 String[] disableTypes, boolean isDeleteMode) {
+    private void configure(@Nullable String[] disableTypes, boolean isDeleteMode) {
         this.deleteMode = isDeleteMode;
         // In delete mode disableTypes is ignored entirely, including "REPORT", so showReport stays
         // true.

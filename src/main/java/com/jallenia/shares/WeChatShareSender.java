@@ -18,13 +18,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.utils.BitmapUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
 import api.AppConfig;
 import com.jallenia.huazhi.R;
-import listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import image.ImageLoader;
 
 /**
@@ -49,8 +49,8 @@ public class WeChatShareSender implements ShareHandler {
 
     @Override
     public boolean share(final ShareMsg msg) {
-        if (Logger.isDebug()) {
-            Logger.log("testShare", "shareToWX= "+ShareMsg.createShareMsg(msg));
+        if (LogUtils.isDebug()) {
+            LogUtils.log("testShare", "shareToWX= "+ShareMsg.createShareMsg(msg));
         }
         if (!wxApi.isWXAppInstalled()) {
             ToastUtils.showToast("请先安装微信客户端再进行分享");
@@ -62,7 +62,7 @@ public class WeChatShareSender implements ShareHandler {
 
         ImageSize targetSize = new ImageSize(ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128));
 
-        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128), new ImageLoadListener() {
+        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, ScreenUtils.dpToPx(128), ScreenUtils.dpToPx(128), new ImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // The image loads at 128 dp, but the thumbnail is cut at 128 pixels. On failure
@@ -91,8 +91,8 @@ public class WeChatShareSender implements ShareHandler {
     }
 
     private void sendWxMessage(Bitmap bitmap, ShareMsg msg) {
-        if (Logger.isDebug()) {
-            Logger.log("testShare", "onLoadingComplete= "+ShareMsg.createShareMsg(msg));
+        if (LogUtils.isDebug()) {
+            LogUtils.log("testShare", "onLoadingComplete= "+ShareMsg.createShareMsg(msg));
         }
         try {
             int imgHeight = msg.getImgHeight();
@@ -144,8 +144,8 @@ public class WeChatShareSender implements ShareHandler {
                     SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
-            if (Logger.isDebug()) {
-                Logger.log("HomeActivity", e);
+            if (LogUtils.isDebug()) {
+                LogUtils.log("HomeActivity", e);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.jallenia.utils.ScreenUtils;
 
 import api.AppConfig;
 import com.jallenia.huazhi.R;
-import listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import image.ImageLoader;
 
 /**
@@ -73,7 +73,7 @@ public class WeiboShareSender implements ShareHandler {
         final int thumbWidth = size;
         final int thumbHeight = resSize;
 
-        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, thumbWidth, thumbHeight, new ImageLoadListener() {
+        ImageLoader.loadImage(targetSize, picUrl, oriUrl, R.drawable.icon, thumbWidth, thumbHeight, new ImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // If loading fails, the app icon is cropped to the same size so a share is still

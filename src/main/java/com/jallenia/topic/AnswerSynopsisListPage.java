@@ -1,7 +1,7 @@
 package com.jallenia.topic;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
 import com.jallenia.arch.ICommon;
@@ -22,7 +22,7 @@ public class AnswerSynopsisListPage extends AnswerRecommendDelegate {
 
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<ICommon.IBaseEntity> routeConfig, @ag_2 List<ICommon.IBaseEntity> listData, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<ICommon.IBaseEntity> routeConfig, @Nullable List<ICommon.IBaseEntity> listData, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, routeConfig, listData, adapter);
         EventBus.getDefault().register(this);
     }

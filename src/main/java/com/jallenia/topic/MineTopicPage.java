@@ -37,7 +37,7 @@ import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 import app.core.AppContext;
 import app.circle.CircleListItem;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import ui.recommend.VideoRecommendDelegate;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner, RouteConfig routeConfig, View containerView, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig routeConfig, View containerView, Bundle savedInstanceState) {
         super.onInitView(owner, routeConfig, containerView, savedInstanceState);
     }
 
@@ -151,14 +151,14 @@ public class MineTopicPage extends BaseTabPagerFragment {
         // The third argument sets the bar height to 1dp.
         ColorBar scrollBar = new ColorBar(getContext(), ContextCompat.getColor(getContext(), R.color.tab_default_slide_bar_color), ScreenUtils.dpToPx(1)) {
             @Override
-            public int a(int tabWidth) {
+            public int getWidth(int tabWidth) {
                 return ScreenUtils.dpToPx(20);
             }
         };
         mIndicator.setScrollBar(scrollBar);
         int selectedColor = AppInfoUtils.getColor(R.color.black);
         int unselectedColor = ContextCompat.getColor(getContext(), R.color.cl_66);
-        mIndicator.setOnTransitionListener(new ColorTransitionBuilder().setColors(selectedColor, unselectedColor));
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectedColor, unselectedColor));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
             // The count is stored on the category, and getViewForTab reads it again the next time
             // the tab views are built.
             category.setNum(event.count);
-            pagerAdapter.e().c();
+            pagerAdapter.getIndicatorAdapter().notifyDataSetChanged();
         }
     }
 

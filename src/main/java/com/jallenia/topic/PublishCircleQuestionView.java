@@ -150,7 +150,7 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
 
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner, RouteConfig<ICommon.IBaseEntity> routeConfig,
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig<ICommon.IBaseEntity> routeConfig,
                               View root, Bundle savedInstanceState) {
         // The draft loads before the line visibility is computed, so a saved draft shows the
         // description area immediately.

@@ -16,7 +16,7 @@ import com.jallenia.business.utils.DiscussRouter;
 import com.jallenia.models.topic.CircleQuestionReplySynopsisModel;
 import com.jallenia.models.topic.TopicInfoModel;
 import app.model.AnswerChangeEvent;
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class QuestionSynopsisListPage extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForEntity(ICommon.IBaseEntity entity, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int position) {
         return TextUtils.equals(entity.getItemViewType(), "circle_question_reply_synopsis");
     }
 

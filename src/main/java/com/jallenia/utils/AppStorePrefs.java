@@ -108,6 +108,10 @@ public class AppStorePrefs {
         prefStore.putLong(key, time.longValue());
     }
 
+    public static void put(String key, long val) {
+        putLong(key, val);
+    }
+
     /**
      * Returns PrefStore's value as is, with no default applied.
      */

@@ -80,6 +80,11 @@ public class BackgroundDrawable {
         view.setBackground(result);
     }
 
+    /** Same as applyPressedBackground. */
+    public void applyTo(View view) {
+        applyPressedBackground(view);
+    }
+
     /**
      * With no view there is no background to reuse, so this always returns a new drawable and
      * never null.
@@ -263,6 +268,22 @@ public class BackgroundDrawable {
         public Builder setPressColorRes(@ColorRes int pressColor) {
             this.pressColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), pressColor);
             return this;
+        }
+
+        /**
+         * 设置背景颜色 (纯色): start and end colour from the resource.
+         */
+        public Builder setNormalColor(@ColorRes int color) {
+            startColor = ContextCompat.getColor(AppContext.getInstance().getApplication(), color);
+            endColor = startColor;
+            return this;
+        }
+
+        /**
+         * 设置点击时的颜色
+         */
+        public Builder setPressedColor(@ColorRes int color) {
+            return setPressColorRes(color);
         }
 
         /**

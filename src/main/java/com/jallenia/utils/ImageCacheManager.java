@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import app.core.AppContext;
-import cache.BitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import disk.DiskImageCache;
 import http.HttpClient;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageLoaderConfig;
 import memory.ImageMemoryCache;
 import naming.CacheFileNameGenerator;
@@ -53,7 +53,7 @@ public class ImageCacheManager {
 
     public static void initInstance() {
         if(instance==null) {
-            synchronized(com.lzy.okserver.download.b_2.class) {
+            synchronized(com.lzy.okserver.download.DownloadManager.class) {
                 if(instance == null) {
                     instance = new ImageCacheManager();
                 }
@@ -170,7 +170,7 @@ public class ImageCacheManager {
                 (Object) bitmap);
     }
 
-    public boolean putGif(String key, pl.droidsonroids.gif.e_2 gifDrawable) {
+    public boolean putGif(String key, pl.droidsonroids.gif.GifDrawable gifDrawable) {
         return getMemoryCache() != null && !TextUtils.isEmpty(key)
                 && gifDrawable != null && getMemoryCache().put(key,
                 gifDrawable);
@@ -179,20 +179,20 @@ public class ImageCacheManager {
     /**
      * Returns null when the entry under key is not of this type, such as a Bitmap.
      */
-    public pl.droidsonroids.gif.e_2 getGif(String key) {
+    public pl.droidsonroids.gif.GifDrawable getGif(String key) {
         if (getMemoryCache() == null) {
             return null;
         }
-        Object obj = getMemoryCache().get(key);
-        if (obj instanceof pl.droidsonroids.gif.e_2) {
-            return (pl.droidsonroids.gif.e_2) obj;
+        Object obj = getMemoryCache().getObject(key);
+        if (obj instanceof pl.droidsonroids.gif.GifDrawable) {
+            return (pl.droidsonroids.gif.GifDrawable) obj;
         } else {
             return null;
         }
     }
 
     public boolean putFileBitmap(String key, Bitmap data) {
-        BitmapCache cache = imageLoader.getMemoryCache();
+        MemoryCache cache = imageLoader.getMemoryCache();
         return cache != null && !TextUtils.isEmpty(key)
                 && data != null && cache.put(key, data);
     }
@@ -257,7 +257,7 @@ public class ImageCacheManager {
                     .setWriteTimeout(TIMEOUT_MS)                 //全局的写入超时时间
                     .setCacheTime(-1L)    //全局的缓存过期时间
                     .setRetryCount(3)                           //全局的请求失败重试次数
-                    .setCookieStore(new com.lzy.okgo.cookie.store.c_2());  //cookie 存储
+                    .setCookieStore(new com.lzy.okgo.cookie.store.PersistentCookieStore());  //cookie 存储
             if(LogUtils.isDebug()) {
                 HttpClient.getInstance().debug("OkGo");
             }

@@ -31,6 +31,22 @@ public class PicUrlUtils {
         return !TextUtils.isEmpty(newUrl) ? newUrl : url;
     }
 
+    /**
+     * The uri a picture is loaded through: a local path "/..." becomes "file:///..."; other urls
+     * (and "drawable://" or "file://" uris) are returned as they are, whatever the type.
+     */
+    public static String formatUrl(String url, int type) {
+        if (url != null && url.startsWith(File.separator)) {
+            return "file://" + url;
+        }
+        return url;
+    }
+
+    /** Memory-cache key of the picture decoded at width x height (see CacheKeyUtils). */
+    public static String getSizedUrl(String url, boolean fullScreen, int width, int height) {
+        return CacheKeyUtils.buildCacheKey(url, fullScreen, width, height);
+    }
+
     private static int findClosestSize(int[] sizes, int target) {
         int index = 0;
         int length = sizes.length;

@@ -1,6 +1,7 @@
 package com.jallenia.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.Window;
 
@@ -29,11 +30,25 @@ public class ScreenUtils {
         return Math.min(screenHeight, screenWidth);
     }
 
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
 
     public static int dpToPx(float dpValue) {
         // Rounds half away from zero. At density 2.75, 10 dp gives 27.5 + 0.5 = 28 px and -10 dp
         // gives -28 px.
         return (int) (dpValue * density + (dpValue >= 0 ? 1 : -1) * 0.5f);
+    }
+
+    /** dpToPx with the density of the given context. */
+    public static int dpToPx(Context context, float dpValue) {
+        float contextDensity = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * contextDensity + (dpValue >= 0 ? 1 : -1) * 0.5f);
     }
 
     public static float dpToPxFloat(float dpValue) {

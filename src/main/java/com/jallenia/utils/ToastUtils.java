@@ -1,5 +1,6 @@
 package com.jallenia.utils;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -44,6 +45,14 @@ public class ToastUtils {
             showToastInternal(application, res, Toast.LENGTH_SHORT, false);
         }
     }
+    public static void show(String res) {
+        showToast(res);
+    }
+
+    public static void showToastIn(Activity activity, String res) {
+        showToast(activity, res);
+    }
+
     public static void showToastIf(String res,boolean isShow) {
         if(isShow) {
             Application application = AppContext.getInstance().getApplication();

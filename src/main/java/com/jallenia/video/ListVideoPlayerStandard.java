@@ -7,7 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cn.jzvd.e_2;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZMediaSystem;
 
 import com.jallenia.utils.LogUtils;
 
@@ -41,32 +42,32 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStateNormal() {
+        super.onStateNormal();
         if (stateChangeListener != null) {
             stateChangeListener.onStatePaused();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStatePreparing() {
+        super.onStatePreparing();
         if (stateChangeListener != null) {
             stateChangeListener.onStatePlaying();
         }
     }
 
     @Override
-    public void a(int seekToInAdvance, long seekTime) {
-        super.a(seekToInAdvance, seekTime);
+    public void onStatePreparingChangingUrl(int seekToInAdvance, long seekTime) {
+        super.onStatePreparingChangingUrl(seekToInAdvance, seekTime);
         if (stateChangeListener != null) {
             stateChangeListener.onStatePlaying();
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         if (stateChangeListener != null) {
             stateChangeListener.onStatePlaying();
         }
@@ -82,7 +83,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
             super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, thumbImg, coverImg, bottomPro);
             // 根据底部控制栏的可见性切换信息层前景
             if (infoView != null) {
-                if (bottomCon == View.VISIBLE || F == 1 || F == 3 || F == 7) {
+                if (bottomCon == View.VISIBLE || currentState == 1 || currentState == 3 || currentState == 7) {
                     // Repeated calls with the same visibility do nothing. If the caller never set
                     // infoView's tag to SHOW_TAG or HIDE_TAG, it never animates.
                     if (SHOW_TAG.equals(infoView.getTag())) {
@@ -99,23 +100,23 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         } else {
             // super is skipped, so topCon, bottomCon, coverImg and bottomPro are ignored while the
             // controller is hidden.
-            P.setVisibility(GONE);
-            J.setVisibility(F == 3 ? INVISIBLE : startBtn);
-            // When F is 7, aD is shown and J hidden regardless of startBtn.
-            if (F == 7) {
-                if (aD != null) {
-                    aD.setVisibility(View.VISIBLE);
+            topContainer.setVisibility(GONE);
+            startButton.setVisibility(currentState == 3 ? INVISIBLE : startBtn);
+            // When currentState is 7, mRetryLayout is shown and startButton hidden regardless of startBtn.
+            if (currentState == 7) {
+                if (mRetryLayout != null) {
+                    mRetryLayout.setVisibility(View.VISIBLE);
                 }
-                J.setVisibility(View.GONE);
+                startButton.setVisibility(View.GONE);
             } else {
-                if (aD != null) {
-                    aD.setVisibility(View.GONE);
+                if (mRetryLayout != null) {
+                    mRetryLayout.setVisibility(View.GONE);
                 }
-                J.setVisibility(F == 3 ? INVISIBLE : startBtn);
+                startButton.setVisibility(currentState == 3 ? INVISIBLE : startBtn);
             }
 
-            as.setVisibility(loadingPro);
-            au.setVisibility(thumbImg);
+            loadingProgressBar.setVisibility(loadingPro);
+            thumbImageView.setVisibility(thumbImg);
             if (aU != null) {
                 aU.setVisibility(View.GONE);
             }
@@ -123,26 +124,26 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         if (null != finishListener) {
             finishListener.onFinish();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void release() {
+        super.release();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPrepared() {
+        super.onPrepared();
         if (!showController) {
             // Muting failures, such as a failed cast or a missing field value, are only logged.
             try {
-                e_2 media2 = (e_2) cn.jzvd.d_2.a().i;
-                media2.c.setVolume(0, 0);//全部静音
+                JZMediaSystem media2 = (JZMediaSystem) JZMediaManager.instance().jzMediaInterface;
+                media2.mediaPlayer.setVolume(0, 0);//全部静音
             } catch (Exception e) {
                 if (LogUtils.isDebugEnabled()) {
                     LogUtils.logException("ListVideoPlayerStandard", e);
@@ -154,8 +155,8 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         // This goes through the override above, so showController still decides which views
         // change.
         setAllControlsVisiblity(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
-        V();
-        W();
+        updateStartImage();
+        startDismissControlViewTimer();
     }
 
     @Override
@@ -164,13 +165,13 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     }
 
     @Override
-    public void L() {
+    public void onClickUiToggle() {
         if (showController) {
-            super.L();
+            super.onClickUiToggle();
         } else {
-            // With the controller hidden, only F == 3 reaches the click listener. Any other state
+            // With the controller hidden, only currentState == 3 reaches the click listener. Any other state
             // ignores the tap.
-            if (F == 3) {
+            if (currentState == 3) {
                 if (null != videoClickListener) {
                     videoClickListener.onVideoClicked();
                 }
@@ -179,8 +180,8 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void startWindowFullscreen() {
+        super.startWindowFullscreen();
         // Hands this listener to the last player from VideoPlayerUtils so it keeps receiving
         // events. The cast throws if that player is another type.
         ListVideoPlayerStandard player = (ListVideoPlayerStandard) VideoPlayerUtils.getLastPlayer();
@@ -218,8 +219,8 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void dissmissControlView() {
+        super.dissmissControlView();
         if (infoView != null && HIDE_TAG.equals(infoView.getTag())) {
             // Posted so the fade-in runs after the current message. It runs only when the info
             // layer is currently hidden.
@@ -234,14 +235,14 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == cn.jzvd.k_2.d_2.fullscreen) {
+        if (v.getId() == cn.jzvd.R.id.fullscreen) {
             // Returning before super.onClick swallows the fullscreen click entirely.
-            if (F == 6) {
+            if (currentState == 6) {
                 return;
             }
-            // The listener is told false when G is 2 and true otherwise, before super handles the
+            // The listener is told false when currentScreen is 2 and true otherwise, before super handles the
             // click.
-            if (G == 2) {
+            if (currentScreen == 2) {
                 if (stateChangeListener != null) {
                     stateChangeListener.onFullscreenChanged(false);
                 }
@@ -252,16 +253,16 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
             }
         }
         super.onClick(v);
-        // Surface taps count only with the controller shown, G not 2 and Q not visible. They
-        // report fullscreen, call X(), then click L.
-        if (showController && v.getId() == cn.jzvd.k_2.d_2.surface_container) {
-            if (G != 2) {
-                if (Q.getVisibility() != View.VISIBLE) {
+        // Surface taps count only with the controller shown, currentScreen not 2 and bottomContainer not visible. They
+        // report fullscreen, call cancelDismissControlViewTimer(), then click fullscreenButton.
+        if (showController && v.getId() == cn.jzvd.R.id.surface_container) {
+            if (currentScreen != 2) {
+                if (bottomContainer.getVisibility() != View.VISIBLE) {
                     if (stateChangeListener != null) {
                         stateChangeListener.onFullscreenChanged(true);
                     }
-                    X();
-                    L.performClick();
+                    cancelDismissControlViewTimer();
+                    fullscreenButton.performClick();
                 }
             }
         }

@@ -7,14 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.g_2;
-import cn.jzvd.h_2;
-import cn.jzvd.i_2;
-import cn.jzvd.j_2;
+import cn.jzvd.JZLogger;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
+import cn.jzvd.LogManager;
 
 import com.jallenia.utils.LogUtils;
 
-import media.VideoMediaInterface;
+import cn.jzvd.JZMediaSystem;
 
 /**
  * Static setup for the player library. initPlayers replaces the global logger, user action
@@ -26,31 +28,31 @@ public class VideoPlayerConfig {
         //配置第三方视屏播放回调
         boolean isDebug = LogUtils.isDebug();
 
-        // The debug flag and the logger are passed together. The callbacks map by position: a to
-        // debug, b to info, c to warn, d to error, and the three-argument a to log with a module.
-        j_2.a().a(isDebug, new cn.jzvd.b_2() {
+        // The debug flag and the logger are passed together. The callbacks map by name: debug,
+        // info, warn, error, and the three-argument log with a module.
+        LogManager.getInstance().init(isDebug, new JZLogger() {
             @Override
-            public void a(String TAG, Object msg) {
+            public void debug(String TAG, Object msg) {
                 LogUtils.debug(TAG, msg);
             }
 
             @Override
-            public void b(String TAG, Object msg) {
+            public void info(String TAG, Object msg) {
                 LogUtils.info(TAG, msg);
             }
 
             @Override
-            public void c(String TAG, Object msg) {
+            public void warn(String TAG, Object msg) {
                 LogUtils.warn(TAG, msg);
             }
 
             @Override
-            public void d(String TAG, Object msg) {
+            public void error(String TAG, Object msg) {
                 LogUtils.error(TAG, msg);
             }
 
             @Override
-            public void a(String TAG, Object msg, String module) {
+            public void log(String TAG, Object msg, String module) {
                 LogUtils.log(TAG, msg, module);
             }
         });
@@ -58,26 +60,26 @@ public class VideoPlayerConfig {
         // Static setters, so every player shares this action logger and media interface.
         JZVideoPlayer.setJzUserAction(new UserActionLogger());
 
-        JZVideoPlayer.setMediaInterface(new VideoMediaInterface());
+        JZVideoPlayer.setMediaInterface(new JZMediaSystem());
 
     }
 
 
     public static void attachRecyclerListener(RecyclerView recyclerView)
     {
-        // Children without an R.id.id_player view are ignored. For a detached player whose T
-        // passes h_2.a, JZVideoPlayer.a() is called unless the current player's G is 2.
+        // Children without an R.id.id_player view are ignored. For a detached player whose dataSourceObjects
+        // contain the current source, JZVideoPlayer.releaseAllVideos() is called unless the current player's currentScreen is 2.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
                 JZVideoPlayer myPlayer = view.findViewById(R.id.id_player);
                 if (myPlayer != null) {
-                    if (h_2.a(
-                            myPlayer.T, cn.jzvd.d_2.c())) {
-                        JZVideoPlayer currentJzvd = i_2.c();
-                        // No action when i_2.c() returns null.
-                        if (currentJzvd != null && currentJzvd.G != 2) {
-                            JZVideoPlayer.a();
+                    if (JZUtils.dataSourceObjectsContainsUri(
+                            myPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
+                        JZVideoPlayer currentJzvd = JZVideoPlayerManager.getCurrentJzvd();
+                        // No action when getCurrentJzvd() returns null.
+                        if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                            JZVideoPlayer.releaseAllVideos();
                         }
                     }
                 }
@@ -95,114 +97,114 @@ public class VideoPlayerConfig {
      * title ("" when there are none), the url and the screen. Example: type 3 with title "Clip"
      * and screen 1 logs "ON_CLICK_PAUSE title is : Clip url is : ... screen is : 1".
      */
-    static class UserActionLogger implements g_2 {
+    static class UserActionLogger implements JZUserAction {
 
         @Override
-        public void a(int type, Object url, int screen, Object... objects) {
+        public void onEvent(int type, Object url, int screen, Object... objects) {
 
             // Codes must match the values the library passes in. 101 and 102 stand apart from the
             // 0..12 run.
             switch (type) {
                 case 0:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_ICON" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 1:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_ERROR" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 2:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_AUTO_COMPLETE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 3:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_PAUSE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 4:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_RESUME" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 5:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_SEEK_POSITION" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 6:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_AUTO_COMPLETE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 7:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_ENTER_FULLSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 8:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_QUIT_FULLSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 9:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_ENTER_TINYSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 10:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_QUIT_TINYSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 11:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 12:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 101:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_THUMB" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
                 case 102:
-                    j_2.a().b("USER_EVENT",
+                    LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_BLANK" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
@@ -211,7 +213,7 @@ public class VideoPlayerConfig {
                 default:
                     // Codes 13..100 and anything above 102 log only "unknow", without title, url
                     // or screen.
-                    j_2.a().b("USER_EVENT", "unknow");
+                    LogManager.getInstance().info("USER_EVENT", "unknow");
                     break;
             }
         }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.h_2;
+import cn.jzvd.JZUtils;
 
 import com.jallenia.arch.BaseActivity;
 import com.jallenia.arch.DefaultArchConfig;
@@ -55,8 +55,8 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
 
     private GestureDetector gestureDetector;
 
-    private long lastActionTime; // k() 被调用时记录的时间
-    private boolean hideControlsPending; // k() 中置为 true，l()/m()/o() 中清除
+    private long lastActionTime; // onStatePlaying() 被调用时记录的时间
+    private boolean hideControlsPending; // onStatePlaying() 中置为 true，onStatePause()/onStateError()/onAutoCompletion() 中清除
     private boolean isSeeking = false;
     private boolean isTouchConsumed = false; // 双击手势消耗了onTouch事件后，拦截随后的 DOWN/UP 事件
 
@@ -88,27 +88,27 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     public ShineButton candyButton;
 
     @Override
-    public void c(Context context) {
+    public void init(Context context) {
         // Return before any view lookup so the layout preview in the editor does not run player
         // setup.
         if (isInEditMode())
             return;
 
-        super.c(context);
+        super.init(context);
         playImageView = findViewById(R.id.play);
-        // Clicks on this icon reach onClick, which passes them to the base class as clicks on J,
+        // Clicks on this icon reach onClick, which passes them to the base class as clicks on startButton,
         // so both icons behave the same.
         playImageView.setOnClickListener(this);
         playImageView.setImageResource(R.drawable.btn_play);
-        v = 4;
+        FULLSCREEN_ORIENTATION = 4;
 
-        // The double tap is handled only when F == 3. It then performs a click on J and reports
+        // The double tap is handled only when currentState == 3. It then performs a click on startButton and reports
         // the event as consumed, which onTouch uses to swallow the DOWN/UP that follows.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {// 播放中双击屏幕，等同点击开始按钮
-                if (F == 3) {
-                    J.performClick();
+                if (currentState == 3) {
+                    startButton.performClick();
                     return true;
                 } else {
                     return false;
@@ -145,19 +145,19 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     /**
-     * Keeps J and the play icon in step. F == 3 shows the pause images, F == 7 puts the replay
-     * selector on J, and any other value shows the play images.
+     * Keeps startButton and the play icon in step. currentState == 3 shows the pause images, currentState == 7 puts the replay
+     * selector on startButton, and any other value shows the play images.
      */
     @Override
-    public void V() {
-        if (F == 3) {
+    public void updateStartImage() {
+        if (currentState == 3) {
             playImageView.setImageResource(R.drawable.btn_suspend);
-            J.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
-        } else if (F == 7) {
-            J.setImageResource(cn.jzvd.R.drawable.jz_click_replay_selector);
+            startButton.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
+        } else if (currentState == 7) {
+            startButton.setImageResource(cn.jzvd.R.drawable.jz_click_replay_selector);
             playImageView.setImageResource(R.drawable.btn_play);
         } else {
-            J.setImageResource(cn.jzvd.R.drawable.jz_click_play_selector);
+            startButton.setImageResource(cn.jzvd.R.drawable.jz_click_play_selector);
             playImageView.setImageResource(R.drawable.btn_play);
         }
     }
@@ -175,19 +175,19 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     public void onClick(View v) {
         int id = v.getId();
 
-        // When F == -1 and a start listener is set, only the listener runs and the base handler is
-        // skipped. Otherwise a click on the play icon is forwarded as a click on J.
-        if (F == -1 && startClickListener != null)
+        // When currentState == -1 and a start listener is set, only the listener runs and the base handler is
+        // skipped. Otherwise a click on the play icon is forwarded as a click on startButton.
+        if (currentState == -1 && startClickListener != null)
             startClickListener.onStartClick();
         else
-            super.onClick(id == R.id.play ? J : v);
+            super.onClick(id == R.id.play ? startButton : v);
 
-        // These branches run after the code above, whatever F is.
+        // These branches run after the code above, whatever currentState is.
         if (id == R.id.iv) {
             followButton.toggleState();
         } else if (id == R.id.shareView) {
             // getContext() must be a BaseActivity. Any other context throws ClassCastException
-            // here, and also in H() and in the progress dialog method.
+            // here, and also in showWifiDialog() and in the progress dialog method.
             BaseActivity activity = (BaseActivity) getContext();
             DefaultArchConfig.getInstance().openWithActivityEntity(activity, this);
         }
@@ -195,20 +195,20 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void startWindowFullscreen() {
+        super.startWindowFullscreen();
     }
 
     @Override
-    public void H() {
+    public void showWifiDialog() {
         BaseActivity activity = (BaseActivity) getContext();
 
-        // f() runs only from the confirm callback. Dismissing the message never calls it.
+        // startVideo() runs only from the confirm callback. Dismissing the message never calls it.
         activity.showMessageWithConfirm(AppInfoUtils.getString(R.string.is_use_mobile_to_play_video), view -> startAfterMobileConfirm(view));
     }
 
     private void startAfterMobileConfirm(View confirmBtn) {
-        f();
+        startVideo();
     }
 
     public void setErrorListener(ErrorListener listener) {
@@ -216,86 +216,86 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     @Override
-    public void b(int what, int extra) {
-        // The listener is notified before super.b runs.
+    public void onError(int what, int extra) {
+        // The listener is notified before super.onError runs.
         if (errorListener != null)
             errorListener.onError();
-        super.b(what, extra);
+        super.onError(what, extra);
     }
 
     @Override
-    public void a(float percent, String text, long seekTimePosition, String totalText, long totalTimeDuration) {
+    public void showProgressDialog(float percent, String text, long seekTimePosition, String totalText, long totalTimeDuration) {
         // The dialog and its views are built once and reused. Later calls only update the text,
         // the progress and the icon.
-        if (aF == null) {
+        if (mProgressDialog == null) {
             View localView = LayoutInflater.from(getContext()).inflate(R.layout.ff_progress_dialog, null);
-            aG = localView.findViewById(R.id.duration_progressbar);
-            aH = localView.findViewById(R.id.tv_current);
-            aI = localView.findViewById(R.id.tv_duration);
-            aJ = localView.findViewById(R.id.duration_image_tip);
-            aF = new Dialog(getContext(), R.style.video_style_dialog_progress);
-            aF.setContentView(localView);
-            if (aF.getWindow() != null) {
+            mDialogProgressBar = localView.findViewById(R.id.duration_progressbar);
+            mDialogSeekTime = localView.findViewById(R.id.tv_current);
+            mDialogTotalTime = localView.findViewById(R.id.tv_duration);
+            mDialogIcon = localView.findViewById(R.id.duration_image_tip);
+            mProgressDialog = new Dialog(getContext(), R.style.video_style_dialog_progress);
+            mProgressDialog.setContentView(localView);
+            if (mProgressDialog.getWindow() != null) {
                 // With these flags the overlay takes no focus and no touches, so the gesture keeps
                 // reaching the player underneath.
-                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                aF.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                aF.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                WindowManager.LayoutParams localLayoutParams = aF.getWindow().getAttributes();
+                mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                mProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                mProgressDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                WindowManager.LayoutParams localLayoutParams = mProgressDialog.getWindow().getAttributes();
                 localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
-                aF.getWindow().setAttributes(localLayoutParams);
+                mProgressDialog.getWindow().setAttributes(localLayoutParams);
             }
         }
 
         BaseActivity activity = (BaseActivity) getContext();
-        activity.setCurrentDialog(aF);
-        if (!aF.isShowing()) {
+        activity.setCurrentDialog(mProgressDialog);
+        if (!mProgressDialog.isShowing()) {
             activity.dismissDialog();
         }
 
-        aH.setText(text);
-        aI.setText((" / " + totalText));
+        mDialogSeekTime.setText(text);
+        mDialogTotalTime.setText((" / " + totalText));
         // Shown as a percentage, and the guard avoids dividing by zero when the total is 0 or
         // less. Example: 30000 of 120000 gives 25. The product is a long, so large positions do
         // not overflow before the division.
-        aG.setProgress(totalTimeDuration <= 0 ? 0 : (int) (seekTimePosition * 100 / totalTimeDuration));
+        mDialogProgressBar.setProgress(totalTimeDuration <= 0 ? 0 : (int) (seekTimePosition * 100 / totalTimeDuration));
         // A negative percent shows the backward icon. Zero and positive values show the forward
         // icon.
         if (percent < 0) {
-            aJ.setBackgroundResource(R.drawable.backward_icon);
+            mDialogIcon.setBackgroundResource(R.drawable.backward_icon);
         } else {
-            aJ.setBackgroundResource(R.drawable.forward_icon);
+            mDialogIcon.setBackgroundResource(R.drawable.forward_icon);
         }
     }
 
     @Override
-    public void a(float percent, int curVolume) {
-        if (aK == null) {
+    public void showVolumeDialog(float percent, int curVolume) {
+        if (mVolumeDialog == null) {
             View localView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_video_volumn, null);
-            aN = localView.findViewById(R.id.volume_image_tip);
-            aM = localView.findViewById(R.id.tv_volume);
-            aL = localView.findViewById(R.id.volume_progressbar);
-            aK = new Dialog(getContext(), R.style.jz_style_dialog_progress);
-            aK.setContentView(localView);
-            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            aK.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            aK.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = aK.getWindow().getAttributes();
+            mDialogVolumeImageView = localView.findViewById(R.id.volume_image_tip);
+            mDialogVolumeTextView = localView.findViewById(R.id.tv_volume);
+            mDialogVolumeProgressBar = localView.findViewById(R.id.volume_progressbar);
+            mVolumeDialog = new Dialog(getContext(), R.style.jz_style_dialog_progress);
+            mVolumeDialog.setContentView(localView);
+            mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            mVolumeDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams localLayoutParams = mVolumeDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
-            aK.getWindow().setAttributes(localLayoutParams);
+            mVolumeDialog.getWindow().setAttributes(localLayoutParams);
         }
-        if (!aK.isShowing())
-            aK.show();
+        if (!mVolumeDialog.isShowing())
+            mVolumeDialog.show();
         // The icon is picked from the raw value before clamping, so any value of 0 or below gets
         // the close-volume icon.
         if (curVolume <= 0) {
-            aN.setBackgroundResource(cn.jzvd.R.drawable.jz_close_volume);
+            mDialogVolumeImageView.setBackgroundResource(cn.jzvd.R.drawable.jz_close_volume);
         } else {
-            aN.setBackgroundResource(cn.jzvd.R.drawable.jz_add_volume);
+            mDialogVolumeImageView.setBackgroundResource(cn.jzvd.R.drawable.jz_add_volume);
         }
         // Clamp to 0..100 for the label and the bar. Example: 130 shows "100%" and a full bar, and
         // -5 shows "0%".
@@ -304,30 +304,30 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         } else if (curVolume < 0) {
             curVolume = 0;
         }
-        aM.setText(curVolume + "%");
-        aL.setProgress(curVolume);
-        M();
+        mDialogVolumeTextView.setText(curVolume + "%");
+        mDialogVolumeProgressBar.setProgress(curVolume);
+        onCLickUiToggleToClear();
     }
 
     @Override
-    public void b(int curBrightness) {
-        if (aO == null) {
+    public void showBrightnessDialog(int curBrightness) {
+        if (mBrightnessDialog == null) {
             View localView = LayoutInflater.from(getContext()).inflate(R.layout.video_dialog_brightness, null);
-            aQ = localView.findViewById(R.id.tv_brightness);
-            aP = localView.findViewById(R.id.brightness_progressbar);
-            aO = new Dialog(getContext(), R.style.jz_style_dialog_progress);
-            aO.setContentView(localView);
-            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-            aO.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            aO.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            WindowManager.LayoutParams localLayoutParams = aO.getWindow().getAttributes();
+            mDialogBrightnessTextView = localView.findViewById(R.id.tv_brightness);
+            mDialogBrightnessProgressBar = localView.findViewById(R.id.brightness_progressbar);
+            mBrightnessDialog = new Dialog(getContext(), R.style.jz_style_dialog_progress);
+            mBrightnessDialog.setContentView(localView);
+            mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            mBrightnessDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            WindowManager.LayoutParams localLayoutParams = mBrightnessDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             localLayoutParams.y = getResources().getDimensionPixelOffset(R.dimen.video_dialog);
-            aO.getWindow().setAttributes(localLayoutParams);
+            mBrightnessDialog.getWindow().setAttributes(localLayoutParams);
         }
-        if (!aO.isShowing()) {
-            aO.show();
+        if (!mBrightnessDialog.isShowing()) {
+            mBrightnessDialog.show();
         }
         // Same 0..100 clamp as the volume dialog, so 120 shows "100%".
         if (curBrightness > 100) {
@@ -335,9 +335,9 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         } else if (curBrightness < 0) {
             curBrightness = 0;
         }
-        aQ.setText(curBrightness + "%");
-        aP.setProgress(curBrightness);
-        M();
+        mDialogBrightnessTextView.setText(curBrightness + "%");
+        mDialogBrightnessProgressBar.setProgress(curBrightness);
+        onCLickUiToggleToClear();
     }
 
     @Override
@@ -358,12 +358,12 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     /**
-     * True only for F values 1, 2 and 3.
+     * True only for currentState values 1, 2 and 3.
      */
     public boolean isInActiveState() {
-        if (F == 1 ||
-                F == 2 ||
-                F == 3)
+        if (currentState == 1 ||
+                currentState == 2 ||
+                currentState == 3)
             return true;
         else
             return false;
@@ -373,33 +373,33 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     @Override
     public void setAllControlsVisiblity(int topCon, int bottomProCon, int startCon, int bottomCon, int loadingCon, int posterCon, int clarityCon) {
         super.setAllControlsVisiblity(topCon, bottomProCon, startCon, bottomCon, loadingCon, posterCon, clarityCon);
-        // J and aD are never visible together. F == 7 hides J and shows aD regardless of startCon.
-        // Otherwise J follows startCon and aD is hidden.
-        if(F==7){
-            J.setVisibility(GONE);
-            aD.setVisibility(VISIBLE);
+        // startButton and mRetryLayout are never visible together. currentState == 7 hides startButton and shows mRetryLayout regardless of startCon.
+        // Otherwise startButton follows startCon and mRetryLayout is hidden.
+        if(currentState==7){
+            startButton.setVisibility(GONE);
+            mRetryLayout.setVisibility(VISIBLE);
         }else{
-            J.setVisibility(startCon);
-            aD.setVisibility(GONE);
+            startButton.setVisibility(startCon);
+            mRetryLayout.setVisibility(GONE);
         }
-        if (F == 3 || F == 6) {
+        if (currentState == 3 || currentState == 6) {
             // INVISIBLE rather than GONE, so the view keeps its space in the layout.
-            au.setVisibility(INVISIBLE);
+            thumbImageView.setVisibility(INVISIBLE);
         } else {
-            au.setVisibility(VISIBLE);
+            thumbImageView.setVisibility(VISIBLE);
         }
 
-        // The bottom text is hidden while the bottom progress is visible or F == 3.
+        // The bottom text is hidden while the bottom progress is visible or currentState == 3.
         // setBottomTvListener shows it again until the next call here.
-        boolean hideBottomText = bottomProCon == View.VISIBLE || F == 3;
+        boolean hideBottomText = bottomProCon == View.VISIBLE || currentState == 3;
         bottomTextView.setVisibility(hideBottomText ? View.GONE : View.VISIBLE);
 
     }
 
     @Override
-    public void u() {
+    public void clearFullscreenLayout() {
         // Returns quietly when no content root is found.
-        ViewGroup vp = (ViewGroup) (h_2.b(getContext()))
+        ViewGroup vp = (ViewGroup) (JZUtils.scanForActivity(getContext()))
                 .findViewById(android.R.id.content);
         if (vp == null) {
             return;
@@ -414,63 +414,63 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         if (old2 != null) {
             vp.removeView(old2);
         }
-        a(getContext());
+        showSupportActionBar(getContext());
         hideUserLayout();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStateNormal() {
+        super.onStateNormal();
 
-        // The pending flag is cleared here only when F is 0 after the base call.
-        if (F == 0 && hideControlsPending)
+        // The pending flag is cleared here only when currentState is 0 after the base call.
+        if (currentState == 0 && hideControlsPending)
             clearHidePending();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStatePrepared() {
+        super.onStatePrepared();
 
         if (coverTextView != null)
             coverTextView.setVisibility(View.GONE);
     }
 
     @Override
-    public void T() {
-        // Only G values 0, 1 and 2 reset the controls. Any other value leaves them as they are.
-        if (G == 0 || G == 1 || G == 2) {
+    public void changeUiToPlayingShow() {
+        // Only currentScreen values 0, 1 and 2 reset the controls. Any other value leaves them as they are.
+        if (currentScreen == 0 || currentScreen == 1 || currentScreen == 2) {
             setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
-            V();
+            updateStartImage();
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStatePlaying() {
+        super.onStatePlaying();
 
-        // Recorded after the base call, together with the flag that l(), m(), o() and h() clear.
+        // Recorded after the base call, together with the flag that onStatePause(), onStateError(), onAutoCompletion() and onStateNormal() clear.
         lastActionTime = System.currentTimeMillis();
 
         hideControlsPending = true;
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStatePause() {
+        super.onStatePause();
 
         clearHidePending();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
 
         clearHidePending();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
 
         clearHidePending();
     }
@@ -483,31 +483,31 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
      * 立即重置控件显示状态
      */
     public void updateControlsVisibility() {
-        V();
+        updateStartImage();
 
-        // For G 0 or 1, Q keeps its current visibility and the other controls are hidden. W() or
-        // Y() is then chosen by that visibility. G 2 shows only the poster slot. Other values only
+        // For currentScreen 0 or 1, bottomContainer keeps its current visibility and the other controls are hidden. startDismissControlViewTimer() or
+        // dissmissControlView() is then chosen by that visibility. currentScreen 2 shows only the poster slot. Other values only
         // refresh the icons.
-        if (G == 0 || G == 1) {
-            int progressVisibility = Q.getVisibility();
+        if (currentScreen == 0 || currentScreen == 1) {
+            int progressVisibility = bottomContainer.getVisibility();
             setAllControlsVisiblity(View.INVISIBLE, progressVisibility, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 
             if (progressVisibility == View.VISIBLE)
-                W();
+                startDismissControlViewTimer();
             else
-                Y();
-        } else if (G == 2) {
+                dissmissControlView();
+        } else if (currentScreen == 2) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
     }
 
     @Override
-    public void n() {
-        super.n();
-        // This overrides whatever image super.n() set on J. The cover views are optional and are
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        // This overrides whatever image super.onStateAutoComplete() set on startButton. The cover views are optional and are
         // shown only when set.
-        J.setImageResource(R.drawable.replay_icon);
-        aC.setVisibility(View.VISIBLE);
+        startButton.setImageResource(R.drawable.replay_icon);
+        mRetryBtn.setVisibility(View.VISIBLE);
         if (coverView != null)
             coverView.setVisibility(View.VISIBLE);
 
@@ -542,27 +542,27 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     @Override
-    public void s() {
-        // O is emptied before the base call runs.
-        O.removeAllViews();
-        super.s();
+    public void addTextureView() {
+        // textureViewContainer is emptied before the base call runs.
+        textureViewContainer.removeAllViews();
+        super.addTextureView();
     }
 
     public String getUrl() {
-        // Returns "" when there is no data source or no "URL_KEY_DEFAULT" entry. T[0] must be a
+        // Returns "" when there is no data source or no "URL_KEY_DEFAULT" entry. dataSourceObjects[0] must be a
         // LinkedHashMap, or the cast below throws ClassCastException.
-        if (T == null || T.length == 0 || T[0] == null)
+        if (dataSourceObjects == null || dataSourceObjects.length == 0 || dataSourceObjects[0] == null)
             return "";
-        LinkedHashMap map = (LinkedHashMap) T[0];
+        LinkedHashMap map = (LinkedHashMap) dataSourceObjects[0];
         Object urlV = map.get("URL_KEY_DEFAULT");
         return urlV != null ? urlV.toString() : "";
     }
 
     @Override
-    public void v() {
+    public void clearFloatScreen() {
         // Any exception from the base call is swallowed. It is logged only in debug builds.
         try {
-            super.v();
+            super.clearFloatScreen();
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
                 LogUtils.info("JiaoZiVideoPlayer", e);
@@ -585,7 +585,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
 
 
     /**
-     * Called from onClick instead of the base handler when F == -1.
+     * Called from onClick instead of the base handler when currentState == -1.
      */
     public interface StartClickListener {
 
@@ -594,7 +594,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     }
 
     /**
-     * Called from b(int, int) before the base error handling.
+     * Called from onError(int, int) before the base error handling.
      */
     public interface ErrorListener {
 

@@ -6,8 +6,9 @@ import android.media.MediaMetadataRetriever;
 import android.view.TextureView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.jzvd.h_2;
-import cn.jzvd.i_2;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
+import cn.jzvd.JZVideoPlayerManager;
 
 import java.util.HashMap;
 
@@ -16,33 +17,33 @@ import lombok.SneakyThrows;
 public class VideoPlayerUtils {
 
 	public static JZVideoPlayer getCurrentPlayer() {
-		return i_2.c();
+		return JZVideoPlayerManager.getCurrentJzvd();
 	}
 
 	public static void releaseAllPlayers() {
-		cn.jzvd.d_2.f();
+		JZMediaManager.pause();
 	}
 
 	public static TextureView getTextureView() {
-		return cn.jzvd.d_2.d;
+		return JZMediaManager.textureView;
 	}
 
 	public static void setCurrentPlayer(JZVideoPlayer player) {
-		i_2.a(player);
+		JZVideoPlayerManager.setFirstFloor(player);
 	}
 
 	public static JZVideoPlayer getLastPlayer() {
-		return i_2.b();
+		return JZVideoPlayerManager.getSecondFloor();
 	}
 
 	public static String formatTime(int position) {
-		return h_2.a(position);
+		return JZUtils.stringForTime(position);
 	}
 
 	public static void startVideo(Context context, String url) {
-		// The static v is set to 4 before launch, the same value c() assigns.
-		VideoPlayerStandard.v = 4;
-		VideoPlayerStandard.a(context, VideoPlayerStandard.class,url, "");
+		// The static FULLSCREEN_ORIENTATION is set to 4 before launch, the same value init() assigns.
+		VideoPlayerStandard.FULLSCREEN_ORIENTATION = 4;
+		VideoPlayerStandard.startFullscreen(context, VideoPlayerStandard.class,url, "");
 	}
 
 	/**

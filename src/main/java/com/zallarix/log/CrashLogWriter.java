@@ -1,6 +1,6 @@
 package com.zallarix.log;
 
-import appcore.AppContext;
+import app.context.AppContext;
 import app.context.AppManager;
 
 import app.net.ApiParams;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.ArrayMap;
 
-import appcore.AppContext;
+import app.context.AppContext;
 import app.http.HttpClients;
 import app.rx.LoggingSubscriber;
 
@@ -16,7 +16,7 @@ import com.zallarix.util.ZipUtils;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.user.Account;
 import com.jallenia.network.api.NetworkUtils;
-import com.jallenia.utils.DigestUtil2;
+import com.jallenia.utils.HashUtils;
 import com.jallenia.utils.LogUtils;
 
 import app.net.ApiParams;
@@ -303,11 +303,11 @@ public class LogUploadService extends IntentService {
         params.put("filename", destLogName);
         // Including the current time makes logcode differ on every call, even for the same file
         // name.
-        String keyFile = DigestUtil2.digest("com.jallenia.huazhi" + versionName + logtype + destLogName + System.currentTimeMillis());
+        String keyFile = HashUtils.md5("com.jallenia.huazhi" + versionName + logtype + destLogName + System.currentTimeMillis());
         params.put("logcode", keyFile);
         params.put("passport", ApiParams.currentApiKey);
         params.put("logcontent", content);
-        int appId = AppContext.getMinVersion();
+        int appId = AppContext.getApiVersion();
         params.put("appid", String.valueOf(appId));
         return params;
     }

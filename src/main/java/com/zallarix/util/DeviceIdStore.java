@@ -3,15 +3,15 @@ package com.zallarix.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.AppContext;
-import com.jallenia.utils.SignDigestUtils;
+import app.context.AppContext;
+import com.jallenia.utils.HashUtils;
 
 public class DeviceIdStore {
     /**
      * Already a digest, and getSystemSetting hashes its key again, so the stored name is md5 of
      * this value.
      */
-    public static final String KEY_DEVICE_ID = SignDigestUtils.md5("zallarix_deviceUId");
+    public static final String KEY_DEVICE_ID = HashUtils.md5("zallarix_deviceUId");
     public static boolean debugEnabled = false;
 
     public static String getDeviceId() {
@@ -24,14 +24,14 @@ public class DeviceIdStore {
 
     public static String getSystemSetting(String key) {
         Context context = AppContext.getInstance2().getContext();
-        key = SignDigestUtils.md5(key);
+        key = HashUtils.md5(key);
         // Returns null when nothing has been stored under the key.
         return Settings.System.getString(context.getContentResolver(), key);
     }
 
     public static void putSystemSetting(String key, String value) {
         Context context = AppContext.getInstance2().getContext();
-        key = SignDigestUtils.md5(key);
+        key = HashUtils.md5(key);
         // Writing Settings.System needs the WRITE_SETTINGS permission; without it a
         // SecurityException is thrown.
         Settings.System.putString(context.getContentResolver(), key, value);

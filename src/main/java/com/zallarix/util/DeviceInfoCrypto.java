@@ -31,8 +31,8 @@ import javax.crypto.spec.IvParameterSpec;
 
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.PrefStore;
-import ic.StorageUtils;
-import ic.UrlUtils;
+import storage.StorageUtils;
+import storage.UrlUtils;
 
 /**
  * Stores device values per key, encrypted with DES/CBC and saved as uppercase hex under the MD5

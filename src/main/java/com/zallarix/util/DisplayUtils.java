@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 
-import app.AppContext;
+import app.context.AppContext;
 
 public class DisplayUtils {
     /**

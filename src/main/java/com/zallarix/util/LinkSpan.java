@@ -18,7 +18,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.SystemUtils;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
 
-import app.AppContext;
+import app.context.AppContext;
 
 public class PermissionHelper {
 

@@ -18,7 +18,7 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
     private final boolean dragToLoad;
     private final boolean settleToLoad;
     private final RecyclerView.OnScrollListener delegate;
-    private io.ImageLoader pagingListener;
+    private loader.ImageLoader pagingListener;
 
 
     public ScrollStateDispatcher(ImageLoader listener, boolean dragToLoad, boolean settleToLoad) {
@@ -33,12 +33,12 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
         this.delegate = delegate;
     }
 
-    public ScrollStateDispatcher(io.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad) {
+    public ScrollStateDispatcher(loader.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad) {
         this(pagingListener, dragToLoad,settleToLoad, null);
     }
 
 
-    public ScrollStateDispatcher(io.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
+    public ScrollStateDispatcher(loader.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
         this.pagingListener = pagingListener;
         this.dragToLoad = dragToLoad;
         this.settleToLoad = settleToLoad;

@@ -21,7 +21,7 @@ public class SignInService extends Service {
         // The reminder is shown and the next alarm is set only when the stored reminder state is
         // 1; any other state leaves the service doing nothing.
         if (UserPrefs.getSignInReminderState() == 1) {
-            PushNotificationBuilder.showNotification(SignInService.this, "今天还没有签到领取积分~", 1);
+            PushNotificationBuilder.showTypedNotification(SignInService.this, "今天还没有签到领取积分~", 1);
             SignInAlarmScheduler.scheduleDailyReminder(SignInService.this); //设置每次服务开启的时候 设置下一天的闹钟
         }
         return super.onStartCommand(intent, flags, startId);

@@ -23,7 +23,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.SystemUtils;
 import com.jallenia.widget.HeadImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Stacks an avatar with an optional pendant frame, a rank badge, a +V icon and a selection ring.

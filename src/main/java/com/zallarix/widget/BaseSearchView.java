@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
+import com.jallenia.arch.ICommon;
 import com.zallarix.util.AppUtils;
 import com.jallenia.business.views.emptyview.EmptyView;
 import com.jallenia.huazhi.R;
@@ -326,7 +326,7 @@ public abstract class BaseSearchView extends RelativeLayout {
 		emptyView.showWithDesc(2, 0, AppUtils.getString(R.string.no_search_result_tips), null);
 	}
 
-	public void setMode(PullToRefreshBase.Mode mode) {
+	public void setMode(ICommon.Mode mode) {
 		//		default method to inherit
 	}
 

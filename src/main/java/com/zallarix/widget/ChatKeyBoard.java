@@ -25,7 +25,7 @@ import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TaskManager;
 
-import textutil.StringUtils;
+import app.util.StringUtils;
 
 public class ChatKeyBoard extends LinearLayout {
 
@@ -153,7 +153,7 @@ public class ChatKeyBoard extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 // The count is taken before the blank check, so whitespace-only text still
                 // switches to multi-line but keeps the send button disabled.
-                contentLength = StringUtils.countContentLength(s.toString());
+                contentLength = StringUtils.length2(s.toString());
                 if (contentLength == 0) {
                     inputEditText.setSingleLine(true);
                 } else {

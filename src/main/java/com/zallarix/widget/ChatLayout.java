@@ -39,7 +39,7 @@ import com.jallenia.utils.ToastUtils;
 
 import app.emoticon.model.EmojiHelper;
 import app.emoticon.model.EmoticonCallback;
-import imageloader.ImageLoader2;
+import loader.ImageLoader2;
 import app.input.KeyboardUtil;
 import app.input.LimitTextWatcher;
 import permission.PermissionCallback;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.AppContext;
+import app.context.AppContext;
 import com.jallenia.huazhi.R;
 
 /**

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.BitmapCompressUtil;
+import com.jallenia.utils.BitmapUtils;
 
 /**
  * Crop view that shows a bitmap behind a centered crop square. It lets the user drag and pinch the
@@ -280,7 +280,7 @@ public class CutZoomImageView extends AppCompatImageView {
         if (srcWidth > 1 && srcHeight > 1) {
             Bitmap tmp = Bitmap.createBitmap(this.bitmap, srcLeft, srcTop, srcWidth, srcHeight);
             Bitmap bm = Bitmap.createScaledBitmap(tmp, this.cropWidth, this.cropHeight, true);
-            return BitmapCompressUtil.compressToBytes(bm, this.cropWidth);
+            return BitmapUtils.compressToBytes(bm, this.cropWidth);
         } else {
             return null;
         }

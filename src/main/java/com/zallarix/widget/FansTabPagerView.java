@@ -13,7 +13,7 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.business.widgets.PagerSlidingTabStripViewPager;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 public class FansTabPagerView extends PagerSlidingTabStripViewPager {
 
@@ -39,12 +39,12 @@ public class FansTabPagerView extends PagerSlidingTabStripViewPager {
         // minus 40 dp.
         pagerSlidingTabStrip.setScrollBar(new ColorBar(getContext(), AppConfigManager.getInstance().getThemeColor(), ScreenUtils.dpToPx(2.0F)) {
             @Override
-            public int a(int size) {
+            public int getWidth(int size) {
                 return size - ScreenUtils.dpToPx(40.0F);
             }
         });
         // Tab colour moves between the theme colour and cl_33 as the pager scrolls.
-        pagerSlidingTabStrip.setOnTransitionListener(new ColorTransitionBuilder().build(AppConfigManager.getInstance().getThemeColor(), ContextCompat.getColor(getContext(), R.color.cl_33)));
+        pagerSlidingTabStrip.setOnTransitionListener(new OnTransitionTextListener().setColor(AppConfigManager.getInstance().getThemeColor(), ContextCompat.getColor(getContext(), R.color.cl_33)));
         indicatorViewPager = new IndicatorViewPager(pagerSlidingTabStrip, viewPager);
     }
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import animation.ArrowAnimationHelper;
 
-import com.zallarix.ccplayer.servicemodules.config.ThemeConfig;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.zallarix.ccplayer.servicemodules.widget.StateTextView;
 import com.jallenia.arch.ToolTitleBar;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.user.User;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.LogUtils;
 
 public class HeadToolTitleBar extends ToolTitleBar {
 
@@ -52,7 +52,7 @@ public class HeadToolTitleBar extends ToolTitleBar {
         titleTv = (TextView) titleLayout.findViewById(R.id.title_tv);
         avatarView = (AvatarPendantView) titleLayout.findViewById(R.id.head_iv);
         avatarView.setShowPendant(true);
-        titleTv.setTextColor(ThemeConfig.getInstance().getTitleTextColor());
+        titleTv.setTextColor(AppConfigManager.getInstance().getTitleBarTextColor());
         arrowView = (ImageView) titleLayout.findViewById(R.id.arrowImageView);
     }
 
@@ -83,19 +83,19 @@ public class HeadToolTitleBar extends ToolTitleBar {
      */
     public void setMarginRight() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-        params.rightMargin = DensityUtils.dip2px(30);
+        params.rightMargin = ScreenUtils.dpToPx(30);
     }
 
     public void setMarginRightNoHeadImage() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-        params.rightMargin = DensityUtils.dip2px(80);
+        params.rightMargin = ScreenUtils.dpToPx(80);
     }
 
     public void setMarginLeft() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
         // A negative margin pulls the title 13dp further left than its anchor. setLayoutParams is
         // called so the new margin takes effect on the next layout.
-        params.leftMargin = DensityUtils.dip2px(-13);
+        params.leftMargin = ScreenUtils.dpToPx(-13);
         titleLayout.setLayoutParams(params);
     }
 
@@ -108,7 +108,7 @@ public class HeadToolTitleBar extends ToolTitleBar {
         // it.
         TextViewCompat.setTextAppearance(titleTv, R.style.st_title_bar_text);
         ((RelativeLayout) titleLayout).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        titleTv.setTextColor(ThemeConfig.getInstance().getLeftTitleTextColor());
+        titleTv.setTextColor(AppConfigManager.getInstance().getTitleBarTextColor());
         titleTv.setText(tips);
     }
 
@@ -162,7 +162,7 @@ public class HeadToolTitleBar extends ToolTitleBar {
         progressTextView.setNormalBg(R.drawable.selector_tag);
         progressTextView.setNormalTextColor(Color.parseColor("#6CC667"));
         progressTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dip2px(48), DensityUtils.dip2px(23));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(48), ScreenUtils.dpToPx(23));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.LEFT_OF, rightTvId);
         progressTextView.setLayoutParams(params);
@@ -230,10 +230,10 @@ public class HeadToolTitleBar extends ToolTitleBar {
             // screen centre. For example, x 500, avatar 100 and title 300 give length 400; on a
             // 1080 screen the padding is 500 + 200 - 540 = 160. A result of 0 or less gives no
             // padding.
-            int padding = location[0] + length / 2 - DensityUtils.getScreenWidth() / 2;
+            int padding = location[0] + length / 2 - ScreenUtils.getScreenWidth() / 2;
             layout.setPadding(0, 0, padding <= 0 ? 0 : padding, 0);
-            if (Logger.isDebugEnabled())
-                Logger.debug("titleBar", "left = " + avatarView.getLeft() + " x = " + location[0] + " length = " + length);
+            if (LogUtils.isDebugEnabled())
+                LogUtils.debug("titleBar", "left = " + avatarView.getLeft() + " x = " + location[0] + " length = " + length);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.ToastUtils;
 
-import text.StringUtils;
+import com.jallenia.utils.TextUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -115,7 +115,7 @@ public class LabelSearchView extends RelativeLayout {
             // Text past MAX_LENGTH is undone by deleting only the span just inserted, start to
             // start+count. A 3-character paste that goes over the limit removes all 3.
             // afterTextChanged still runs afterwards.
-            if (StringUtils.getLength(s.toString()) > MAX_LENGTH && editText.getText() != null) {
+            if (TextUtil.getDisplayWidth(s.toString()) > MAX_LENGTH && editText.getText() != null) {
                 editText.getText().delete(start, start + count);
             }
         }

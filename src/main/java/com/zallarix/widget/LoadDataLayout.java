@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zallarix.widget.xlistview.DrawableCache;
+import com.jallenia.business.utils.LoadingDrawableCache;
 import com.jallenia.business.views.emptyview.EmptyView;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -51,7 +51,7 @@ public class LoadDataLayout extends FrameLayout implements View.OnClickListener 
     private void initViews(Context context) {
         // The cast requires DrawableCache to return a GifDrawable; otherwise construction throws
         // ClassCastException.
-        loadingDrawable = (GifDrawable) DrawableCache.getDrawable();
+        loadingDrawable = (GifDrawable) LoadingDrawableCache.getRefreshLoadingDrawable2();
         contentContainer = new FrameLayout(context);
         FrameLayout.LayoutParams containerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(contentContainer, containerParams);

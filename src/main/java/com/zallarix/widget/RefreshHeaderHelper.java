@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
-import com.orangegangsters.github.swiperefreshlayout.library.a_2;
+import com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
@@ -17,7 +17,7 @@ import com.jallenia.utils.ScreenUtils;
  */
 public class RefreshHeaderHelper {
     private CircleImageView circleView;
-    private a_2 progressDrawable;
+    private MaterialProgressDrawable progressDrawable;
 
     /**
      * Must run before updateVisibility or setHeaderOffset, because both use the fields set here.
@@ -26,14 +26,14 @@ public class RefreshHeaderHelper {
         // On API 19 the circle gets bg_color; on every other level it is transparent.
         int color = ContextCompat.getColor(context, Build.VERSION.SDK_INT == 19 ?R.color.bg_color : R.color.transparent);
         circleView = new CircleImageView(context, color, 0.0f);
-        progressDrawable = new a_2(context, viewGroup);
-        progressDrawable.b(ContextCompat.getColor(context, R.color.transparent));
+        progressDrawable = new MaterialProgressDrawable(context, viewGroup);
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         int arrowColor = ContextCompat.getColor(context, R.color.loading_arrow);
-        progressDrawable.a(arrowColor, arrowColor, arrowColor, arrowColor);
+        progressDrawable.setColorSchemeColors(arrowColor, arrowColor, arrowColor, arrowColor);
         circleView.setImageDrawable(progressDrawable);
         progressDrawable.setAlpha(255);
-        progressDrawable.a(0.0f, 0.0f);
-        progressDrawable.a(0);
+        progressDrawable.setStartEndTrim(0.0f, 0.0f);
+        progressDrawable.updateSizes(0);
         // 40dp square with RelativeLayout params, so the returned view expects a RelativeLayout
         // parent.
         circleView.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(40.0f), ScreenUtils.dpToPx(40.0f)));
@@ -55,6 +55,6 @@ public class RefreshHeaderHelper {
     }
 
     public void setHeaderOffset(int offset) {
-        circleView.a(offset);
+        circleView.setBackgroundColor(offset);
     }
 }

@@ -9,9 +9,9 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.zallarix.ccplayer.servicemodules.config.ThemeConfig;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.Logger;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SearchTextView extends TextView {
 	/**
 	 * Read once when the class loads, so a theme change made later does not affect this color.
 	 */
-	private static int highlightColor = ThemeConfig.getInstance().getHighlightColor();
+	private static int highlightColor = AppConfigManager.getInstance().getThemeColor();
 	private static String groupPattern = "(.*?)";
 	private static String separator = "|";
 	private static String ellipsis = "\u2026";
@@ -83,8 +83,8 @@ public class SearchTextView extends TextView {
 			setText(spannable);
 		} catch (Throwable e) {
 			setText(text);
-			if (Logger.isErrorEnabled()) {
-				Logger.error("HomeActivity", e);
+			if (LogUtils.isErrorEnabled()) {
+				LogUtils.error("HomeActivity", e);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class SearchTextView extends TextView {
 
 	public boolean fitsInWidth(String text) {
 		float textLen = getPaint().measureText(text);
-		return textLen <= DensityUtils.getScreenWidth() - DensityUtils.dip2px(105);
+		return textLen <= ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(105);
 	}
 
 	/**

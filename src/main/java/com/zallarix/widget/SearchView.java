@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
+import com.jallenia.arch.ICommon;
 import com.zallarix.widget.xlistview.LoadMoreListView;
 import com.zallarix.widget.xlistview.XListView;
 import com.orangegangsters.github.swiperefreshlayout.library.SwipeRefreshLayoutDirection;
@@ -64,7 +64,7 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
         loadMoreListView.setFooterReadyText("松开搜索");
         loadMoreListView.setFooterLoadingText("正在搜索...");
         loadMoreListView.setAutoLoadEnable(true);
-        loadMoreListView.setMode(PullToRefreshBase.Mode.BOTH);
+        loadMoreListView.setMode(ICommon.Mode.BOTH);
         // Hides the keyboard as soon as the list is touched. Returning false in onListTouch leaves
         // the event to the list for scrolling and clicks.
         loadMoreListView.setOnTouchListener(this::onListTouch);
@@ -176,7 +176,7 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
     }
 
     @Override
-    public void setMode(PullToRefreshBase.Mode mode){
+    public void setMode(ICommon.Mode mode){
         loadMoreListView.setMode(mode);
     }
 

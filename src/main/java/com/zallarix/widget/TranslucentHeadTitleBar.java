@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 /**
  * Stacks a transparent background view under a vertical column that holds a status-bar spacer and
@@ -87,7 +87,7 @@ public class TranslucentHeadTitleBar extends FrameLayout {
     protected void setStatusBarHeight(ViewGroup.LayoutParams spacerParams) {
         // The status bar can only be translucent from API 19. Below that the spacer has no height.
         if (Build.VERSION.SDK_INT >= 19) {
-            spacerParams.height = DensityUtils.getStatusBarHeight(getActivityFromView());
+            spacerParams.height = ScreenUtils.getStatusBarHeight(getActivityFromView());
         } else {
             spacerParams.height = 0;
         }
@@ -107,7 +107,7 @@ public class TranslucentHeadTitleBar extends FrameLayout {
         return null;
     }
 
-    @android.support.annotation.af_2
+    @android.support.annotation.NonNull
     protected HeadTitleBar createTitleBar() {
         return new HeadTitleBar(getContext());
     }

@@ -18,7 +18,7 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.PicUrlUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import ic.UrlUtils;
+import storage.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;

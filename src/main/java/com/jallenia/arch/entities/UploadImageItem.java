@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.jallenia.utils.BitmapUtils;
 import com.jallenia.utils.LogUtils;
 
-import files.StorageUtils;
-import files.UrlUtils;
+import storage.StorageUtils;
+import storage.UrlUtils;
 
 import java.io.File;
 import java.io.Serializable;

@@ -42,12 +42,12 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.video.VideoPlayerConfig;
 
 import app.core.AppContext;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import image.ImageLoader;
-import scroll.ScrollLoadListener;
-import listener.ConnectionListener;
-import recycler.BaseRecyclerAdapter2;
-import delegate.ItemViewDelegate;
+import com.zallarix.util.ScrollStateDispatcher;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import adapter.BaseRecyclerAdapter2;
+import adapter.ItemViewDelegate;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ import java.util.List;
  * current one is cleared.
  */
 public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends BaseViewDelegate<M, E> implements
-    ITabViewPagerHelper.TabPage, ConnectionListener, BaseRecyclerAdapter2.OnItemClickListener {
+    ITabViewPagerHelper.TabPage, OnRefreshLoadMoreListener, BaseRecyclerAdapter2.OnItemClickListener {
 
   protected RefreshRecyclerView refreshRecyclerView;
   private RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     return createRelativeLayoutWrapperView(context);
   }
 
-  @Override protected void onInitView(android.arch.lifecycle.h_2 lifecycleOwner, RouteConfig routeConfig,
+  @Override protected void onInitView(android.arch.lifecycle.LifecycleOwner lifecycleOwner, RouteConfig routeConfig,
       View fragmentView, Bundle savedInstanceState) {
     refreshRecyclerView = fragmentView.findViewById(R.id.refreshListView);
     nestedScrollView = fragmentView.findViewById(R.id.nestedEmptyScrollView);
@@ -157,7 +157,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
 
     recyclerView.setVerticalFadingEdgeEnabled(false);
     recyclerView.setVerticalScrollBarEnabled(false);
-    recyclerView.addOnScrollListener(new ScrollLoadListener(ImageLoader.getInstance(), true, true));
+    recyclerView.addOnScrollListener(new ScrollStateDispatcher(ImageLoader.getInstance(), true, true));
 
     if (config.isUseListViewDividerLine()) {
       DividerItemDecoration itemDecoration =
@@ -297,7 +297,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     for (int i = 0; i < items.size(); ) {
       int j = 0;
 
-      while ((j < typeCount) && !delegateList.get(j).accept(items.get(i), i)) {
+      while ((j < typeCount) && !delegateList.get(j).isForViewType(items.get(i), i)) {
         ++j;
       }
 
@@ -401,7 +401,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     if(mRouteConfig.getCustomDataLoader() == null){
       M viewModel = getViewModel();
       if(viewModel != null) {
-        viewModel.loadData(this, mRouteConfig, mode);
+        viewModel.onLoad(this, mRouteConfig, mode);
       }
     }else {
       if(customDataLoader == null) {

@@ -30,14 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.jallenia.huazhi.R;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * <p>Title: 包含TabViewPager列表基类</p >
  */
 
 public abstract class BaseTabPagerFragment extends BaseViewDelegate<CommonBaseViewModel, ICommon.IBaseEntity>
-  implements ITabViewPagerHelper.TabViewPagerCallback, Callbacks.RequestCallback<CommonListModel<ITabViewPagerHelper.ICategory>> {
+  implements ITabViewPagerHelper.TabPageListener, Callbacks.RequestCallback<CommonListModel<ITabViewPagerHelper.ICategory>> {
   /**
    * Holds either the combined tab/pager widget or a separate indicator and pager; the other pair
    * stays null.
@@ -94,14 +94,14 @@ public abstract class BaseTabPagerFragment extends BaseViewDelegate<CommonBaseVi
     final Indicator pagerSlideTabs = mIndicator;
     ColorBar slideView = new ColorBar(getContext(), ContextCompat.getColor(getContext(), R.color.confirm_select), ScreenUtils.dpToPx(1f)) {
       @Override
-      public int a(int tabWidth) {
+      public int getWidth(int tabWidth) {
         return ScreenUtils.dpToPx(32f);
       }
     };
     pagerSlideTabs.setScrollBar(slideView);
     int selectedTextColor = AppInfoUtils.getColor(R.color.confirm_select);
     int normalTextColor = ContextCompat.getColor(getContext(), R.color.cl_99);
-    pagerSlideTabs.setOnTransitionListener(new ColorTransitionBuilder().build(selectedTextColor, normalTextColor));
+    pagerSlideTabs.setOnTransitionListener(new OnTransitionTextListener().setColor(selectedTextColor, normalTextColor));
     if (mIndicator instanceof ScrollIndicatorView) {
       ((ScrollIndicatorView) mIndicator).setSplitAuto(false);
     }

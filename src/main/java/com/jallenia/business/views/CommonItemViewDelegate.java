@@ -21,14 +21,14 @@ public class CommonItemViewDelegate extends BaseRecyclerHolder {
   }
 
   @Override
-  public boolean matches(ICommon.IBaseEntity item, int position) {
+  public boolean isForViewType(ICommon.IBaseEntity item, int position) {
     // Only entities whose item view type is exactly "itemView" use this delegate. Every item
     // passed here must be an ICommonItemEntity, or the cast throws.
     return TextUtils.equals(((ICommon.ICommonItemEntity) item).getItemViewType(), "itemView");
   }
 
   @Override
-  public void bindView(ViewHolder viewHolder, ICommon.IBaseEntity baseEntity, int position) {
+  public void convert(ViewHolder viewHolder, ICommon.IBaseEntity baseEntity, int position) {
     ICommon.ICommonItemEntity item = (ICommon.ICommonItemEntity) baseEntity;
     ImageView imageView = (ImageView) viewHolder.getView(R.id.leftIconImageView);
     if (imageView != null) {

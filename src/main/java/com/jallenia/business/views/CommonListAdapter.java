@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.BaseRecyclerAdapter2;
-import recycler.ItemViewDelegate;
+import adapter.ItemViewDelegate;
 import recycler.ViewHolder;
 
 /**

@@ -6,9 +6,9 @@ import com.jallenia.models.business.CommonListModel;
 
 import java.util.List;
 
-public class CommonListFragment extends BaseListFragment {
+public class CommonListFragment extends BaseListFragment<CommonListViewModel, Object> {
   @Override
-  protected String resolveOrderKey(Object data) {
+  protected String getDataText(Object data) {
     // data must be a CommonListModel. Subclasses change the key by overriding getOrderKey.
     return getOrderKey((CommonListModel<ICommon.IBaseEntity>) data);
   }

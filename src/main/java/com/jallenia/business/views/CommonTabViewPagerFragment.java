@@ -33,13 +33,13 @@ import com.jallenia.utils.ScreenUtils;
 import java.util.List;
 
 import com.jallenia.huazhi.R;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * <p>Title: 支持显示多个分类的Tab</p >
  */
 
-public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements ITabViewPagerHelper.TabViewPagerCallback{
+public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements ITabViewPagerHelper.TabPageListener{
   @Nullable
   protected PagerSlidingTabStripViewPager pagerStrip;
   protected Indicator indicator;
@@ -134,12 +134,12 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
       if (property.getDrawableSlideBarResId() == 0) {
         ColorBar slideView = new ColorBar(getContext(), ContextCompat.getColor(getContext(), property.getSlideBarColor()), property.getSlideBarHeight()) {
           @Override
-          public int a(int tabWidth) {
+          public int getWidth(int tabWidth) {
             return property.getSlideBarWidth();
           }
 
           @Override
-          public int b(int tabWidth) {
+          public int getHeight(int tabWidth) {
             return property.getSlideBarHeight();
           }
 
@@ -152,12 +152,12 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
       } else {
         DrawableBar slideView = new DrawableBar(getContext(), property.getDrawableSlideBarResId()) {
           @Override
-          public int a(int tabWidth) {
+          public int getWidth(int tabWidth) {
             return property.getSlideBarWidth();
           }
 
           @Override
-          public int b(int tabWidth) {
+          public int getHeight(int tabWidth) {
             return property.getSlideBarHeight();
           }
 
@@ -171,7 +171,7 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
     }
     int selectedTextColor = AppInfoUtils.getColor(property.getSelectedTextColor());
     int normalTextColor = AppInfoUtils.getColor(property.getNormalTextColor());
-    indicator.setOnTransitionListener(new ColorTransitionBuilder().build(selectedTextColor, normalTextColor));
+    indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectedTextColor, normalTextColor));
     // Centred tabs wrap the indicator width, which only the combined widget supports.
     if (tabProperty.getTabGravity() == Gravity.CENTER) {
       if (pagerStrip != null) {
@@ -311,7 +311,7 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
   @Override
   public ITabViewPagerHelper.TabPage getFragmentFromCache(ITabViewPagerHelper.ICategory category, List<Fragment> fragments) {
     if(fragmentFactory!=null) {
-      ITabViewPagerHelper.TabPage tabPage = fragmentFactory.getFragmentFromCache(category, fragments);
+      ITabViewPagerHelper.TabPage tabPage = fragmentFactory.createAdapter(category, fragments);
       return tabPage;
     }
     return null;

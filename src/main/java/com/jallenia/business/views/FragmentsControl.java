@@ -31,7 +31,7 @@ public class FragmentsControl {
      */
     private List<ITabViewPagerHelper.TabPage> fragments = new ArrayList<>();
 
-    private ITabViewPagerHelper.TabViewPagerCallback factory;
+    private ITabViewPagerHelper.TabPageListener factory;
     private FragmentManager fragmentManager;
     /**
      * Comes from the ViewPagerHelper pageCount. A value of 0 picks the reuse path that consults
@@ -39,7 +39,7 @@ public class FragmentsControl {
      */
     private int mode;
 
-    public FragmentsControl(ITabViewPagerHelper.TabViewPagerCallback factory, int mode) {
+    public FragmentsControl(ITabViewPagerHelper.TabPageListener factory, int mode) {
         categories.clear();
         fragments.clear();
         this.factory = factory;

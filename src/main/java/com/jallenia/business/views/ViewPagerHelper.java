@@ -36,9 +36,9 @@ public class ViewPagerHelper {
 
     protected ViewPager viewPager;
 
-    protected com.shizhefei.view.indicator.c_2 tabStrip;
+    protected com.shizhefei.view.indicator.Indicator tabStrip;
 
-    protected com.shizhefei.view.indicator.d_2 indicator;
+    protected com.shizhefei.view.indicator.IndicatorViewPager indicator;
     private int pageCount;
     private FragmentsControl fragmentsControl;
     /**
@@ -56,7 +56,7 @@ public class ViewPagerHelper {
     /**
      * 标签适配器
      */
-    private com.shizhefei.view.indicator.d_2.b_2 indicatorListener;
+    private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter indicatorListener;
 
     /**
      * 标签ID
@@ -70,7 +70,7 @@ public class ViewPagerHelper {
 
     private boolean stateRestored;
 
-    private ITabViewPagerHelper.TabViewPagerCallback factory;
+    private ITabViewPagerHelper.TabPageListener factory;
 
     private int tabLayoutRes = R.layout.item_tab_bar;
 
@@ -87,7 +87,7 @@ public class ViewPagerHelper {
 
     private int tabSpacing;
 
-    public ViewPagerHelper(ITabViewPagerHelper.TabViewPagerCallback fragmentFactory) {
+    public ViewPagerHelper(ITabViewPagerHelper.TabPageListener fragmentFactory) {
         this(fragmentFactory, 0);
     }
 
@@ -95,7 +95,7 @@ public class ViewPagerHelper {
      * pageCount also becomes the FragmentsControl mode and is passed to the adapter. The
      * one-argument constructor passes 0.
      */
-    public ViewPagerHelper(ITabViewPagerHelper.TabViewPagerCallback factory, int pageCount) {
+    public ViewPagerHelper(ITabViewPagerHelper.TabPageListener factory, int pageCount) {
         this.factory = factory;
         fragmentsControl = new FragmentsControl(factory, pageCount);
         tabSpacing = 0;
@@ -103,7 +103,7 @@ public class ViewPagerHelper {
         this.pageCount = pageCount;
     }
 
-    public ViewPagerHelper(ITabViewPagerHelper.TabViewPagerCallback fragmentFactory, int pageCount, int tabWidthDivisor) {
+    public ViewPagerHelper(ITabViewPagerHelper.TabPageListener fragmentFactory, int pageCount, int tabWidthDivisor) {
         this(fragmentFactory, pageCount);
         this.tabWidthDivisor = tabWidthDivisor;
     }
@@ -125,13 +125,13 @@ public class ViewPagerHelper {
      * @param viewPager
      * @param fragmentManager
      */
-    public void setupWithIndicator(com.shizhefei.view.indicator.c_2 tabStrip, ViewPager viewPager, FragmentManager fragmentManager) {
+    public void setupWithIndicator(com.shizhefei.view.indicator.Indicator tabStrip, ViewPager viewPager, FragmentManager fragmentManager) {
         // The indicator is built only on the first call. Later calls keep it even if a different
         // strip or pager is passed.
         if (indicator == null) {
-            indicator = new com.shizhefei.view.indicator.d_2(tabStrip, viewPager);
+            indicator = new com.shizhefei.view.indicator.IndicatorViewPager(tabStrip, viewPager);
         }
-        indicator.a(false);
+        indicator.setClickIndicatorAnim(false);
 
         this.tabStrip = tabStrip;
         this.viewPager = viewPager;
@@ -150,7 +150,7 @@ public class ViewPagerHelper {
      */
     public void setupWithPager(PagerSlidingTabStripViewPager viewpager, FragmentManager fm) {
         indicator = viewpager.getIndicatorViewPager();
-        indicator.a(false);
+        indicator.setClickIndicatorAnim(false);
 
         tabStrip = viewpager.getPagerSlidingTabStrip();
         viewPager = viewpager.getViewPager();
@@ -221,7 +221,7 @@ public class ViewPagerHelper {
      * 绑定adapter
      * @param listener
      */
-    public void bindAdapter(com.shizhefei.view.indicator.d_2.b_2 listener) {
+    public void bindAdapter(com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter listener) {
         setupAdapter(viewPager, listener);
     }
 
@@ -229,7 +229,7 @@ public class ViewPagerHelper {
      * 设置标签适配器
      * @param listener
      */
-    public void setIndicatorListener(com.shizhefei.view.indicator.d_2.b_2 listener) {
+    public void setIndicatorListener(com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter listener) {
         indicatorListener = listener;
     }
 
@@ -266,7 +266,7 @@ public class ViewPagerHelper {
         }
     }
 
-    private void setupAdapter(@NonNull ViewPager viewPager, com.shizhefei.view.indicator.d_2.b_2 listener) {
+    private void setupAdapter(@NonNull ViewPager viewPager, com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter listener) {
         try {
             List<ITabViewPagerHelper.TabPage> fragments = fragmentsControl.getFragments();
             List<ITabViewPagerHelper.ICategory> categories = fragmentsControl.getCategories();
@@ -276,14 +276,14 @@ public class ViewPagerHelper {
             for (int i = 0; i < fragments.size(); i++) {
                 ((ITabViewPagerHelper.TabPage) fragments.get(i)).switchTab(categoryId, categories.get(i), false);
             }
-            com.shizhefei.view.indicator.d_2 indicatorViewPager = indicator;
+            com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager = indicator;
 
             // The page-change listener is added only on this path, which runs while the pager has
             // no adapter.
             if (viewPager.getAdapter() == null) {
                 // Cleared on the first bind, so the log below reports false.
                 forceRefresh = false;
-                indicatorViewPager.a(listener == null ? getIndicatorListener() : listener);
+                indicatorViewPager.setAdapter(listener == null ? getIndicatorListener() : listener);
                 scheduleSelectCurrent();
                 // The listener keeps the list objects read above. setCategories refills those same
                 // objects, but restoreState swaps in a new category list that this listener does
@@ -310,7 +310,7 @@ public class ViewPagerHelper {
                     }
                 });
             } else {
-                indicatorViewPager.l();
+                indicatorViewPager.notifyDataSetChanged();
                 scheduleSelectCurrent();
                 for (int i = 0; i < fragments.size(); ++i) {
                     ((ITabViewPagerHelper.TabPage)fragments.get(i)).switchTabForced(categoryId, categories.get(i), forceRefresh, i == viewPager.getCurrentItem());
@@ -332,7 +332,7 @@ public class ViewPagerHelper {
     }
 
     @NonNull
-    protected com.shizhefei.view.indicator.d_2.b_2 getIndicatorListener() {
+    protected com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter getIndicatorListener() {
         if (indicatorListener != null) {
             return indicatorListener;
         }
@@ -346,7 +346,7 @@ public class ViewPagerHelper {
      * 设置当前页面图标
      */
     private void selectCurrentTab() {
-        indicator.a(currentIndex, false);
+        indicator.setCurrentItem(currentIndex, false);
     }
 
     /**
@@ -356,7 +356,7 @@ public class ViewPagerHelper {
         final ViewPagerHelper self = this;
         // Posted so the selection runs later on the UI thread. It reads currentIndex when it runs,
         // so the latest setCurrentIndex wins.
-        indicator.k().post(() -> self.selectCurrentTab());
+        indicator.getViewPager().post(() -> self.selectCurrentTab());
     }
 
     /**
@@ -428,20 +428,20 @@ public class ViewPagerHelper {
         setCurrentIndex(index);
     }
 
-    protected class TabPagerAdapter extends com.shizhefei.view.indicator.d_2.a_2 {
+    protected class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         protected TabPagerAdapter(FragmentManager fm) {
             super(fm, pageCount);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The tab count follows the page list, not the category list.
             return getFragments().size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(AppContext.getInstance().getApplication()).inflate(getTabLayoutRes(), container, false);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) convertView.getLayoutParams();
@@ -468,7 +468,7 @@ public class ViewPagerHelper {
             View dividerLine = convertView.findViewById(R.id.dividerLine);
             if (dividerLine != null) {
                 // The last tab never shows a divider, whatever showDivider says.
-                if (position == b() - 1) {
+                if (position == getCount() - 1) {
                     dividerLine.setVisibility(View.GONE);
                 } else {
                     if (showDivider) {
@@ -483,12 +483,12 @@ public class ViewPagerHelper {
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getFragmentForPage(int index) {
             return (Fragment)getFragments().get(index);
         }
 
         @Override
-        public int a(Object obj) {
+        public int getItemPosition(Object obj) {
             return -2;
         }
     }
@@ -553,7 +553,7 @@ public class ViewPagerHelper {
         if (viewPager != null && !isCategoriesEmpty() && !fragmentsControl.getFragments().isEmpty()) {
             ITabViewPagerHelper.TabPage tabPage = fragmentsControl.getFragments().get(viewPager.getCurrentItem());
             if (tabPage != null) {
-                tabPage.lazyLoad();
+                tabPage.getData(0);
             }
         }
 

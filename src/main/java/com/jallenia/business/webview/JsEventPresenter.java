@@ -14,7 +14,7 @@ import com.jallenia.arch.entities.ShareModel;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.lib.showlargeimage.showimage.BrowserImageConfig;
 import com.jallenia.lib.showlargeimage.views.ImageBrowserView;
-import com.jallenia.utils.StringRes;
+import app.util.ResourceUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.SystemUtils;
 import com.jallenia.utils.LogUtils;
@@ -64,7 +64,7 @@ public class JsEventPresenter
     }
 
     public static void showToast(String message) {
-        ToastUtils.showToast(TextUtils.equals(StringRes.getString(R.string.success), message) ? "" : message);
+        ToastUtils.showToast(TextUtils.equals(ResourceUtils.getString(R.string.success), message) ? "" : message);
     }
 
     public Map<String, String> getHeaders() {
@@ -208,7 +208,7 @@ public class JsEventPresenter
             return;
         }
 
-        SystemUtils.copyToClipboardWithTip(view.getActivity3(), shareModel.getUrl(), StringRes.getString(R.string.msg_copy_link_success));
+        SystemUtils.copyToClipboardWithTip(view.getActivity3(), shareModel.getUrl(), ResourceUtils.getString(R.string.msg_copy_link_success));
     }
 
     private void showImageGallery(int x, int y, int width, int height, int position, List<PicUrl> list, ArrayList<Point> points) {

@@ -20,7 +20,7 @@ import com.jallenia.business.utils.BusinessUtil;
 import com.jallenia.business.views.BaseWebViewActivity;
 import com.jallenia.network.api.NetworkUtils;
 import com.jallenia.shares.ShareMenu;
-import com.jallenia.utils.StringRes;
+import app.util.ResourceUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.LogUtils;
 
@@ -106,7 +106,7 @@ public class WebActivity
     }
 
     public static void startDownload(final String url) {
-        ToastUtils.showToast(StringRes.getString(R.string.downloading_apk));
+        ToastUtils.showToast(ResourceUtils.getString(R.string.downloading_apk));
         BusinessUtil.getInstance().download(url);
     }
 

@@ -1,22 +1,22 @@
 package com.jallenia.business.widgets;
 
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.shizhefei.view.indicator.c_2;
-import com.shizhefei.view.indicator.d_2;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import com.jallenia.huazhi.R;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 public class FixedPagerSlidingTabStripViewPager extends PagerSlidingTabStripViewPager {
     public FixedPagerSlidingTabStripViewPager(Context context) {
         super(context);
     }
 
-    public FixedPagerSlidingTabStripViewPager(Context context, @ag_2 AttributeSet attrs) {
+    public FixedPagerSlidingTabStripViewPager(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -31,13 +31,13 @@ public class FixedPagerSlidingTabStripViewPager extends PagerSlidingTabStripView
     @Override
     public void initIndicatorViewPager() {
         // With the scroll bar removed, only the color transition marks the selected tab.
-        c_2 scrollIndicatorView = pagerSlidingTabStrip;
+        Indicator scrollIndicatorView = pagerSlidingTabStrip;
         scrollIndicatorView.setScrollBar(null);
         int normalColor = ContextCompat.getColor(getContext(), R.color.cl_47);
         int selectColor = ContextCompat.getColor(getContext(), R.color.cl_c1);
         // The first color is the normal one and the second the selected one.
-        scrollIndicatorView.setOnTransitionListener(new ColorTransitionBuilder().setColor(normalColor, selectColor));
+        scrollIndicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(normalColor, selectColor));
         // A new one is built on each call and replaces the earlier one.
-        indicatorViewPager = new d_2(scrollIndicatorView, viewPager);
+        indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, viewPager);
     }
 }

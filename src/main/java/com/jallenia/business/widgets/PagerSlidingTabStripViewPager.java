@@ -132,7 +132,7 @@ public class PagerSlidingTabStripViewPager extends LinearLayout {
         int color = ContextCompat.getColor(getContext(), R.color.cl_c1);
 
         // Selected tabs use cl_47 and unselected tabs use cl_c1.
-        indicator.setOnTransitionListener(new hg.a_2().a(textSelectedColor, color));
+        indicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(textSelectedColor, color));
 
         // Calling this again replaces indicatorViewPager.
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);

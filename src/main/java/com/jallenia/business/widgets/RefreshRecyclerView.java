@@ -15,7 +15,8 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.jallenia.utils.AppInfoUtils;
 
-import ha.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.jallenia.huazhi.R;
 
 /**
@@ -54,9 +55,9 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
         footer = new ClassicsFooter(context);
         footer.setSpinnerStyle(SpinnerStyle.Translate);
         // This is a static field, so the text applies to every ClassicsFooter in the process.
-        ClassicsFooter.g = AppInfoUtils.getText(R.string.srl_footer_nothing_1);
-        a((f_2) footer);
-        m(true);
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = AppInfoUtils.getText(R.string.srl_footer_nothing_1);
+        setRefreshFooter((RefreshFooter) footer);
+        setEnableFooterFollowWhenNoMoreData(true);
     }
 
     public RecyclerView getListView() {
@@ -69,17 +70,52 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
 
     public boolean isRefreshingState() {
         // True only while the state is RefreshState.Refreshing.
-        return az == RefreshState.Refreshing;
+        return mState == RefreshState.Refreshing;
     }
 
 
     public boolean isLoadingState() {
-        return az == RefreshState.Loading;
+        return mState == RefreshState.Loading;
+    }
+
+    public boolean isRefreshing() {
+        return isRefreshingState();
+    }
+
+    /** Pull-down refresh on or off. */
+    public void setPullRefreshEnabled(boolean enabled) {
+        setEnableRefresh(enabled);
+    }
+
+    /** Pull-up load-more on or off. */
+    public void setLoadMoreEnabled(boolean enabled) {
+        setEnableLoadMore(enabled);
+    }
+
+    /** Whether the list shows the over-scroll glow at its ends. */
+    public void setOverScrollEnabled(boolean enabled) {
+        listView.setOverScrollMode(enabled ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
+    }
+
+    /** One listener for both refresh and load-more. */
+    public void setRefreshListener(OnRefreshLoadMoreListener listener) {
+        setOnRefreshListener(listener);
+        setOnLoadMoreListener(listener);
+    }
+
+    /** Ends a load-more. */
+    public void completeLoadMore() {
+        finishLoadMore();
+    }
+
+    /** Ends a load-more and shows the no-more-data footer. */
+    public void showNoMoreData() {
+        finishLoadMoreWithNoMoreData();
     }
 
     @Deprecated
     public SmartRefreshLayout getRefreshLayout() {
-        return s(false);
+        return setNoMoreData(false);
     }
 
     @Override

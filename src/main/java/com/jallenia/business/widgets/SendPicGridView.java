@@ -19,11 +19,10 @@ import app.core.AppContext;
 
 import image.ImageLoader;
 
-import jf.b_2;
-import jg.a_2;
-import jg.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 
-import net.UrlUtils;
+import storage.UrlUtils;
 
 import com.jallenia.huazhi.R;
 
@@ -58,12 +57,12 @@ public class SendPicGridView extends RecyclerView {
 
     private int maxSize = 4;
 
-    private class PicAdapter extends b_2<PicUrl> {
+    private class PicAdapter extends MultiItemTypeAdapter<PicUrl> {
 
         public PicAdapter(Context context, List<PicUrl> pics) {
             super(context, pics);
-            a(new PublishPhotoItem());
-            a(new UploadPhotoItem());
+            addItemViewDelegate(new PublishPhotoItem());
+            addItemViewDelegate(new UploadPhotoItem());
         }
 
         List<PicUrl> selectedPics = new ArrayList<>();
@@ -71,33 +70,33 @@ public class SendPicGridView extends RecyclerView {
         @Override
         public int getItemCount() {
             // Entries beyond maxSize stay in the list but are never shown.
-            if (g.size() > maxSize) {
+            if (mDatas.size() > maxSize) {
                 return maxSize;
             }
-            return g.size();
+            return mDatas.size();
         }
 
         /**
          * 显示图片
          */
-        private class PublishPhotoItem implements a_2<PicUrl> {
+        private class PublishPhotoItem implements ItemViewDelegate<PicUrl> {
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_publish_photo;
             }
 
             @Override
-            public boolean a(PicUrl PicUrl, int position) {
+            public boolean isForViewType(PicUrl PicUrl, int position) {
                 // Items with an empty id, including the id-0 placeholder from getPicUrl, are bound
                 // here; items whose id is UPLOAD_IMAGE_ID go to UploadPhotoItem.
                 return TextUtils.isEmpty(PicUrl.getId());
             }
 
             @Override
-            public void a(c_2 holder, final PicUrl item, final int position) {
+            public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final PicUrl item, final int position) {
                 int defaultImgId = R.drawable.lose_img;
-                ScaleImageView imageView = (ScaleImageView) holder.a(R.id.imageView);
+                ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.imageView);
                 imageView.setScaleEnabled(true);
                 imageView.setCornerRadius(0);
                 imageView.setImageResource(R.drawable.lose_img);
@@ -113,10 +112,10 @@ public class SendPicGridView extends RecyclerView {
                 // maxSize entries. For example, with maxSize 4, three pictures plus the
                 // placeholder make 4 entries and position 3 gets the add icon with no delete
                 // button; with 5 entries, no cell is the add cell.
-                if (c().size() <= maxSize && position == c().size() - 1) {
+                if (getDatas().size() <= maxSize && position == getDatas().size() - 1) {
                     defaultImgId = R.drawable.icon_photo_add;
                     url = item.getUrl();
-                    holder.a(R.id.deleteImageView, false);
+                    holder.setVisible(R.id.deleteImageView, false);
                 } else {
                     // Local files prefer the cache key and fall back to the raw path. Remote URLs
                     // are sized for the screen, with the first argument true when c() has exactly
@@ -127,15 +126,15 @@ public class SendPicGridView extends RecyclerView {
                             url = item.getUrl();
                         }
                     } else {
-                        url = item.getUrlByScreenSize(c().size() == 1, true);
+                        url = item.getUrlByScreenSize(getDatas().size() == 1, true);
                     }
-                    holder.a(R.id.deleteImageView, true);
+                    holder.setVisible(R.id.deleteImageView, true);
                 }
                 imageView.setImageResource(defaultImgId);
 
                 ImageLoader.load(imageView, item, url, defaultImgId, itemWidth, itemHeight);
                 View.OnClickListener listener = v -> {
-                    List data = g;
+                    List data = mDatas;
                     if (v.getId() == R.id.imageView) {
                         // Tapping a LOCAL_IMAGE_TYPE entry (the placeholder) is forwarded to the
                         // add listener instead of opening the viewer.
@@ -150,14 +149,14 @@ public class SendPicGridView extends RecyclerView {
                             selectedPics.clear();
                             // Placeholders are left out of the viewer list. While the placeholder
                             // sits last, each picture's position equals its index in selectedPics.
-                            for (int i = 0; i < g.size(); i++) {
-                                PicUrl d = g.get(i);
+                            for (int i = 0; i < mDatas.size(); i++) {
+                                PicUrl d = mDatas.get(i);
                                 if (d.getImageType() != LOCAL_IMAGE_TYPE) {
                                     selectedPics.add(d);
                                 }
                             }
                             GridImageView.showLargeImage(SendPicGridView.this.getContext(), selectedPics, v, position,
-                                    max, AppContext.getInstance().getLargeImageOption(), width, width,
+                                    max, AppContext.getInstance().getUid(), width, width,
                                     PicUrl.PicType.DYNAMIC, ShowLargeImageView.class, 11, true, 0);
                         }
                     } else if (v.getId() == R.id.deleteImageView) {
@@ -172,32 +171,32 @@ public class SendPicGridView extends RecyclerView {
                         }
                     }
                 };
-                holder.a(R.id.deleteImageView, listener);
-                holder.a(R.id.imageView, listener);
+                holder.setOnClickListener(R.id.deleteImageView, listener);
+                holder.setOnClickListener(R.id.imageView, listener);
             }
         }
 
-        private class UploadPhotoItem implements a_2<PicUrl> {
+        private class UploadPhotoItem implements ItemViewDelegate<PicUrl> {
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_view_upload_photo;
             }
 
             @Override
-            public boolean a(PicUrl PicUrl, int position) {
+            public boolean isForViewType(PicUrl PicUrl, int position) {
                 return TextUtils.equals(PicUrl.getId(), UPLOAD_IMAGE_ID);
             }
 
             @Override
-            public void a(c_2 holder, final PicUrl item, int position) {
-                View mUploadLayout = holder.a(R.id.uploadLayout);
+            public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final PicUrl item, int position) {
+                View mUploadLayout = holder.getView(R.id.uploadLayout);
                 int colorId = R.color.cl_f7;
 
-                ViewBackgroundUtils.setBackground(mUploadLayout, colorId, colorId, 0);
+                ViewBackgroundUtils.setRadiusBackground(mUploadLayout, colorId, colorId, 0);
 
                 // The whole cell, not only the upload layout, forwards taps.
-                holder.a().setOnClickListener(this::onItemClick);
+                holder.getConvertView().setOnClickListener(this::onItemClick);
             }
 
             private void onItemClick(View v) {

@@ -9,13 +9,13 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-import ha.f_2;
-import ha.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Refresh-layout footer that delegates all drawing to an XListFooterView.
  */
-public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract implements f_2 {
+public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract implements RefreshFooter {
 
     private XListFooterView footerView;
 
@@ -35,17 +35,17 @@ public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void b(@NonNull j_2 refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
         footerView.showLoading();
     }
 
     @Override
-    public int a(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         footerView.showNormal();
         return 0;
     }
@@ -62,7 +62,7 @@ public class SmartFooterView<T extends SmartFooterView> extends InternalAbstract
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Acts only when the flag changes. When there is no more data it shows the bottom lines
         // and the no-more text, and it always hides the spinner. It returns true in every case.
         if (this.noMoreData != noMoreData) {

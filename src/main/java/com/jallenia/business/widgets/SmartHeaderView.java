@@ -17,9 +17,9 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import com.jallenia.business.utils.LoadingDrawableCache;
 import com.jallenia.utils.ScreenUtils;
 
-import ha.h_2;
-import ha.i_2;
-import ha.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -30,14 +30,14 @@ import com.jallenia.huazhi.R;
  * Refresh header showing a title above a GIF that plays while pulled or refreshing and stops when
  * finished.
  */
-public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract implements h_2 {
+public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract implements RefreshInternal {
     public static final byte VIEW_ID_TEXT = 1;
     public static final byte VIEW_ID_GIF = 2;
 
     protected TextView titleView;
     protected GifImageView gifView;
     protected LinearLayout contentLayout;
-    protected i_2 kernel;
+    protected RefreshKernel kernel;
 
     protected int fixedHeight;
     protected int extraHeight;
@@ -93,14 +93,14 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
     }
 
     @Override
-    public void a(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         this.kernel = kernel;
         // Passes extraHeight, which stays 0 unless a subclass assigns it.
-        this.kernel.a(this, extraHeight);
+        this.kernel.requestDrawBackgroundFor(this, extraHeight);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Starts only when the GIF is not already playing, so repeated move callbacks do not
         // restart the animation.
         if (loadingDrawable != null && !loadingDrawable.isPlaying()) {
@@ -119,14 +119,14 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
     }
 
     @Override
-    public void b(@NonNull j_2 layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         if (loadingDrawable != null && !loadingDrawable.isPlaying()) {
             loadingDrawable.start();
         }
     }
 
     @Override
-    public int a(@NonNull j_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (loadingDrawable != null) {
             loadingDrawable.stop();
         }
@@ -145,7 +145,7 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
     }
 
     @Override
-    public void a(@NonNull j_2 layout, int refreshHeader, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int refreshHeader, int extendHeight) {
 
     }
 

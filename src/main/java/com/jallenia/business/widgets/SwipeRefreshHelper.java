@@ -27,16 +27,16 @@ public class SwipeRefreshHelper {
                 ContextCompat.getColor(context, Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT ?
                         R.color.bg_color : android.R.color.transparent), 0.0F );
         progressDrawable = new MaterialProgressDrawable(context, container);
-        progressDrawable.b(ContextCompat.getColor(context, android.R.color.transparent));
-        progressDrawable.a(
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+        progressDrawable.setColorSchemeColors(
                 ContextCompat.getColor(context, R.color.cl_enable),
                 ContextCompat.getColor(context, R.color.cl_enable),
                 ContextCompat.getColor(context, R.color.cl_enable),
                 ContextCompat.getColor(context, R.color.cl_enable));
         refreshView.setImageDrawable(progressDrawable);
         progressDrawable.setAlpha(255);
-        progressDrawable.a(0.0F, 0.0F);
-        progressDrawable.a(0);
+        progressDrawable.setStartEndTrim(0.0F, 0.0F);
+        progressDrawable.updateSizes(0);
         // RelativeLayout params, so the returned view is meant for a RelativeLayout parent.
         refreshView.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(40.0F), ScreenUtils.dpToPx(40.0F)));
         return refreshView;
@@ -57,7 +57,7 @@ public class SwipeRefreshHelper {
     }
 
     public void setBackgroundValue(int value){
-        refreshView.a(value);
+        refreshView.setBackgroundColor(value);
     }
 
 }

@@ -130,11 +130,11 @@ public class EmotionKeyBoard extends LinearLayout implements BuilderAware {
                             editText.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                         } else if (emoticon.getEventType() == 2L) {
                             // Event type 2 never edits the text and goes to barViewListener
-                            // instead. For set name "wanxiong", when JsonUtil.a does not report a
+                            // instead. For set name "wanxiong", when JsonUtil.getJsonType does not report a
                             // JSON object, the package is set to "com.dy.bear" before forwarding.
                             if (TextUtils.equals(emoticon.getEmotionSetName(),
                                     "wanxiong")
-                                    && JsonUtil.a(emoticon.getContent()) != JsonUtil.JSON_TYPE.JSON_TYPE_OBJECT) {
+                                    && JsonUtil.getJsonType(emoticon.getContent()) != JsonUtil.JSON_TYPE.JSON_TYPE_OBJECT) {
                                 emoticon.setEmotionPackage("com.dy.bear");
                             }
                             barViewListener.onSuccess(emoticon);

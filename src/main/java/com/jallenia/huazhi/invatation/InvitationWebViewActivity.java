@@ -33,9 +33,9 @@ import com.jallenia.widget.HeadImageView;
 
 import storage.StorageUtils;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
-import api.ApiClient;
+import app.api2.ApiRequests;
 import app.qrcode.QrCodeUtils;
 
 import okhttp3.Call;
@@ -183,19 +183,19 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
             ToastUtils.showToast("请填写邀请码");
             return;
         }
-        ApiClient.submitInvitation(this, bindCode, new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.submitInvitation(this, bindCode, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             // The overload carrying an Exception only shows the message. The dialog stays open so
             // the code can be retried.
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
-                ToastUtils.showToast(ApiClient.getMessage(response));
+            public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
             }
 
             // On this overload the page is notified with BIND_SUCCESS, the dialogs close and the
             // start url is reloaded.
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse) {
-                ToastUtils.showToast(ApiClient.getMessage(response));
+            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                 presenter2.notifyBindSuccess();
                 dismissAllDialogs();
                 loadPage(getUrl());

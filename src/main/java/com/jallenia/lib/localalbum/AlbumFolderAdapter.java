@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import loader.ImageLoader;
 import loader.ImageLoader2;
 import com.jallenia.huazhi.R;
@@ -24,8 +24,8 @@ class AlbumFolderAdapter extends CursorAdapter {
     /**
      * 77.5dp square cover thumbnail, about 155px at 2px/dp.
      */
-    private final int thumbWidth = DensityUtils.dpToPx(77.5f);
-    private final int thumbHeight = DensityUtils.dpToPx(77.5f);
+    private final int thumbWidth = ScreenUtils.dpToPx(77.5f);
+    private final int thumbHeight = ScreenUtils.dpToPx(77.5f);
 
     AlbumFolderAdapter(Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, autoRequery);

@@ -7,11 +7,11 @@ import loader.ImageLoader;
 
 /**
  * Pauses image loading while the list is touch-scrolled or flung and resumes it when idle. It
- * holds either a loader.ImageLoader or a fetcher.ImageLoader, depending on the constructor used,
+ * holds either a loader.ImageLoader or a image.ImageLoader, depending on the constructor used,
  * and the other stays null.
  */
 public class AlbumScrollListener implements OnScrollListener {
-    private fetcher.ImageLoader fallbackLoader;
+    private image.ImageLoader fallbackLoader;
     private final OnScrollListener scrollListener;
     private final boolean pauseOnScroll;
     private final boolean pauseOnFling;
@@ -30,12 +30,12 @@ public class AlbumScrollListener implements OnScrollListener {
         scrollListener = customListener;
     }
 
-    public AlbumScrollListener(fetcher.ImageLoader imageLoader, boolean pauseOnScroll,
+    public AlbumScrollListener(image.ImageLoader imageLoader, boolean pauseOnScroll,
                                boolean pauseOnFling) {
         this(imageLoader, pauseOnScroll, pauseOnFling, null);
     }
 
-    public AlbumScrollListener(fetcher.ImageLoader imageLoader, boolean pauseOnScroll,
+    public AlbumScrollListener(image.ImageLoader imageLoader, boolean pauseOnScroll,
                                boolean pauseOnFling, OnScrollListener customListener) {
         this.fallbackLoader = imageLoader;
         this.pauseOnFling = pauseOnFling;

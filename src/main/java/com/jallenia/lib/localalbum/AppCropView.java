@@ -24,7 +24,7 @@ import com.jallenia.arch.TitleBarEntity;
 import com.jallenia.dialog.DialogController;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ToastUtils;
-import ic.StorageUtils;
+import storage.StorageUtils;
 import com.jallenia.huazhi.R;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * The host context must implement DialogController and be an Activity, because every result path
  * casts it to both.
  */
-public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IBaseEntity> implements CropIwaResultReceiver.a_2 {
+public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.IBaseEntity> implements CropIwaResultReceiver.Listener {
 
     @BindView(R.id.cropIv) protected CropIwaView mCropIwaView;
 
@@ -67,7 +67,7 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 viewLifecycleOwner, RouteConfig<ICommon.IBaseEntity> config, View view, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner viewLifecycleOwner, RouteConfig<ICommon.IBaseEntity> config, View view, Bundle savedInstanceState) {
         // 准备参数
         readArguments(config.getArgs());
 
@@ -88,17 +88,17 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
 
     protected void setupCropView() {
         cropReceiver = new CropIwaResultReceiver();
-         cropReceiver.a (this);
-         cropReceiver.a (mContext);
+         cropReceiver.setListener(this);
+         cropReceiver.register(mContext);
         mCropIwaView.post(() -> applyCropConfig()); // configure once the view has been laid out
     }
 
     private void applyCropConfig() {
-        mCropIwaView.a()
-                .a(cropScale)
-                .a(new com.steelkiwi.cropiwa.a_2(targetWidth,targetHeight))
-                .a(new com.steelkiwi.cropiwa.shape.a_2(mCropIwaView.a()))
-                .o();
+        mCropIwaView.configureOverlay()
+                .setCropScale(cropScale)
+                .setAspectRatio(new com.steelkiwi.cropiwa.AspectRatio(targetWidth,targetHeight))
+                .setCropShape(new com.steelkiwi.cropiwa.shape.CropIwaOvalShape(mCropIwaView.configureOverlay()))
+                .apply();
         mCropIwaView.setImageUri(Uri.fromFile(new File(portraitPath)));
 
     }
@@ -130,16 +130,16 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
         int cropW = (int) (cropArea.right - cropArea.left);
         int cropH = (int) (cropArea.bottom - cropArea.top);
         LogUtils.debug("cropImg","cropW : " + cropW + " , cropH : " + cropH);
-        mCropIwaView.a(
-                new com.steelkiwi.cropiwa.config.d_2.a_2(Uri.fromFile(file))
-                        .a(100)
-                        .a(Bitmap.CompressFormat.JPEG)
-                        .a(cropW,cropH)
-                        .a());
+        mCropIwaView.crop(
+                new com.steelkiwi.cropiwa.config.CropIwaSaveConfig.Builder(Uri.fromFile(file))
+                        .setQuality(100)
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .setSize(cropW,cropH)
+                        .build());
     }
 
     @Override
-    public void a(Uri uri) {
+    public void onCropSuccess(Uri uri) {
         ((DialogController)mContext).resetDialogs();
         Intent intent = new Intent();
         intent.putExtra("portraitPath", uri.getPath());
@@ -148,7 +148,7 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCropFailed(Throwable e) {
         ((DialogController)mContext).resetDialogs();
         ToastUtils.showToast("裁剪失败");
     }
@@ -170,7 +170,7 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
         super.onDestroy();
         // The receiver is null when setupCropView never ran.
         if(cropReceiver!= null) {
-            cropReceiver.b(mContext);
+            cropReceiver.unregister(mContext);
         }
     }
 }

@@ -17,7 +17,7 @@ public class AppCropView_ViewBinding implements Unbinder {
     this.target = target;
 
     // This fills the @BindView field of AppCropView from the inflated layout.
-    target.mCropIwaView = butterknife.internal.e_2.b(source, R.id.cropIv, "field 'mCropIwaView'", CropIwaView.class);
+    target.mCropIwaView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cropIv, "field 'mCropIwaView'", CropIwaView.class);
   }
 
   @Override

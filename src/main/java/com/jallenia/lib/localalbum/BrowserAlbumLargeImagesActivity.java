@@ -37,8 +37,8 @@ import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
-import imageloader.ImageLoader2;
-import imageurl.ImageUrlUtils;
+import loader.ImageLoader2;
+import com.jallenia.utils.PicUrlUtils;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
 import com.jallenia.huazhi.R;
@@ -392,10 +392,10 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             smoothImageView.setImageResource(R.drawable.lose_img);
             return;
         }
-        String imagePath = ImageUrlUtils.getImageUrl(imageItem.getImagePath(), 1);
+        String imagePath = PicUrlUtils.formatUrl(imageItem.getImagePath(), 1);
 
         Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(
-                ImageUrlUtils.getCacheKey(imagePath, true, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
+                PicUrlUtils.getSizedUrl(imagePath, true, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
         //缓存中没有时再加载
         if (!(bitmap != null && !bitmap.isRecycled()) && null != SelectLocalImageManager.getOrCreateCacheUrl(imageItem, browserConfig.getViewWidth(), browserConfig.getViewHeight())) {
             int sizeToLoadOfPicture = AttachImageItem.sBitmapSize;
@@ -604,7 +604,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                                 //长图不走恢复初始缩放矩阵的逻辑
                                 break;
                             }
-                            ((SubsamplingScaleImageView) view).b();
+                            ((SubsamplingScaleImageView) view).resetScaleAndCenter();
                         }
                     }
 

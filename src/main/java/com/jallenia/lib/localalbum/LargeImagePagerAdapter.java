@@ -40,8 +40,8 @@ import com.jallenia.utils.ScreenUtils;
 
 import image.gif.GifLoadCallback;
 import image.gif.GifLoader;
-import imageload.ImageLoader2;
-import loadlistener.ImageLoadListener;
+import loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 import com.jallenia.huazhi.R;
@@ -352,16 +352,16 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             SubsamplingScaleImageView scaleView = (SubsamplingScaleImageView) finalImageView;
             scaleView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onReady() {
+                    super.onReady();
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.log(TAG, "loadImage onReady");
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onImageLoaded() {
+                    super.onImageLoaded();
                     if (finalProgressBar != null) {
                         finalProgressBar.setVisibility(View.GONE);
                     }
@@ -373,13 +373,13 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                         float scale = SelectLocalImageManager.getScale(finalBitmapWidth, finalBitmapHeight);
                         scaleView.setScaleAndCenter(scale, ImageBrowserPager.SCALE_CENTER);
                     } else {
-                        scaleView.b();
+                        scaleView.resetScaleAndCenter();
                     }
                 }
 
                 @Override
-                public void a(Exception e) {
-                    super.a(e);
+                public void onPreviewLoadError(Exception e) {
+                    super.onPreviewLoadError(e);
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.log(TAG, "loadImage onPreviewLoadError");
                     }
@@ -389,8 +389,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void b(Exception e) {
-                    super.b(e);
+                public void onImageLoadError(Exception e) {
+                    super.onImageLoadError(e);
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.log(TAG, "loadImage onImageLoadError");
                     }
@@ -400,8 +400,8 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
 
                 @Override
-                public void c(Exception e) {
-                    super.c(e);
+                public void onTileLoadError(Exception e) {
+                    super.onTileLoadError(e);
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.log(TAG, "loadImage onTileLoadError");
                     }
@@ -455,7 +455,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                         480,
                         800,
                         finalDataModified,
-                        new ImageLoadListener() {
+                        new ImageLoadingListener() {
                             private Runnable hideRunnable = () -> hideBar(progressBar);
 
                             private void hideBar(ProgressBar bar) {
@@ -524,16 +524,16 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
         if (finalBitmapWidth > 0 && finalBitmapHeight > 0) {
             if (bitmap == null) {
                 if (isExtremeRatio) {
-                    scaleView.setImage(ImageSource.b(path).dimensions(finalBitmapWidth,
+                    scaleView.setImage(ImageSource.uri(path).dimensions(finalBitmapWidth,
                             finalBitmapHeight));
                 } else {
-                    scaleView.setImage(ImageSource.b(path).dimensions(finalBitmapWidth,
+                    scaleView.setImage(ImageSource.uri(path).dimensions(finalBitmapWidth,
                             finalBitmapHeight));
                 }
             } else {
                 // The cached bitmap is passed as a preview alongside the full file source.
-                scaleView.setImage(ImageSource.b(path).dimensions(finalBitmapWidth, finalBitmapHeight),
-                        ImageSource.b(bitmap));
+                scaleView.setImage(ImageSource.uri(path).dimensions(finalBitmapWidth, finalBitmapHeight),
+                        ImageSource.cachedBitmap(bitmap));
             }
         }
     }

@@ -24,8 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.core.AppContext;
-import imagecallback.ImageLoadListener;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import image.ImageLoader;
 import com.jallenia.huazhi.R;
 import storage.StorageUtils;
 
@@ -109,21 +109,21 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
             PicUrl commonPic = PicUrl.newPicUrl(portraitPath);
             ImageLoader.loadImage(new ImageSize(ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide()), commonPic, portraitPath,
                     R.drawable.lose_img, ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide(),
-                    new ImageLoadListener()
+                    new ImageLoadingListener()
                     {
                         
                         @Override
-                        public void onLoadStart(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         
                         }
                         
                         @Override
-                        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         
                         }
                         
                         @Override
-                        public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The loaded image is scaled to the screen's short side by long side
                             // before display.
                             bitmap = BitmapUtils.scaleBitmap(ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide(), loadedImage);
@@ -131,7 +131,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                         }
                         
                         @Override
-                        public void onLoadCancel(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         
                         }
                     });

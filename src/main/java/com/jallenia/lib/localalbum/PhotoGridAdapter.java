@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.core.AppContext;
 import com.jallenia.arch.entities.AttachImageItem;
 import com.jallenia.utils.ColorUtils;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.ScaleImageView;
 import loader.ImageLoader;
 import loader.ImageLoader2;
@@ -62,8 +62,8 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         // 1080px short side at 3px/dp with 3 columns gives (1080 - 18 x 4) / 3 = 336. Integer
         // division drops any remainder. A columnCount of 0 divides by zero. The value is written
         // to a static field on AttachImageItem, so it is shared by everything that reads it.
-        AttachImageItem.sBitmapSize = (DensityUtils.getScreenShortSide() - DensityUtils.dpToPx(6) * (columnCount + 1)) / columnCount;
-        itemHeight = itemWidth = (DensityUtils.getScreenShortSide() - DensityUtils
+        AttachImageItem.sBitmapSize = (ScreenUtils.getScreenShortSide() - ScreenUtils.dpToPx(6) * (columnCount + 1)) / columnCount;
+        itemHeight = itemWidth = (ScreenUtils.getScreenShortSide() - ScreenUtils
                 .dpToPx(6) * (columnCount + 1)) / columnCount;
 
         // Field initializers run inside the private constructor, before this body, so these

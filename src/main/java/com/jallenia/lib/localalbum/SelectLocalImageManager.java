@@ -11,8 +11,8 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TimeUtils;
 
 import app.core.AppContext;
-import files.UrlUtils;
-import io.ImageLoader2;
+import storage.UrlUtils;
+import loader.ImageLoader2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -26,7 +26,7 @@ import com.jallenia.utils.ColorUtils;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import medialoader.MediaCursorFactory;
 import permission.PermissionCallback;
 import permission.PermissionRequest;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.editor.EditorItemModel;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import app.emoji.EmojiConstants;
 
@@ -119,8 +119,8 @@ public interface ContentParser {
                 desc = URLDecoder.decode(desc, "utf-8");
                 addTextItem(dataList, desc, split, end, isEditor);
             } catch (UnsupportedEncodingException e) {
-                if (Logger.isLoggable()) {
-                    Logger.log("Detail", (Object) e);
+                if (LogUtils.isLoggable()) {
+                    LogUtils.log("Detail", (Object) e);
                 }
             }
             // 元素后面的字符，但如果元素末尾在最后位置，则不继续解析
@@ -150,8 +150,8 @@ public interface ContentParser {
                     url = URLDecoder.decode(url, "utf-8");
                     link.setUrl(url);
                 } catch (UnsupportedEncodingException e) {
-                    if (Logger.isLoggable()) {
-                        Logger.log("Detail", (Object) e);
+                    if (LogUtils.isLoggable()) {
+                        LogUtils.log("Detail", (Object) e);
                     }
                 }
                 int splitNextPos = data.indexOf(end, splitIndex);
@@ -161,8 +161,8 @@ public interface ContentParser {
                         text = URLDecoder.decode(text, "utf-8");
                         link.setText(text);
                     } catch (UnsupportedEncodingException e) {
-                        if (Logger.isLoggable()) {
-                            Logger.log("Detail", (Object) e);
+                        if (LogUtils.isLoggable()) {
+                            LogUtils.log("Detail", (Object) e);
                         }
                     }
                 }

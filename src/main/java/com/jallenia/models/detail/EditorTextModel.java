@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.models.editor.EditorItemModel;
 import com.jallenia.utils.ScreenUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import app.core.AppContext;
 
@@ -197,8 +197,8 @@ public class EditorTextModel extends EditorItemModel {
                     break;
             }
         } catch (JSONException e) {
-            if (Logger.isLoggable()) {
-                Logger.log("editor", e);
+            if (LogUtils.isLoggable()) {
+                LogUtils.log("editor", e);
             }
         }
         return object;

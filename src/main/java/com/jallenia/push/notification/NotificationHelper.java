@@ -8,11 +8,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import app.core.AppContext;
 import app.db.schema.NotificationTable;
-import entity.NotificationItem;
+import notification.NotificationItem;
 
 import java.util.ArrayList;
 
@@ -65,8 +65,8 @@ public class NotificationHelper {
                     Ringtone r = RingtoneManager.getRingtone(AppContext.getInstance().getApplication(), defaultSoundUri);
                     r.play();
                 } catch (Exception e) {
-                    if (Logger.isInfoEnabled()) {
-                        Logger.error("HomeActivity", e);
+                    if (LogUtils.isInfoEnabled()) {
+                        LogUtils.error("HomeActivity", e);
                     }
                 }
         }
@@ -88,7 +88,7 @@ public class NotificationHelper {
         ArrayList<NotificationItem> notificationItems = NotificationTable.listAll();
         for (int i = 0; i < notificationItems.size(); i++) {
             if (manager != null) {
-                manager.cancel(notificationItems.get(i).id);
+                manager.cancel(notificationItems.get(i).nid);
             }
         }
         NotificationTable.deleteAll();

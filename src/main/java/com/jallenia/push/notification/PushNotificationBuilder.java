@@ -24,12 +24,12 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TimeUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import app.core.AppContext;
 import app.db.schema.NotificationTable;
 import image.ImageLoader;
-import listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Builds and posts push notifications. Every PendingIntent takes a fresh request code, so two
@@ -196,8 +196,8 @@ public class PushNotificationBuilder {
         builder.setContentTitle(TextUtils.isEmpty(title) ? "星语" : title);
         builder.setTicker(ticker);
 
-        if (Logger.isDebugEnabled()) {
-            Logger.debug(TAG, "getBaseNotifyBuilder unread : " + unReadCount);
+        if (LogUtils.isDebugEnabled()) {
+            LogUtils.debug(TAG, "getBaseNotifyBuilder unread : " + unReadCount);
         }
         String perfix;
         if (unReadCount == 1) {
@@ -265,9 +265,9 @@ public class PushNotificationBuilder {
     /**
      * Posts the notification once the image result arrives.
      */
-    private static ImageLoadListener createLoadListener(Context context, Builder builder, int notificationId,
+    private static ImageLoadingListener createLoadListener(Context context, Builder builder, int notificationId,
             String groupKey) {
-        return new ImageLoadListener() {
+        return new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -275,8 +275,8 @@ public class PushNotificationBuilder {
 
             @Override
             public void onLoadingFailed(String url, View view, FailReason failReason) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.debug(TAG, TAG + " onLoadingComplete url = " + url + " failReasonType = " + failReason.a());
+                if (LogUtils.isDebugEnabled()) {
+                    LogUtils.debug(TAG, TAG + " onLoadingComplete url = " + url + " failReasonType = " + failReason.getType());
                 }
 
                 // Falls back to the app icon. Unlike the success path, this path also plays the
@@ -286,8 +286,8 @@ public class PushNotificationBuilder {
 
             @Override
             public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-                if (Logger.isDebugEnabled()) {
-                    Logger.debug(TAG, TAG + " onLoadingComplete url = " + url);
+                if (LogUtils.isDebugEnabled()) {
+                    LogUtils.debug(TAG, TAG + " onLoadingComplete url = " + url);
                 }
                 showNotification(bitmap, builder, context, notificationId, groupKey);
             }
@@ -295,8 +295,8 @@ public class PushNotificationBuilder {
             @Override
             public void onLoadingCancelled(String s, View view) {
                 // Nothing is posted for a cancelled load.
-                if (Logger.isDebugEnabled()) {
-                    Logger.debug(TAG, TAG + " onLoadingCancelled url = " + s);
+                if (LogUtils.isDebugEnabled()) {
+                    LogUtils.debug(TAG, TAG + " onLoadingCancelled url = " + s);
                 }
             }
         };
@@ -307,8 +307,8 @@ public class PushNotificationBuilder {
      */
     private static void showNotification(Bitmap largeIcon, Builder builder, Context context, int notificationId,
             String groupKey) {
-        if (Logger.isInfoEnabled()) {
-            Logger.info(TAG, TAG + " showNotification notificationId = " + notificationId);
+        if (LogUtils.isInfoEnabled()) {
+            LogUtils.info(TAG, TAG + " showNotification notificationId = " + notificationId);
         }
         if (largeIcon != null) {
             // A bitmap already iconSize square is used as is. Any other size is rescaled.
@@ -336,8 +336,8 @@ public class PushNotificationBuilder {
             notificationManager.notify(notificationId, notification);
         }
 
-        if(Logger.isInfoEnabled()) {
-            Logger.info(TAG, TAG+" showNotification 通知已经显示在通知栏");
+        if(LogUtils.isInfoEnabled()) {
+            LogUtils.info(TAG, TAG+" showNotification 通知已经显示在通知栏");
         }
     }
 
@@ -347,8 +347,8 @@ public class PushNotificationBuilder {
      */
     private static void showNotificationWithIcon(Context context, Builder builder, int notificationId,
             int defaultIconId) {
-        if (Logger.isInfoEnabled()) {
-            Logger.info(TAG, TAG + " setLargeIcon2 notificationId = " + notificationId);
+        if (LogUtils.isInfoEnabled()) {
+            LogUtils.info(TAG, TAG + " setLargeIcon2 notificationId = " + notificationId);
         }
         Bitmap b2 = loadScaledIcon(context, defaultIconId);
         builder.setLargeIcon(b2);
@@ -361,8 +361,8 @@ public class PushNotificationBuilder {
         }
         NotificationHelper.getInstance().playAlert(-1);
         NotificationTable.increment(notificationId);
-        if (Logger.isInfoEnabled()) {
-            Logger.info(TAG, TAG + " setLargeIcon2 通知已经显示在通知栏");
+        if (LogUtils.isInfoEnabled()) {
+            LogUtils.info(TAG, TAG + " setLargeIcon2 通知已经显示在通知栏");
         }
     }
 }

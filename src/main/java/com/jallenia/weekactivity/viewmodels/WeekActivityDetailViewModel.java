@@ -1,7 +1,7 @@
 package com.jallenia.weekactivity.viewmodels;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.ResponseCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.BaseViewDelegate;
@@ -10,7 +10,7 @@ import com.jallenia.arch.RouteConfig;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.weekactivity.models.WeekActivityDetailAllModel;
 
-import api.ApiErrors;
+import app.net.HttpRequestUtils;
 
 import http.HttpClient;
 
@@ -29,24 +29,24 @@ public class WeekActivityDetailViewModel extends BaseViewModel<WeekActivityDetai
         HttpClient.<LzyResponse<WeekActivityDetailAllModel>>get(routeConfig.getRequestApi())
                 .tag(viewDelegate)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .execute(new ResponseCallback<LzyResponse<WeekActivityDetailAllModel>>() {
+                .execute(new JsonCallback<LzyResponse<WeekActivityDetailAllModel>>() {
                     @Override
                     public void onError(LzyResponse<WeekActivityDetailAllModel> response, Call call, Response rawResponse, Exception e) {
 
                         // A failed request leaves the last value in the live data unchanged.
-                        ToastUtils.showToast(ApiErrors.getErrorMessage(response));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
 
                     @Override
-                    public void onSuccess(LzyResponse<WeekActivityDetailAllModel> response, Call call) {
-                        super.onSuccess(response, call);
+                    public void onCacheSuccess(LzyResponse<WeekActivityDetailAllModel> response, Call call) {
+                        super.onCacheSuccess(response, call);
                         getLiveData().setValue(response.getData());
                     }
 
                     @Override
-                    public void onCacheSuccess(LzyResponse<WeekActivityDetailAllModel> response, Call call, Response rawResponse) {
-                        // The cached response goes through the same setter as onSuccess, so the
-                        // network result overwrites it when it arrives.
+                    public void onSuccess(LzyResponse<WeekActivityDetailAllModel> response, Call call, Response rawResponse) {
+                        // The network response goes through the same setter as onCacheSuccess, so
+                        // it overwrites the cached one when it arrives.
                         getLiveData().setValue(response.getData());
                     }
                 });

@@ -1,6 +1,6 @@
 package com.jallenia.weekactivity.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.lzy.okcallback.ResponseCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.CommonBaseViewModel;
@@ -34,7 +34,7 @@ import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 import com.jallenia.weekactivity.models.WeekActivityAppraiseModel;
 
-import api.ApiErrors;
+import app.net.HttpRequestUtils;
 import app.core.AppContext;
 import app.input.LengthInputFilter;
 import app.upload.UploadCallback;
@@ -103,7 +103,7 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig<ICommon.IBaseEntity> routeConfig, View root, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig<ICommon.IBaseEntity> routeConfig, View root, Bundle savedInstanceState) {
         Intent intent = routeConfig.getArgs();
         if (intent != null) {
             activityId = intent.getLongExtra("rid", 0L);
@@ -335,15 +335,15 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
         HttpClient.post(AppContext.getInstance().getApiHost() + "api/comment/activity")
                 .tag(this)
                 .upJson(model.getJsonObjectString(activityId))
-                .execute(new ResponseCallback<SimpleResponse>() {
+                .execute(new JsonCallback<SimpleResponse>() {
                     @Override
                     public void onError(SimpleResponse loginResponse, Call call, Response rawResponse, Exception e) {
                         ((DialogController) mContext).resetDialogs();
-                        ToastUtils.showToast(ApiErrors.getErrorMessage(loginResponse));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(loginResponse));
                     }
 
                     @Override
-                    public void onCacheSuccess(SimpleResponse response, Call call, Response rawResponse) {
+                    public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                         ((DialogController) mContext).resetDialogs();
                         // The success path opens the result screen with a close icon in the title
                         // bar.

@@ -1,6 +1,6 @@
 package com.jallenia.weekactivity.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +29,7 @@ public class WeekActivityAppraiseResultView extends BaseViewDelegate<CommonBaseV
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig<ICommon.IBaseEntity> routeConfig, View root, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig<ICommon.IBaseEntity> routeConfig, View root, Bundle savedInstanceState) {
         // The text is the same for every appraisal; nothing from the route is read.
         mResultDescTextView.setText("已评价，等待审核");
     }

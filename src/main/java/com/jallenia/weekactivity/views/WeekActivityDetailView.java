@@ -73,16 +73,16 @@ import com.jallenia.weekactivity.models.WeekActivityDetailAllModel;
 import com.jallenia.weekactivity.models.WeekActivityDetailModel;
 import com.jallenia.weekactivity.viewmodels.WeekActivityDetailViewModel;
 
-import adapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
-import api.ApiHelper;
+import app.api2.ApiRequests;
 
 import app.core.AppContext;
 
 import editor.delegate.ImageItemViewDelegate;
 import editor.delegate.TextItemViewDelegate;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 import image.ImageLoader;
 
@@ -102,7 +102,7 @@ import com.jallenia.huazhi.R;
 
 import app.constants.RouteUrls;
 
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,16 +423,16 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (activityModel == null) {
             return;
         }
-        if (LoginGuard.isLoggedIn(getContext())) {
+        if (LoginGuard.requireLogin(getContext())) {
             return;
         }
         // Disabled until either callback runs, so repeated taps cannot send overlapping toggle
         // requests.
         mCollectLayout.setClickable(false);
-        ApiHelper.toggleCollection(getContext(), activityModel.isCollected(),
-                activityModel.getResourceType(), activityModel.getId(), new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.toggleCollection(getContext(), activityModel.isCollected(),
+                activityModel.getResourceType(), activityModel.getId(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse data, Call call, Response response) {
+                    public void onSuccess(SimpleResponse data, Call call, Response response) {
                         if (activityModel != null) {
                             // Flips the local flag between 0 and 1. The posted event then carries
                             // the new value together with activityId.
@@ -447,11 +447,11 @@ public class WeekActivityDetailView extends BaseViewDelegate
                     }
 
                     @Override
-                    public void a(SimpleResponse data, Call call, Response response, Exception exception) {
+                    public void onError(SimpleResponse data, Call call, Response response, Exception exception) {
                         // On failure the flag and icon keep their previous state; only clicking is
                         // re-enabled.
                         mCollectLayout.setClickable(true);
-                        ToastUtils.showToast(ApiHelper.getErrorMessage(data));
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(data));
                     }
                 });
     }
@@ -463,7 +463,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (activityId == 0) {
             return;
         }
-        if (LoginGuard.isLoggedIn(getContext())) {
+        if (LoginGuard.requireLogin(getContext())) {
             return;
         }
         Intent args = new Intent();
@@ -485,7 +485,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (data == null || data.getShareModel() == null) {
             return;
         }
-        if (LoginGuard.isLoggedIn(getContext())) {
+        if (LoginGuard.requireLogin(getContext())) {
             return;
         }
         // Releases the previous menu before creating a new one, so only one share menu is held at
@@ -517,7 +517,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (activityModel == null || !(activityModel instanceof WeekActivityDetailModel)) {
             return;
         }
-        if (LoginGuard.isLoggedIn(getContext())) {
+        if (LoginGuard.requireLogin(getContext())) {
             return;
         }
         WeekActivityDetailModel detailModel = (WeekActivityDetailModel) activityModel;
@@ -595,13 +595,13 @@ public class WeekActivityDetailView extends BaseViewDelegate
                 ContextCompat.getColor(getContext(), R.color.confirm_select),
                 ScreenUtils.dpToPx(1)) {
             @Override
-            public int a(int position) {
+            public int getWidth(int position) {
                 return ScreenUtils.dpToPx(62);
             }
         });
         final int selectColor = AppInfoUtils.getColor(R.color.cl_enable);
         int unSelectColor = ContextCompat.getColor(getContext(), R.color.cl_66);
-        indicatorView.setOnTransitionListener(new ColorTransitionBuilder().build(selectColor, unSelectColor));
+        indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor));
         mScrollIndicatorView.setOnItemSelectListener(this::onTabSelected);
     }
 

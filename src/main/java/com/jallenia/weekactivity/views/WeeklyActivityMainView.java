@@ -1,6 +1,6 @@
 package com.jallenia.weekactivity.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.CommonCategory;
 import com.jallenia.arch.DelegateFragment;
 import com.jallenia.arch.ITabViewPagerHelper;
@@ -25,7 +25,7 @@ import com.jallenia.models.business.CommonListModel;
 import com.jallenia.models.home.HomeRecommendModel;
 import com.jallenia.utils.ScreenUtils;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import http.HttpClient;
 
@@ -75,7 +75,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
     protected BannerView mBannerView;
 
     @Override
-    protected void onInitView(h_2 lifecycleOwner, RouteConfig routeConfig, View contentView, Bundle bundle) {
+    protected void onInitView(LifecycleOwner lifecycleOwner, RouteConfig routeConfig, View contentView, Bundle bundle) {
         super.onInitView(lifecycleOwner, routeConfig, contentView, bundle);
 
         // Runs after the base setup so that mBannerView has already been bound when the request
@@ -92,9 +92,9 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
         GetRequest request = HttpClient.get(appContext.getApiHost() + "api/banner/list").tag(this)
                 .params("type", "weekly");
 
-        request.execute(new b_2<LzyResponse<CommonListModel<Banner>>>() {
+        request.execute(new JsonCallback<LzyResponse<CommonListModel<Banner>>>() {
             @Override
-            public void a(LzyResponse<CommonListModel<Banner>> response, Call call, Response rawResponse) {
+            public void onSuccess(LzyResponse<CommonListModel<Banner>> response, Call call, Response rawResponse) {
 
                 List<Banner> banners = response.getData().getData();
 
@@ -115,7 +115,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
             }
 
             @Override
-            public void a(LzyResponse<CommonListModel<Banner>> response, Call call, Response response2, Exception e) {
+            public void onError(LzyResponse<CommonListModel<Banner>> response, Call call, Response response2, Exception e) {
 
                 // A failed request also hides the strip, so the banner is visible only after a
                 // successful, non-empty load.

@@ -22,7 +22,7 @@ public class WeeklyActivityMainView_ViewBinding implements Unbinder {
     public WeeklyActivityMainView_ViewBinding(WeeklyActivityMainView target, View source) {
         this.target = target;
 
-        target.mBannerView = Utils.b(source, R.id.bannerView, "field 'mBannerView'", BannerView.class);
+        target.mBannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'mBannerView'", BannerView.class);
     }
 
     @Override

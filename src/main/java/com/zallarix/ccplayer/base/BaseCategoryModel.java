@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.base;
 
-import com.zallarix.ccplayer.servicemodules.RedPoint;
+import com.jallenia.models.RedPoint;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.arch.ITabViewPagerHelper;
 

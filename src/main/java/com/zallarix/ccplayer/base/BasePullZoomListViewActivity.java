@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.zallarix.ccplayer.servicemodules.TitleBarScrollHelper;
-import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
-import com.zallarix.util.ResourceUtil;
+import com.jallenia.arch.ICommon;
+import app.util.ResourceUtils;
 import com.zallarix.widget.TranslucentTitleBar;
 import com.zallarix.widget.pullzoom.PullToZoomListView;
 import com.zallarix.widget.xlistview.LoadMoreListView;
@@ -24,9 +24,9 @@ import com.jallenia.arch.ITitleBar;
 import com.jallenia.arch.TitleBar;
 import com.jallenia.business.views.emptyview.EmptyView;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.TintUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.ColorUtils;
+import com.jallenia.utils.LogUtils;
 
 /**
  * 滑动过程中TitleBar渐变的下拉 ListView
@@ -44,7 +44,7 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 	 * Scroll distance over which the title bar fades from clear to opaque. It is computed once,
 	 * when the class loads.
 	 */
-	private static final int zoomHeight = DensityUtils.dip2px(80);
+	private static final int zoomHeight = ScreenUtils.dpToPx(80);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 		// The real list is the zoom view's root view. All list settings below go through it.
 		listView = (LoadMoreListView) zoomListView.getPullRootView();
 		// Only pulling from the end, to load more, is enabled here.
-		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setMode(ICommon.Mode.PULL_FROM_END);
 		listView.setDivider(null);
-		listView.setBackgroundColor(ResourceUtil.getColor(R.color.bg_color));
+		listView.setBackgroundColor(ResourceUtils.getColor(R.color.bg_color));
 		setupHeaderViews(zoomListView);
 		setupHeaderLayout(zoomListView);
 		zoomImage = (ImageView)findViewById(R.id.iv_zoom);
@@ -76,8 +76,8 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 		// run.
 		titleBar.post(() -> makeTitleBarTransparent());
 		titleBar.getTitleTv().setTextSize(17);
-		titleBar.getTitleTv().setTextColor(ResourceUtil.getColor(R.color.pure_white));
-		TintUtils.setTintDrawable(getContext(), titleBar.getLeftIv(), R.drawable.icon_top_back, ResourceUtil.getColor(R.color.pure_white), null,null, ResourceUtil.getColor(R.color.text_grey));
+		titleBar.getTitleTv().setTextColor(ResourceUtils.getColor(R.color.pure_white));
+		ColorUtils.tintImage(getContext(), titleBar.getLeftIv(), R.drawable.icon_top_back, ResourceUtils.getColor(R.color.pure_white), null,null, ResourceUtils.getColor(R.color.text_grey));
 		moreMenu  = new TitleBarScrollHelper(titleBar, R.drawable.more_icon_white,this,true);
 	}
 
@@ -141,14 +141,14 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (Logger.isDebug()) {
+		if (LogUtils.isDebug()) {
 			dispatchItemClick(parent, view, position, id);
 		} else {
 			try {
 				dispatchItemClick(parent, view, position, id);
 			} catch (Throwable e) {
-				if (Logger.isEnabled())
-                    Logger.printError("HomeActivity", e);
+				if (LogUtils.isEnabled())
+                    LogUtils.printError("HomeActivity", e);
 			}
 		}
 	}
@@ -179,8 +179,8 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				ImmersionBar.with(this).statusBarDarkFont(true,0f).statusBarAlpha(0f).init();
 			}catch (Exception e){
-				if(Logger.isEnabled())
-					Logger.printError(getLogTag(),e);
+				if(LogUtils.isEnabled())
+					LogUtils.printError(getLogTag(),e);
 			}
 		}
 	}
@@ -198,12 +198,12 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 	 * Header is full screen width. Override this to change the default height of 220dp.
 	 */
 	protected int getHeaderHeight(){
-		return DensityUtils.dip2px(220);
+		return ScreenUtils.dpToPx(220);
 	}
 
 	private void setupHeaderLayout(PullToZoomListView listView) {
 		AbsListView.LayoutParams param =
-				new AbsListView.LayoutParams(DensityUtils.getScreenWidth(), getHeaderHeight());
+				new AbsListView.LayoutParams(ScreenUtils.getScreenWidth(), getHeaderHeight());
 		listView.setHeaderLayoutParams(param);
 	}
 

@@ -3,7 +3,7 @@ package com.zallarix.ccplayer.base;
 import android.content.Intent;
 import android.view.View;
 
-import com.zallarix.ccplayer.servicemodules.config.AppConfig;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.arch.TitleBar;
 import com.jallenia.huazhi.R;
@@ -32,7 +32,7 @@ public abstract class BaseTitleBarActivityFragment extends BaseActivityFragment 
 	    super.findViews();
 	    titleBar = (TitleBar)findViewById(R.id.titleBar);
 		// The colour comes from the app-wide config, so every subclass shares it.
-		titleBar.setBackgroundColor(AppConfig.getInstance().getTitleBarColor());
+		titleBar.setBackgroundColor(AppConfigManager.getInstance().getNavigationBgColor());
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
-import com.zallarix.util.ResourceUtil;
+import com.jallenia.arch.ICommon;
+import app.util.ResourceUtils;
 import com.zallarix.widget.xlistview.LoadMoreListView;
 import com.zallarix.widget.xlistview.XFooterView;
 import com.zallarix.widget.xlistview.XHeaderView;
@@ -25,8 +25,8 @@ import com.jallenia.business.views.emptyview.EmptyTipsHelper;
 import com.jallenia.huazhi.R;
 import com.jallenia.network.api.NetworkType;
 import com.jallenia.network.api.NetworkUtils;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.LogUtils;
 
 /**
  * List activity with pull-down refresh and pull-up load more. The single loading flag keeps
@@ -101,7 +101,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	    }
 	}
 
-	protected void setRefreshMode(PullToRefreshBase.Mode mode) {
+	protected void setRefreshMode(ICommon.Mode mode) {
 		listView.setMode(mode);
 	}
 
@@ -110,14 +110,14 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		super.setupViews();
 		if (listView != null) {
 			listView.setVerticalFadingEdgeEnabled(false);
-			listView.setOnScrollListener(new scrolllistener.ImagePauseOnScrollListener(imageloading.ImageLoaderProvider.getInstance(), true, true));
+			listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(image.ImageLoader.getInstance(), true, true));
 			// The adapter must be set before setupViews. Otherwise it is not attached here.
 			if (adapter != null) {
 				listView.setAdapter(adapter);
 			}
 			
 			// Both directions are on by default. setRefreshMode can change this afterwards.
-			listView.setMode(PullToRefreshBase.Mode.BOTH);//下拉上拉刷新
+			listView.setMode(ICommon.Mode.BOTH);//下拉上拉刷新
 			listView.setCacheColorHint(0);
 			listView.setOnActionDownTouchEventListener(() -> onListActionDown());
 			listView.setOnTouchListener((v, event) -> onListTouch(v, event));
@@ -202,8 +202,8 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 			return;
 		}
 		String message = EmptyTipsHelper.buildTips(
-				ResourceUtil.getString(R.string.no_connect_network_empty_tips), "", true);
-		String detail = ResourceUtil.getString(R.string.network_error_empty_detail);
+				ResourceUtils.getString(R.string.no_connect_network_empty_tips), "", true);
+		String detail = ResourceUtils.getString(R.string.network_error_empty_detail);
 		xListView.setDefaultEmptyView(R.drawable.icon_no_network, message,
 				detail, view -> onRetryClicked(view));
 	}
@@ -352,14 +352,14 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (Logger.isDebug()) {
+		if (LogUtils.isDebug()) {
 			dispatchItemClick(parent, view, position, id);
 		} else {
 			try {
 				dispatchItemClick(parent, view, position, id);
 			} catch (Throwable e) {
-				if (Logger.isEnabled())
-                    Logger.printError("HomeActivity", e);
+				if (LogUtils.isEnabled())
+                    LogUtils.printError("HomeActivity", e);
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		textView.setGravity(Gravity.CENTER);
 		textView.setBackgroundResource(R.color.bg_color);
 		TextViewCompat.setTextAppearance(textView, R.style.st_mid_text);
-		int padding=DensityUtils.dip2px(15);
+		int padding=ScreenUtils.dpToPx(15);
 		textView.setPadding(0, padding,0, padding);
 		getListView().addFooterView(textView);
 		getListView().setFooterDividersEnabled(false);
@@ -406,14 +406,14 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (Logger.isDebug()) {
+		if (LogUtils.isDebug()) {
 			return dispatchItemLongClick(parent, view, position, id);
 		} else {
 			try {
 				return dispatchItemLongClick(parent, view, position, id);
 			} catch (Throwable e) {
-				if (Logger.isEnabled())
-                    Logger.printError("HomeActivity", e);
+				if (LogUtils.isEnabled())
+                    LogUtils.printError("HomeActivity", e);
 			}
 		}
 		return false;
@@ -450,8 +450,8 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		try {
 			startRefresh();
 		} catch (Throwable e) {
-			if (Logger.isEnabled())
-                Logger.printError(getLogTag(), e);
+			if (LogUtils.isEnabled())
+                LogUtils.printError(getLogTag(), e);
 		}
 	}
 
@@ -462,8 +462,8 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		try {
 			startLoadMore();
 		} catch (Throwable e) {
-			if (Logger.isEnabled())
-                Logger.printError(getLogTag(), e);
+			if (LogUtils.isEnabled())
+                LogUtils.printError(getLogTag(), e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.base;
 
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import java.io.Serializable;
 
@@ -35,8 +35,8 @@ public abstract class Model implements Serializable {
 			jo = new JSONObject(jsonString);
 			init(jo);
 		} catch (JSONException e) {
-			if (Logger.isEnabled())
-                Logger.printError(tag, e);
+			if (LogUtils.isEnabled())
+                LogUtils.printError(tag, e);
 		}
 	}
 
@@ -49,8 +49,8 @@ public abstract class Model implements Serializable {
 			JSONObject jo = new JSONObject(jsonString);
 			return jo.getInt(name);
 		} catch (JSONException e) {
-			if (Logger.isEnabled())
-                Logger.printError("HomeActivity", e);
+			if (LogUtils.isEnabled())
+                LogUtils.printError("HomeActivity", e);
 		}
 		return -1;
 	}
@@ -65,8 +65,8 @@ public abstract class Model implements Serializable {
 		try {
 			bm = cls.newInstance();
 		} catch (Exception e) {
-			if (Logger.isEnabled())
-                Logger.printError("HomeActivity", e);
+			if (LogUtils.isEnabled())
+                LogUtils.printError("HomeActivity", e);
 		}
 		if (bm != null) {
 			bm.init("", jsonString);

@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import api.UserApi;
+import app.api2.ApiRequests;
 import com.jallenia.huazhi.R;
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.utils.ScreenUtils;
@@ -207,16 +207,16 @@ public class CountDownTextView extends AppCompatTextView implements View.OnClick
     public void onClick(View v) {
         // Clicks are not blocked while counting. Another request is sent each time, and
         // startCountDown ignores the callback if a countdown is already running.
-        UserApi.sendPhoneCode(this, AppContext.getInstance2().getAccount().getPhone(), 2, new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.sendPhoneCode(this, AppContext.getInstance2().getAccount().getPhone(), 2, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, Call call, Response httpResponse) {
+            public void onSuccess(SimpleResponse response, Call call, Response httpResponse) {
                 startCountDown();
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, Response httpResponse, Exception e) {
+            public void onError(SimpleResponse response, Call call, Response httpResponse, Exception e) {
                 // The overload with the Exception argument shows the error description as a toast.
-                ToastUtils.showToast(UserApi.getErrorDesc(response));
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
             }
         });
     }

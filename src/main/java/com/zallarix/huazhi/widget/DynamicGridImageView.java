@@ -14,7 +14,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.ScaleImageView;
 
-import imageload.ImageLoadHelper;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class DynamicGridImageView extends GridImageView {
         params.height = height;
         PicUrl.newPicUrl("drawable://" + resId).setLoadSmallUrl(false);
         // stop any pending load into this view before setting the local resource
-        ImageLoadHelper.getInstance().cancelDisplayTask(new ImageViewAware(image, false));
+        ImageLoader.getInstance().cancelDisplayTask(new ImageViewAware(image, false));
         image.setImageResource(resId);
     }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.api.models.HttpResult;
 import com.jallenia.models.business.FavorableItem;
@@ -147,9 +147,9 @@ public class FavorNumTextView extends LinearLayout {
         if (favored) {
             HttpClient.post(ApiEndpoints.getSessionToken() + "api/favor/common").params(body)
                     .tag(getContext())
-                    .execute(new b_2<LzyResponse<HttpResult<Integer>>>() {
+                    .execute(new JsonCallback<LzyResponse<HttpResult<Integer>>>() {
                         @Override
-                        public void a(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse) {
+                        public void onSuccess(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse) {
                             // Only code 200 counts as success. Any other code takes the failure
                             // path, so it is reverted the same way as an exception.
                             if (response.getCode() == 200) {
@@ -157,12 +157,12 @@ public class FavorNumTextView extends LinearLayout {
                                     updateFavor(item, response.getData().data);
                                 }
                             } else {
-                                a(response, call, rawResponse, null);
+                                onError(response, call, rawResponse, null);
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse, Exception e) {
+                        public void onError(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse, Exception e) {
                             // Undoes the optimistic flip so the flag matches the item again and
                             // the next click is accepted.
                             favored = !favored;
@@ -172,9 +172,9 @@ public class FavorNumTextView extends LinearLayout {
         } else {
             HttpClient.delete(ApiEndpoints.getSessionToken() + "api/favor/common").params(body)
                     .tag(getContext())
-                    .execute(new b_2<LzyResponse<HttpResult<Integer>>>() {
+                    .execute(new JsonCallback<LzyResponse<HttpResult<Integer>>>() {
                         @Override
-                        public void a(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse) {
+                        public void onSuccess(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse) {
 
                             // Same success and failure handling as the POST branch.
                             if (response.getCode() == 200) {
@@ -182,12 +182,12 @@ public class FavorNumTextView extends LinearLayout {
                                     updateFavor(item, response.getData().data);
                                 }
                             } else {
-                                a(response, call, rawResponse, null);
+                                onError(response, call, rawResponse, null);
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse, Exception e) {
+                        public void onError(LzyResponse<HttpResult<Integer>> response, Call call, Response rawResponse, Exception e) {
                             favored = !favored;
                             ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                         }

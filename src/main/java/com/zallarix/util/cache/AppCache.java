@@ -8,12 +8,11 @@ import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.huazhi.editor.models.EditorData;
 import com.jallenia.login.model.LoginAccount;
 import com.jallenia.models.business.UpdateModel;
-import com.jallenia.utils.PreferenceUtils;
+import com.jallenia.utils.AppStorePrefs;
 
-import common.StorageUtils;
-import common.UrlUtils;
+import storage.StorageUtils;
+import storage.UrlUtils;
 
-import user.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class AppCache {
      */
     public static void init() {
         cacheInstance = DataCache.get(AppContext.getInstance2().getApplication(), AppContext.getInstance2().getAccount().getUid());
-        int cacheCount = PreferenceUtils.getInt("YouXinCache", 0);
+        int cacheCount = AppStorePrefs.getInt("YouXinCache", 0);
         setCacheCount(cacheCount);
     }
 
@@ -67,7 +66,7 @@ public class AppCache {
         if (cacheCount < 1) {
             cacheCount = 1;
         }
-        PreferenceUtils.putInt("YouXinCache", cacheCount);
+        AppStorePrefs.putInt("YouXinCache", cacheCount);
     }
 
 
@@ -166,24 +165,24 @@ public class AppCache {
 
     public static void saveCircleAnswerDraft(String circleId, EditorData draft) {
         // Key is prefix + user id + "_" + circleId, so drafts are kept per user and per circle.
-        cacheInstance.put(circleAnswerDraftKey + UserManager.getInstance().getUserId() + "_" + circleId, draft);
+        cacheInstance.put(circleAnswerDraftKey + AppContext.getInstance().getUserId() + "_" + circleId, draft);
     }
 
     public static void removeCircleAnswerDraft(String circleId) {
-        cacheInstance.remove(circleAnswerDraftKey + UserManager.getInstance().getUserId() + "_" + circleId);
+        cacheInstance.remove(circleAnswerDraftKey + AppContext.getInstance().getUserId() + "_" + circleId);
     }
 
     public static EditorData getCircleAnswerDraft(String circleId) {
-        return (EditorData) cacheInstance.getAsObject(circleAnswerDraftKey + UserManager.getInstance().getUserId() + "_" + circleId);
+        return (EditorData) cacheInstance.getAsObject(circleAnswerDraftKey + AppContext.getInstance().getUserId() + "_" + circleId);
     }
 
     public static void saveCircleAnswerDraftId(String draftId) {
         // This key has no circle suffix, so it holds one draft id per user and cannot clash with
         // the per-circle draft keys.
-        cacheInstance.put(circleAnswerDraftKey + UserManager.getInstance().getUserId(), draftId);
+        cacheInstance.put(circleAnswerDraftKey + AppContext.getInstance().getUserId(), draftId);
     }
 
     public static String getCircleAnswerDraftId() {
-        return cacheInstance.getAsString(circleAnswerDraftKey + UserManager.getInstance().getUserId());
+        return cacheInstance.getAsString(circleAnswerDraftKey + AppContext.getInstance().getUserId());
     }
 }

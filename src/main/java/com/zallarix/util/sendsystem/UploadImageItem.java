@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.jallenia.arch.entities.AttachImageItem;
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.utils.ImageUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.BitmapUtils;
+import com.jallenia.utils.LogUtils;
 
-import files.FileUtils;
-import files.PathUtils;
+import storage.UrlUtils;
+import storage.StorageUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -108,10 +108,10 @@ public class UploadImageItem implements Serializable {
      * when still 0.
      */
     public void initCacheKey() {
-        if (FileUtils.isLocalPath(imagePath)) {
+        if (UrlUtils.isLocalPath(imagePath)) {
             File f = new File(imagePath);
             if (f.exists() && f.length() > 0) {
-                BitmapFactory.Options option = ImageUtils.getImageOptions(imagePath);
+                BitmapFactory.Options option = BitmapUtils.getImageOptions(imagePath);
                 width = option.outWidth;
                 height = option.outHeight;
                 if (getFileSize() == 0) {
@@ -181,7 +181,7 @@ public class UploadImageItem implements Serializable {
     String getCompressPath() {
         int nameStartIndex = cacheKey.lastIndexOf(File.separator);
         String name = cacheKey.substring(nameStartIndex + 1);
-        return PathUtils.getCompressDir() + name;
+        return StorageUtils.getCompressDir() + name;
     }
 
     String getFormName() {
@@ -230,7 +230,7 @@ public class UploadImageItem implements Serializable {
                 jo.put("story", mStoryUrl);
             }
         } catch (JSONException e) {
-            if (Logger.isEnabled()) Logger.logException("HomeActivity", e);
+            if (LogUtils.isEnabled()) LogUtils.logException("HomeActivity", e);
         }
         return jo;
     }
@@ -285,9 +285,9 @@ public class UploadImageItem implements Serializable {
             }
 
         } catch (JSONException e) {
-            if (Logger.isEnabled()) Logger.logException("HomeActivity", e);
+            if (LogUtils.isEnabled()) LogUtils.logException("HomeActivity", e);
         }
-        return TextUtils.isEmpty(imagePath) && FileUtils.isLocalPath(imagePath) ? false : true;
+        return TextUtils.isEmpty(imagePath) && UrlUtils.isLocalPath(imagePath) ? false : true;
     }
 
     public int getWidth() {
@@ -316,7 +316,7 @@ public class UploadImageItem implements Serializable {
             if (f.exists() && f.length() > 0) {
                 setFileSize(f.length());
                 if (width == 0 || height == 0) {
-                    BitmapFactory.Options option = ImageUtils.getImageOptions(imagePath);
+                    BitmapFactory.Options option = BitmapUtils.getImageOptions(imagePath);
                     width = option.outWidth;
                     height = option.outHeight;
                     if (width == 0 || height == 0) {
@@ -332,7 +332,7 @@ public class UploadImageItem implements Serializable {
             }
         } else {
             if (width == 0 || height == 0) {
-                BitmapFactory.Options option = ImageUtils.getImageOptions(imagePath);
+                BitmapFactory.Options option = BitmapUtils.getImageOptions(imagePath);
                 width = option.outWidth;
                 height = option.outHeight;
                 if (width == 0 || height == 0) {
@@ -379,7 +379,7 @@ public class UploadImageItem implements Serializable {
     }
 
     public boolean isLocalPath() {
-        return FileUtils.isLocalPath(imagePath);
+        return UrlUtils.isLocalPath(imagePath);
     }
 
 
@@ -390,7 +390,7 @@ public class UploadImageItem implements Serializable {
             jo.put(KEY_HEIGHT, height);
             jo.put(KEY_FILE_SIZE, getFileSize());
         } catch (JSONException e) {
-            if (Logger.isEnabled()) Logger.logException("HomeActivity", e);
+            if (LogUtils.isEnabled()) LogUtils.logException("HomeActivity", e);
         }
         return jo.toString();
     }

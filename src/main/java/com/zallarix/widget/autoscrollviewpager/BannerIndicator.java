@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 /**
  * Smaller variant of the base dots: 4dp instead of 8dp. The selected dot uses the theme color
@@ -27,12 +27,12 @@ public class BannerIndicator extends IndicatorView {
 
     @Override
     protected int getIndicatorWidth() {
-        return DensityUtils.dp2px(4.0F);
+        return ScreenUtils.dpToPx(4.0F);
     }
 
     @Override
     protected int getIndicatorHeight() {
-        return DensityUtils.dp2px(4.0F);
+        return ScreenUtils.dpToPx(4.0F);
     }
 
     @Override

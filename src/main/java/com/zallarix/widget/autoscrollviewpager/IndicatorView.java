@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zallarix.ccplayer.servicemodules.config.AppConfig;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.DrawableUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.ColorUtils;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.widget.tint.TintImageView;
 
 /**
@@ -57,11 +57,11 @@ public class IndicatorView extends LinearLayout {
     }
 
     protected int getIndicatorWidth() {
-        return DensityUtils.dp2px(8.0F);
+        return ScreenUtils.dpToPx(8.0F);
     }
 
     protected int getIndicatorHeight() {
-        return DensityUtils.dp2px(8.0F);
+        return ScreenUtils.dpToPx(8.0F);
     }
 
     private void refreshIndicators() {
@@ -72,7 +72,7 @@ public class IndicatorView extends LinearLayout {
         for (int i = 0; i < gap; i++) {
             ImageView indicatorView = new TintImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getIndicatorWidth(), getIndicatorHeight());
-            params.setMargins(DensityUtils.dp2px(5.0F), DensityUtils.dp2px(2.0F), DensityUtils.dp2px(5.0F), DensityUtils.dp2px(2.0F));
+            params.setMargins(ScreenUtils.dpToPx(5.0F), ScreenUtils.dpToPx(2.0F), ScreenUtils.dpToPx(5.0F), ScreenUtils.dpToPx(2.0F));
             indicatorView.setLayoutParams(params);
             applyIndicatorStyle(indicatorView);
             addView(indicatorView);
@@ -90,8 +90,8 @@ public class IndicatorView extends LinearLayout {
                 // and selectIndicator would then leave the old selection in place.
                 clearSelection();
             } catch (Exception e) {
-                if (Logger.isEnabled()) {
-                    Logger.logException("HomeActivity", e);
+                if (LogUtils.isEnabled()) {
+                    LogUtils.logException("HomeActivity", e);
                 }
             }
             // Example: current item 7 with 3 dots selects dot 1.
@@ -106,7 +106,7 @@ public class IndicatorView extends LinearLayout {
 
         int normalBGRadius = itemCount;
         int normalBLineWidth = itemCount;
-        DrawableUtils.setSelectorDrawable(context, indicatorView, getIndicatorRes(), normalColor, normalBGRadius, normalBLineWidth, selectedColor);
+        ColorUtils.tintImage(context, indicatorView, getIndicatorRes(), normalColor, normalBGRadius, normalBLineWidth, selectedColor);
 
     }
 
@@ -115,7 +115,7 @@ public class IndicatorView extends LinearLayout {
     }
 
     protected int getSelectedColor() {
-        return AppConfig.getInstance().getThemeColor();
+        return AppConfigManager.getInstance().getThemeColor();
     }
 
     protected int getIndicatorRes() {

@@ -21,7 +21,7 @@ import com.jallenia.utils.ScreenUtils;
 import java.util.List;
 
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Dialog with an optional title, a grid of string choices and up to two buttons. The adapter
@@ -203,7 +203,7 @@ public class ChoiceItemDialog extends Dialog {
         private int selectedIndex = -1;
 
         @Override
-        protected void convert(ItemViewHolder holder, String s, int position) {
+        protected void convert(ViewHolder holder, String s, int position) {
             TextView textView = (TextView) holder.getView(R.id.itemTv);
             View view = holder.getView(R.id.itemView);
             textView.setText(s);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zallarix.ccplayer.servicemodules.config.AppConfig;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class TabBarView extends RelativeLayout {
 
     private void init() {
         backgroundRes = R.color.tabbarbg;
-        sliderColor = AppConfig.getInstance().getThemeColor();
+        sliderColor = AppConfigManager.getInstance().getThemeColor();
         setBackgroundResource(backgroundRes);
     }
 
@@ -177,9 +177,9 @@ public class TabBarView extends RelativeLayout {
         slider = new ImageView(getContext());
         // Example: 1080px screen and 4 tabs gives a 270px slider. CENTER gravity overrides this
         // with viewWidth.
-        indicatorLayoutParams.width = DensityUtils.getScreenWidth() / tabCount;
+        indicatorLayoutParams.width = ScreenUtils.getScreenWidth() / tabCount;
 
-        indicatorLayoutParams.height = DensityUtils.dp2px(2.0F);
+        indicatorLayoutParams.height = ScreenUtils.dpToPx(2.0F);
         applySliderGravity(sliderGravity, indicatorLayoutParams);
         addView(slider, indicatorLayoutParams);
     }
@@ -223,12 +223,12 @@ public class TabBarView extends RelativeLayout {
                 RelativeLayout.LayoutParams params = (LayoutParams) redPoint.getLayoutParams();
                 params.addRule(RIGHT_OF, textView.getId());
                 params.addRule(ALIGN_TOP, textView.getId());
-                params.width = params.height = DensityUtils.dp2px(9.0F);
+                params.width = params.height = ScreenUtils.dpToPx(9.0F);
                 redPointViews.add(redPoint);
                 // Tab 0 starts styled as selected, matching currentTabIndex's initial 0.
                 if (i == 0) {
                     TextViewCompat.setTextAppearance(textView, selectedTextStyle);
-                    textView.setTextColor(AppConfig.getInstance().getThemeColor());
+                    textView.setTextColor(AppConfigManager.getInstance().getThemeColor());
                 } else {
                     TextViewCompat.setTextAppearance(textView, unselectedTextStyle);
                 }
@@ -263,7 +263,7 @@ public class TabBarView extends RelativeLayout {
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 slider.setBackgroundColor(resolveColor(R.color.tabbarview_center_slider_color));
                 layoutParams.width = viewWidth / tabCount;
-                layoutParams.height = DensityUtils.dp2px(35.0F);
+                layoutParams.height = ScreenUtils.dpToPx(35.0F);
                 break;
         }
 
@@ -287,7 +287,7 @@ public class TabBarView extends RelativeLayout {
                 TextView textView = (TextView) tabView.getChildAt(0);
                 if (i == index) {
                     TextViewCompat.setTextAppearance(textView, selectedTextStyle);
-                    textView.setTextColor(AppConfig.getInstance().getThemeColor());
+                    textView.setTextColor(AppConfigManager.getInstance().getThemeColor());
                 } else {
                     TextViewCompat.setTextAppearance(textView, unselectedTextStyle);
                 }

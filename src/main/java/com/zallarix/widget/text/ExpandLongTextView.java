@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zallarix.util.AppUtils;
-import com.zallarix.util.cache.LruCache;
+import android.util.LruCache;
 import com.zallarix.widget.ClickListenerSpan;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.TextViewUtils;
@@ -170,7 +170,7 @@ public class ExpandLongTextView extends SearchTextView {
         if (newEllipsized) {
             append(expandSpan);
             // LinkMovementMethod is needed for the click span on the label to receive touches.
-            TextViewUtils.setMovementMethod(this, LinkMovementMethod.getInstance());
+            TextViewUtils.setMovementMethodKeepLongClick(this, LinkMovementMethod.getInstance());
         }
     }
 

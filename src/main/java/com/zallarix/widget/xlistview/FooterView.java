@@ -20,7 +20,7 @@ import com.zallarix.util.AppUtils;
 import com.zallarix.util.HighlightLinkMovement;
 import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
 import com.orangegangsters.github.swiperefreshlayout.library.FooterCircleImageView;
-import com.orangegangsters.github.swiperefreshlayout.library.a_2;
+import com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.TextViewUtils;
 
@@ -34,7 +34,7 @@ public class FooterView extends XFooterView {
 
     private LinearLayout footerContainer;
     protected CircleImageView progressView;
-    protected a_2 progressDrawable;
+    protected MaterialProgressDrawable progressDrawable;
     private boolean refreshing;
     private boolean bottomChildGone;
 
@@ -165,7 +165,7 @@ public class FooterView extends XFooterView {
 
     @Override
     public void setCircleImageViewBgColor(int color) {
-        progressView.a(color);
+        progressView.setBackgroundColor(color);
     }
 
     @Override
@@ -227,22 +227,22 @@ public class FooterView extends XFooterView {
 
     protected void initViews() {
         progressView = new FooterCircleImageView(getContext(), ContextCompat.getColor(getContext(), R.color.bg_color), 40.0f);
-        progressDrawable = new a_2(getContext(), this);
-        progressDrawable.b(ContextCompat.getColor(getContext(), R.color.transparent));
-        progressDrawable.a(
+        progressDrawable = new MaterialProgressDrawable(getContext(), this);
+        progressDrawable.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
+        progressDrawable.setColorSchemeColors(
                 ContextCompat.getColor(getContext(), R.color.loading_arrow),
                 ContextCompat.getColor(getContext(), R.color.loading_arrow),
                 ContextCompat.getColor(getContext(), R.color.loading_arrow),
                 ContextCompat.getColor(getContext(), R.color.loading_arrow)
         );
-        progressDrawable.a(0);
+        progressDrawable.updateSizes(0);
         progressView.setImageDrawable(progressDrawable);
         // The spinner starts hidden; animateCircle and showProgress make it visible.
         progressView.setVisibility(View.GONE);
     }
 
     public void setRotateColor() {
-        progressDrawable.a(
+        progressDrawable.setColorSchemeColors(
                 ContextCompat.getColor(getContext(), R.color.pure_white),
                 ContextCompat.getColor(getContext(), R.color.pure_white),
                 ContextCompat.getColor(getContext(), R.color.pure_white),

@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import app.AppContext;
+import app.context.AppContext;
 
-import com.zallarix.lib.pullToRefresh.library.PullToRefreshBase;
+import com.jallenia.arch.ICommon;
 import com.jallenia.arch.TitleBar;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.LogUtils;
@@ -764,16 +764,16 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         }
     }
 
-    public void setMode(PullToRefreshBase.Mode mode) {
+    public void setMode(ICommon.Mode mode) {
         // Any mode other than these three disables both pull directions.
-        if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (mode == ICommon.Mode.PULL_FROM_START) {
             setPullRefreshEnable(true);
             setPullLoadEnable(false);
             footerView.onReset();
-        } else if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
+        } else if (mode == ICommon.Mode.PULL_FROM_END) {
             setPullRefreshEnable(false);
             setPullLoadEnable(true);
-        } else if (mode == PullToRefreshBase.Mode.BOTH) {
+        } else if (mode == ICommon.Mode.BOTH) {
             setPullLoadEnable(true);
             setPullRefreshEnable(true);
         } else {

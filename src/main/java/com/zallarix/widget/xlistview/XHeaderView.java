@@ -11,8 +11,9 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.AppContext;
+import app.context.AppContext;
 
+import com.jallenia.business.utils.LoadingDrawableCache;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.LogUtils;
 
@@ -98,10 +99,10 @@ public class XHeaderView extends LinearLayout {
     }
 
     protected void loadDrawables() {
-        pullDrawable = DrawableCache.getPullDrawable();
-        normalDrawable = DrawableCache.getNormalDrawable();
-        DrawableCache.putPullDrawable(pullDrawable);
-        DrawableCache.putNormalDrawable(normalDrawable);
+        pullDrawable = LoadingDrawableCache.getRefreshCompleteDrawable();
+        normalDrawable = LoadingDrawableCache.getRefreshNormalDrawable();
+        LoadingDrawableCache.recycleCompleteDrawable(pullDrawable);
+        LoadingDrawableCache.recycleNormalDrawable(normalDrawable);
     }
 
     public int getAllHeight() {
@@ -122,7 +123,7 @@ public class XHeaderView extends LinearLayout {
             case STATE_NORMAL:
                 if (animDrawable != null) {
                     animDrawable.stop();
-                    DrawableCache.putRefreshingDrawable(animDrawable);
+                    LoadingDrawableCache.recycleLoadingDrawable(animDrawable);
                 }
 
                 gifView.setVisibility(VISIBLE);
@@ -135,7 +136,7 @@ public class XHeaderView extends LinearLayout {
                 gifView.setVisibility(VISIBLE);
                 gifView.setRotation(0);
                 // DrawableCache must hold a GifDrawable here, or this cast throws.
-                animDrawable = (GifDrawable) DrawableCache.getRefreshingDrawable();
+                animDrawable = (GifDrawable) LoadingDrawableCache.getRefreshLoadingDrawable();
                 if (animDrawable != null) {
                     gifView.setImageDrawable(animDrawable);
                     animDrawable.start();
@@ -193,8 +194,8 @@ public class XHeaderView extends LinearLayout {
         // Restores the drawables that onDetachedFromWindow cleared. animDrawable is fetched again
         // only on the next REFRESHING.
         if (pullDrawable == null) {
-            normalDrawable = DrawableCache.getNormalDrawable();
-            pullDrawable = DrawableCache.getPullDrawable();
+            normalDrawable = LoadingDrawableCache.getRefreshNormalDrawable();
+            pullDrawable = LoadingDrawableCache.getRefreshCompleteDrawable();
         }
     }
 

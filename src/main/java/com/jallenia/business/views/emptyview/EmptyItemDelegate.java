@@ -27,12 +27,12 @@ public class EmptyItemDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity item, int positon) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int positon) {
         return item instanceof EmptyModel;
     }
 
     @Override
-    public void bindView(ViewHolder viewHolder, ICommon.IBaseEntity data, int positon) {
+    public void convert(ViewHolder viewHolder, ICommon.IBaseEntity data, int positon) {
         if (context == null) {
             return;
         }

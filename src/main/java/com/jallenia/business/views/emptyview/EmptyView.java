@@ -23,7 +23,7 @@ import com.jallenia.utils.TextViewUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import pl.droidsonroids.gif.GifImageView;
 import com.jallenia.huazhi.R;
 

@@ -1,7 +1,7 @@
 package com.jallenia.huazhi.detail.viewmodel;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.Director;
@@ -11,7 +11,7 @@ import com.jallenia.arch.RouteConfig;
 import com.jallenia.models.article.ArticleDetail;
 
 import http.HttpClient;
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -33,10 +33,10 @@ public class ArticleDetailContentViewModel extends BaseViewModel<ArticleDetail> 
                                 .tag(resolveTag(director)))
                         .params(routeConfig.getParams(), new boolean[0])
                         .cacheMode((ViewTypeConfig.isPrimaryType(viewType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE))
-                        .loadType(viewType)).execute(new b_2<LzyResponse<ArticleDetail>>() {
+                        .loadType(viewType)).execute(new JsonCallback<LzyResponse<ArticleDetail>>() {
 
                     @Override
-                    public void a(LzyResponse<ArticleDetail> response, Call call, Response rawResponse) {
+                    public void onSuccess(LzyResponse<ArticleDetail> response, Call call, Response rawResponse) {
                         // Both non-error paths clear the detail's data list before publishing, so
                         // observers get the content without any list items.
                         response.getData().getDataList().clear();
@@ -44,14 +44,14 @@ public class ArticleDetailContentViewModel extends BaseViewModel<ArticleDetail> 
                     }
 
                     @Override
-                    public void a(LzyResponse<ArticleDetail> response, Call call) {
-                        super.a(response, call);
+                    public void onCacheSuccess(LzyResponse<ArticleDetail> response, Call call) {
+                        super.onCacheSuccess(response, call);
                         response.getData().getDataList().clear();
                         getLiveData().setValue(response.getData());
                     }
 
                     @Override
-                    public void a(LzyResponse<ArticleDetail> response, Call call, Response rawResponse, Exception e) {
+                    public void onError(LzyResponse<ArticleDetail> response, Call call, Response rawResponse, Exception e) {
                         // On error the list is not cleared, and the data is published as received.
                         getLiveData().setValue(response.getData());
                     }

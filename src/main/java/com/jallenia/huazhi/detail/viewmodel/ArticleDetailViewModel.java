@@ -3,7 +3,7 @@ package com.jallenia.huazhi.detail.viewmodel;
 import android.text.TextUtils;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.Director;
@@ -20,8 +20,8 @@ import com.jallenia.models.editor.TextItemModel;
 import com.jallenia.utils.ToastUtils;
 
 import http.HttpClient;
-import httputil.ResponseUtils;
-import request.GetRequest;
+import app.net.HttpRequestUtils;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,27 +57,27 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
                                 .tag(resolveTag(director)))
                         .params(routeConfig.getParams(), new boolean[0])
                         .cacheMode((ViewTypeConfig.isPrimaryType(viewType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE))
-                        .loadType(viewType)).execute(new b_2<LzyResponse<CommonData<ArticleDetail>>>() {
+                        .loadType(viewType)).execute(new JsonCallback<LzyResponse<CommonData<ArticleDetail>>>() {
 
                     @Override
-                    public void a(LzyResponse<CommonData<ArticleDetail>> response, Call call, Response rawResponse, Exception e) {
+                    public void onError(LzyResponse<CommonData<ArticleDetail>> response, Call call, Response rawResponse, Exception e) {
                         // Shows the server's description as a toast, then still publishes whatever
                         // data came back.
-                        ToastUtils.showToast(ResponseUtils.getDesc(response));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                         getLiveData().setValue(response.getData());
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonData<ArticleDetail>> response, Call call) {
+                    public void onCacheSuccess(LzyResponse<CommonData<ArticleDetail>> response, Call call) {
                         // This path stores the detail without inserting the title or trimming the
                         // head, unlike the three-argument success path.
-                        super.a(response, call);
+                        super.onCacheSuccess(response, call);
                         callback.setData(response.getData().data);
                         getLiveData().setValue(response.getData());
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonData<ArticleDetail>> response, Call call, Response rawResponse) {
+                    public void onSuccess(LzyResponse<CommonData<ArticleDetail>> response, Call call, Response rawResponse) {
                         // The title is inserted before removeEmptyInHead runs, and only then is
                         // the detail handed to the callback, which may return it on later loads.
                         insertTitleItem(response.getData().data);

@@ -11,12 +11,12 @@ import com.jallenia.huazhi.detail.models.BookCatalogueData;
 import com.jallenia.models.article.Article;
 
 import http.HttpClient;
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,20 +82,20 @@ public class BookCatalogueViewModel extends BaseViewModel<BookCatalogueData> {
                                 .tag(resolveTag(director)))
                         .params(routeConfig.getParams(), new boolean[0])
                         .cacheMode((ViewTypeConfig.isPrimaryType(viewType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE))
-                        .loadType(viewType)).execute(new com.lzy.okcallback.b_2<LzyResponse<BookCatalogueData>>() {
+                        .loadType(viewType)).execute(new com.lzy.okcallback.JsonCallback<LzyResponse<BookCatalogueData>>() {
                     @Override
-                    public void a(LzyResponse<BookCatalogueData> response, Call call, Response rawResponse) {
+                    public void onSuccess(LzyResponse<BookCatalogueData> response, Call call, Response rawResponse) {
                         handleResponse(routeConfig, response, viewType, refreshLayout, refreshListener, loadMoreListener);
                     }
 
                     @Override
-                    public void a(LzyResponse<BookCatalogueData> response, Call call) {
-                        super.a(response, call);
+                    public void onCacheSuccess(LzyResponse<BookCatalogueData> response, Call call) {
+                        super.onCacheSuccess(response, call);
                         handleResponse(routeConfig, response, viewType, refreshLayout, refreshListener, loadMoreListener);
                     }
 
                     @Override
-                    public void a(LzyResponse<BookCatalogueData> response, Call call, Response rawResponse, Exception e) {
+                    public void onError(LzyResponse<BookCatalogueData> response, Call call, Response rawResponse, Exception e) {
                         // On failure the existing data is republished unchanged, and the listeners
                         // are still notified.
                         getLiveData().setValue(catalogueData );

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import cn.jzvd.JZVideoPlayer;
 
 import com.zallarix.huazhi.modules.book.BookModel;
-import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.DelegateFragment;
@@ -43,7 +43,12 @@ import com.jallenia.models.article.ArticleDetail;
 import com.jallenia.models.comment.Comment;
 import com.jallenia.utils.ScreenUtils;
 
-import ha.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+
+import app.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +61,7 @@ import okhttp3.Response;
  * Shows one article page per catalogue entry in a vertical pager, with the book catalogue in a
  * left drawer. Page i always shows categories.get(i), and tapping catalogue row i selects page i.
  */
-public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDetailViewModel, CommonData<ArticleDetail>> implements ITabViewPagerHelper.TabViewPagerCallback, DetailItemCallback {
+public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDetailViewModel, CommonData<ArticleDetail>> implements ITabViewPagerHelper.TabPageListener, DetailItemCallback {
     @BindView(R.id.viewPager)
     protected VerticalViewPager mViewPager;
 
@@ -239,7 +244,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
 
         refreshPagerAdapter();
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -249,7 +254,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             public void onPageSelected(int position) {
 
                 if (catalogueListView != null) {
-                    jf.b_2<ICommon.IBaseEntity> adapter = catalogueListView.getAdapter();
+                    MultiItemTypeAdapter<ICommon.IBaseEntity> adapter = catalogueListView.getAdapter();
                     selectCatalogueItem(position, adapter);
                 }
 
@@ -279,15 +284,15 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         if (article.hasRead()) {
             return;
         }
-        gb.a_2.b(hr.a_2.R().t() + "api/book/article/read").a(this)
-                .a("aid", String.valueOf(article.getId()), new boolean[0]).b(new com.lzy.okcallback.b_2<SimpleResponse>() {
+        com.lzy.okgo.OkGo.post(AppContext.getInstance().getApiHost() + "api/book/article/read").tag(this)
+                .params("aid", String.valueOf(article.getId()), new boolean[0]).execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response, Exception exception) {
+            public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception exception) {
 
             }
 
             @Override
-            public void a(SimpleResponse simpleResponse, Call call, Response response) {
+            public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                 article.setRead(1);
             }
         });
@@ -349,11 +354,11 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             catalogueListView.initView(lifecycleOwner, routeConfig, layoutView, null);
 
             // When the adapter is still null here, catalogue clicks are not wired.
-            jf.b_2 adapter = (jf.b_2) catalogueListView.getRefreshRecyclerView().getListView().getAdapter();
+            MultiItemTypeAdapter adapter = (MultiItemTypeAdapter) catalogueListView.getRefreshRecyclerView().getListView().getAdapter();
             if (adapter != null) {
-                adapter.a(new jf.b_2.a_2() {
+                adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
-                    public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                         // Set only around setCurrentItem, so the page-change path closes the
                         // drawer just for clicks from the catalogue.
                         fromCatalogue = true;
@@ -362,7 +367,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
                     }
 
                     @Override
-                    public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                         return false;
                     }
                 });
@@ -465,14 +470,14 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      * Clears every selected entry, then selects selectIndex, refreshes the list, closes the drawer
      * on catalogue clicks and moves the pager. selectIndex must be below the adapter's item count.
      */
-    private void selectCatalogueItem(int selectIndex, jf.b_2<ICommon.IBaseEntity> adapter) {
+    private void selectCatalogueItem(int selectIndex, MultiItemTypeAdapter<ICommon.IBaseEntity> adapter) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Article article = (Article) adapter.c().get(i);
+            Article article = (Article) adapter.getDatas().get(i);
             if (article.isSelected()) {
                 article.setStatus(0);
             }
         }
-        Article article = (Article) adapter.c().get(selectIndex);
+        Article article = (Article) adapter.getDatas().get(selectIndex);
         if (!article.isSelected()) {
             article.setStatus(1);
             adapter.notifyDataSetChanged();
@@ -521,7 +526,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      * the catalogue for earlier entries (load type 3) unless the start is reached.
      */
     @Override
-    public void onBindSecond(j_2 refreshLayout, hb.d_2 prevCallback) {
+    public void onBindSecond(RefreshLayout refreshLayout, OnRefreshListener prevCallback) {
         if (hasPreviousPage()) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
             TabPage pageFragment = tabHelper.getFragment(mViewPager.getCurrentItem());
@@ -540,7 +545,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      * later entries (load type 2) unless the end is reached.
      */
     @Override
-    public void onBindFirst(j_2 refreshLayout, hb.b_2 nextCallback) {
+    public void onBindFirst(RefreshLayout refreshLayout, OnLoadMoreListener nextCallback) {
         if (hasNextPage()) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
         } else if (!isEndReached()) {

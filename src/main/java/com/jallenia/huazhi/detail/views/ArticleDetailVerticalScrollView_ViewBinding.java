@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.jallenia.huazhi.R;
 
 /**

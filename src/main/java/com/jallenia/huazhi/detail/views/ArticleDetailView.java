@@ -26,14 +26,14 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import app.api2.HuazhiApi;
-import app.AppContext;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 import app.model.AnswerChangeEvent;
 import app.model.ItemStatus;
 import com.zallarix.ccplayer.servicemodules.config.AppLinkRouter;
 import com.zallarix.huazhi.modules.me.eventbus.FollowUserEvent;
 import com.google.gson.JsonObject;
-import com.lzy.okcallback.Callback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -60,9 +60,9 @@ import com.jallenia.widget.CircleImageView;
 import com.jallenia.widget.RoundedImageView;
 
 import http.HttpClient;
-import request.BaseRequest;
+import com.lzy.okgo.request.BaseBodyRequest;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import image.ImageLoader;
 
@@ -169,7 +169,7 @@ public class ArticleDetailView extends BaseDetailView {
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner, RouteConfig config, View view, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig config, View view, Bundle savedInstanceState) {
         super.onInitView(owner, config, view, savedInstanceState);
         Intent intent = config.getArgs();
         if (intent != null) {
@@ -485,15 +485,15 @@ public class ArticleDetailView extends BaseDetailView {
         HttpClient.get(AppContext.getInstance2().getApiHost() + "api/user/follow")
                 .tag(this)
                 .params("uid2", user.getUid())
-                .execute(new Callback<SimpleResponse>() {
+                .execute(new JsonCallback<SimpleResponse>() {
                     @Override
                     public void onError(SimpleResponse response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
-                        ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                     }
 
                     @Override
                     public void onSuccess(SimpleResponse result, okhttp3.Call call, okhttp3.Response response) {
-                        ToastUtils.showToast(HuazhiApi.getErrorMessage(result));
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(result));
                         mFollowImageView.setVisibility(View.GONE);
 
                         EventBus.getDefault().post(FollowUserEvent.follow(user.getUid()));
@@ -581,19 +581,19 @@ public class ArticleDetailView extends BaseDetailView {
         if (article == null) {
             return;
         }
-        BaseRequest req = article.isMyFavor() ?
+        BaseBodyRequest req = article.isMyFavor() ?
           HttpClient.post(AppContext.getInstance2().getApiHost() + "api/favor/common") :
-          HttpClient.get(AppContext.getInstance2().getApiHost() + "api/favor/common");
+          HttpClient.delete(AppContext.getInstance2().getApiHost() + "api/favor/common");
         JsonObject param = new JsonObject();
         param.addProperty("type", article.getResourceType());
         param.addProperty("rid", article.getId());
         req.upJson(param.toString())
                 .tag(this)
-                .execute(new Callback<LzyResponse<HttpResult<Integer>>>() {
+                .execute(new JsonCallback<LzyResponse<HttpResult<Integer>>>() {
                     @Override
                     public void onError(LzyResponse<HttpResult<Integer>> response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                         mZanLayout.setClickable(true);
-                        ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                     }
 
                     @Override
@@ -624,11 +624,11 @@ public class ArticleDetailView extends BaseDetailView {
         if (article == null) {
             return;
         }
-        HuazhiApi.toggleCollection(data, article.isMyCollected(), article.getResourceType(), article.getId(), new Callback<SimpleResponse>() {
+        ApiRequests.toggleCollection(data, article.isMyCollected(), article.getResourceType(), article.getId(), new JsonCallback<SimpleResponse>() {
             @Override
             public void onError(SimpleResponse response, okhttp3.Call call, okhttp3.Response response2, Exception e) {
                 mCollectLayout.setClickable(true);
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
             }
 
             @Override
@@ -768,15 +768,15 @@ public class ArticleDetailView extends BaseDetailView {
      * the id, a count of -1 and the code 10.
      */
     private void doDelete(CommonData<ArticleDetail> data, final View view) {
-        HuazhiApi.deleteArticle(this, data.data.getId(), new Callback<SimpleResponse>() {
+        ApiRequests.deleteArticle(this, data.data.getId(), new JsonCallback<SimpleResponse>() {
             @Override
             public void onError(SimpleResponse response, Call call, Response response2, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
             }
 
             @Override
             public void onSuccess(SimpleResponse result, Call call, Response response) {
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(result));
+                ToastUtils.showToast(ApiRequests.getResponseDesc(result));
                 if (answerPresenter != null) {
                     answerPresenter.removeItem(startIndex, data.data.getId());
                 }

@@ -36,13 +36,16 @@ import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
-import ha.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
  * 详情页基础视图，处理刷新、加载更多及详情列表展示
  */
 public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDelegate<M, E>
-        implements ITabViewPagerHelper.TabPage, hb.c_2 {
+        implements ITabViewPagerHelper.TabPage, OnMultiPurposeListener {
 
     /**
      * Last delivered result; once set, getData replays it instead of loading, and switchTabForced
@@ -105,7 +108,7 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner,
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner,
                               RouteConfig<ICommon.IBaseEntity> routeConfig, View view, Bundle savedInstanceState) {
         Intent args = mRouteConfig.getArgs();
         if (args != null) {
@@ -135,15 +138,15 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     protected void setupRefreshLayout() {
         SmartRefreshLayout refreshLayout = mRefreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.f(false);
-            refreshLayout.a((ha.g_2) mSmartHeaderLayout);
-            refreshLayout.a((ha.f_2) mSmartFooterLayout);
-            refreshLayout.a(this);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setRefreshHeader((RefreshHeader) mSmartHeaderLayout);
+            refreshLayout.setRefreshFooter((RefreshFooter) mSmartFooterLayout);
+            refreshLayout.setOnMultiPurposeListener(this);
         }
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout,
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout,
                   @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
@@ -153,7 +156,7 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
      * true.
      */
     @Override
-    public void a(ha.g_2 header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean dragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         if (LogUtils.isDebug()) {
             LogUtils.debug(getClassSimpleName(), "test22 onHeaderMoving offset = " + offset);
         }
@@ -161,30 +164,30 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     }
 
     @Override
-    public void a(ha.g_2 header, boolean dragging) {
+    public void onHeaderFinish(RefreshHeader header, boolean dragging) {
 
     }
 
     @Override
-    public void b(ha.g_2 header, int headerHeight, int maxDragHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(ha.f_2 footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean dragging, float percent, int offset, int footerHeight, int maxDragHeight) {
         if (LogUtils.isDebug()) {
             LogUtils.debug(getClassSimpleName(), "test22 onFooterMoving offset = " + offset);
         }
     }
 
     @Override
-    public void a(ha.f_2 footer, boolean dragging) {
+    public void onFooterFinish(RefreshFooter footer, boolean dragging) {
 
     }
 
 
     @Override
-    public void a(ha.g_2 header, int headerHeight, int maxDragHeight) {
+    public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
         if (LogUtils.isDebug()) {
             LogUtils.debug(getClassSimpleName(), "test22 onHeaderReleased ");
         }
@@ -192,29 +195,29 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     }
 
     @Override
-    public void b(ha.f_2 footer, int footerHeight, int maxDragHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(ha.f_2 footer, int footerHeight, int maxDragHeight) {
+    public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
         if (LogUtils.isDebug()) {
             LogUtils.debug(getClassSimpleName(), "test22 onFooterReleased ");
         }
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
         // Without a presenter or refresh layout, only onLoadMoreFinished runs.
         if (answerPresenter != null && mRefreshLayout != null) {
             boolean canLoadMore = answerPresenter.canLoadMore();
             if (canLoadMore) {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
             if (answerPresenter.hasFooter()) {
-                mRefreshLayout.s(true);
-                mRefreshLayout.i();
+                mRefreshLayout.setNoMoreData(true);
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             }
             // A completion callback is passed only when more cannot be loaded. On completion it
             // checks hasFooter again.
@@ -228,22 +231,22 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     }
 
 
-    private void onLoadMoreComplete(j_2 refreshLayout, j_2 secondLayout) {
-        refreshLayout.n();
+    private void onLoadMoreComplete(RefreshLayout refreshLayout, RefreshLayout secondLayout) {
+        refreshLayout.finishLoadMore();
         if (answerPresenter.hasFooter()) {
-            mRefreshLayout.s(true);
-            mRefreshLayout.i();
+            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (answerPresenter != null && mRefreshLayout != null) {
             // The null-or-callback choice below uses this captured value, while the condition on
             // the next line queries canRefresh again.
             boolean canRefresh = answerPresenter.canRefresh();
             if (answerPresenter.canRefresh() || answerPresenter.isVisibleItem()) {
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
             }
             //第一条需要判断是不是当前Item,并且下标为0的情况下，才需要设置
             if (answerPresenter.isVisibleItem() && startIndex == 0) {
@@ -265,8 +268,8 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
      * Checks isVisibleItem again when the refresh completes instead of reusing the result from
      * onRefresh.
      */
-    private void onRefreshComplete(j_2 refreshLayout, j_2 secondLayout) {
-        refreshLayout.o();
+    private void onRefreshComplete(RefreshLayout refreshLayout, RefreshLayout secondLayout) {
+        refreshLayout.finishRefresh();
         //第一条需要判断是不是当前Item,并且下标为0的情况下，才需要设置
         if (answerPresenter.isVisibleItem() && startIndex == 0) {
             mSmartHeaderLayout.setNoMoreData(AppInfoUtils.getText(R.string.enable_pull_down_to_refresh));
@@ -447,13 +450,13 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
 
     @Override
     public void onPause() {
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public boolean onBackPressed() {
-        // When JZVideoPlayer.b() returns true, back is reported as unhandled and super is skipped.
-        if (JZVideoPlayer.b()) {
+        // When JZVideoPlayer.backPress() returns true, back is reported as unhandled and super is skipped.
+        if (JZVideoPlayer.backPress()) {
             return false;
         }
         return super.onBackPressed();

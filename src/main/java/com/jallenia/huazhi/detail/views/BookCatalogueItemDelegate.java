@@ -7,7 +7,7 @@ import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.article.Article;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 public class BookCatalogueItemDelegate extends BaseRecyclerHolder {
 

@@ -30,19 +30,21 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.widget.ScaleImageView;
 
-import ha.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.core.AppContext;
 import app.model.AnswerChangeEvent;
 import app.net.HttpRequestUtils;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 /**
  * Book catalogue list. It can be given a ready catalogue through "catalogueList", in which case
@@ -119,7 +121,7 @@ public class BookCatalogueListView extends BaseListFragment {
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner, RouteConfig routeConfig, View view, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig routeConfig, View view, Bundle savedInstanceState) {
         super.onInitView(owner, routeConfig, view, savedInstanceState);
 
         Intent args = routeConfig.getArgs();
@@ -235,18 +237,18 @@ public class BookCatalogueListView extends BaseListFragment {
 
     private void toggleSubscribe() {
         // book must be non-null. type is 1 when not yet subscribed and 0 otherwise.
-        gb.a_2.b(AppContext.getInstance().getApiHost() + "api/book/subscribe")
-                .a(this)
-                .a("id", book.getId())
-                .a("type", (book.isSubscribe() ? 0 : 1))
-                .b(new com.lzy.okcallback.b_2<SimpleResponse>() {
+        com.lzy.okgo.OkGo.post(AppContext.getInstance().getApiHost() + "api/book/subscribe")
+                .tag(this)
+                .params("id", book.getId())
+                .params("type", (book.isSubscribe() ? 0 : 1))
+                .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse simpleResponse, okhttp3.e_2 call, ad_2 response, Exception e) {
+                    public void onError(SimpleResponse simpleResponse, okhttp3.Call call, Response response, Exception e) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(simpleResponse));
                     }
 
                     @Override
-                    public void a(SimpleResponse simpleResponse, okhttp3.e_2 call, ad_2 response) {
+                    public void onSuccess(SimpleResponse simpleResponse, okhttp3.Call call, Response response) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(simpleResponse));
 
                         // The local flag flips only after the request succeeds.
@@ -258,7 +260,7 @@ public class BookCatalogueListView extends BaseListFragment {
                         mSubscribeTextView.setText(book.isSubscribe() ? AppInfoUtils.getText(R.string.subscribed) : AppInfoUtils.getText(R.string.subscribe));
                         // Posts the book id and its new subscribe state so that other screens can
                         // follow the change.
-                        org.greenrobot.eventbus.c_2.a().d(AnswerChangeEvent.create(book.getId(), book.getIsSubscribe(), 8));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(AnswerChangeEvent.create(book.getId(), book.getIsSubscribe(), 8));
                     }
                 });
     }
@@ -314,16 +316,16 @@ public class BookCatalogueListView extends BaseListFragment {
                 completeListener.onComplete(((BookCatalogueViewModel) getViewModel()).getCatalogueData(), data.getLoadType());
             }
             if (TextUtils.isEmpty(data.getPreOrderKey())) {
-                getRefreshRecyclerView().c(false);
+                getRefreshRecyclerView().setEnableRefresh(false);
             } else {
-                getRefreshRecyclerView().c(true);
+                getRefreshRecyclerView().setEnableRefresh(true);
             }
 
             bindBook(data.getBookModel());
         }
     }
 
-    public void loadCatalogue(int loadType, j_2 refreshLayout, hb.d_2 refreshCallback, hb.b_2 loadCallback) {
+    public void loadCatalogue(int loadType, RefreshLayout refreshLayout, OnRefreshListener refreshCallback, OnLoadMoreListener loadCallback) {
         if (getViewModel() != null) {
             ((BookCatalogueViewModel) getViewModel()).loadCatalogue(this, mRouteConfig, loadType, refreshLayout, refreshCallback, loadCallback);
         }
@@ -364,8 +366,8 @@ public class BookCatalogueListView extends BaseListFragment {
         params.put("order", String.valueOf(order));
 
         ((BookCatalogueViewModel) getViewModel()).resetOrderKeys();
-        getRefreshRecyclerView().c(true);
-        getRefreshRecyclerView().b(true);
+        getRefreshRecyclerView().setEnableRefresh(true);
+        getRefreshRecyclerView().setEnableLoadMore(true);
         getData(1);
     }
 

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.api2.HuazhiApi;
-import core.AppContext;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 import app.db.schema.CommentTable;
 import app.util.ResourceUtils;
 import app.util.RxSchedulers;
@@ -39,7 +39,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
 import image.ImageLoader;
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,17 +253,17 @@ public class CommentItemDelegate extends BaseRecyclerHolder {
     }
 
     private void deleteComment(long commentId) {
-        HuazhiApi.deleteComment(this, commentId, new com.lzy.okcallback.b_2<SimpleResponse>() {
+        ApiRequests.deleteComment(this, commentId, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, Call call, okhttp3.Response response1, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getResponseDesc(response));
-                HuazhiApi.getResponseDesc(response);
+            public void onError(SimpleResponse response, Call call, okhttp3.Response response1, Exception e) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
+                ApiRequests.getResponseDesc(response);
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, okhttp3.Response response1) {
-                ToastUtils.showToast(HuazhiApi.getResponseDesc(response));
-                HuazhiApi.getResponseDesc(response);
+            public void onSuccess(SimpleResponse response, Call call, okhttp3.Response response1) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
+                ApiRequests.getResponseDesc(response);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.jallenia.huazhi.detail.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,13 +33,13 @@ import app.model.AnswerChangeEvent;
 import app.model.ItemStatus;
 import http.HttpClient;
 import app.net.HttpRequestUtils;
-import request.RequestBuilder;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,7 +130,7 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig config, View view, Bundle state) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View view, Bundle state) {
         super.onInitView(owner, config, view, state);
         // Registration is guarded because EventBus throws when the same subscriber registers
         // twice.
@@ -317,13 +317,13 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
         final boolean isReply = item instanceof Comment;
         // replies to a comment use the reply API, top-level comments the comment API
         String replyApi = isReply ? AppContext.getInstance().getApiHost() + "api/comment/reply" : handleRefresh();
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) HttpClient.post(replyApi)
+        ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.post(replyApi)
                 .tag(this))
                 .params(isReply ? "ccid" : "rid", item.getId(), new boolean[0]))
                 .params("content", content.toString(), new boolean[0]))
-                .execute(new com.lzy.okcallback.b_2<LzyResponse<HttpResult<Comment>>>() {
+                .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<HttpResult<Comment>>>() {
                     @Override
-                    public void a(LzyResponse<HttpResult<Comment>> response, okhttp3.e_2 call, ad_2 httpResponse) {
+                    public void onSuccess(LzyResponse<HttpResult<Comment>> response, okhttp3.Call call, Response httpResponse) {
                         HttpResult<Comment> result = response.getData();
                         // Even when data is null, the list still scrolls to the top, the input is
                         // cleared and hidden, and the server's message is shown.
@@ -359,7 +359,7 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
                     }
 
                     @Override
-                    public void a(LzyResponse<HttpResult<Comment>> response, okhttp3.e_2 call, ad_2 httpResponse, Exception e) {
+                    public void onError(LzyResponse<HttpResult<Comment>> response, okhttp3.Call call, Response httpResponse, Exception e) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
                 });

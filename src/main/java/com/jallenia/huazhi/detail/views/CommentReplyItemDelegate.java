@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import com.zallarix.ccplayer.servicemodules.config.AppLinkRouter;
 import com.zallarix.huazhi.widget.FavorNumTextView;
@@ -25,7 +25,7 @@ import com.jallenia.models.user.SimpleUser;
 import com.jallenia.utils.ScreenUtils;
 
 import image.ImageLoader;
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.List;
 

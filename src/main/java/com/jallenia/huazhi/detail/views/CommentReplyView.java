@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.ResponseCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.TitleBar;
@@ -154,7 +154,7 @@ public class CommentReplyView extends CommentListView {
                 .tag(this)
                 .params("ccid", inputComment.getId())
                 .params("content", content.toString())
-                .execute(new ResponseCallback<LzyResponse<HttpResult<Comment>>>() {
+                .execute(new JsonCallback<LzyResponse<HttpResult<Comment>>>() {
                     @Override
                     public void onSuccess(LzyResponse<HttpResult<Comment>> response, Call call, Response response1) {
                         HttpResult<Comment> result = response.getData();

@@ -46,7 +46,7 @@ import editor.delegate.TextItemViewDelegate;
 import editor.delegate.VideoItemViewDelegate;
 import image.ImageLoader;
 import adapter.BaseRecyclerAdapter2;
-import recycler.ItemViewDelegate;
+import adapter.ItemViewDelegate;
 import recycler.ViewHolder;
 import ui.recommend.ArticleRecommendDelegate;
 import com.zzhoujay.richtext.RichText;
@@ -191,12 +191,12 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
         }
 
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof AnswerBottomOperatorModel;
         }
 
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
             AnswerBottomOperatorModel bottomOperatorModel = (AnswerBottomOperatorModel) data;
             topicInfo = bottomOperatorModel.getTopicInfoModel();
             answerDetail = bottomOperatorModel.getAnswerDetailModel();
@@ -290,12 +290,12 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     private class AnswerSortItem extends BaseRecyclerHolder<IBaseEntity> {
 
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof AnswerSortModel;
         }
 
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
             AnswerSortModel model = (AnswerSortModel) data;
             holder.setText(R.id.discussCountTextView, model.getAnswerCountStr());
             TextView textView = (TextView) holder.getView(R.id.orderTextView);
@@ -330,12 +330,12 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
         }
 
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof AnswerUserModel;
         }
 
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
             // Without a context the row is left unbound, since colours need it.
             if (context == null) {
                 return;
@@ -374,12 +374,12 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
      */
     private class AnswerFooterItem extends BaseRecyclerHolder<IBaseEntity> {
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof AnswerDetailModel;
         }
 
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
             AnswerDetailModel model = (AnswerDetailModel) data;
             ImageView imageView = (ImageView) holder.getView(R.id.nextAnswerContentImageView);
             TextView textView = (TextView) holder.getView(R.id.nextAnswerContentTextView);
@@ -423,7 +423,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
         }
 
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof CommentTitleModel;
         }
 
@@ -436,7 +436,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
          * Static layout with nothing to bind.
          */
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
 
         }
     }
@@ -450,12 +450,12 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
         }
 
         @Override
-        public boolean matches(IBaseEntity data, int position) {
+        public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof LinkModel;
         }
 
         @Override
-        public void bindView(ViewHolder holder, IBaseEntity data, int position) {
+        public void convert(ViewHolder holder, IBaseEntity data, int position) {
             View textView = holder.getView(R.id.textView);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
             // The last row, by getItemCount2, gets the adapter's bottom margin and others 5dp.

@@ -2,9 +2,9 @@ package com.jallenia.huazhi.detail.views;
 
 import android.view.View;
 
-import holder.FirstHolder;
-import holder.SecondHolder;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Only the abstract methods are required. By default load-more and refresh are allowed, items are
@@ -26,9 +26,9 @@ public interface DetailItemCallback<T> {
 
     void onItemClick(View contentView, int position);
 
-    void onBindFirst(RefreshLayout refreshLayout, FirstHolder mFirstHolder);
+    void onBindFirst(RefreshLayout refreshLayout, OnLoadMoreListener mFirstHolder);
 
-    void onBindSecond(RefreshLayout refreshLayout, SecondHolder header);
+    void onBindSecond(RefreshLayout refreshLayout, OnRefreshListener header);
 
     default void setData(T data) {
     }

@@ -1,6 +1,6 @@
 package com.jallenia.huazhi.detail.views;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.detail.models.ElectBookDetailModel;
 import com.jallenia.utils.ScreenUtils;
-import com.jallenia.utils.StringRes;
+import app.util.ResourceUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 import com.jallenia.widget.ScaleImageView;
@@ -34,11 +34,11 @@ import app.model.AnswerChangeEvent;
 import http.HttpClient;
 import image.ImageLoader;
 import app.net.HttpRequestUtils;
-import request.RequestBuilder;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,7 +93,7 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailModel> 
      * with mode 0.
      */
     @Override
-    protected void onInitView(h_2 owner, RouteConfig config, View view, Bundle state) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View view, Bundle state) {
         Intent arguments = config.getArgs();
         if (arguments != null) {
             book = (BookModel) arguments.getSerializableExtra("book");
@@ -133,19 +133,19 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailModel> 
      * shows the message.
      */
     private void subscribe() {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) HttpClient
+        ((PostRequest) ((PostRequest) ((PostRequest) HttpClient
                 .post(AppContext.getInstance().getApiHost() + "api/book/subscribe")
                 .tag(this))
                 .params("id", book.getId(), new boolean[0]))
                 .params("type", book.isSubscribe() ? 0 : 1, new boolean[0]))
-                .execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+                .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 httpResponse, Exception e) {
+                    public void onError(SimpleResponse response, okhttp3.Call call, Response httpResponse, Exception e) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
 
                     @Override
-                    public void a(SimpleResponse response, okhttp3.e_2 call, ad_2 httpResponse) {
+                    public void onSuccess(SimpleResponse response, okhttp3.Call call, Response httpResponse) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                         if (book.isSubscribe()) {
                             book.setIsSubscribe(0);
@@ -226,9 +226,9 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailModel> 
 
     private void updateSubscribeText(BookModel model) {
         if (model.isSubscribe()) {
-            mDescSubscribeTextView.setText(StringRes.getText(R.string.subscribed));
+            mDescSubscribeTextView.setText(ResourceUtils.getText(R.string.subscribed));
         } else {
-            mDescSubscribeTextView.setText(StringRes.getText(R.string.subscribe));
+            mDescSubscribeTextView.setText(ResourceUtils.getText(R.string.subscribe));
         }
     }
 }

@@ -10,9 +10,9 @@ import com.jallenia.huazhi.detail.models.ElectBookDetailModel;
 import com.jallenia.utils.ToastUtils;
 import http.HttpClient;
 import app.net.HttpRequestUtils;
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
-import okhttp3.ad_2;
+import okhttp3.Response;
 
 /**
  * Loads the detail for ElectBookDetailView and publishes it through live data.
@@ -25,15 +25,15 @@ public class ElectBookDetailViewModel extends BaseViewModel<ElectBookDetailModel
                 .tag(getRequestTag(viewDelegate)))
                 .params(config.getParams(), new boolean[0])
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
-                .execute(new com.lzy.okcallback.b_2<LzyResponse<ElectBookDetailModel>>() {
+                .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<ElectBookDetailModel>>() {
                     @Override
-                    public void a(LzyResponse<ElectBookDetailModel> response, okhttp3.e_2 call, ad_2 httpResponse, Exception e) {
+                    public void onError(LzyResponse<ElectBookDetailModel> response, okhttp3.Call call, Response httpResponse, Exception e) {
                         // A failure only shows a message. The live data keeps its last value.
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
 
                     @Override
-                    public void a(LzyResponse<ElectBookDetailModel> response, okhttp3.e_2 call, ad_2 httpResponse) {
+                    public void onSuccess(LzyResponse<ElectBookDetailModel> response, okhttp3.Call call, Response httpResponse) {
                         // Publishes whatever the response holds, null included.
                         getLiveData().setValue(response.getData());
                     }

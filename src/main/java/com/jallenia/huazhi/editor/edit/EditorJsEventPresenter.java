@@ -8,8 +8,8 @@ import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.business.webview.JsEventPresenter;
 import com.jallenia.business.webview.WebBridge;
 import com.jallenia.business.webview.WebPageView;
-import com.jallenia.models.article.ArticleDraft;
-import com.jallenia.utils.Logger;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
+import com.jallenia.utils.LogUtils;
 
 import java.util.Map;
 import java.util.Set;
@@ -236,7 +236,7 @@ public class EditorJsEventPresenter extends JsEventPresenter {
 
         data.setParams(bean);
 
-        Logger.logJson("json", gson.toJson(data));
+        LogUtils.logJson("json", gson.toJson(data));
         bridge.callHandlerWithCallback("EDITOR", gson.toJson(data), null);
     }
 

@@ -30,25 +30,23 @@ import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.editor.views.LinkInputDialog;
 import com.jallenia.huazhi.editor.views.ToolbarAdapter;
 import com.jallenia.lib.localalbum.LocalAlbumConfig;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.models.comment.CommentDraft;
 import com.jallenia.shares.Analytics;
 import com.jallenia.utils.KeyboardUtils;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ToastUtils;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import app.core.AppContext;
-import background.IoSchedulers;
 import app.db.schema.ArticleDraftTable;
 import app.db.schema.CommentDraftTable;
 import app.model.AnswerChangeEvent;
 import http.HttpClient;
-import mainthread.MainThreadScheduler;
 import app.http.HttpClients;
-import streams.Publisher;
-import streams.Subscriber;
-import streams.Subscription;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 import app.util.RxSchedulers;
 
 import io.reactivex.BackpressureStrategy;
@@ -57,8 +55,8 @@ import io.reactivex.FlowableEmitter;
 
 import java.util.List;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -332,13 +330,13 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
             HttpClient.post(AppContext.getInstance().getApiHost() + suffixUrl)
                     .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
-                    .jsonBody(jsonObject.toString())
-                    .execute(new com.lzy.okcallback.b_2<LzyResponse<EditCommonData<BaseEntity>>>() {
+                    .upJson(jsonObject.toString())
+                    .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<EditCommonData<BaseEntity>>>() {
                 @Override
-                public void a(LzyResponse<EditCommonData<BaseEntity>> response, e_2 call, ad_2 rawResponse) {
+                public void onSuccess(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response rawResponse) {
 
                     // This runs before the branch, so a toast appears on success as well.
-                    ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                    ToastUtils.showToast(ApiRequests.getResponseDesc(response));
 
                     if (response != null && response.getData() != null && response.getData().data != null) {
 
@@ -346,7 +344,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
                         intent.putExtra("id", response.getData().data.getId());
                         setResult(RESULT_OK, intent);
 
-                        EventBus.a().d(AnswerChangeEvent.create(topicId, 1, 5, response.getData().data.getId()));
+                        EventBus.getDefault().post(AnswerChangeEvent.create(topicId, 1, 5, response.getData().data.getId()));
 
                         clearDraftAndFinish();
 
@@ -365,12 +363,12 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
 
                         // Routes to the failure callback with a null exception, which shows the
                         // response description.
-                        a(response, call, rawResponse, null);
+                        onError(response, call, rawResponse, null);
                     }
                 }
 
                 @Override
-                public void a(LzyResponse<EditCommonData<BaseEntity>> response, e_2 call, ad_2 rawResponse, Exception e) {
+                public void onError(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response rawResponse, Exception e) {
 
                     ToastUtils.showToast(response != null ? response.getDesc() : "回答失败");
                 }
@@ -593,10 +591,10 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
         List<PicUrl> picUrls = PicUrl.convert(data);
 
         Flowable.create(emitter -> emitPics(picUrls, emitter), BackpressureStrategy.BUFFER)
-                .c(IoSchedulers.ioScheduler())
-                .a(MainThreadScheduler.mainThread())
-                .p(EditorWebActivity::createUploadFlow)
-                .e(new Subscriber() {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .flatMap(EditorWebActivity::createUploadFlow)
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object s) {
@@ -625,8 +623,8 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
 
                     public void handleUrl(PicUrl picUrl) {
 
-                        if (Logger.isDebug()) {
-                            Logger.log(getSimpleClassName(), "url = " + picUrl.getUrl());
+                        if (LogUtils.isDebug()) {
+                            LogUtils.log(getSimpleClassName(), "url = " + picUrl.getUrl());
                         }
 
                         if (picUrl.isVideo()) {
@@ -651,7 +649,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
             emitter.onNext(picUrl);
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -690,8 +688,8 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     @RequiresApi(api = 21)
     public void playVideo(String src) {
 
-        if (Logger.isDebug()) {
-            Logger.log(getSimpleClassName(), "src = " + src);
+        if (LogUtils.isDebug()) {
+            LogUtils.log(getSimpleClassName(), "src = " + src);
         }
 
         Intent intent = new Intent(this, VideoPlayActivity.class);

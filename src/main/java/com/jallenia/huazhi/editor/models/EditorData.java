@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.entities.BaseEntity;
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.models.comment.CommentDraft;
 import com.jallenia.models.detail.ContentParser;
 import com.jallenia.models.detail.EditorTextModel;

@@ -7,7 +7,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.editor.models.EditorData;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.models.detail.EditorTextModel;
 import com.jallenia.models.editor.TextItemModel;
 

@@ -24,7 +24,7 @@ import com.jallenia.dialog.DialogController;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.editor.models.EditorData;
 import com.jallenia.huazhi.editor.viewmodels.ArticleEditorViewModel;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.models.editor.EditorItemModel;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import editor.delegate.ImageItemViewDelegate;
-import util.UrlUtils;
+import storage.UrlUtils;
 
 /**
  * Desc: 文章登稿编辑器
@@ -113,7 +113,7 @@ public class ArticleEditView extends BaseEditorView{
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.h_2 owner, RouteConfig<ICommon.IBaseEntity> config, View root, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig<ICommon.IBaseEntity> config, View root, Bundle savedInstanceState) {
         super.onInitView(owner, config, root, savedInstanceState);
         // Unregistered in onDestroy. EventBus rejects a second register of the same subscriber, so
         // this must run once per instance.
@@ -139,7 +139,7 @@ public class ArticleEditView extends BaseEditorView{
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine();
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.cl_3c));
-        ViewBackgroundUtils.setPressBackgroundWithCorners(getContext(), textView,
+        ViewBackgroundUtils.setRippleBackground(getContext(), textView,
             ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(44), 0,
             ScreenUtils.dpToPx(20));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public class ArticleEditView extends BaseEditorView{
             if (TextUtils.equals(model.getItemViewType(), "image")) {
                 // Items typed "image" are assumed to be EditorItemModel.
                 PicUrl picUrl = ((EditorItemModel)model).getPicUrl();
-                if(UrlUtils.needUpload(picUrl.getUrl())){
+                if(UrlUtils.isLocalPath(picUrl.getUrl())){
                     urls.add(picUrl);
                 }
             }

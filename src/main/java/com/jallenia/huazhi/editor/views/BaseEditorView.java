@@ -47,13 +47,10 @@ import app.util.RxSchedulers;
 import app.http.HttpClients;
 import app.rx.LoggingSubscriber;
 
-import files.StorageUtils;
-import files.UrlUtils;
-import files.FileLimits;
+import storage.StorageUtils;
+import storage.UrlUtils;
 
 import permission.PermissionRequest;
-import mainthread.MainThreadScheduler;
-import schedulers.IoSchedulers;
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -113,10 +110,10 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 // Rows without an R.id.id_player view are skipped; only player rows reach the
                 // checks below.
                 if (videoPlayer != null) {
-                    if (JZUtils.a(videoPlayer.T, JZMediaManager.c())) {
-                        JZVideoPlayer jzvd = JZVideoPlayerManager.c();
-                        if (jzvd != null && jzvd.G != 2) {
-                            JZVideoPlayer.a();
+                    if (JZUtils.dataSourceObjectsContainsUri(videoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
+                        JZVideoPlayer jzvd = JZVideoPlayerManager.getCurrentJzvd();
+                        if (jzvd != null && jzvd.currentScreen != 2) {
+                            JZVideoPlayer.releaseAllVideos();
                         }
                     }
                 }
@@ -211,7 +208,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     protected void onTitleRightClick() {
@@ -541,8 +538,8 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     protected void uploadPicUrls(List<PicUrl> picUrls, boolean isCollect) {
         // picUrls must not be empty, because both terminal callbacks read picUrls.get(0).
         Flowable.create(emitter -> emitPicUrls(picUrls, emitter), BackpressureStrategy.BUFFER)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .flatMap(url -> createUploadFlowable((PicUrl) url))
                 .subscribe(new Subscriber() {
                     @Override
@@ -659,7 +656,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         }
 
         // When the total exceeds the limit, nothing is copied and paths stay unchanged.
-        if (totalSize > FileLimits.getMaxSize()) {
+        if (totalSize > UrlUtils.getMaxSize()) {
             return false;
         } else {
             for (AttachImageItem attachImageItem : items) {
@@ -736,7 +733,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         // The keyboard is hidden before any branch, so it closes even when the back press goes no
         // further.
         KeyboardUtils.hideKeyboardForActivity((AppCompatActivity) mContext);
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return false;
         }
         // When handleRefresh returns true, back shows the save-draft dialog and returns false

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zallarix.huazhi.modules.publish.model.EditCommonData;
 import com.zallarix.util.cache.AppCache;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.ICommon.Mode;
@@ -42,15 +42,14 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 
-import app.api2.HuazhiApi;
-import core.AppContext;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 import editor.delegate.ImageItemViewDelegate;
 import editor.delegate.VideoItemViewDelegate;
 import app.model.AnswerChangeEvent;
 import http.HttpClient;
 import app.util.RxSchedulers;
-import url.UrlUtils;
-import user.UserManager;
+import storage.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +295,7 @@ public class ReplyAnswerView extends BaseEditorView {
             if (TextUtils.equals(entity.getItemViewType(), "image")) {
                 EditorItemModel model = (EditorItemModel) entity;
                 PicUrl picUrl = model.getPicUrl();
-                if (UrlUtils.needsUpload(picUrl.getUrl())) {
+                if (UrlUtils.isLocalPath(picUrl.getUrl())) {
                     tempPicUrls.add(picUrl);
                 }
             }
@@ -316,7 +315,7 @@ public class ReplyAnswerView extends BaseEditorView {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("useAnonymity", mInputBarView.isUseAnonymity() ? 1 : 0);
             jsonObject.put("anonymous", mInputBarView.isAnonymous() ? 1 : 0);
-            jsonObject.put("uid", UserManager.getInstance().getUserId());
+            jsonObject.put("uid", AppContext.getInstance().getUserId());
             EditorData editorData = ((ReplyAnswerEditorViewModel) getViewModel()).getEditorData();
             // Secret answers send secretTopicId instead of topicId, never both.
             if(secret){
@@ -335,12 +334,12 @@ public class ReplyAnswerView extends BaseEditorView {
                     .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
                     .upJson(jsonObject.toString())
-                    .execute(new b_2<LzyResponse<EditCommonData<BaseEntity>>>() {
+                    .execute(new JsonCallback<LzyResponse<EditCommonData<BaseEntity>>>() {
                         @Override
-                        public void a(LzyResponse<EditCommonData<BaseEntity>> res, Call call, Response response) {
+                        public void onSuccess(LzyResponse<EditCommonData<BaseEntity>> res, Call call, Response response) {
                             // This toast runs on every success callback, including replies that
                             // are then handled as failures.
-                            ToastUtils.showToast(HuazhiApi.getMessage(res));
+                            ToastUtils.showToast(ApiRequests.getResponseDesc(res));
                             // Success needs the reply, its data and the inner entity all to be
                             // non-null. The new id goes back as the result and is broadcast in an
                             // AnswerChangeEvent.
@@ -363,13 +362,13 @@ public class ReplyAnswerView extends BaseEditorView {
                                     // Non-secret replies without data go to the failure callback
                                     // with a null exception. That shows the reply's desc, or the
                                     // fallback text when the reply is null.
-                                    a(res,call,response,null);
+                                    onError(res,call,response,null);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<EditCommonData<BaseEntity>> res, Call call, Response response, Exception e) {
+                        public void onError(LzyResponse<EditCommonData<BaseEntity>> res, Call call, Response response, Exception e) {
                             ToastUtils.showToast(res != null ? res.getDesc() : "回答失败");
                         }
                     });

@@ -6,7 +6,7 @@ import com.jallenia.arch.BaseRecyclerHolder;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.huazhi.R;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Renders "line" items as a static divider. bind has nothing to fill.
@@ -19,7 +19,7 @@ public class SplitLineDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public void bind(ViewHolder holder, IBaseEntity entity, int position) {
+    public void convert(ViewHolder holder, IBaseEntity entity, int position) {
         // do nothing
     }
 

@@ -82,7 +82,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder vh, ICommon.IBaseEntity basebean, int position) {
+    public void convert(ViewHolder vh, ICommon.IBaseEntity basebean, int position) {
         EditorTextModel editorModel = (EditorTextModel) basebean;
         EditText editText = ((EditText) vh.getView(R.id.editText));
         editText.setTag(editorModel);

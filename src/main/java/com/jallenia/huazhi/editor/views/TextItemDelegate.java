@@ -13,7 +13,7 @@ import com.jallenia.models.detail.EditorTextModel;
 import com.jallenia.models.editor.EditorItemModel;
 import com.jallenia.utils.ScreenUtils;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Shows read-only "text" items in bold. Editable text items are left to another delegate.
@@ -26,7 +26,7 @@ public class TextItemDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public void bind(ViewHolder holder, IBaseEntity item, int position) {
+    public void convert(ViewHolder holder, IBaseEntity item, int position) {
         EditorTextModel model = (EditorTextModel) item;
         TextView textView = (TextView) holder.getView(R.id.textView);
 

@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import app.db.schema.ArticleDraftTable;
 
 import com.jallenia.huazhi.editor.models.EditorData;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 
 /**
  * Writes the editor's current title, content, original flag and images into the draft table.
@@ -38,6 +38,6 @@ public class SaveDraftWork extends Worker {
         // The image list is stored as a JSON string, not as a list.
         draft.setImages(editorData.getImagesJsonStr(true));
         ArticleDraftTable.update(draft);
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

@@ -16,7 +16,7 @@ import com.jallenia.utils.CacheKeyUtils;
 import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.ScreenUtils;
 
-import gy.StringUtils;
+import com.jallenia.utils.PicUrlUtils;
 
 import com.jallenia.huazhi.R;
 
@@ -385,7 +385,7 @@ public final class BrowserImageConfig implements Serializable {
                 infoList.add(info);
                 // Every key is built from the same fixed arguments and the "@0" suffix; changing
                 // any of them gives a different key.
-                info.setCacheUrl(CacheKeyUtils.buildCacheKey(StringUtils.formatUrl(picUrl.getUrl(), 0), false, 480, 800) + "@0");
+                info.setCacheUrl(CacheKeyUtils.buildCacheKey(PicUrlUtils.formatUrl(picUrl.getUrl(), 0), false, 480, 800) + "@0");
             }
             return infoList;
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.huazhi.R;
 
@@ -29,7 +29,7 @@ public class VerticalShowImageWindowView extends BaseShowImageWindowView {
     protected void updateContent() {
         // Each child is created only once, so calling updateContent again adds no duplicate views.
         if (viewPager == null) {
-            viewPager = new com.fr.castorflex.android.verticalviewpager.VerticalViewPager(getContext());
+            viewPager = new fr.castorflex.android.verticalviewpager.VerticalViewPager(getContext());
             addView(viewPager);
 
             // Params are edited after addView, since that call is what assigns them to the new

@@ -1,7 +1,7 @@
 package com.jallenia.lib.showlargeimage.views;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +31,7 @@ import com.jallenia.lib.showlargeimage.showimage.ImageTarget;
 import com.jallenia.lib.showlargeimage.showimage.RoundProgressBar;
 import com.jallenia.lib.showlargeimage.showimage.SmoothImageView;
 import com.jallenia.utils.BitmapUtils;
-import com.jallenia.utils.StringRes;
+import app.util.ResourceUtils;
 import com.jallenia.utils.TaskManager;
 import com.jallenia.utils.ToastUtils;
 
@@ -104,7 +104,7 @@ public abstract class BaseImageBrowserView extends BaseViewDelegate<CommonBaseVi
     }
 
     @Override
-    public void onInitView(h_2 owner, RouteConfig routeConfig, View view, Bundle savedInstanceState) {
+    public void onInitView(LifecycleOwner owner, RouteConfig routeConfig, View view, Bundle savedInstanceState) {
         setupWindow();
         setupTransform();
     }
@@ -349,18 +349,18 @@ public abstract class BaseImageBrowserView extends BaseViewDelegate<CommonBaseVi
                     context.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFilePath)));
                     if (data != null && !data.exists()) {
-                        ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_failure));
+                        ToastUtils.showToast(ResourceUtils.getString(R.string.msg_photo_saved_failure));
                     } else {
-                        ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_to) + imageFilePath);
+                        ToastUtils.showToast(ResourceUtils.getString(R.string.msg_photo_saved_to) + imageFilePath);
                     }
                 }
             });
 
         } else {
             if (TextUtils.isEmpty(imagePath)){
-                ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_failure));}
+                ToastUtils.showToast(ResourceUtils.getString(R.string.msg_photo_saved_failure));}
             else{
-                ToastUtils.showToast(StringRes.getString(R.string.msg_photo_saved_to) + imagePath);
+                ToastUtils.showToast(ResourceUtils.getString(R.string.msg_photo_saved_to) + imagePath);
             }
         }
     }

@@ -118,7 +118,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
                 if (imageView instanceof SubsamplingScaleImageView) {
                     // 以左上角为初始定位点的图片不重置
                     if (!info.isScaleToTopLeft()) {
-                        ((SubsamplingScaleImageView) imageView).b();
+                        ((SubsamplingScaleImageView) imageView).resetScaleAndCenter();
                     }
                 } else if (imageView instanceof PhotoView) {
                     ((PhotoView) imageView).setScale(1.0f, true);

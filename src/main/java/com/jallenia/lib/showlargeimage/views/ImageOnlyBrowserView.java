@@ -15,7 +15,7 @@ import com.jallenia.lib.showlargeimage.showimage.RoundProgressBar;
 import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.huazhi.R;
-import image.ImageUrlUtils;
+import com.jallenia.utils.PicUrlUtils;
 
 /**
  * Browser with a transparent top bar, a white title, and menu items taken from the "middleData"
@@ -47,12 +47,12 @@ public class ImageOnlyBrowserView extends ImageBrowserPager {
             return;
         }
         String url = image.getOriginalImageUrl();
-        url = ImageUrlUtils.formatUrl(url,1);
+        url = PicUrlUtils.formatUrl(url,1);
 
         // Lookup order: the screen-sized variant of the formatted URL, then the image's own cache
         // key. A recycled bitmap counts as a miss.
         Bitmap bitmap = ImageCacheManager.getInstance()
-                .getBitmap(ImageUrlUtils.getSizedUrl(url,true, screenWidth, screenHeight));
+                .getBitmap(PicUrlUtils.getSizedUrl(url,true, screenWidth, screenHeight));
 
         if (bitmap == null || bitmap.isRecycled()) {
             if (image.getCacheUrlKey()!=null) {

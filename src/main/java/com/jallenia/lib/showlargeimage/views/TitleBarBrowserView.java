@@ -15,9 +15,9 @@ import com.jallenia.lib.showlargeimage.showimage.ImageTarget;
 import com.jallenia.lib.showlargeimage.showimage.RoundProgressBar;
 import com.jallenia.utils.ImageCacheManager;
 import com.jallenia.utils.ScreenUtils;
-import com.jallenia.utils.StringRes;
+import app.util.ResourceUtils;
 import com.jallenia.huazhi.R;
-import image.ImageUrlUtils;
+import com.jallenia.utils.PicUrlUtils;
 
 /**
  * Browser with a 73 dp top bar showing "n/total" and a delete button. Removed positions are
@@ -54,7 +54,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
     }
 
     private void onViewClicked(View v) {
-        ((DialogController) context).showMessageWithConfirm(StringRes.getString(R.string.ask_delete_photo), this::deleteCurrent);    }
+        ((DialogController) context).showMessageWithConfirm(ResourceUtils.getString(R.string.ask_delete_photo), this::deleteCurrent);    }
 
     private void deleteCurrent(View v){
         int position = getCurrentPosition();
@@ -103,10 +103,10 @@ public class TitleBarBrowserView extends ImageBrowserPager {
             return;
         }
         String url = image.getOriginalImageUrl();
-        url = ImageUrlUtils.formatUrl(url,1);
+        url = PicUrlUtils.formatUrl(url,1);
 
         Bitmap bitmap = ImageCacheManager.getInstance()
-                .getBitmap(ImageUrlUtils.getSizedUrl(url,true, ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide()));
+                .getBitmap(PicUrlUtils.getSizedUrl(url,true, ScreenUtils.getScreenShortSide(), ScreenUtils.getScreenLongSide()));
 
         if (bitmap == null || bitmap.isRecycled()) {
             if (image.getCacheUrlKey()!=null) {

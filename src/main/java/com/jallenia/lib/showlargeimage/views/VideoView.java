@@ -12,7 +12,7 @@ import com.jallenia.lib.localalbum.ImageBucketModel;
 import com.jallenia.lib.localalbum.SelectLocalImageManager;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.huazhi.R;
-import io.ImageLoader2;
+import loader.ImageLoader2;
 
 /**
  * Album-list entry standing for all local videos. It reuses the folder item layout with the video

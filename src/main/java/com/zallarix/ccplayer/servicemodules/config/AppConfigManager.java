@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.net.ApiParams;
 import app.prefs.UserPrefs;
 import com.zallarix.ccplayer.servicemodules.config.AppDynamicConfig.DiscoveryItem;

@@ -15,7 +15,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.models.RedPoint;
 import com.jallenia.utils.LogUtils;
 import app.net.ApiParams;
-import appcontext.AppContext;
+import app.context.AppContext;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

@@ -63,7 +63,7 @@ import setting.action.DiscoveryToggleAction;
 import setting.action.WechatFollowAction;
 import app.msg.ui.MsgCategoryDelegate;
 import app.navigation.MapPage;
-import session.AppContext;
+import app.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
             case SettingKeys.autoPlayOnlyWifi:
                 // This stores the item's current selected state. Anything reading the preference
                 // must use the same "auto_play_only_wifi" key.
-                AppStorePrefs.putBoolean("auto_play_only_wifi", discoveryItem.getIsSelected());
+                AppStorePrefs.putInt("auto_play_only_wifi", discoveryItem.getIsSelected());
                 break;
             // Types with no case here are ignored silently.
             default:
@@ -235,7 +235,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
                 break;
             case "/app/article/detail":
                 // 文章详情
-                new RouteConfig.Builder<>()
+                new RouteConfig.Builder<ICommon.IBaseEntity>()
                         .setApi("api/article/{id}").setLink(routeConfig.getLink())
                         .setArgs2(routeConfig.getArgs()).setViewDelegateCls(ArticleDetailVerticalScrollView.class)
                         .build().routeTo(mContext);

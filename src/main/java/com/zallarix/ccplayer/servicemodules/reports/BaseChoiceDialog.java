@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallarix.util.ResUtils;
+import app.util.ResourceUtils;
 import com.jallenia.arch.BaseActivity;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.ClickUtils;
-import com.jallenia.utils.DensityUtils;
+import com.zallarix.util.ClickThrottle;
+import com.jallenia.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +83,9 @@ public abstract class BaseChoiceDialog extends Dialog {
             // A plain ColorDrawable replaces the theme's window background.
             dialogWindow.setBackgroundDrawable(new ColorDrawable());
             View decorView = dialogWindow.getDecorView();
-            decorView.setPadding(0, DensityUtils.dp(25), 0, DensityUtils.dp(25));
+            decorView.setPadding(0, ScreenUtils.dpToPx(25), 0, ScreenUtils.dpToPx(25));
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
-            params.width = DensityUtils.dp(310);
+            params.width = ScreenUtils.dpToPx(310);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(params);
             dialogWindow.setGravity(Gravity.CENTER);
@@ -108,7 +108,7 @@ public abstract class BaseChoiceDialog extends Dialog {
         }
         adapter = new ReasonAdapter(getContext(), list);
         reasonList.setAdapter(adapter);
-        InputFilter[] filters = {new MaxLengthInputFilter(MAX_INPUT_LENGTH)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(MAX_INPUT_LENGTH)};
         reasonInput.setFilters(filters);
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseChoiceDialog extends Dialog {
     }
 
     private void onConfirmClick(View v) {
-        if (ClickUtils.isFastClick(getContext())) {
+        if (!ClickThrottle.isIntervalElapsed()) {
             return;
         }
         // This throws ClassCastException if the dialog was built with a context that is not a
@@ -137,7 +137,7 @@ public abstract class BaseChoiceDialog extends Dialog {
         if (activity == null) {
             return;
         }
-        activity.showProgressDialog(ResUtils.getString(R.string.committing), true);
+        activity.showProgressDialog(ResourceUtils.getString(R.string.committing), true);
 
         submit();
     }

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
-import com.jallenia.lib.widgets.ScaleImageView;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.widget.ScaleImageView;
+import com.jallenia.utils.ScreenUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -96,25 +96,25 @@ public class DynamicGridImageView extends GridImageView {
         // right. Four form a 2 × 2 grid of 39.5dp squares.
         switch (displayCount) {
             case 1:
-                width = DensityUtils.dp(81);
-                height = DensityUtils.dp(81);
+                width = ScreenUtils.dpToPx(81);
+                height = ScreenUtils.dpToPx(81);
                 break;
             case 2:
-                width = DensityUtils.dp(39.5f);
-                height = DensityUtils.dp(81.0f);
+                width = ScreenUtils.dpToPx(39.5f);
+                height = ScreenUtils.dpToPx(81.0f);
                 break;
             case 3:
                 if (position == 0) {
-                    width = DensityUtils.dp(39.5f);
-                    height = DensityUtils.dp(81.0f);
+                    width = ScreenUtils.dpToPx(39.5f);
+                    height = ScreenUtils.dpToPx(81.0f);
                 } else {
-                    width = DensityUtils.dp(39.5f);
-                    height = DensityUtils.dp(39.5f);
+                    width = ScreenUtils.dpToPx(39.5f);
+                    height = ScreenUtils.dpToPx(39.5f);
                 }
                 break;
             default:
-                width = DensityUtils.dp(39.5f);
-                height = DensityUtils.dp(39.5f);
+                width = ScreenUtils.dpToPx(39.5f);
+                height = ScreenUtils.dpToPx(39.5f);
                 break;
 
         }
@@ -124,7 +124,7 @@ public class DynamicGridImageView extends GridImageView {
         layoutParams.addRule(CENTER_IN_PARENT, 0);
         layoutParams.width = width;
         layoutParams.height = height;
-        int layoutMargin = DensityUtils.dp(2);
+        int layoutMargin = ScreenUtils.dpToPx(2);
         // Each branch resets all four margins and the position rules, because the LayoutParams
         // carry values from earlier layouts with a different count.
         if (displayCount == 1) {

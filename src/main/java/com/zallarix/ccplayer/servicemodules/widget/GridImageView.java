@@ -13,10 +13,10 @@ import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.lib.showlargeimage.showimage.BrowserImageConfig;
 import com.jallenia.lib.showlargeimage.views.PhotoBrowserView;
-import com.jallenia.lib.widgets.ScaleImageView;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.widget.ScaleImageView;
+import com.jallenia.utils.ScreenUtils;
 
-import picloader.PicLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,23 +142,23 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
             double ratio = (double) picHeight / picWidth;
             if (ratio >= 1 / 3.0 && ratio <= 3.0) {
                 if (picWidth == picHeight) {
-                    itemWidth = itemHeight = DensityUtils.dp(150);
+                    itemWidth = itemHeight = ScreenUtils.dpToPx(150);
                 } else if (picWidth > picHeight) {
-                    itemWidth = DensityUtils.dp(150);
+                    itemWidth = ScreenUtils.dpToPx(150);
                     itemHeight = itemWidth * picHeight / picWidth;
                 } else {
-                    itemHeight = DensityUtils.dp(150);
+                    itemHeight = ScreenUtils.dpToPx(150);
                     itemWidth = itemHeight * picWidth / picHeight;
                 }
             } else if (ratio > 3.0) {
-                itemWidth = DensityUtils.dp(50);
-                itemHeight = DensityUtils.dp(150);
+                itemWidth = ScreenUtils.dpToPx(50);
+                itemHeight = ScreenUtils.dpToPx(150);
             } else if (ratio < (1 / 3.0)) {
-                itemWidth = DensityUtils.dp(210);
-                itemHeight = DensityUtils.dp(70);
+                itemWidth = ScreenUtils.dpToPx(210);
+                itemHeight = ScreenUtils.dpToPx(70);
             }
         } else {
-            itemWidth = itemHeight = DensityUtils.dp(75);
+            itemWidth = itemHeight = ScreenUtils.dpToPx(75);
         }
 
         // A single cell already follows the image ratio, except in the clamped cases, where FIT_XY
@@ -266,7 +266,7 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
      */
     public static void openBrowser(Context context, List<PicUrl> urlList, View sourceViews, int position, int size, long groupId, int itemWidth, int itemHeight, PicUrl.PicType picType, Class<?> cls, int operate, boolean allowSavePhoto, int sourceType) {
         // The 2dp spacing matches the gap that layoutItem leaves between cells.
-        int space = DensityUtils.dp(2);
+        int space = ScreenUtils.dpToPx(2);
         BrowserImageConfig.Builder builder = new BrowserImageConfig.Builder();
         builder.setCount(size)
                 .setTargetClass(cls)
@@ -343,7 +343,7 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
-        int layoutMargin = DensityUtils.dp(2);
+        int layoutMargin = ScreenUtils.dpToPx(2);
         // Example with three columns: position 4 is row 1, column 1, so it aligns its top with
         // cell 3 and its left edge with cell 1.
         int row = position / columnCount;
@@ -443,7 +443,7 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
             ((ScaleImageView) imageView).setSize((int) itemWidth, (int) itemHeight);
             PicUrl picUrl = urls.get(i);
             String size = picUrl.getUrlBySize((int) itemWidth, PicUrl.PicType.DYNAMIC);
-            PicLoader.load(imageView, picUrl, size, R.drawable.lose_img, (int) itemWidth, (int) itemHeight, false);
+            ImageLoader.load(imageView, picUrl, size, R.drawable.lose_img, (int) itemWidth, (int) itemHeight, false);
         }
     }
 

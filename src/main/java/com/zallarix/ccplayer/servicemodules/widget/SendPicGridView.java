@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.lib.showlargeimage.views.ShowLargeImageView;
-import com.jallenia.lib.widgets.ScaleImageView;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.widget.ScaleImageView;
+import com.jallenia.utils.ScreenUtils;
 
-import account.AccountManager;
+import app.context.AppContext;
 import image.ImageLoader;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class SendPicGridView extends GridImageView {
      */
     private void initGridSize() {
         columnCount = 4;
-        itemWidth = itemHeight = (int) ((DensityUtils.getScreenWidth() - DensityUtils.dp2px(24) - DensityUtils.dp2px(2) * 3) / 4.0F);
+        itemWidth = itemHeight = (int) ((ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(24) - ScreenUtils.dpToPx(2) * 3) / 4.0F);
     }
 
     /**
@@ -96,7 +96,7 @@ public class SendPicGridView extends GridImageView {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scaleImageView.getLayoutParams();
         // The image is 9dp smaller than the cell, the same inset that loadImages and onClick use.
         // Keep all three in sync.
-        layoutParams.width = layoutParams.height = (int) (itemWidth - DensityUtils.dp2px(9));
+        layoutParams.width = layoutParams.height = (int) (itemWidth - ScreenUtils.dpToPx(9));
         scaleImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return placeholder;
     }
@@ -106,7 +106,7 @@ public class SendPicGridView extends GridImageView {
         int size = getDisplayCount(picUrls);
         for (int i = 0; i < size; i++) {
             ScaleImageView scaleImageView = (ScaleImageView) getChildAt(i).findViewById(R.id.iv_photo);
-            int widthHeight = (int) itemWidth - DensityUtils.dp2px(9);
+            int widthHeight = (int) itemWidth - ScreenUtils.dpToPx(9);
             scaleImageView.setSize(widthHeight, widthHeight);
             String icon;
             int defaultResId;
@@ -143,8 +143,8 @@ public class SendPicGridView extends GridImageView {
                 }
             } else {
                 int showCount = (picUrls.size() < 4) ? picUrls.size() : 4;
-                int widthHeight = (int) itemWidth - DensityUtils.dp2px(9);
-                openBrowser(getContext(), picUrls, v, position, showCount, AccountManager.getInstance().getAccount().getUid(), widthHeight, widthHeight, PicUrl.PicType.DYNAMIC,
+                int widthHeight = (int) itemWidth - ScreenUtils.dpToPx(9);
+                openBrowser(getContext(), picUrls, v, position, showCount, AppContext.getInstance().getAccount().getUid(), widthHeight, widthHeight, PicUrl.PicType.DYNAMIC,
                         ShowLargeImageView.class, 11, true, 0);
             }
         } else if (v.getId() == R.id.iv_delete) {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 /**
  * Button with normal, loading and end states. Loading swaps the text for a spinner and swallows
@@ -82,7 +82,7 @@ public class StateTextView extends FrameLayout {
         }
         View view = LayoutInflater.from(context).inflate(R.layout.view_state_tv, this);
         textView = (TextView) view.findViewById(R.id.text);
-        textView.setCompoundDrawablePadding(DensityUtils.dp2px(4));
+        textView.setCompoundDrawablePadding(ScreenUtils.dpToPx(4));
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         // Consumes every touch on the spinner so that taps while loading do not reach this view's
         // click handling.

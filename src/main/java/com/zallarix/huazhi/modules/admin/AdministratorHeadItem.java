@@ -10,11 +10,11 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.huazhi.R;
 import com.jallenia.login.model.ValueBox;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 import java.util.List;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,14 +48,14 @@ public class AdministratorHeadItem extends
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity item,
+    public boolean isForViewType(ICommon.IBaseEntity item,
                            int position) {
         return TextUtils.equals("administrator_model", item.getItemViewType());
     }
 
     @Override
-    public void bind(ViewHolder holder, ICommon.IBaseEntity data, int position) {
-        ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
+    public void convert(ViewHolder holder, ICommon.IBaseEntity data, int position) {
+        ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = ScreenUtils.dpToPx(16);
         // Items matched by "administrator_model" must be AdministratorModel instances. The same
         // object is passed to bindUser as the user.
         AdministratorModel administratorModel = (AdministratorModel) data;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.zallarix.ccplayer.servicemodules.login.models.Account;
+import com.jallenia.models.user.Account;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -21,15 +21,15 @@ import com.jallenia.login.model.AccountEvent;
 import com.jallenia.login.model.LoginEvent;
 import com.jallenia.models.circle.ResultWrapperModel;
 import com.jallenia.models.user.UserStatisModel;
-import com.jallenia.utils.LoginUtils;
+import com.jallenia.utils.LoginGuard;
 
-import statis.StatisHelper;
-import account.AccountManager;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
-import refresh.RefreshLayout;
-import listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
     @Override
     protected void loadData() {
         // Logged-out users get the login guide and no load.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginGuard.isLoggedIn()) {
             getPresenter().showLoginGuide();
             return;
         }
@@ -119,7 +119,7 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
     public void refresh(View view) {
         // Ten counters are requested but only five are copied into the account. Errors are
         // ignored, and the screen is not refreshed here.
-        StatisHelper.fetchUserStatis(this, AccountManager.getInstance().getUid(), new String[] {
+        ApiRequests.getUserStatis(this, AppContext.getInstance().getUid(), new String[] {
                 "answerCount", "onlineArticleCount", "followTopicCount",
                 "subscribeEbookCount", "collectArticleCount", "fansCount", "followCount",
                 "refusedArticleCount", "reviewingArticleCount", "reviewedArticleCount"
@@ -132,7 +132,7 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
             @Override
             public void onSuccess(LzyResponse<UserStatisModel> response, Call call, okhttp3.Response rawResponse) {
                 UserStatisModel model = response.getData();
-                Account account = AccountManager.getInstance().getAccount();
+                Account account = AppContext.getInstance().getAccount();
                 account.setFollows(model.getFollowCount());
                 account.setFans(model.getFansCount());
                 account.setArticleCount(model.getReviewedArticleCount());

@@ -3,23 +3,22 @@ package com.zallarix.huazhi.modules.admin;
 import com.zallarix.huazhi.api.response.HttpResult;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
-import com.jallenia.arch.AppContext;
+import app.context.AppContext;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.IView;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.circle.ResultWrapperModel;
-import com.jallenia.utils.LoginUtils;
-import com.jallenia.utils.ToastUtil;
+import com.jallenia.utils.LoginGuard;
+import com.jallenia.utils.ToastUtils;
 
-import account.AccountManager;
-import database.DatabaseHelper;
-import error.ErrorHelper;
-import host.HostConfig;
-import http.HttpRequest;
+import app.db.schema.UserTable;
+import app.net.HttpRequestUtils;
+import app.api2.ApiEndpoints;
+import http.HttpClient;
 import observer.SimpleObserver;
-import scheduler.SchedulerUtils;
+import app.util.RxSchedulers;
 
 import io.reactivex.Observable;
 
@@ -61,7 +60,7 @@ public class AdministratorViewModel extends BaseViewModel<ResultWrapperModel<Lis
             list.add(collectionModel);
             list.add(msgModel);
             list.add(settingModel);
-            getLiveData().setValue(ResultWrapperModel.create(list, requestCode, false));
+            getLiveData().setValue(ResultWrapperModel.success(list, requestCode, false));
             loaded = true;
         }
         loadUserInfo(view, requestCode);
@@ -69,10 +68,10 @@ public class AdministratorViewModel extends BaseViewModel<ResultWrapperModel<Lis
 
     void loadUserInfo(IView view, final int requestCode) {
         // Logged-out users keep the placeholder header.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginGuard.isLoggedIn()) {
             return;
         }
-        HttpRequest.<HttpResult<AdministratorModel>>get(HostConfig.getBaseUrl() + "api/user/my")
+        HttpClient.<HttpResult<AdministratorModel>>get(ApiEndpoints.getBaseUrl() + "api/user/my")
                 .tag(getTag(view))
                 .retryCount(requestCode)
                 .execute(new JsonCallback<LzyResponse<HttpResult<AdministratorModel>>>() {
@@ -90,24 +89,24 @@ public class AdministratorViewModel extends BaseViewModel<ResultWrapperModel<Lis
                         // Requires index 0 to exist, that is, the initial list must already be
                         // applied to items.
                         list.set(0, trueModel);
-                        getLiveData().setValue(ResultWrapperModel.create(list, requestCode, false));
-                        AccountManager.getInstance().getAccount().setHasPass(trueModel.getHasPass());
-                        AccountManager.getInstance().getAccount().setSafePhone(trueModel.getPhone());
+                        getLiveData().setValue(ResultWrapperModel.success(list, requestCode, false));
+                        AppContext.getInstance().getAccount().setHasPass(trueModel.getHasPass());
+                        AppContext.getInstance().getAccount().setSafePhone(trueModel.getPhone());
                         // Saved on the io scheduler after the UI update. The result is ignored.
                         Observable.just(trueModel)
-                                .subscribeOn(SchedulerUtils.io())
+                                .subscribeOn(RxSchedulers.io())
                                 .map(model -> saveModel(model))
                                 .subscribe(new SimpleObserver());
                     }
 
                     private Boolean saveModel(AdministratorModel model) throws Exception {
-                        DatabaseHelper.save(model);
+                        UserTable.update(model);
                         return true;
                     }
 
                     @Override
                     public void onError(LzyResponse<HttpResult<AdministratorModel>> response, Call call, okhttp3.Response rawResponse, Exception error) {
-                        ToastUtil.show(ErrorHelper.getErrorMsg(response));
+                        ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
                     }
                 });
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.lzy.okcallback.AbsCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.jallenia.arch.ICommon;
@@ -28,14 +28,14 @@ import com.jallenia.push.RedPointCache;
 import com.jallenia.push.notification.NotifyPayload;
 import com.jallenia.utils.LoginGuard;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import app.context.AppContext;
 
-import ha.RefreshFooter;
-import ha.RefreshHeader;
-import ha.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import hb.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class MineMainView extends BaseListFragment implements OnMultiPurposeList
         super.init(context, routeConfig);
         // This registration is undone in onDestroy. Without that, the bus would keep this view
         // alive.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public View createLayoutView(Context context, ViewGroup container) {
@@ -141,10 +141,10 @@ public class MineMainView extends BaseListFragment implements OnMultiPurposeList
         // While logged out, neither the statistics nor the red-point counts are requested.
         if(!LoginGuard.isLoggedIn()) {return;}
         //拉个人信息
-        HuazhiApi.getUserStatis(this,
+        ApiRequests.getUserStatis(this,
                 AppContext.getInstance2().getUid(),
                 new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount",
-                        "collectArticleCount", "fansCount","followCount","refusedArticleCount","reviewingArticleCount","reviewedArticleCount"}, new AbsCallback<LzyResponse<UserStatisModel>>() {
+                        "collectArticleCount", "fansCount","followCount","refusedArticleCount","reviewingArticleCount","reviewedArticleCount"}, new JsonCallback<LzyResponse<UserStatisModel>>() {
                     @Override
                     public void onSuccess(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response) {
                         // Copies the counts onto the shared Account. Errors are ignored, so the
@@ -221,25 +221,25 @@ public class MineMainView extends BaseListFragment implements OnMultiPurposeList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * The header background moves at 1/1.2 of the third int argument, e.g. 120 gives 100 px.
      */
     @Override
-    public void a(RefreshHeader refreshHeader, boolean b, float v, int i, int i1, int i2) {
+    public void onHeaderMoving(RefreshHeader refreshHeader, boolean b, float v, int i, int i1, int i2) {
         //头部拖动时背景视差移动
         parallax.setTranslationY(i/1.2f);
     }
 
     @Override
-    public void a(RefreshHeader refreshHeader, int i, int i1) {
+    public void onHeaderReleased(RefreshHeader refreshHeader, int i, int i1) {
 
     }
 
     @Override
-    public void b(RefreshHeader refreshHeader, int i, int i1) {
+    public void onHeaderStartAnimator(RefreshHeader refreshHeader, int i, int i1) {
 
     }
 
@@ -251,32 +251,32 @@ public class MineMainView extends BaseListFragment implements OnMultiPurposeList
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void a(RefreshFooter refreshFooter, int i, int i1) {
+    public void onFooterReleased(RefreshFooter refreshFooter, int i, int i1) {
 
     }
 
     @Override
-    public void b(RefreshFooter refreshFooter, int i, int i1) {
+    public void onFooterStartAnimator(RefreshFooter refreshFooter, int i, int i1) {
 
     }
 
     @Override
-    public void a(RefreshFooter refreshFooter, boolean b) {
+    public void onFooterFinish(RefreshFooter refreshFooter, boolean b) {
 
     }
 
     @Override
-    public void a(RefreshFooter refreshFooter, boolean b, float v, int i, int i1, int i2) {
+    public void onFooterMoving(RefreshFooter refreshFooter, boolean b, float v, int i, int i1, int i2) {
 
     }
 
     @Override
-    public void a(RefreshHeader refreshHeader, boolean b) {
+    public void onHeaderFinish(RefreshHeader refreshHeader, boolean b) {
 
     }
 }

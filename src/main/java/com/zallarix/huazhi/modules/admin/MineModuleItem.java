@@ -12,7 +12,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.ViewBackgroundUtils;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * One module entry in the "mine" grid. A tap routes by the model id.
@@ -25,12 +25,12 @@ public class MineModuleItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean matches(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         return TextUtils.equals("administrator_module_model", item.getItemViewType());
     }
 
     @Override
-    public void bind(ViewHolder holder, ICommon.IBaseEntity data, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity data, int position) {
         MineModuleModel model = (MineModuleModel) data;
         holder.setImageResource(R.id.icon_iv, model.getIconId());
         ViewBackgroundUtils.setShapeBackground(holder.getView(R.id.imageWrapperLayout),

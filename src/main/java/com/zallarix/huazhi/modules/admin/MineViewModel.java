@@ -1,6 +1,6 @@
 package com.zallarix.huazhi.modules.admin;
 
-import com.lzy.okcallback.AbsCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.LzyResponse;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;
@@ -20,15 +20,15 @@ import app.db.schema.UserTable;
 import app.net.HttpRequestUtils;
 import app.rx.LoggingSubscriber;
 
-import gb.HttpClient;
-import gh.GetRequest;
+import http.HttpClient;
+import com.lzy.okgo.request.GetRequest;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.IoSchedulers;
+import app.util.RxSchedulers;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -84,9 +84,9 @@ public class MineViewModel extends BaseViewModel<ResultWrapperModel<List<ICommon
         // the uid.
         if(!LoginGuard.isLoggedIn()){ return;}
 
-        GetRequest<LzyResponse<HttpResult<AdministratorModel>>>  getReq = (GetRequest) HttpClient.get(ApiEndpoints.getBaseUrl() + "api/user/my")
-                .tag(resolveTag(tag)).requestCode(requestCode);
-        getReq.execute(new AbsCallback<LzyResponse<HttpResult<AdministratorModel>>>() {
+        GetRequest getReq = (GetRequest) HttpClient.get(ApiEndpoints.getBaseUrl() + "api/user/my")
+                .tag(resolveTag(tag)).loadType(requestCode);
+        getReq.execute(new JsonCallback<LzyResponse<HttpResult<AdministratorModel>>>() {
             @Override
             public void onSuccess(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response response2) {
                 // A null response, null data or null payload leaves the list and the account
@@ -113,14 +113,14 @@ public class MineViewModel extends BaseViewModel<ResultWrapperModel<List<ICommon
                 account.setMarriageStatus(result.getMarriageStatus());
 
                 // 在后台线程把用户信息写入本地
-                j_2.a(result)
-                        .c(IoSchedulers.io())
-                        .v((AdministratorModel administratorModel)->{
+                Flowable.just(result)
+                        .subscribeOn(RxSchedulers.io())
+                        .map((AdministratorModel administratorModel)->{
                             UserTable.update(administratorModel);
                             // The value returned is only there to emit something. The write is the
                             // point of this step.
                             return true;
-                        }).a(new LoggingSubscriber<>());
+                        }).subscribe(new LoggingSubscriber<>());
             }
             @Override
             public void onError(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response response2, Exception e) {

@@ -22,7 +22,7 @@ import com.jallenia.huazhi.invatation.InvitationWebViewActivity;
 import com.jallenia.models.user.User;
 import com.jallenia.shares.ShareMenu;
 import com.jallenia.utils.BackgroundDrawable;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
@@ -115,21 +115,21 @@ public class UserProfileView implements View.OnClickListener {
         draftText.setOnClickListener(this);
         ViewBackgroundUtils.setDrawableLeft(publishArticleText,
                 ContextCompat.getDrawable(context, R.drawable.icon_publish),
-                DensityUtils.dpToPx(11),
-                DensityUtils.dpToPx(11),
-                DensityUtils.dpToPx(4));
+                ScreenUtils.dpToPx(11),
+                ScreenUtils.dpToPx(11),
+                ScreenUtils.dpToPx(4));
 
         ViewBackgroundUtils.setDrawableLeft(draftText,
                 ContextCompat.getDrawable(context, R.drawable.icon_draft),
-                DensityUtils.dpToPx(11),
-                DensityUtils.dpToPx(11),
-                DensityUtils.dpToPx(4));
+                ScreenUtils.dpToPx(11),
+                ScreenUtils.dpToPx(11),
+                ScreenUtils.dpToPx(4));
 
         new BackgroundDrawable.Builder()
-                .setCornerRadius(DensityUtils.dpToPx(16))
+                .setCornerRadius(ScreenUtils.dpToPx(16))
                 .setStartColorRes(R.color.pure_white)
                 .setStrokeColorRes(R.color.cl_f96289)
-                .setStrokeWidth(DensityUtils.dpToPx(1))
+                .setStrokeWidth(ScreenUtils.dpToPx(1))
                 .build()
                 .applyBackground(articleView);
 
@@ -158,7 +158,7 @@ public class UserProfileView implements View.OnClickListener {
         uid = this.user.getUid();
         // getAvatarPicUrl() must not be null, because getUrl() is called on it directly.
         ImageLoader.load(avatarView, user.getAvatarPicUrl(), user.getAvatarPicUrl().getUrl(),
-                R.drawable.icon_default_avatar_110, DensityUtils.dpToPx(106), DensityUtils.dpToPx(106));
+                R.drawable.icon_default_avatar_110, ScreenUtils.dpToPx(106), ScreenUtils.dpToPx(106));
 
         userNameText.setText(this.user.getNickname());
 
@@ -417,14 +417,14 @@ public class UserProfileView implements View.OnClickListener {
         HttpClient.get(AppContext.getInstance().getApiHost() + "api/user/follow")
                 .tag(context)
                 .params("uid2", String.valueOf(userId), new boolean[0])
-                .execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+                .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+                    public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
 
                     @Override
-                    public void a(SimpleResponse response, Call call, Response rawResponse) {
+                    public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                         // Sets bit 0 of the relation and keeps all other bits as they were.
                         user.setRelation(user.getRelation() | 0b1);

@@ -2,7 +2,7 @@ package com.zallarix.huazhi.modules.book;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.ScaleImageView;
 
 import app.model.AnswerChangeEvent;
-import holder.ViewHolder;
+import recycler.ViewHolder;
 import image.ImageLoader;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
     private String pageFrom;
 
     @Override
-    public void init(@ag_2 Context context, @ag_2 RouteConfig<ICommon.IBaseEntity> config, @ag_2 List<ICommon.IBaseEntity> dataList, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context context, @Nullable RouteConfig<ICommon.IBaseEntity> config, @Nullable List<ICommon.IBaseEntity> dataList, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, config, dataList, adapter);
         if (config != null) {
             // pageFrom is "" when there are no args and stays null when there is no config. It
@@ -58,7 +58,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
         itemWidth = (int) ((ScreenUtils.getScreenShortSide() - edgeMargin * 2 - gutter * 2) / 3.0f);
         itemHeight = (int) (itemWidth * 126 / 94f);
         // Unregistered in release().
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -68,7 +68,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, ICommon.IBaseEntity item, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         BookModel bookModel = (BookModel) item;
         ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.coverIv);
         imageView.setCornerRadius(ScreenUtils.dpToPxFloat(5f));
@@ -126,7 +126,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
         if (context != null) {
             ((CommonActivity) context).finish();
         }
-        EventBus.a().d(new HomePageEvent("preference"));
+        EventBus.getDefault().post(new HomePageEvent("preference"));
     }
 
     private void onItemClick(boolean isEditMode, BookModel bookModel, ViewHolder holder, View v) {
@@ -188,7 +188,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
 
     @Override
     public void release() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.release();
     }
 

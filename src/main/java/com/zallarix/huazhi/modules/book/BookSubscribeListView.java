@@ -36,7 +36,7 @@ import com.jallenia.widget.tint.TintImageView;
 
 import http.HttpClient;
 
-import request.BodyRequest;
+import com.lzy.okgo.request.BaseBodyRequest;
 
 import java.util.Iterator;
 import java.util.List;
@@ -291,17 +291,17 @@ public class BookSubscribeListView extends BaseListFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((BodyRequest) ((BodyRequest) HttpClient.post(ApiEndpoints.getSessionToken() + "api/book/multiUnsubscribe")
-                .setJsonBody(obj.toString())).setTag(getContext()))
-                .enqueue(new com.lzy.okcallback.b_2<LzyResponse<SimpleResponse>>() {
+        ((BaseBodyRequest) ((BaseBodyRequest) HttpClient.post(ApiEndpoints.getSessionToken() + "api/book/multiUnsubscribe")
+                .upJson(obj.toString())).tag(getContext()))
+                .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<SimpleResponse>>() {
                     @Override
-                    public void a(LzyResponse<SimpleResponse> response, Call call, Response r) {
+                    public void onSuccess(LzyResponse<SimpleResponse> response, Call call, Response r) {
                         // Selected rows are removed locally instead of reloading the list.
                         startRefresh();
                     }
 
                     @Override
-                    public void a(LzyResponse<SimpleResponse> response, Call call, Response r, Exception e) {
+                    public void onError(LzyResponse<SimpleResponse> response, Call call, Response r, Exception e) {
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
                 });

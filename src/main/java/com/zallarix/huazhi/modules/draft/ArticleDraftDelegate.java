@@ -12,14 +12,14 @@ import com.jallenia.arch.ICommonListener;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.editor.edit.EditorWebActivity;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.widget.ScaleImageView;
 
 import app.db.schema.ArticleDraftTable;
 import image.ImageLoader;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 import recycler.ViewHolder;
 import app.util.RxSchedulers;
 import app.rx.LoggingSubscriber;
@@ -119,7 +119,7 @@ public class ArticleDraftDelegate extends BaseRecyclerHolder {
         // The delete button's parent must be a SwipeMenuLayout, because this cast depends on that
         // layout structure.
         SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) v.getParent();
-        swipeMenuLayout.f();
+        swipeMenuLayout.smoothClose();
         // The table row is removed on the IO thread, after the list has already been updated.
         RxSchedulers.runOnIoThread(() -> deleteOnServer(articleDraft));
     }
@@ -133,9 +133,9 @@ public class ArticleDraftDelegate extends BaseRecyclerHolder {
     private void openDraftEditor(int aid) {
         // The draft is looked up again by aid instead of using the bound object. The result
         // arrives in handleDraft.
-        j_2.c((Callable<ArticleDraft>) () -> queryDraft(aid))
-                .a(RxSchedulers.flowableTransformer())
-                .a(new LoggingSubscriber() {
+        Flowable.fromCallable((Callable<ArticleDraft>) () -> queryDraft(aid))
+                .compose(RxSchedulers.flowableTransformer())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDraft((ArticleDraft) o);

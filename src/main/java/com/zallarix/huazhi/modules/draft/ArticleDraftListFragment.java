@@ -13,7 +13,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ICommonListener;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.business.views.BaseListFragment;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
     public void init(Context context, RouteConfig<ICommon.IBaseEntity> routeConfig) {
         super.init(context, routeConfig);
         // The @Subscribe methods below receive events only after this registration.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         listener = routeConfig.getListener();
     }
 

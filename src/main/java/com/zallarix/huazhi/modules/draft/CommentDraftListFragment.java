@@ -44,7 +44,7 @@ public class CommentDraftListFragment extends BaseListFragment {
     @Override
     public void init(Context context, RouteConfig config) {
         super.init(context, config);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         listener = config.getListener();
     }
 

@@ -4,13 +4,13 @@ import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 
 import app.db.schema.ArticleDraftTable;
 import app.util.RxSchedulers;
 import app.rx.LoggingSubscriber;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class DraftArticleListViewModel extends BaseViewModel<List<ICommon.IBaseE
      * 加载数据
      */
     private void loadDrafts(RouteConfig<ICommon.IBaseEntity> routeConfig) {
-        j_2.c((Callable<List>) ArticleDraftTable::listByUser)
-                .a(RxSchedulers.flowableTransformer())
-                .a(new LoggingSubscriber<List<ArticleDraft>>() {
+        Flowable.fromCallable((Callable<List<ArticleDraft>>) ArticleDraftTable::listByUser)
+                .compose(RxSchedulers.flowableTransformer())
+                .subscribe(new LoggingSubscriber<List<ArticleDraft>>() {
                     @Override
                     public void onNext(List<ArticleDraft> articleDrafts) {
                         super.onNext(articleDrafts);

@@ -10,7 +10,7 @@ import app.db.schema.CommentDraftTable;
 import app.util.RxSchedulers;
 import app.rx.LoggingSubscriber;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ public class DraftCommentListViewModel extends BaseViewModel<List<ICommon.IBaseE
      * 加载数据
      */
     private void loadDrafts(RouteConfig<ICommon.IBaseEntity> routeConfig) {
-        j_2.c((Callable<List>) CommentDraftTable::listByUser)
-                .a(RxSchedulers.flowableTransformer())
-                .a(new LoggingSubscriber<List<CommentDraft>>() {
+        Flowable.fromCallable((Callable<List<CommentDraft>>) CommentDraftTable::listByUser)
+                .compose(RxSchedulers.flowableTransformer())
+                .subscribe(new LoggingSubscriber<List<CommentDraft>>() {
                     @Override
                     public void onNext(List<CommentDraft> commentDrafts) {
                         super.onNext(commentDrafts);

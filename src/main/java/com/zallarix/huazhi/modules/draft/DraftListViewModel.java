@@ -4,15 +4,14 @@ import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.LoadHandle;
 import com.jallenia.arch.RouteConfig;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 
-import db.DraftDao;
+import app.db.schema.ArticleDraftTable;
 
-import io.reactivex.j_2;
+import app.rx.LoggingSubscriber;
+import app.util.RxSchedulers;
 
-import observers.BaseObserver;
-
-import schedulers.SchedulerTransformers;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +31,10 @@ public class DraftListViewModel extends BaseViewModel<List<ICommon.IBaseEntity>>
 
     private void loadDrafts(final RouteConfig<ICommon.IBaseEntity> entity) {
 
-        j_2
-                .c(DraftDao::queryAll)
-                .a(SchedulerTransformers.applySchedulers())
-                .a(new BaseObserver<List<ArticleDraft>>() {
+        Flowable
+                .fromCallable(ArticleDraftTable::listByUser)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new LoggingSubscriber<List<ArticleDraft>>() {
                     @Override
                     public void onNext(List<ArticleDraft> articleDrafts) {
                         super.onNext(articleDrafts);

@@ -30,7 +30,7 @@ import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ColorUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import indicator.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -211,7 +211,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
 
     @Override
     public void initPagerSlideTabs() {
-        mIndicator.setOnTransitionListener(new ColorTransitionBuilder()
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener()
                 .setColor(AppInfoUtils.getColor(R.color.white), ContextCompat.getColor(getContext(), R.color.cl_99)));
     }
 

@@ -1,6 +1,6 @@
 package com.zallarix.huazhi.modules.preference;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -10,8 +10,8 @@ import butterknife.BindView;
 
 import com.zallarix.huazhi.modules.book.BookModel;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
-import com.shizhefei.view.indicator.slidebar.a_2;
+import com.lzy.okcallback.JsonCallback;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ITabViewPagerHelper;
 import com.jallenia.arch.RouteConfig;
@@ -29,7 +29,7 @@ import com.jallenia.models.business.CommonListModel;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import app.book.item.BookItemProvider;
 import article.ArticleListPresenter;
 import transition.AlphaTransformer;
@@ -37,8 +37,8 @@ import transition.AlphaTransformer;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,13 +58,13 @@ public class BookMainView extends BaseTabPagerFragment {
     protected BannerView mBannerView;
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig config, View contentView, Bundle savedInstanseState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View contentView, Bundle savedInstanseState) {
         super.onInitView(owner, config, contentView, savedInstanseState);
 
         // Indicator bar in the theme colour, 2dp thick, drawn with no bottom margin.
-        mIndicator.setScrollBar(new a_2(getContext(), AppInfoUtils.getColor(R.color.theme_color), ScreenUtils.dpToPx(2.0F)) {
+        mIndicator.setScrollBar(new ColorBar(getContext(), AppInfoUtils.getColor(R.color.theme_color), ScreenUtils.dpToPx(2.0F)) {
             @Override
-            public int a(int tabWidth) {
+            public int getWidth(int tabWidth) {
                 return ScreenUtils.dpToPx(25.0F);
             }
 
@@ -105,17 +105,17 @@ public class BookMainView extends BaseTabPagerFragment {
      * shown.
      */
     private void loadBanners() {
-        HuazhiApi.getBanners(this, "optimum", new b_2<LzyResponse<CommonListModel<Banner>>>() {
+        ApiRequests.getBanners(this, "optimum", new JsonCallback<LzyResponse<CommonListModel<Banner>>>() {
 
             @Override
-            public void a(LzyResponse<CommonListModel<Banner>> response, e_2 call, ad_2 okNewResponse, Exception e) {
+            public void onError(LzyResponse<CommonListModel<Banner>> response, Call call, Response okNewResponse, Exception e) {
                 // Overload receiving an Exception: the banner is hidden instead of showing stale
                 // or empty content.
                 mBannerView.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(LzyResponse<CommonListModel<Banner>> response, e_2 call, ad_2 okNewResponse) {
+            public void onSuccess(LzyResponse<CommonListModel<Banner>> response, Call call, Response okNewResponse) {
                 // Assumes response.getData() is non-null; only the inner list is checked for null
                 // or empty.
                 List<Banner> bannerList = response.getData().getData();

@@ -23,7 +23,7 @@ public class FileDownloadHelper {
     public static void downloadAndInstall(Context context, String url, String filename) {
         HttpClients.createProgressApi((read, count, done) -> {
             onDownloadProgress(read, count, done);
-        }).download(url, StorageUtils.getDownloadDir() + "/" + filename)
+        }).downloadFile(url, StorageUtils.getDownloadDir() + "/" + filename)
                 .compose(RxSchedulers.flowableTransformer())
                 .subscribe(new LoggingSubscriber() {
                     @Override
@@ -33,7 +33,7 @@ public class FileDownloadHelper {
 
                     public void onFileDownloaded(File file) {
                         super.onNext(file);
-                        ImageCacheUtil.cacheDownloadedFile(context, file);
+                        ImageCacheUtil.installApk(context, file);
                     }
                 });
     }

@@ -15,7 +15,7 @@ import com.jallenia.utils.AppStorePrefs;
 
 import java.util.List;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import okhttp3.Call;
 
 public class MsgSettingStatusLoader implements ICommon.ViewTypeConfig<CommonListViewModel> {
@@ -23,7 +23,7 @@ public class MsgSettingStatusLoader implements ICommon.ViewTypeConfig<CommonList
     @Override
     public void init2(Context context, int viewType, String eventType,
                       RouteConfig routeConfig, CommonListViewModel viewModel) {
-        HuazhiApi.getMessageManager(context, new JsonCallback<LzyResponse<MsgManagerModel>>() {
+        ApiRequests.getMessageManager(context, new JsonCallback<LzyResponse<MsgManagerModel>>() {
             @Override
             public void onSuccess(LzyResponse<MsgManagerModel> response, Call call, okhttp3.Response resp) {
                 List<ICommon.IBaseEntity> list = viewModel.getDataList();

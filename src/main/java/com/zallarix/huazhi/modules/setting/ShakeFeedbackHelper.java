@@ -13,7 +13,7 @@ import com.jallenia.arch.BaseActivity;
 import com.jallenia.utils.BitmapUtils;
 import com.jallenia.utils.TaskManager;
 
-import core.AppContext;
+import app.context.AppContext;
 import app.prefs.UserPrefs;
 import storage.StorageUtils;
 
@@ -173,7 +173,7 @@ public class ShakeFeedbackHelper implements SensorEventListener {
             return;
         }
 
-        ScreenShotActivity.start2(activity, StorageUtils.getScreenshotDir() + now + ".jpg");
+        ScreenShotActivity.start(activity, StorageUtils.getScreenshotDir() + now + ".jpg");
         isCapturing = false;
     }
 }

@@ -21,18 +21,18 @@ import com.jallenia.utils.LogUtils;
 
 import java.io.File;
 
-import app.api2.HuazhiApi;
-import core.AppContext;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 import app.context.UpdateSession;
 import app.net.HttpRequestUtils;
-import net.HttpClient;
-import callback.FileCallback;
-import request.GetRequest;
-import listener.DownloadListener;
+import http.HttpClient;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.listener.DownloadListener;
 import storage.StorageUtils;
 import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
-import tinker.app.AppInfo;
+import app.buildinfo.BuildConfig;
 
 /**
  * 更新管理
@@ -69,7 +69,7 @@ public class UpdateManager {
             return;
         }
 
-        HuazhiApi.checkAppUpdate(context, AppInfo.appName, new JsonCallback<LzyResponse<UpdateModel>>() {
+        ApiRequests.checkAppUpdate(context, BuildConfig.APP_VERSION, new JsonCallback<LzyResponse<UpdateModel>>() {
             @Override
             public void onError(LzyResponse<UpdateModel> response, Call call, okhttp3.Response resp, Exception e) {
                 if (context instanceof BaseActivity) {
@@ -120,8 +120,7 @@ public class UpdateManager {
         final String patchDir = StorageUtils.getPatchDir();
 
         GetRequest getRequest = HttpClient.get(updateModel.downLoadUrl)
-                .header("Accept-Encoding", "identity")
-                .build();
+                .headers("Accept-Encoding", "identity");
 
         getRequest.execute(new FileCallback(patchDir, updateModel.getApkName()) {
             @Override
@@ -148,8 +147,7 @@ public class UpdateManager {
             }
 
             GetRequest request = HttpClient.get(updateModel.downLoadUrl)
-                    .header("Accept-Encoding", "identity")
-                    .build();
+                    .headers("Accept-Encoding", "identity");
 
             DownloadListener listener = new DownloadListener() {
                 @Override
@@ -181,7 +179,7 @@ public class UpdateManager {
                 }
             };
 
-            DownloadService.getInstance().addTask(updateModel.getApkName(), updateModel.getMD5(), updateModel.downLoadUrl,
+            DownloadService.getDownloadManager().addTask(updateModel.getApkName(), updateModel.getMD5(), updateModel.downLoadUrl,
                     request, listener, 4);
         }
     }
@@ -195,7 +193,7 @@ public class UpdateManager {
     private static void checkCachedUpdate(Context context, boolean override) {
         UpdateModel updateModel = AppCache.getUpdateModel();
         if (updateModel != null) {
-            if (updateModel.version.equals(AppInfo.currentVersion)) {
+            if (updateModel.version.equals(BuildConfig.VERSION_NAME)) {
                 AppCache.removeUpdateModel();
             } else {
                 handleUpdateModel(context, updateModel, false, override);
@@ -212,7 +210,7 @@ public class UpdateManager {
      * @param override
      */
     private static void handleUpdateModel(Context context, UpdateModel model, boolean showToast, boolean override) {
-        boolean noNewVersion = model.version.equals(AppInfo.currentVersion)
+        boolean noNewVersion = model.version.equals(BuildConfig.VERSION_NAME)
                 || (TextUtils.isEmpty(model.title) && TextUtils.isEmpty(model.desc));
 
         if (noNewVersion) {
@@ -237,14 +235,13 @@ public class UpdateManager {
                 SettingUpdateActivity.show(context, model);
             } else {
                 String url = model.downLoadUrl;
-                DownloadInfo info = DownloadService.getInstance().getDownloadInfo(url);
+                DownloadInfo info = DownloadService.getDownloadManager().getDownloadInfo(url);
 
                 if (info != null && info.isNeedContinueDownloadApkInBackground()) {
                     GetRequest request = HttpClient.get(model.downLoadUrl)
-                            .header("Accept-Encoding", "identity")
-                            .build();
+                            .headers("Accept-Encoding", "identity");
 
-                    DownloadService.getInstance().addTask(model.getApkName() + ".apk", model.getMD5(), url, request, null, 1);
+                    DownloadService.getDownloadManager().addTask(model.getApkName() + ".apk", model.getMD5(), url, request, null, 1);
                 }
             }
         } else if (versionType == 2) {

@@ -2,7 +2,7 @@ package com.jallenia.huazhi.detail.views.topic;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 
 import com.zallarix.huazhi.modules.me.eventbus.FollowUserEvent;
 import com.google.gson.JsonObject;
@@ -18,8 +18,8 @@ import app.core.AppContext;
 import app.model.AnswerChangeEvent;
 import http.HttpClient;
 import app.net.HttpRequestUtils;
-import request.DeleteRequestBuilder;
-import request.RequestBuilder;
+import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -65,7 +65,7 @@ public class AnswerActionHelper {
    * Acts as a toggle: an author already followed is unfollowed instead. A null detail does
    * nothing.
    */
-  public void follow(@ag_2 final AnswerDetailModel detail) {
+  public void follow(@Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -77,15 +77,15 @@ public class AnswerActionHelper {
     HttpClient.post(AppContext.getInstance().getApiHost() + "api/user/follow")
             .tag(view)
             .params("uid2", user.getUid(), new boolean[0])
-            .execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+            .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
               @Override
-              public void a(SimpleResponse s, Call call, Response response, Exception e) {
+              public void onError(SimpleResponse s, Call call, Response response, Exception e) {
                 ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
                 view.onFailure(ACTION_FOLLOW, detail);
               }
 
               @Override
-              public void a(SimpleResponse s, Call call, Response response) {
+              public void onSuccess(SimpleResponse s, Call call, Response response) {
                 ToastUtils.showNormalToast(HttpRequestUtils.getResponseDesc(s));
                 // Follow moves relation 2 to 3 and anything else to 1. Unfollow below reverses
                 // this.
@@ -104,7 +104,7 @@ public class AnswerActionHelper {
   /**
    * The unfollow request sends the user id as uid1, while follow sends it as uid2.
    */
-  public void unfollow(@ag_2 AnswerDetailModel detail) {
+  public void unfollow(@Nullable AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -112,15 +112,15 @@ public class AnswerActionHelper {
     HttpClient.delete(AppContext.getInstance().getApiHost() + "api/user/unfollow")
             .tag(view)
             .params("uid1", user.getUid(), new boolean[0])
-            .execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+            .execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
               @Override
-              public void a(SimpleResponse s, Call call, Response response, Exception e) {
+              public void onError(SimpleResponse s, Call call, Response response, Exception e) {
                 ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
                 view.onFailure(ACTION_FOLLOW, detail);
               }
 
               @Override
-              public void a(SimpleResponse s, Call call, Response response) {
+              public void onSuccess(SimpleResponse s, Call call, Response response) {
                 ToastUtils.showNormalToast(HttpRequestUtils.getResponseDesc(s));
                 // Reverse of follow: relation 3 goes back to 2, and anything else goes to 0.
                 if (user.getRelation() == 3) {
@@ -135,7 +135,7 @@ public class AnswerActionHelper {
 
   }
 
-  public void like(final Context context, @ag_2 final AnswerDetailModel detail) {
+  public void like(final Context context, @Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -143,16 +143,16 @@ public class AnswerActionHelper {
     jsonObject.addProperty(secret? "secretAnswerId" :"answerId", detail.getId());
     // status is 0 when hasFavor is already 1, otherwise 1.
     jsonObject.addProperty("status", detail.getHasFavor() == 1 ?  0 : 1);
-    RequestBuilder requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/favor" : "api/community/answer/favor")).tag(view);
-    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+    PostRequest requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/favor" : "api/community/answer/favor")).tag(view);
+    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
       @Override
-      public void a(SimpleResponse s, Call call, Response response, Exception e) {
+      public void onError(SimpleResponse s, Call call, Response response, Exception e) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onFailure(ACTION_LIKE, detail);
       }
 
       @Override
-      public void a(SimpleResponse s, Call call, Response response) {
+      public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         // The count must change before hasFavor flips, since both read its old value. Example:
         // hasFavor 0 and count 10 give count 11 and hasFavor 1.
@@ -167,7 +167,7 @@ public class AnswerActionHelper {
     });
   }
 
-  public void dislike(final Context context, @ag_2 final AnswerDetailModel detail) {
+  public void dislike(final Context context, @Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -175,16 +175,16 @@ public class AnswerActionHelper {
     jsonObject.addProperty(secret? "secretAnswerId" :"answerId", detail.getId());
     // status is 0 when hasFavor is already 2, otherwise 2.
     jsonObject.addProperty("status", detail.getHasFavor() == 2 ? 0 : 2);
-    RequestBuilder requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/favor" : "api/community/answer/favor")).tag(view);
-    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+    PostRequest requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/favor" : "api/community/answer/favor")).tag(view);
+    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
       @Override
-      public void a(SimpleResponse s, Call call, Response response, Exception e) {
+      public void onError(SimpleResponse s, Call call, Response response, Exception e) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onFailure(AnswerActionHelper.ACTION_DISLIKE, detail);
       }
 
       @Override
-      public void a(SimpleResponse s, Call call, Response response) {
+      public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         // As in like, the count is computed from the old hasFavor before it changes.
         detail.setFavorCount(detail.getHasFavor() != 2 ? detail.getFavorCount() - 1 : detail.getFavorCount());
@@ -201,7 +201,7 @@ public class AnswerActionHelper {
     });
   }
 
-  public void thank(@ag_2 final AnswerDetailModel detail) {
+  public void thank(@Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -209,16 +209,16 @@ public class AnswerActionHelper {
     jsonObject.addProperty(secret? "secretAnswerId" :"answerId", detail.getId());
     // status is 1 when hasThank is 0, otherwise 0.
     jsonObject.addProperty("status", detail.getHasThank() == 0 ? 1 : 0);
-    RequestBuilder requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/thank" : "api/community/answer/thank")).tag(view);
-    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+    PostRequest requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/answer/thank" : "api/community/answer/thank")).tag(view);
+    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
       @Override
-      public void a(SimpleResponse s, Call call, Response response, Exception e) {
+      public void onError(SimpleResponse s, Call call, Response response, Exception e) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onFailure(ACTION_THANK, detail);
       }
 
       @Override
-      public void a(SimpleResponse s, Call call, Response response) {
+      public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         // The count changes before the flag. Example: hasThank 0 and count 4 give count 5 and
         // hasThank 1.
@@ -229,21 +229,21 @@ public class AnswerActionHelper {
     });
   }
 
-  public void delete(@ag_2 final AnswerDetailModel detail) {
+  public void delete(@Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
     // The answer id goes in the path. No body is sent, and secret plays no part here.
-    DeleteRequestBuilder requestBuilder = HttpClient.delete( AppContext.getInstance().getApiHost() + "api/community/answer/" + detail.getId()).tag(view);
-    requestBuilder.execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+    DeleteRequest requestBuilder = HttpClient.delete( AppContext.getInstance().getApiHost() + "api/community/answer/" + detail.getId()).tag(view);
+    requestBuilder.execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
       @Override
-      public void a(SimpleResponse s, Call call, Response response, Exception e) {
+      public void onError(SimpleResponse s, Call call, Response response, Exception e) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onFailure(ACTION_DELETE, detail);
       }
 
       @Override
-      public void a(SimpleResponse s, Call call, Response response) {
+      public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onSuccess(ACTION_DELETE, detail);
         EventBus.getDefault().post(AnswerChangeEvent.create(detail.getId(), -1, 9));
@@ -251,7 +251,7 @@ public class AnswerActionHelper {
     });
   }
 
-  public void followTopic(@ag_2 final AnswerDetailModel detail) {
+  public void followTopic(@Nullable final AnswerDetailModel detail) {
     if (detail == null) {
       return;
     }
@@ -259,16 +259,16 @@ public class AnswerActionHelper {
     jsonObject.addProperty(secret? "secretTopicId" :"topicId", detail.getTopicId());
     // followType is 1 when hasFollow is 0, otherwise 0.
     jsonObject.addProperty("followType", detail.getHasFollow() == 0  ? 1 : 0);
-    RequestBuilder requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/topic/follow" : "api/community/topic/follow")).tag(view);
-    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.b_2<SimpleResponse>() {
+    PostRequest requestBuilder = HttpClient.post(AppContext.getInstance().getApiHost() + (secret ? "api/secret/topic/follow" : "api/community/topic/follow")).tag(view);
+    requestBuilder.upJson(jsonObject.toString()).execute(new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
       @Override
-      public void a(SimpleResponse s, Call call, Response response, Exception e) {
+      public void onError(SimpleResponse s, Call call, Response response, Exception e) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         view.onFailure(ACTION_TOPIC_FOLLOW, detail);
       }
 
       @Override
-      public void a(SimpleResponse s, Call call, Response response) {
+      public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         detail.setHasFollow(detail.getHasFollow() == 0  ? 1 : 0);
         view.onSuccess(ACTION_TOPIC_FOLLOW, detail);

@@ -43,7 +43,7 @@ import com.jallenia.login.model.StatusHolder;
 import com.jallenia.models.business.CommonListModel;
 import com.jallenia.models.circle.CircleInfoModel;
 import com.jallenia.models.comment.Comment;
-import com.jallenia.models.detail.DetailModel;
+import com.jallenia.models.detail.ContentParser;
 import com.jallenia.models.detail.EditorTextModel;
 import com.jallenia.models.detail.TitleModel;
 import com.jallenia.models.editor.EditorItemModel;
@@ -70,12 +70,12 @@ import app.util.RxSchedulers;
 
 import com.zzhoujay.richtext.RichText;
 
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 import image.ImageLoader;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -1104,9 +1104,9 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             return;
         }
 
-        j_2.c((Callable<Boolean>) () -> prepareEditorDraft())//创建回答草稿
-                .a(RxSchedulers.flowableTransformer())
-                .a(new LoggingSubscriber() {
+        Flowable.fromCallable((Callable<Boolean>) () -> prepareEditorDraft())//创建回答草稿
+                .compose(RxSchedulers.flowableTransformer())
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         onResult((Boolean) result);
@@ -1878,7 +1878,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
     }
 
     @Override
-    protected void bindDetailList(DetailModel model) {
+    protected void bindDetailList(ContentParser model) {
         super.bindDetailList(model);
     }
 
@@ -1924,7 +1924,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
                 if (nextAnswerContentTextView != null) {
                     // Rich text is bound for the first item whatever its type; it is bound to this
                     // view and released in onDestroy.
-                    RichText.b(editorItemModel.getHtmlText().toString())
+                    RichText.fromHtml(editorItemModel.getHtmlText().toString())
                             .bind(this)
                             .into(nextAnswerContentTextView);
                 }

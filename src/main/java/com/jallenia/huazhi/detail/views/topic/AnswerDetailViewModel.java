@@ -17,7 +17,7 @@ import com.jallenia.utils.ToastUtils;
 
 import http.HttpClient;
 import app.net.HttpRequestUtils;
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 import app.util.ResourceUtils;
 
 import java.util.HashMap;
@@ -101,11 +101,11 @@ public class AnswerDetailViewModel extends BaseViewModel<CommonListModel<AnswerD
         String secondId = params.get("id1");//备用id，不为空时作为请求的id参数
 
         String url = routeConfig.getRequestApi();
-        GetRequest<LzyResponse<CommonListModel<AnswerDetailModel>>> request = HttpClient.get(url);
-        request.addParams(routeConfig.getParams(), false);
+        GetRequest request = HttpClient.get(url);
+        request.params(routeConfig.getParams(), false);
         if (!TextUtils.isEmpty(secondId)) {
             // Added after the route params so it is the later value for "id".
-            request.addParam("id", secondId, false);
+            request.params("id", secondId, false);
         }
 
         // If removing "id" left no params, no request is sent and the current list is republished.
@@ -116,12 +116,12 @@ public class AnswerDetailViewModel extends BaseViewModel<CommonListModel<AnswerD
         // Primary loads show cached data first and then refresh from the network; other types
         // always go to the network.
         request.cacheMode(ICommon.ViewTypeConfig.isPrimaryType(type) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE)
-                .setTag(type)
+                .loadType(type)
                 .tag(resolveTag(viewDelegate))
                 .execute(new JsonCallback<LzyResponse<CommonListModel<AnswerDetailModel>>>() {
                     @Override
-                    public void onStart(LzyResponse<CommonListModel<AnswerDetailModel>> responseLzyResponse, Call call) {
-                        super.onStart(responseLzyResponse, call);
+                    public void onCacheSuccess(LzyResponse<CommonListModel<AnswerDetailModel>> responseLzyResponse, Call call) {
+                        super.onCacheSuccess(responseLzyResponse, call);
                     }
 
                     @Override

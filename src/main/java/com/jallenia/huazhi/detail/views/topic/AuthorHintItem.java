@@ -5,7 +5,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.detail.models.AuthorHintModel;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Row showing the hint text of an AuthorHintModel.
@@ -13,12 +13,12 @@ import adapter.ViewHolder;
 public class AuthorHintItem extends BaseRecyclerHolder {
 
     @Override
-    public boolean matches(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         return item instanceof AuthorHintModel;
     }
 
     @Override
-    public void bindView(ViewHolder holder, ICommon.IBaseEntity item, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         // The cast relies on matches having accepted only AuthorHintModel items.
         AuthorHintModel hintModel = (AuthorHintModel) item;
         holder.setText(R.id.textView, hintModel.getText());

@@ -3,7 +3,7 @@ package com.jallenia.huazhi.detail.views.topic;
 import android.content.Intent;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;
@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class CommentListViewModel extends BaseViewModel<CommentListModel> {
 
@@ -56,27 +56,27 @@ public class CommentListViewModel extends BaseViewModel<CommentListModel> {
                 params.remove("ccid");
             }
         }
-        gb.a_2.a(routeConfig.getRequestApi())
-                .a(resolveTag(delegate))
-                .a(routeConfig.getParams())
-                .a(ICommon.ViewTypeConfig.isPrimaryType(loadType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE)
-                .c(loadType)
-                .b(new b_2<LzyResponse<CommentListModel>>() {
+        com.lzy.okgo.OkGo.get(routeConfig.getRequestApi())
+                .tag(resolveTag(delegate))
+                .params(routeConfig.getParams())
+                .cacheMode(ICommon.ViewTypeConfig.isPrimaryType(loadType) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE)
+                .loadType(loadType)
+                .execute(new JsonCallback<LzyResponse<CommentListModel>>() {
                     @Override
-                    public void a(LzyResponse<CommentListModel> response, e_2 call) {
-                        super.a(response, call);
+                    public void onCacheSuccess(LzyResponse<CommentListModel> response, Call call) {
+                        super.onCacheSuccess(response, call);
                         handleResponse(routeConfig, response, loadType);
                     }
 
                     @Override
-                    public void a(LzyResponse<CommentListModel> response, e_2 call, ad_2 okResponse) {
+                    public void onSuccess(LzyResponse<CommentListModel> response, Call call, Response okResponse) {
                         handleResponse(routeConfig, response, loadType);
                     }
 
                     // The failure overload is empty, so commentModel and dataList keep their
                     // previous content.
                     @Override
-                    public void a(LzyResponse<CommentListModel> response, e_2 call, ad_2 okResponse, Exception e) {
+                    public void onError(LzyResponse<CommentListModel> response, Call call, Response okResponse, Exception e) {
                     }
                 });
     }

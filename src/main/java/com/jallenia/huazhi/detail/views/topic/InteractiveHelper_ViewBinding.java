@@ -27,16 +27,16 @@ public class InteractiveHelper_ViewBinding implements Unbinder {
     // missing, while findRequiredView throws instead.
     target.mContentView = source.findViewById(R.id.contentView);
     target.mPageLineView = Utils.findRequiredView(source, R.id.pageLineView, "field 'mPageLineView'");
-    target.mAppBarLayout = Utils.a(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mAppBarLayout = Utils.findOptionalViewAsType(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
     target.mHeadView = source.findViewById(R.id.headView);
-    target.mPinView = Utils.a(source, R.id.pinView, "field 'mPinView'", RelativeLayout.class);
-    target.mPinUserHeaderWrapperView = Utils.b(source, R.id.pinUserHeaderWrapperView, "field 'mPinUserHeaderWrapperView'", FrameLayout.class);
-    target.mUserHeaderWrapperView = Utils.b(source, R.id.userHeaderWrapperView, "field 'mUserHeaderWrapperView'", FrameLayout.class);
+    target.mPinView = Utils.findOptionalViewAsType(source, R.id.pinView, "field 'mPinView'", RelativeLayout.class);
+    target.mPinUserHeaderWrapperView = Utils.findRequiredViewAsType(source, R.id.pinUserHeaderWrapperView, "field 'mPinUserHeaderWrapperView'", FrameLayout.class);
+    target.mUserHeaderWrapperView = Utils.findRequiredViewAsType(source, R.id.userHeaderWrapperView, "field 'mUserHeaderWrapperView'", FrameLayout.class);
     target.mInnerBottomView = Utils.findRequiredView(source, R.id.innerBottomView, "field 'mInnerBottomView'");
     // mPinInitBottomView is bound to R.id.initView, not to an id named after the field.
     target.mPinInitBottomView = source.findViewById(R.id.initView);
-    target.mBottomOperatorWrapperView = Utils.b(source, R.id.bottomOperatorWrapperView, "field 'mBottomOperatorWrapperView'", FrameLayout.class);
-    target.mPinBottomOperatorWrapperView = Utils.b(source, R.id.pinBottomOperatorWrapperView, "field 'mPinBottomOperatorWrapperView'", FrameLayout.class);
+    target.mBottomOperatorWrapperView = Utils.findRequiredViewAsType(source, R.id.bottomOperatorWrapperView, "field 'mBottomOperatorWrapperView'", FrameLayout.class);
+    target.mPinBottomOperatorWrapperView = Utils.findRequiredViewAsType(source, R.id.pinBottomOperatorWrapperView, "field 'mPinBottomOperatorWrapperView'", FrameLayout.class);
     target.mBottomOperatorView = Utils.findRequiredView(source, R.id.bottomOperatorView, "field 'mBottomOperatorView'");
     target.mUserHeaderView = Utils.findRequiredView(source, R.id.userHeaderView, "field 'mUserHeaderView'");
     target.mNextAnswerLayout = Utils.findRequiredView(source, R.id.nextAnswerView, "field 'mNextAnswerLayout'");

@@ -5,7 +5,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.detail.TitleModel;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Row for a TitleModel. It binds no text.
@@ -13,12 +13,12 @@ import adapter.ViewHolder;
 public class TitleItem extends BaseRecyclerHolder{
 
     @Override
-    public boolean matches(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         return item instanceof TitleModel;
     }
 
     @Override
-    public void bindView(ViewHolder holder, ICommon.IBaseEntity item, int position) {
+    public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         // Keeps the bound model on the row view under view_tag.
         holder.getConvertView().setTag(R.id.view_tag, item);
     }

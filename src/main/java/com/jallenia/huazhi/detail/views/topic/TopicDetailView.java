@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -22,7 +22,7 @@ import butterknife.BindView;
 
 import cn.jzvd.JZVideoPlayer;
 
-import com.fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.DelegateFragment;
 import com.jallenia.arch.ICommon;
@@ -51,10 +51,10 @@ import com.jallenia.utils.ScreenUtils;
 
 import app.core.AppContext;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     }
 
     @Override
-    protected void onInitView(final android.arch.lifecycle.h_2 owner, final RouteConfig routeConfig, final View container, final Bundle savedInstanceState) {
+    protected void onInitView(final android.arch.lifecycle.LifecycleOwner owner, final RouteConfig routeConfig, final View container, final Bundle savedInstanceState) {
         bindPageListener();
         mNextAnswerView.setOnClickListener(this);
 
@@ -202,7 +202,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     }
 
     private void bindPageListener() {
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -490,7 +490,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     }
 
     @Override
-    public void onBindSecond(final RefreshLayout layout, final RefreshListener listener) {
+    public void onBindSecond(final RefreshLayout layout, final OnRefreshListener listener) {
         mNextAnswerView.setVisibility(View.VISIBLE);
         setEnabledState(false);
         if (canRefresh()) {
@@ -507,7 +507,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     }
 
     @Override
-    public void onBindFirst(final RefreshLayout layout, final LoadMoreListener listener) {
+    public void onBindFirst(final RefreshLayout layout, final OnLoadMoreListener listener) {
         setEnabledState(false);
         if (canLoadMore()) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
@@ -671,7 +671,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
      * Publishes the model without rebuilding the pages, because needRefresh is set to false first.
      * Does nothing when there is no view model.
      */
-    void updateModel(@af_2 TopicDetailModel model) {
+    void updateModel(@NonNull TopicDetailModel model) {
         TopicDetailViewModel viewModel = (TopicDetailViewModel) getViewModel();
         if (viewModel == null) {
             return;
@@ -693,7 +693,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     @Override
     public boolean onBackPressed() {
         // A true result skips the base back handling and returns false.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return false;
         }
         return super.onBackPressed();

@@ -12,17 +12,17 @@ import app.net.HttpRequestUtils;
 
 import http.HttpClient;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-import com.lzy.okcallback.LzyCallback;
+import com.lzy.okcallback.JsonCallback;
 
 /**
  * Keeps a single TopicDetailModel for the screen. Every response is merged into it and republished
@@ -47,12 +47,12 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
     }
 
     public void requestTopicWithCallbacks(BaseViewDelegate delegate, RouteConfig<ICommon.IBaseEntity> routeConfig,
-                                   int type, RefreshLayout layout, RefreshListener refreshListener, LoadMoreListener loadMoreListener) {
+                                   int type, RefreshLayout layout, OnRefreshListener refreshListener, OnLoadMoreListener loadMoreListener) {
         fetchTopic(delegate, routeConfig, type, 0L, layout, refreshListener, loadMoreListener);
     }
 
     public void fetchTopic(BaseViewDelegate delegate, RouteConfig<ICommon.IBaseEntity> routeConfig,
-                    int type, long answerId, RefreshLayout layout, RefreshListener refreshListener, LoadMoreListener loadMoreListener) {
+                    int type, long answerId, RefreshLayout layout, OnRefreshListener refreshListener, OnLoadMoreListener loadMoreListener) {
         // The load type is stored on the model so applyModel can choose how to merge the next
         // result.
         topicDetail.setLoadType(type);
@@ -86,7 +86,7 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
         HttpClient.get(api).params(map)
                 .cacheMode(ICommon.ViewTypeConfig.isPrimaryType(type) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE)
                 .retryCount(type).tag(resolveTag(delegate))
-                .execute(new LzyCallback<LzyResponse<TopicDetailModel>>() {
+                .execute(new JsonCallback<LzyResponse<TopicDetailModel>>() {
 
                     @Override
                     public void onError(LzyResponse<TopicDetailModel> response, Call call, Response rawResponse, Exception e) {
@@ -95,8 +95,8 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
                     }
 
                     @Override
-                    public void onSuccess(LzyResponse<TopicDetailModel> response, Call call) {
-                        super.onSuccess(response, call);
+                    public void onCacheSuccess(LzyResponse<TopicDetailModel> response, Call call) {
+                        super.onCacheSuccess(response, call);
                         // Clearing first leaves only this response's answers in getData, which
                         // applyModel merges into its pages.
                         topicDetail.getData().clear();
@@ -105,7 +105,7 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
                     }
 
                     @Override
-                    public void onCacheSuccess(LzyResponse<TopicDetailModel> response, Call call, Response rawResponse) {
+                    public void onSuccess(LzyResponse<TopicDetailModel> response, Call call, Response rawResponse) {
                         dispatchLoadListeners(layout, refreshListener, loadMoreListener);
                         topicDetail.getData().clear();
                         topicDetail.update(response.getData());
@@ -114,7 +114,7 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
                 });
     }
 
-    private void dispatchLoadListeners(RefreshLayout layout, RefreshListener refreshListener, LoadMoreListener loadMoreListener) {
+    private void dispatchLoadListeners(RefreshLayout layout, OnRefreshListener refreshListener, OnLoadMoreListener loadMoreListener) {
         // Listeners are optional; each one is called only when non-null.
         if (refreshListener != null) {
             refreshListener.onRefresh(layout);

@@ -11,7 +11,7 @@ import com.jallenia.business.views.emptyview.EmptyView;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
-import adapter.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * Empty-state row whose size comes from the enclosing TopicDetailView.
@@ -22,8 +22,8 @@ public class TopicEmptyItem extends EmptyItemDelegate {
     }
 
     @Override
-    public void bindView(ViewHolder holder, ICommon.IBaseEntity item, int position) {
-        super.bindView(holder, item, position);
+    public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
+        super.convert(holder, item, position);
         // super.bindView has already run. Without a context, only the resizing is skipped.
         if (context == null) {
             return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zallarix.widget.TagView;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 
 import java.util.List;
@@ -125,9 +125,9 @@ public class NewTagsView extends LinearLayout {
         LayoutParams params = (LayoutParams) childView.getLayoutParams();
         // Read only when a child is created, so reused children keep their first margin.
         if (gravity == Gravity.RIGHT) {
-            params.leftMargin = DensityUtils.dpToPx(5.0F);
+            params.leftMargin = ScreenUtils.dpToPx(5.0F);
         } else {
-            params.rightMargin = DensityUtils.dpToPx(5.0F);
+            params.rightMargin = ScreenUtils.dpToPx(5.0F);
         }
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zallarix.widget.TagView;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 
 import java.util.List;
@@ -134,7 +134,7 @@ public class TagsView extends LinearLayout {
         // color must be a Color.parseColor string such as "#RRGGBB"; a malformed value throws
         // IllegalArgumentException.
         GradientDrawable normalDrawable = new GradientDrawable();
-        normalDrawable.setCornerRadius(DensityUtils.dpToPxFloat(2.0F));
+        normalDrawable.setCornerRadius(ScreenUtils.dpToPxFloat(2.0F));
         normalDrawable.setColor(Color.parseColor(color));
 
         Drawable newBackgroundDrawable;
@@ -168,9 +168,9 @@ public class TagsView extends LinearLayout {
         LayoutParams params = (LayoutParams) childView.getLayoutParams();
         // Read only when a child is created, so reused children keep their first margin.
         if (gravity == Gravity.RIGHT) {
-            params.leftMargin = DensityUtils.dpToPx(5.0F);
+            params.leftMargin = ScreenUtils.dpToPx(5.0F);
         } else {
-            params.rightMargin = DensityUtils.dpToPx(5.0F);
+            params.rightMargin = ScreenUtils.dpToPx(5.0F);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zallarix.ccplayer.servicemodules.community.models;
 
 import com.zallarix.ccplayer.base.BaseModel;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import java.io.Serializable;
 
@@ -34,8 +34,8 @@ public class FontStyle extends BaseModel implements Serializable {
             JSONObject data = new JSONObject(json);
             init(data);
         } catch (JSONException e) {
-            if (Logger.isDebugEnabled()) {
-                Logger.logException("HomeActivity", e);
+            if (LogUtils.isDebugEnabled()) {
+                LogUtils.logException("HomeActivity", e);
             }
         }
     }

@@ -9,9 +9,9 @@ import com.zallarix.widget.FlowLayout;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.business.widgets.RoundedImageView;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class IconFlowLayout extends FlowLayout {
     /**
      * Computed once when the class loads; used for both the layout size and the image load size.
      */
-    private static final int ICON_SIZE = DensityUtils.dpToPx(32.0f);
+    private static final int ICON_SIZE = ScreenUtils.dpToPx(32.0f);
 
     public IconFlowLayout(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class IconFlowLayout extends FlowLayout {
 
     protected View createIconView(String url) {
         // Width and height are overwritten with ICON_SIZE below.
-        FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(DensityUtils.dpToPx(10.0f), 0);
+        FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ScreenUtils.dpToPx(10.0f), 0);
         lp.width = ICON_SIZE;
         lp.height = ICON_SIZE;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 /**
  * 发布动态页面切换
@@ -108,7 +108,7 @@ public class SelectSendToRadioView extends LinearLayout {
 
         LayoutParams lp2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.gravity = Gravity.CENTER;
-        lp2.topMargin = DensityUtils.dpToPx(5.0F);
+        lp2.topMargin = ScreenUtils.dpToPx(5.0F);
         tab.addView(tvHint, lp2);
 
         return tab;

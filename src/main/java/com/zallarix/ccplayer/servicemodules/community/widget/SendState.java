@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.community.widget;
 
-import com.zallarix.util.ResourceUtils;
+import app.util.ResourceUtils;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.huazhi.R;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.zallarix.widget.autoscrollviewpager.IndicatorView;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 /**
  * Supplies the colors, the bar size and the drawable for IndicatorView. Sizes are given in dp and
@@ -38,12 +38,12 @@ public class SwitchTitleIndicator extends IndicatorView {
 
     @Override
     protected int getIndicatorWidth() {
-        return DensityUtils.dpToPx(15.0F);
+        return ScreenUtils.dpToPx(15.0F);
     }
 
     @Override
     protected int getIndicatorHeight() {
-        return DensityUtils.dpToPx(2.0F);
+        return ScreenUtils.dpToPx(2.0F);
     }
 
     @Override

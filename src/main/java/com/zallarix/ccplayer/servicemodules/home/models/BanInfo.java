@@ -2,7 +2,7 @@ package com.zallarix.ccplayer.servicemodules.home.models;
 
 import android.support.annotation.NonNull;
 
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import java.io.Serializable;
 
@@ -43,8 +43,8 @@ public class BanInfo implements Serializable
 			init(jo);
 		} catch (JSONException e)
 		{
-			if(Logger.isDebug()){
-				Logger.e("HomeActivity", e);
+			if(LogUtils.isDebug()){
+				LogUtils.e("HomeActivity", e);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.zallarix.widget.TagView;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.arch.entities.PicUrl;
 
-import cs.AppSession;
+import app.context.AppContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -135,8 +135,8 @@ public class RecommendData implements Serializable {
 	 * 拼上URL
 	 */
 	public static String jointUrl(int id) {
-		return "https://api.sample-app.example//v2/app/artdetail/" + id + ".html?uid=" + AppSession.getInstance().getUser().getUid() + "&appId="
-				+ AppSession.getAppId();
+		return "https://api.sample-app.example//v2/app/artdetail/" + id + ".html?uid=" + AppContext.getInstance().getUid() + "&appId="
+				+ AppContext.getInstance().getPackageName2();
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class RecommendData implements Serializable {
 		// Uses mYouxinUrl when it is non-empty, otherwise a URL built from the id. uid and appId
 		// are then appended as the query.
 		return (TextUtils.isEmpty(mYouxinUrl) ? "https://api.sample-app.example//v2/app/artdetail/" + id + ".html" : mYouxinUrl)
-				+ "?uid=" + AppSession.getInstance().getUser().getUid()
-				+ "&appId=" + AppSession.getAppId();
+				+ "?uid=" + AppContext.getInstance().getUid()
+				+ "&appId=" + AppContext.getInstance().getPackageName2();
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class RecommendData implements Serializable {
 		if (TextUtils.isEmpty(url)) {
 			return jointUrl(id);
 		} else {
-			return url + "?uid=" + AppSession.getInstance().getUser().getUid()
-					+ "&appId=" + AppSession.getAppId();
+			return url + "?uid=" + AppContext.getInstance().getUid()
+					+ "&appId=" + AppContext.getInstance().getPackageName2();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.html5.callback;
 
-import com.lzy.okcallback.AbsCallback;
+import com.lzy.okcallback.JsonCallback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import okhttp3.Response;
  * 统一H5返回的业务处理
  */
 
-public abstract class H5ResponseCallback<T> extends AbsCallback<T> {
+public abstract class H5ResponseCallback<T> extends JsonCallback<T> {
 
 	
 	@Override

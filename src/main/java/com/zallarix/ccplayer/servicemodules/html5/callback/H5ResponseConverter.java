@@ -27,7 +27,7 @@ public class H5ResponseConverter<T> extends JsonConverter<T> {
 
 		// This text is parsed twice: once for the status fields and once in full for the typed
 		// result.
-		String result = response.h().g();
+		String result = response.body().string();
 		JSONObject jsonObj = new JSONObject(result);
 		
         // A missing code defaults to 0, which counts as failure.

@@ -5,19 +5,19 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.zallarix.ccplayer.servicemodules.me.models.UpdateModel;
-import com.zallarix.util.StringUtils;
+import com.jallenia.models.business.UpdateModel;
+import app.util.ResourceUtils;
 import com.zallarix.util.cache.LoginAccountCache;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okcallback.JsonUtils;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.user.User;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.UpdateManager;
 
-import data.CommonData;
+import com.jallenia.huazhi.detail.models.CommonData;
 
 import events.StateEvent;
 
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import session.SessionCache;
 
-import storage.SerializeUtils;
+import storage.UrlUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,8 +200,8 @@ public class Account extends User {
 
     public void setToken(String token) {
         this.mToken = token;
-        if(Logger.isDebug()){
-            Logger.info(Account.class.getSimpleName(),"setToken token is empty = "+TextUtils.isEmpty(token));
+        if(LogUtils.isDebug()){
+            LogUtils.info(Account.class.getSimpleName(),"setToken token is empty = "+TextUtils.isEmpty(token));
         }
     }
 
@@ -251,7 +251,7 @@ public class Account extends User {
                 msg = "正在连接...";
                 break;
             case DROPPED:
-                msg = StringUtils.getString(R.string.net_error_tips);
+                msg = ResourceUtils.getString(R.string.net_error_tips);
                 break;
             default:
                 break;
@@ -288,14 +288,14 @@ public class Account extends User {
     }
 
     public static void saveAccount(Account account) {
-        if(Logger.isDebug()){
-            Logger.debug(Account.class.getSimpleName(),"saveAccount before = "+account.toString());
+        if(LogUtils.isDebug()){
+            LogUtils.debug(Account.class.getSimpleName(),"saveAccount before = "+account.toString());
         }
-        SerializeUtils.saveObject(ACCOUNT_PATH, account);
-        if(Logger.isDebug()){
+        UrlUtils.saveObject(ACCOUNT_PATH, account);
+        if(LogUtils.isDebug()){
             // Debug builds read the file back so the log shows what was actually stored.
-            Account ac = (Account) SerializeUtils.readObject(ACCOUNT_PATH);
-            Logger.debug(Account.class.getSimpleName(),"saveAccount after = "+(ac == null ? "":ac.toString()));
+            Account ac = (Account) UrlUtils.readObject(ACCOUNT_PATH);
+            LogUtils.debug(Account.class.getSimpleName(),"saveAccount after = "+(ac == null ? "":ac.toString()));
         }
         SessionCache.refresh();
     }
@@ -311,13 +311,13 @@ public class Account extends User {
                 e.printStackTrace();
             }
         }
-        Object o = SerializeUtils.readObject(ACCOUNT_PATH);
-        if(Logger.isDebug()){
-            Logger.debug(Account.class.getSimpleName(),"initAccount object = "+(o == null));
+        Object o = UrlUtils.readObject(ACCOUNT_PATH);
+        if(LogUtils.isDebug()){
+            LogUtils.debug(Account.class.getSimpleName(),"initAccount object = "+(o == null));
         }
         Account account = initAccount(o);
-        if(Logger.isDebug()){
-            Logger.debug(Account.class.getSimpleName(),"initAccount = "+(account == null ? null:account.toString()));
+        if(LogUtils.isDebug()){
+            LogUtils.debug(Account.class.getSimpleName(),"initAccount = "+(account == null ? null:account.toString()));
         }
         return account;
     }
@@ -341,8 +341,8 @@ public class Account extends User {
                 account.setUid(0L);
             }
 
-            if(Logger.isDebug()){
-                Logger.debug(Account.class.getSimpleName(),"initAccount account = "+account.toString());
+            if(LogUtils.isDebug()){
+                LogUtils.debug(Account.class.getSimpleName(),"initAccount account = "+account.toString());
             }
             return account;
         }
@@ -374,8 +374,8 @@ public class Account extends User {
      * already offline.
      */
     public void clean() {
-        if(Logger.isDebug()){
-            Logger.info(Account.class.getSimpleName(),"clean()");
+        if(LogUtils.isDebug()){
+            LogUtils.info(Account.class.getSimpleName(),"clean()");
         }
         setUid(0L);
         setAvatar("");
@@ -431,8 +431,8 @@ public class Account extends User {
      * @param account 账户信息
      */
     private void updateAccount(Account account) {
-        if(Logger.isDebug()){
-            Logger.info(Account.class.getSimpleName(),"updateAccount uid = "+account.getUid()+" token is empty = "+TextUtils.isEmpty(account.getToken()));
+        if(LogUtils.isDebug()){
+            LogUtils.info(Account.class.getSimpleName(),"updateAccount uid = "+account.getUid()+" token is empty = "+TextUtils.isEmpty(account.getToken()));
         }
         setUid(account.getUid());
         setSex(account.getSex());
@@ -497,8 +497,8 @@ public class Account extends User {
     @Override
     public void setUid(long userId) {
         super.setUid(userId);
-        if(Logger.isDebug()){
-            Logger.info(Account.class.getSimpleName(),"setUid uid is zero "+(userId ==0));
+        if(LogUtils.isDebug()){
+            LogUtils.info(Account.class.getSimpleName(),"setUid uid is zero "+(userId ==0));
         }
     }
 

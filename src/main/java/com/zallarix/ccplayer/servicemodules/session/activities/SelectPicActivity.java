@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zallarix.ccplayer.servicemodules.config.AppConfig;
-import com.zallarix.util.ResUtils;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
+import app.util.ResourceUtils;
 import com.zallarix.widget.util.ZoomImageView;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.BitmapUtils;
-import com.jallenia.utils.ImageLoadHelper;
+import com.jallenia.utils.ColorUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -67,16 +67,16 @@ public class SelectPicActivity extends BaseTitleBarActivity {
     }
 
     private void loadPreview(ImageView srcImg) {
-        int corner = AppConfig.getInstance().getCornerRadius();
-        ImageLoadHelper.display(this, srcImg, R.drawable.selector_src_, ContextCompat.getColor(this, R.color.cl_e2), null,
+        int corner = AppConfigManager.getInstance().getThemeColor();
+        ColorUtils.tintImage(this, srcImg, R.drawable.selector_src_, ContextCompat.getColor(this, R.color.cl_e2), null,
                 null, corner);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        setTitleText(ResUtils.getString(R.string.select_picture));
-        setRightText(ResUtils.getString(R.string.confirm));
+        setTitleText(ResourceUtils.getString(R.string.select_picture));
+        setRightText(ResourceUtils.getString(R.string.confirm));
         zoomImage.setImageBitmap(BitmapUtils.decode(imagePath));
     }
 
@@ -112,13 +112,13 @@ public class SelectPicActivity extends BaseTitleBarActivity {
             // The size label is shown only while the original is checked.
             String total = formatFileSize(imagePath);
             if (TextUtils.isEmpty(total)) {
-                originalText.setText(ResUtils.getString(R.string.original_image));
+                originalText.setText(ResourceUtils.getString(R.string.original_image));
             } else {
                 originalText.setText(String.format(Locale.getDefault(),
-                        ResUtils.getString(R.string.original_image_format), total));
+                        ResourceUtils.getString(R.string.original_image_format), total));
             }
         } else {
-            originalText.setText(ResUtils.getString(R.string.original_image));
+            originalText.setText(ResourceUtils.getString(R.string.original_image));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zallarix.huazhi.modules.home.view;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallarix.huazhi.modules.home.event.TabRefreshStateEvent;
-import com.shizhefei.view.indicator.slidebar.b_2;
+import com.shizhefei.view.indicator.slidebar.DrawableBar;
 import com.jallenia.arch.ITabViewPagerHelper.ICategory;
 import com.jallenia.arch.ITabViewPagerHelper.TabPage;
 import com.jallenia.arch.RouteConfig;
@@ -24,12 +24,11 @@ import com.jallenia.login.model.StatusHolder;
 import com.jallenia.login.model.ValueBox;
 import com.jallenia.models.home.HomeRecommendModel;
 import com.jallenia.utils.AppInfoUtils;
-import com.jallenia.utils.DensityUtils;
 import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.ScreenUtils;
 import ui.recommend.AnswerRecommendDelegate;
 import ui.recommend.VideoRecommendDelegate;
-import transition.ColorTransitionBuilder;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,7 +63,7 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig config, View view, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View view, Bundle savedInstanceState) {
         super.onInitView(owner, config, view, savedInstanceState);
         // Registered once per view init, so onDestroy must unregister exactly once.
         EventBus.getDefault().register(this);
@@ -93,17 +92,17 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
 
     @Override
     public void initPagerSlideTabs() {
-        mIndicator.setScrollBar(new b_2(getContext(), R.drawable.tab_indicator_bar) {
+        mIndicator.setScrollBar(new DrawableBar(getContext(), R.drawable.tab_indicator_bar) {
             @Override
             public int getMarginBottom() {
                 // Keeps the tab indicator bar 6dp above the bottom edge of the tab strip.
-                return DensityUtils.dpToPx(HomeMainView.this.getContext(), 6);
+                return ScreenUtils.dpToPx(HomeMainView.this.getContext(), 6);
             }
         });
         int selectColor = AppInfoUtils.getColor(R.color.black);
         int unSelectColor = AppInfoUtils.getColor(R.color.cl_88);
         // Tab titles shift between black when selected and cl_88 otherwise while swiping.
-        mIndicator.setOnTransitionListener(new ColorTransitionBuilder().setColor(selectColor, unSelectColor));
+        mIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(selectColor, unSelectColor));
     }
 
     private void bindClickListeners(View v) {

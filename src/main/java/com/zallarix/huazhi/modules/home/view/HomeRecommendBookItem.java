@@ -2,7 +2,7 @@ package com.zallarix.huazhi.modules.home.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.widget.RoundedImageView;
 import com.jallenia.widget.ScaleImageView;
 import com.jallenia.widget.SearchTextView;
-import holder.ViewHolder;
+import recycler.ViewHolder;
 import image.ImageLoader;
 import app.model.AnswerChangeEvent;
 
@@ -39,7 +39,7 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
     private int imageHeight;
 
     @Override
-    public void init(@ag_2 Context mContext, @ag_2 RouteConfig<IBaseEntity> config, @ag_2 List<IBaseEntity> dataList, @ag_2 RecyclerView.Adapter adapter) {
+    public void init(@Nullable Context mContext, @Nullable RouteConfig<IBaseEntity> config, @Nullable List<IBaseEntity> dataList, @Nullable RecyclerView.Adapter adapter) {
         super.init(mContext, config, dataList, adapter);
         // pageTo is empty when config or its args are null.
         this.pageTo = (config != null && config.getArgs() != null) ? config.getArgs().getStringExtra("page_to") : "";
@@ -113,7 +113,7 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForEntity(IBaseEntity entity, int position) {
+    public boolean isForViewType(IBaseEntity entity, int position) {
         // Claims rows whose item view type is "article".
         return TextUtils.equals(entity.getItemViewType(), "article");
     }

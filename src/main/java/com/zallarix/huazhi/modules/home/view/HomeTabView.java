@@ -1,6 +1,6 @@
 package com.zallarix.huazhi.modules.home.view;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +39,7 @@ public class HomeTabView extends CommonListFragment {
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig intent,
+    protected void onInitView(LifecycleOwner owner, RouteConfig intent,
                               View root, Bundle savedInstanceState) {
         super.onInitView(owner, intent, root, savedInstanceState);
         EventBus.getDefault().register(this);

@@ -2,8 +2,8 @@ package com.zallarix.huazhi.modules.home.view;
 
 import com.jallenia.arch.CommonCategory;
 import com.jallenia.arch.ITabViewPagerHelper.ICategory;
-import com.jallenia.business.widgets.CategoryTabView.OnIndexSelectedListener;
-import com.jallenia.business.widgets.CategoryTabView.RequestCallback;
+import com.jallenia.business.widgets.Callbacks.OnIndexSelectedListener;
+import com.jallenia.business.widgets.Callbacks.RequestCallback;
 import com.jallenia.models.business.CommonListModel;
 
 import java.util.ArrayList;

@@ -2,13 +2,13 @@ package com.zallarix.huazhi.modules.home.view;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.ResponseCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ITabViewPagerHelper;
@@ -42,17 +42,17 @@ import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 import com.jallenia.widget.RoundedImageView;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import blur.BlurHelper;
-import core.AppContext;
+import app.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import adapter.BaseRecyclerAdapter2;
-import itemview.ItemViewDelegate;
-import itemview.ViewHolder;
+import adapter.ItemViewDelegate;
+import recycler.ViewHolder;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -145,7 +145,7 @@ public class SecretMainView extends HomeWaitRespondList {
 
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig intent, View root, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig intent, View root, Bundle savedInstanceState) {
         super.onInitView(owner, intent, root, savedInstanceState);
         sendTabEvent = false;
         // Receives StatusHolder and ValueBox events on the main thread.
@@ -263,13 +263,13 @@ public class SecretMainView extends HomeWaitRespondList {
             return;
         }
 
-        HuazhiApi.getValidateQuestion(this, new ResponseCallback<LzyResponse<QuestionWrapperModel>>() {
+        ApiRequests.getValidateQuestion(this, new JsonCallback<LzyResponse<QuestionWrapperModel>>() {
             @Override
             public void onError(LzyResponse<QuestionWrapperModel> response, Call call, Response resp, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getResponseMessage(response));
+                ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                 // A server message containing this phrase is treated as already passed, so the
                 // overlay is removed.
-                if (HuazhiApi.getResponseMessage(response).contains("通过测试")) {
+                if (ApiRequests.getResponseDesc(response).contains("通过测试")) {
                     mVerifyView.setVisibility(View.GONE);
                     mBlurryView.setVisibility(View.GONE);
                 }
@@ -535,13 +535,13 @@ public class SecretMainView extends HomeWaitRespondList {
             addDelegate(new AnswerItemDelegate());
         }
 
-        public void refreshData(@ag_2 List<QuestionItemModel> answerList) {
+        public void refreshData(@Nullable List<QuestionItemModel> answerList) {
             // A null list leaves the current items in place.
             if (null == answerList) {
                 return;
             }
-            mData.clear();
-            mData.addAll(answerList);
+            mDatas.clear();
+            mDatas.addAll(answerList);
             notifyDataSetChanged();
         }
 
@@ -552,13 +552,13 @@ public class SecretMainView extends HomeWaitRespondList {
         private class AnswerItemDelegate extends OptionItemDelegate {
 
             @Override
-            public boolean matches(QuestionItemModel item, int position) {
+            public boolean isForViewType(QuestionItemModel item, int position) {
                 return TextUtils.equals(item.getCategoryType(), "1");
             }
 
             @Override
-            public void bind(ViewHolder holder, QuestionItemModel model, int position) {
-                super.bind(holder, model, position);
+            public void convert(ViewHolder holder, QuestionItemModel model, int position) {
+                super.convert(holder, model, position);
                 ImageView answerIconImageView = (ImageView) holder.getView(R.id.answerIconImageView);
                 // 根据model的index显示对错状态
                 if (model.getIndex() == 0) {
@@ -589,7 +589,7 @@ public class SecretMainView extends HomeWaitRespondList {
                 // A different earlier choice is marked wrong. Items with category "1" exist only
                 // in answerAdapter, so mData and answerAdapter refer to the same list.
                 if (selectedIndex >= 0 && selectedIndex != currentSelectedIndex) {
-                    ((QuestionItemModel) mData.get(selectedIndex)).setIndex(4);
+                    ((QuestionItemModel) mDatas.get(selectedIndex)).setIndex(4);
                     answerAdapter.notifyItemChanged(selectedIndex);
                 }
                 // Stops both timers so no expiry can fire while the request is pending.
@@ -599,8 +599,8 @@ public class SecretMainView extends HomeWaitRespondList {
                 if (null != retryTimer) {
                     retryTimer.cancel();
                 }
-                HuazhiApi.uploadSecretValidation(mContext, questionWrapper.getQuestionModel().getId(),
-                        currentSelectedIndex + 1, new ResponseCallback<SimpleResponse>() {
+                ApiRequests.uploadSecretValidation(mContext, questionWrapper.getQuestionModel().getId(),
+                        currentSelectedIndex + 1, new JsonCallback<SimpleResponse>() {
                             @Override
                             public void onError(SimpleResponse response, Call call, Response resp, Exception e) {
                                 // Any error, network failures included, counts as a wrong answer
@@ -682,12 +682,12 @@ public class SecretMainView extends HomeWaitRespondList {
         private class OptionItemDelegate implements ItemViewDelegate<QuestionItemModel> {
 
             @Override
-            public boolean matches(QuestionItemModel item, int position) {
+            public boolean isForViewType(QuestionItemModel item, int position) {
                 return TextUtils.equals(item.getCategoryType(), "0");
             }
 
             @Override
-            public void bind(ViewHolder holder, QuestionItemModel model, int position) {
+            public void convert(ViewHolder holder, QuestionItemModel model, int position) {
                 holder.setText(R.id.titleTextView, model.getContent());
             }
 

@@ -16,7 +16,7 @@ import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.TimeUtils;
 import com.jallenia.widget.SearchTextView;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 import java.util.HashMap;
 
@@ -35,13 +35,13 @@ public class TopicWaitReplyItemPresenter extends BaseRecyclerHolder {
 
 
     @Override
-    public boolean isTopicEntity(ICommon.IBaseEntity entity, int type) {
+    public boolean isForViewType(ICommon.IBaseEntity entity, int type) {
         // Accepts both "topic" and "secretTopic" item types; the type argument is not consulted.
         return TextUtils.equals("topic", entity.getItemViewType()) || TextUtils.equals("secretTopic", entity.getItemViewType());
     }
 
     @Override
-    public void bindItem(ViewHolder viewHolder, ICommon.IBaseEntity entity, int position) {
+    public void convert(ViewHolder viewHolder, ICommon.IBaseEntity entity, int position) {
         // Stays "" when config or its params are absent; if params lacks "keyword", params.get
         // gives null instead.
         String keyword = "";

@@ -130,6 +130,28 @@ public class ArticleDraft implements ICommon.IBaseEntity {
         }
     }
 
+    /**
+     * Draft list state: whether the select box shows, and whether this draft is ticked.
+     */
+    private boolean show;
+    private boolean selected;
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     @Override
     public String getItemViewType() {
         // Every draft shares this fixed view type.

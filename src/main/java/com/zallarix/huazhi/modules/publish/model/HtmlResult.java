@@ -3,10 +3,10 @@ package com.zallarix.huazhi.modules.publish.model;
 import android.text.TextUtils;
 
 import com.zallarix.ccplayer.base.BaseModel;
-import com.zallarix.util.cache.PicUrlCache;
+import com.zallarix.util.cache.AppCache;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.user.SimpleUser;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class HtmlResult extends BaseModel implements Serializable {
             JSONObject json = new JSONObject(result);
             init(json);
         } catch (JSONException e) {
-            if (Logger.isEnabled()) Logger.logException("HomeActivity", e);
+            if (LogUtils.isEnabled()) LogUtils.logException("HomeActivity", e);
         }
     }
 
@@ -79,7 +79,7 @@ public class HtmlResult extends BaseModel implements Serializable {
 
     /**
      * mediaList keeps every entry except the only-fans marker. picUrls gets only the entries
-     * PicUrlCache knows, so it can be shorter than mediaList.
+     * AppCache knows, so it can be shorter than mediaList.
      */
     protected void initMediaList(JSONArray array) {
         if (array == null) {
@@ -93,7 +93,7 @@ public class HtmlResult extends BaseModel implements Serializable {
 
             } else {
                 mediaList.add(value);
-                PicUrl picUrl = PicUrlCache.get(value);
+                PicUrl picUrl = AppCache.getPicUrl(value);
                 if (picUrl != null) picUrls.add(picUrl);
             }
         }

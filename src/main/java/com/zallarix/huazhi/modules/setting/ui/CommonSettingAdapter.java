@@ -13,17 +13,17 @@ import com.zallarix.huazhi.modules.setting.SettingItemListener;
 import com.zallarix.util.ClickSpanLinkMovement;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TextViewUtils;
 
 import java.io.Serializable;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import redpoint.RedPointHelper;
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
-import delegate.ItemDelegate;
+import recycler.ViewHolder;
+import adapter.ItemViewDelegate;
 
 /**
  * 类描述： 通用的设置界面
@@ -61,7 +61,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         addDelegate((new NormalItemDelegate()));
     }
 
-    private void bindRedPoint(ItemViewHolder holder, CommonSettingItem item) {
+    private void bindRedPoint(ViewHolder holder, CommonSettingItem item) {
         TextView  textView = holder.getView(R.id.redPointTextView);
         RedPointHelper.setRedPoint(textView,item.getRedPoint());
     }
@@ -70,7 +70,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
      * showLeftImage has three states. -1 removes the icon and its space, 0 hides it but keeps its
      * space, and any other value shows it and loads a 24 dp square image.
      */
-    protected void bindLeftImage(ItemViewHolder holder, CommonSettingItem item) {
+    protected void bindLeftImage(ViewHolder holder, CommonSettingItem item) {
         int showLeftImage = item.getShowLeftImage();
         ImageView imgView = holder.getView(R.id.leftImageView);
         if (showLeftImage == -1) {
@@ -79,14 +79,14 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
             imgView.setVisibility(View.INVISIBLE);
         } else {
             imgView.setVisibility(View.VISIBLE);
-            int size = DensityUtils.dpToPx(24.0F);
+            int size = ScreenUtils.dpToPx(24.0F);
             ImageLoader.loadImage(imgView, item.getNormalPicUrl(), item.getNormalImage(),
                     item.getNormalImageId(),
                     size, size);
         }
     }
 
-    private class NormalItemDelegate implements ItemDelegate<CommonSettingItem> {
+    private class NormalItemDelegate implements ItemViewDelegate<CommonSettingItem> {
         public NormalItemDelegate() {
         }
 
@@ -101,7 +101,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         }
 
         @Override
-        public void convert(final ItemViewHolder holder, final CommonSettingItem item, final int position) {
+        public void convert(final ViewHolder holder, final CommonSettingItem item, final int position) {
             // 左侧图标
             bindLeftImage(holder, item);
             holder.setText(R.id.leftTextView, item.getDisplayTitle());
@@ -140,7 +140,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
         }
     }
 
-    private class DividerItemDelegate implements ItemDelegate<CommonSettingItem> {
+    private class DividerItemDelegate implements ItemViewDelegate<CommonSettingItem> {
         private int layoutId;
 
         public DividerItemDelegate(int layoutId) {
@@ -162,7 +162,7 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
          * still works.
          */
         @Override
-        public void convert(ItemViewHolder holder, final CommonSettingItem item, int position) {
+        public void convert(ViewHolder holder, final CommonSettingItem item, int position) {
             View view = holder.getRootView();
             if (view instanceof TextView){
                 TextView textView = (TextView) view;

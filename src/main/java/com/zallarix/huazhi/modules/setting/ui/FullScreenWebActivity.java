@@ -11,7 +11,7 @@ import android.view.View;
 import com.zallarix.util.LinkSpan;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jallenia.business.webview.WebActivity;
-import com.jallenia.utils.Logger;
+import com.jallenia.utils.LogUtils;
 
 /*
  * 仅仅适应全屏网页通过url,title传参
@@ -110,8 +110,8 @@ public class FullScreenWebActivity extends WebActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             ImmersionBar.with(this).statusBarDarkFont(true,0f).statusBarAlpha(0f).init();
         } catch (Exception e) {
-            if (Logger.isEnabled()) {
-                Logger.error(getSimpleClassName(),e);
+            if (LogUtils.isEnabled()) {
+                LogUtils.error(getSimpleClassName(),e);
             }
         }
     }

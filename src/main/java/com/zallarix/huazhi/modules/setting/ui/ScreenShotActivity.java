@@ -27,9 +27,9 @@ import com.jallenia.utils.ColorUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
-import common.UrlUtils;
+import storage.UrlUtils;
 
-import core.AppContext;
+import app.context.AppContext;
 
 public class ScreenShotActivity extends BaseActivity implements View.OnClickListener {
 

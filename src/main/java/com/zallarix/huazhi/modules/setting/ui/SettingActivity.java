@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
+import recycler.ViewHolder;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -35,7 +35,7 @@ import com.jallenia.utils.AppStorePrefs;
 import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.ScreenUtils;
 
-import core.AppContext;
+import app.context.AppContext;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseTitleBarActivity {
                 SettingFeedbackActivity.start(this, 0);
                 break;
             case SettingItem.KEY_ABOUT_US:
-                AboutUsActivity.open(getContextForUi(), AboutUsActivity.class);
+                AboutUsActivity.launch(getContextForUi(), AboutUsActivity.class);
                 break;
             case SettingItem.KEY_CLEAR_CACHE:
                 initPageFlow();
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseTitleBarActivity {
     }
 
     private static void doClearCache(FlowableEmitter e) throws Exception {
-        AppCache.clearAll();
+        AppCache.clearCache();
         e.onNext(0);
     }
 
@@ -309,13 +309,13 @@ public class SettingActivity extends BaseTitleBarActivity {
 
 
         @Override
-        public void onItemViewCreated(ItemViewHolder holder, View convertView) {
+        public void onItemViewCreated(ViewHolder holder, View convertView) {
             super.onItemViewCreated(holder, convertView);
             ViewSizeUtils.setViewSize(holder.getItemView(), ITEM_WIDTH, ITEM_WIDTH);
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, SettingItem item, int position) {
+        protected void convert(ViewHolder holder, SettingItem item, int position) {
             holder.setText(R.id.nameTv, item.getKey());
             holder.setImageRes(R.id.iconIv, item.getIconRes());
         }

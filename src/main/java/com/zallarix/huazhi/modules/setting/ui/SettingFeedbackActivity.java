@@ -31,7 +31,7 @@ import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ToastUtils;
 
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -170,12 +170,12 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 	}
 
 	private void uploadPictures(List<PicUrl> pics) {
-		j_2.e(pics)
-				.c(SettingFeedbackActivity::isImageValid)
-				.v(PicUrl::getLocalImagePath).P()
-				.l()
-				.p(SettingFeedbackActivity::createUploadObservable)
-				.a(new LoggingSubscriber() {
+		Flowable.fromIterable(pics)
+				.filter(SettingFeedbackActivity::isImageValid)
+				.map(PicUrl::getLocalImagePath).toList()
+				.toFlowable()
+				.flatMap(SettingFeedbackActivity::createUploadObservable)
+				.subscribe(new LoggingSubscriber() {
 					@Override
 					public void onNext(Object o) {
 						onPicUploaded((PicUrl)o);
@@ -209,7 +209,7 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 		return url.getImageType() != -1;
 	}
 
-	static private lr.b_2 createUploadObservable(List list) throws Exception {
+	static private org.reactivestreams.Publisher createUploadObservable(List list) throws Exception {
 		return HttpClients.createMediaApi().uploadImages(list);
 	}
 
@@ -219,8 +219,8 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 		if (TextUtils.isEmpty(content)) {
 			buildRequestParams();
 		}
-		HttpClients.createUserApi().sendFeedback(content, contactEdit.getText().toString().trim(), picUrlsJson)
-				.a(new LoggingSubscriber() {
+		HttpClients.createUserApi().publishArticle(content, contactEdit.getText().toString().trim(), picUrlsJson)
+				.subscribe(new LoggingSubscriber() {
 					@Override
 					public void onNext(Object o) {
 						onSubmitSuccess((ItemStatus)o);
@@ -349,7 +349,7 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 
 	private void showSuccessDialog() {
 		resetDialogs();
-		showMessageDialog(false, "反馈成功", "感谢您的宝贵意见, 我们将及时查看并处理相关问题。", null, null, "确定",  this::onSuccessConfirmed);
+		showCommonDialog(false, "反馈成功", "感谢您的宝贵意见, 我们将及时查看并处理相关问题。", null, null, "确定",  this::onSuccessConfirmed);
 	}
 
 	private void onSuccessConfirmed(View v) {

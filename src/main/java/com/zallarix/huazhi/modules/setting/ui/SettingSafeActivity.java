@@ -101,12 +101,12 @@ public class SettingSafeActivity extends BaseSettingActivity{
 	protected void setListeners() {
 		super.setListeners();
 		// Paired with the call in onDestroy. Events are handled only between these two points.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

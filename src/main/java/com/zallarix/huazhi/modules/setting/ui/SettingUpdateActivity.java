@@ -15,7 +15,7 @@ import com.zallarix.widget.dialog.DownloadApkDialog;
 import com.zallarix.widget.dialog.UpdateDialog;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadService;
-import com.lzy.okserver.download.b_2;
+import com.lzy.okserver.download.DownloadManager;
 import com.jallenia.arch.BaseActivity;
 import com.jallenia.dialog.CommonDialog;
 import com.jallenia.huazhi.R;
@@ -26,11 +26,11 @@ import com.jallenia.utils.TaskManager;
 import com.jallenia.utils.ToastUtils;
 
 import http.HttpClient;
-import request.GetRequest;
-import callback.DownloadCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.listener.DownloadListener;
 
-import files.FileSizeUtil;
-import files.ImageCacheUtil;
+import storage.UrlUtils;
+import storage.ImageCacheUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -99,7 +99,7 @@ public class SettingUpdateActivity extends BaseActivity {
 
 	private void handleUpdate(Context context) {
 
-		DownloadInfo downloadInfo = DownloadService.a().e(downloadUrl);
+		DownloadInfo downloadInfo = DownloadService.getDownloadManager().getDownloadInfo(downloadUrl);
 
 		boolean fileValid = false;
 		if (downloadInfo != null) {
@@ -143,7 +143,7 @@ public class SettingUpdateActivity extends BaseActivity {
 
 	private void showMobileDataDialog(Context context) {
 		CommonDialog.show(context,
-				context.getString(R.string.hint_download_mobile_network) + FileSizeUtil.formatSize(updateModel.size) + context.getString(R.string.ask_download), null,
+				context.getString(R.string.hint_download_mobile_network) + UrlUtils.formatSize(updateModel.size) + context.getString(R.string.ask_download), null,
 				AppUtils.getStringRes(R.string.cancel), null, AppUtils.getStringRes(R.string.confirm), v -> onMobileDataConfirmed(context, v));
 	}
 
@@ -170,7 +170,7 @@ public class SettingUpdateActivity extends BaseActivity {
 	}
 
 	private void onForceExitClicked(View v) {
-		EventBus.a().d(new AppEvent(2));
+		EventBus.getDefault().post(new AppEvent(2));
 		finish();
 	}
 
@@ -225,7 +225,7 @@ public class SettingUpdateActivity extends BaseActivity {
 	}
 
 	private void onInstallExitClicked(View v) {
-		EventBus.a().d(new AppEvent(2));
+		EventBus.getDefault().post(new AppEvent(2));
 		finish();
 	}
 
@@ -262,8 +262,8 @@ public class SettingUpdateActivity extends BaseActivity {
 
 		showDownloadDialog(context);
 
-		b_2 downloadService = b_2.a();
-		DownloadInfo downloadInfo = downloadService.e(downloadUrl);
+		DownloadManager downloadService = DownloadManager.getInstance();
+		DownloadInfo downloadInfo = downloadService.getDownloadInfo(downloadUrl);
 
 		if (downloadInfo != null) {
 			switch (downloadInfo.getState()) {
@@ -285,10 +285,9 @@ public class SettingUpdateActivity extends BaseActivity {
 		}
 
 		// Asks the server for no content coding, so the body bytes are the apk bytes themselves.
-		GetRequest request = HttpClient.get(updateModel.downLoadUrl).addHeader("Accept-Encoding", "identity")
-				.build();
+		GetRequest request = HttpClient.get(updateModel.downLoadUrl).headers("Accept-Encoding", "identity");
 
-		DownloadService.a().a(updateModel.getApkName(), updateModel.getMD5(), downloadUrl, request, new DownloadCallback() {
+		DownloadService.getDownloadManager().addTask(updateModel.getApkName(), updateModel.getMD5(), downloadUrl, request, new DownloadListener() {
 			@Override
 			public void onProgress(DownloadInfo downloadInfo) {
 				// Progress is a fraction scaled to a percentage: 0.37 gives 37.
@@ -344,7 +343,7 @@ public class SettingUpdateActivity extends BaseActivity {
 
 	private void onDownloadBackground(View v) {
 		// Leaving during the download switches the record to notifications before finishing.
-		DownloadInfo downloadInfo = b_2.a().e(downloadUrl);
+		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
 		if (downloadInfo != null) {
 			downloadInfo.setSendNotification(true);
 		}
@@ -352,7 +351,7 @@ public class SettingUpdateActivity extends BaseActivity {
 	}
 
 	private void onDownloadDismissed(DialogInterface dialog) {
-		DownloadInfo downloadInfo = b_2.a().e(downloadUrl);
+		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
 		if (downloadInfo != null) {
 			downloadInfo.setSendNotification(true);
 		}
@@ -368,7 +367,7 @@ public class SettingUpdateActivity extends BaseActivity {
 	}
 
 	private void clearDownloadListener() {
-		DownloadInfo downloadInfo = b_2.a().e(downloadUrl);
+		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(downloadUrl);
 		if (downloadInfo != null) {
 			downloadInfo.setListener(null);
 		}

@@ -1,5 +1,6 @@
 package com.zallarix.huazhi.modules.user.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.jallenia.arch.entities.BaseEntity;
 import com.jallenia.huazhi.R;
 
@@ -33,6 +34,25 @@ public class UserStateModel extends BaseEntity {
     public static final int CHILD = 4;
 
     private int mUserStatus;
+
+    /**
+     * The record as api/user/status sends and takes it: owner, status code, and the due date or
+     * the baby's birthday and sex that go with it.
+     */
+    @SerializedName("uid")
+    public long uid;
+
+    @SerializedName("status")
+    public int status;
+
+    @SerializedName("expectedDay")
+    public long expectedDay;
+
+    @SerializedName("birthDay")
+    public long birthDay;
+
+    @SerializedName("babySex")
+    public int babySex;
 
     public int getUserStatus() {
         return mUserStatus;

@@ -1,11 +1,11 @@
 package com.zallarix.huazhi.modules.article.ui.view;
 
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.view.View;
 
-import app.api2.HuazhiApi;
-import appcontext.AppContext;
+import app.api2.ApiRequests;
+import app.context.AppContext;
 
 import com.zallarix.huazhi.modules.publish.model.PublishResult;
 import com.lzy.okcallback.LzyResponse;
@@ -15,8 +15,8 @@ import com.jallenia.business.views.CommonTabViewPagerFragment;
 import com.jallenia.models.user.Account;
 import com.jallenia.models.user.UserStatisModel;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,16 +25,16 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ArticleTabFragment extends CommonTabViewPagerFragment {
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig routeConfig, View rootView, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig routeConfig, View rootView, Bundle savedInstanceState) {
         super.onInitView(owner, routeConfig, rootView, savedInstanceState);
         // Registers with EventBus for PublishResult. onDestroy unregisters, and the two must stay
         // paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Fetches the user's counters. A success updates the cached Account and the numbers shown
         // on the tabs.
-        HuazhiApi.getUserStatis(this, AppContext.getInstance2().getUid(), new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount", "collectArticleCount", "fansCount", "followCount", "refusedArticleCount", "reviewingArticleCount", "reviewedArticleCount"}, new com.lzy.okcallback.b_2<LzyResponse<UserStatisModel>>() {
+        ApiRequests.getUserStatis(this, AppContext.getInstance2().getUid(), new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount", "collectArticleCount", "fansCount", "followCount", "refusedArticleCount", "reviewingArticleCount", "reviewedArticleCount"}, new com.lzy.okcallback.JsonCallback<LzyResponse<UserStatisModel>>() {
             @Override
-            public void a(LzyResponse<UserStatisModel> response, e_2 call, ad_2 rawResponse) {
+            public void onSuccess(LzyResponse<UserStatisModel> response, Call call, Response rawResponse) {
                 UserStatisModel result = response.getData();
                 Account account = AppContext.getInstance2().getAccount();
                 account.setFollows(result.getFollowCount());
@@ -58,7 +58,7 @@ public class ArticleTabFragment extends CommonTabViewPagerFragment {
             }
 
             @Override
-            public void a(LzyResponse<UserStatisModel> lzyResponse, e_2 call, ad_2 response, Exception e) {
+            public void onError(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response, Exception e) {
 
             }
         });
@@ -82,6 +82,6 @@ public class ArticleTabFragment extends CommonTabViewPagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +28,7 @@ public class ArticleTabViewPager extends PagerSlidingTabStripViewPager {
         init(context);
     }
 
-    public ArticleTabViewPager(Context context, @ag_2 AttributeSet attrs) {
+    public ArticleTabViewPager(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }

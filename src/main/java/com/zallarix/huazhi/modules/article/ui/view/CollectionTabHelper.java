@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import appcontext.AppContext;
+import app.context.AppContext;
 import app.weekactivity.items.WeekActivityItemProvider;
 
 import com.zallarix.huazhi.modules.home.view.HomeRecommendBookItem;

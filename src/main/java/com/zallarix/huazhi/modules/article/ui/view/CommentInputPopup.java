@@ -89,7 +89,7 @@ public class CommentInputPopup extends PopupWindow {
      * The keyboard is hidden first, then the activity window is restored to full opacity.
      */
     private void onPopupDismissed() {
-        KeyboardUtils.hideSoftInput(commentController.getInputView());
+        KeyboardUtils.hideKeyboard(commentController.getInputView());
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 1f;
         activity.getWindow().setAttributes(params);

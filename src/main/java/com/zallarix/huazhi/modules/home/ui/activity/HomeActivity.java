@@ -37,7 +37,7 @@ import com.jallenia.utils.LoginGuard;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.login.model.ValueBox;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import hometab.HomeTabAdapter;
 import transform.ScaleTransformer;
 
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void bindData() {
         super.bindData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initTabs();
         FileDownloadHelper.checkUpdate(this);
         // Posted so the startup flow runs after bindData returns and the tabs built by initTabs
@@ -97,11 +97,11 @@ public class HomeActivity extends BaseActivity
      */
     private void initPageFlow() {
 
-        HuazhiApi.fetchCurrentUser(HomeActivity.this);
+        ApiRequests.fetchCurrentUser(HomeActivity.this);
 
         if (LoginGuard.isLoggedIn()) {
             // Device binding needs a logged-in user; the user fetch always runs.
-            HuazhiApi.bindPushDevice(HomeActivity.this, JPushInterface.getRegistrationID(this));
+            ApiRequests.bindPushDevice(HomeActivity.this, JPushInterface.getRegistrationID(this));
         }
 
         openNotificationLink(getIntent());
@@ -264,7 +264,7 @@ public class HomeActivity extends BaseActivity
      * 更新Tab刷新图标是否可刷新
      */
     private void updateRefreshIcon(boolean isEnableRefresh) {
-        if (indicatorViewPager.g() != 0) {
+        if (indicatorViewPager.getCurrentItem() != 0) {
             //只在第一个Tab选中时更新其图标
             return;
         }
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity
             updateRefreshIcon(false);
 
             // 通知刷新
-            EventBus.a().d(new HomeMainListViewRefreshEvent(refreshTabIndex));
+            EventBus.getDefault().post(new HomeMainListViewRefreshEvent(refreshTabIndex));
         }
     }
 
@@ -317,7 +317,7 @@ public class HomeActivity extends BaseActivity
         // from the bundle.
         outState.putParcelable("android:support:fragments", null);
         // Read back in onRestoreHook; a missing key yields tab 0.
-        outState.putInt("index", indicatorViewPager.g());
+        outState.putInt("index", indicatorViewPager.getCurrentItem());
     }
 
     @Override
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity
         /**
          * 视频播放器处理了返回键时，不退出页面
          */
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
 
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         //释放播放器
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

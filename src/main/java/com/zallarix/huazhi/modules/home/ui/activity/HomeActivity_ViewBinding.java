@@ -25,9 +25,9 @@ public class HomeActivity_ViewBinding implements Unbinder {
   public HomeActivity_ViewBinding(HomeActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.b(source, R.id.viewPager, "field 'mViewPager'", NoScrollViewPager.class);
-    target.mFixedIndicatorView = Utils.b(source, R.id.fixIndicatorView, "field 'mFixedIndicatorView'", FixedIndicatorView.class);
-    target.mAnimateIv = Utils.b(source, R.id.animateIv, "field 'mAnimateIv'", ImageView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mFixedIndicatorView = Utils.findRequiredViewAsType(source, R.id.fixIndicatorView, "field 'mFixedIndicatorView'", FixedIndicatorView.class);
+    target.mAnimateIv = Utils.findRequiredViewAsType(source, R.id.animateIv, "field 'mAnimateIv'", ImageView.class);
   }
 
   @Override

@@ -13,11 +13,11 @@ import android.widget.Button;
 
 import butterknife.BindView;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 
 import com.zallarix.util.AppUtils;
 import com.zallarix.widget.ClearEditText;
-import com.lzy.okcallback.ResponseCallback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
@@ -193,11 +193,11 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             return;
         }
         // phone is final, so the success callback forwards exactly the number that was validated.
-        HuazhiApi.sendPhoneCode(this, phone, 4,
-                new ResponseCallback<SimpleResponse>() {
+        ApiRequests.sendPhoneCode(this, phone, 4,
+                new JsonCallback<SimpleResponse>() {
                     @Override
                     public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
-                        ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                     }
 
                     @Override

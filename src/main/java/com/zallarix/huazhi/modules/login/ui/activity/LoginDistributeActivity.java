@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.AppContext;
+import app.context.AppContext;
 
 import butterknife.BindView;
 

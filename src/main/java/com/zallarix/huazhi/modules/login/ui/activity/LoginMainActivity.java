@@ -31,7 +31,7 @@ import com.jallenia.widget.RoundedImageView;
 import app.session.LoginSession;
 import api.LoginContract;
 import api.LoginPresenterImpl;
-import app.AppContext;
+import app.context.AppContext;
 import app.util.PasswordVisibility;
 import app.util.StringUtils;
 

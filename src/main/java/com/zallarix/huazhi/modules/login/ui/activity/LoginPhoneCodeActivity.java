@@ -31,7 +31,7 @@ import com.jallenia.utils.ToastUtils;
 import app.session.LoginSession;
 import api.LoginContract;
 import api.LoginPresenterImpl;
-import app.AppContext;
+import app.context.AppContext;
 import app.api2.ApiEndpoints;
 import app.util.StringUtils;
 

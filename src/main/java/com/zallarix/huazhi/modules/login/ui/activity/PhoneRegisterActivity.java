@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.zallarix.util.AppUtils;
 import com.zallarix.widget.ClearEditText;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.business.webview.WebActivity;
@@ -29,7 +29,7 @@ import com.jallenia.utils.TaskManager;
 import com.jallenia.utils.ToastUtils;
 
 import app.api2.ApiEndpoints;
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import app.util.StringUtils;
 
 import okhttp3.Call;
@@ -161,17 +161,17 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
     }
 
     private void requestVerificationCode(final String phone) {
-        HuazhiApi.sendPhoneCode(this,
+        ApiRequests.sendPhoneCode(this,
                 phone,
                 registerType,
-                new b_2<SimpleResponse>() {
+                new JsonCallback<SimpleResponse>() {
                     @Override
-                    public void a(SimpleResponse response, Call call, Response response2, Exception e) {
-                        ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+                    public void onError(SimpleResponse response, Call call, Response response2, Exception e) {
+                        ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                     }
 
                     @Override
-                    public void a(SimpleResponse response, Call call, Response response2) {
+                    public void onSuccess(SimpleResponse response, Call call, Response response2) {
                         VerificationCodeActivity.startWithType(getCurrentContext(), phone, registerType);
                     }
                 });

@@ -14,7 +14,7 @@ import com.jallenia.models.user.Account;
 import com.jallenia.shares.Analytics;
 import com.jallenia.utils.LogUtils;
 
-import context.AppContext;
+import app.context.AppContext;
 import permission.PermissionCallback;
 import app.util.RxSchedulers;
 import app.session.LoginSession;

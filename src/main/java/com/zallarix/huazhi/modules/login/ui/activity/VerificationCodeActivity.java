@@ -18,7 +18,7 @@ import com.zallarix.util.AppUtils;
 import com.google.gson.JsonObject;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.SimpleResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.dialog.DialogController;
@@ -33,10 +33,9 @@ import com.jallenia.utils.ToastUtils;
 import api.ApiRequests;
 import api.LoginContract;
 import api.LoginPresenterImpl;
-import context.AppContext;
+import app.context.AppContext;
 import app.net.HttpRequestUtils;
-import network.HttpClient;
-import app.api2.HuazhiApi;
+import http.HttpClient;
 import app.session.LoginSession;
 
 import java.util.HashMap;
@@ -185,14 +184,14 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
     }
 
     private void verifyCodeAndLogin() {
-        HuazhiApi.verifyPhoneCode(this, phoneNum, code, new b_2<LzyResponse<Account>>() {
+        app.api2.ApiRequests.verifyPhoneCode(this, phoneNum, code, new JsonCallback<LzyResponse<Account>>() {
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+            public void onError(LzyResponse<Account> response, Call call, Response rawResponse, Exception e) {
+                ToastUtils.showToast(app.api2.ApiRequests.getResponseDesc(response));
             }
 
             @Override
-            public void a(LzyResponse<Account> response, Call call, Response rawResponse) {
+            public void onSuccess(LzyResponse<Account> response, Call call, Response rawResponse) {
                 LoginSession.saveLogin(response.getData());
                 EventBus.getDefault().post(new StatusHolder(1));
                 VerificationCodeActivity.this.finish();
@@ -206,14 +205,14 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
         if (4 == type) {
             params3.put("phone", phoneNum);
             params3.put("code", code);
-            ApiRequests.loginWithParams(this, params3, new b_2<LzyResponse<LoginInfo>>() {
+            ApiRequests.loginWithParams(this, params3, new JsonCallback<LzyResponse<LoginInfo>>() {
                 @Override
-                public void a(LzyResponse<LoginInfo> response, Call call, Response rawResponse, Exception e) {
-                    ToastUtils.showToast(HttpRequestUtils.getErrorMessage(response));
+                public void onError(LzyResponse<LoginInfo> response, Call call, Response rawResponse, Exception e) {
+                    ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                 }
 
                 @Override
-                public void a(LzyResponse<LoginInfo> response, Call call, Response rawResponse) {
+                public void onSuccess(LzyResponse<LoginInfo> response, Call call, Response rawResponse) {
                     LoginInfo loginInfo = response.getData();
                     final Account account = new Account(loginInfo.getUser());
                     account.setToken(loginInfo.getToken());
@@ -243,14 +242,14 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
             HttpClient.post(AppContext.getInstance2().getBaseUrl() + api)
                     .tag(this)
                     .upJson(jsonObject.toString())
-                    .execute(new b_2<LzyResponse<LoginInfo>>() {
+                    .execute(new JsonCallback<LzyResponse<LoginInfo>>() {
                         @Override
-                        public void a(LzyResponse<LoginInfo> response, Call call, Response rawResponse, Exception e) {
-                            ToastUtils.showToast(HttpRequestUtils.getErrorMessage(response));
+                        public void onError(LzyResponse<LoginInfo> response, Call call, Response rawResponse, Exception e) {
+                            ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                         }
 
                         @Override
-                        public void a(LzyResponse<LoginInfo> response, Call call, Response rawResponse) {
+                        public void onSuccess(LzyResponse<LoginInfo> response, Call call, Response rawResponse) {
                             onCodeValidated(response.getData());
                         }
                     });
@@ -258,14 +257,14 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
     }
 
     private void sendCode(String phone) {
-        HuazhiApi.sendPhoneCode(this, phone, type, new b_2<SimpleResponse>() {
+        app.api2.ApiRequests.sendPhoneCode(this, phone, type, new JsonCallback<SimpleResponse>() {
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(response));
+            public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
+                ToastUtils.showToast(app.api2.ApiRequests.getResponseDesc(response));
             }
 
             @Override
-            public void a(SimpleResponse response, Call call, Response rawResponse) {
+            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                 VerificationCodeActivity.this.countDownTimer.start();
             }
         });

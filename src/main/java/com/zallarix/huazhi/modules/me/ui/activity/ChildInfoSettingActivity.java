@@ -12,23 +12,23 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import account.AccountManager;
+import app.context.AppContext;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zallarix.huazhi.modules.user.model.UserStateModel;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.business.CommonListModel;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.DateUtil;
-import com.jallenia.utils.ToastUtil;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.TimeUtils;
+import com.jallenia.utils.ToastUtils;
 
-import config.ApiConfig;
+import app.net.ApiUrls;
 
 import http.HttpClient;
 
@@ -39,17 +39,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.ResponseErrorUtil;
+import app.net.HttpRequestUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import request.PostRequest;
-import request.PutRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.PutRequest;
 
 /**
  * 设置宝宝的信息
@@ -116,7 +116,7 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                 babySex = userState.babySex;
                 updateSexSelection(babySex);
                 birthDay = userState.birthDay;
-                mChildBirthDayTv.setText(DateUtil.formatDate(birthDay));
+                mChildBirthDayTv.setText(TimeUtils.formatDateDashed(birthDay));
             }
         } else {
             // The hint shows only when no record was passed in.
@@ -179,21 +179,21 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                 .setCancelColor(ContextCompat.getColor(this, R.color.gray))
                 .setSubmitText("确定")
                 .setSubmitColor(getResources().getColor(R.color.black))
-                .setDialogMode(true)
-                .setCyclic(false)
+                .isDialog(true)
+                .isCyclic(false)
                 .setDate(calendar)
                 .build();
 
         // Zero margins plus a screen-wide window anchored at the bottom make the dialog-mode
         // picker span the full width.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pvTime.getContentContainer().getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pvTime.getDialogContainerLayout().getLayoutParams();
         params.leftMargin = 0;
         params.rightMargin = 0;
 
         dialog =pvTime.getDialog();
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            dialogWindow.getAttributes().width = DensityUtils.getScreenWidth();
+            dialogWindow.getAttributes().width = ScreenUtils.getScreenWidth();
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
 
@@ -204,7 +204,7 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
     private void onBirthDaySelected(Date date, View v) {
         // A future date is rejected, and birthDay keeps its previous value.
         if (date.getTime() > System.currentTimeMillis()) {
-            ToastUtil.show("宝宝生日不能晚于现在哦");
+            ToastUtils.show("宝宝生日不能晚于现在哦");
             return;
         }
         // The label uses yyyy-MM-dd in the default time zone. birthDay keeps the exact picked
@@ -219,16 +219,16 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
     private void submit() {
         // Birthday is checked before sex, so each tap reports only the first missing field.
         if (birthDay <= 0) {
-            ToastUtil.show(getResources().getString(R.string.toast_not_select_baby_birth));
+            ToastUtils.show(getResources().getString(R.string.toast_not_select_baby_birth));
             return;
         }
         if (babySex < 0) {
-            ToastUtil.show(getResources().getString(R.string.toast_not_select_baby_sex));
+            ToastUtils.show(getResources().getString(R.string.toast_not_select_baby_sex));
             return;
         }
 
         UserStateModel model = new UserStateModel();
-        model.uid = AccountManager.getInstance().getUid();
+        model.uid = AppContext.getInstance().getUid();
         // Saving always writes status 3, the same value initViews needs to prefill next time.
         model.status = 3;
         model.babySex = babySex;
@@ -247,16 +247,16 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
         boolean isOld = true;
         if (userState != null) {
             isOld = false;
-            params.put("id", String.valueOf(userState.id));
+            params.put("id", String.valueOf(userState.getId()));
         }
 
         // 没有已有记录时用 POST 新建，否则用 PUT 更新
         if (isOld) {
-            PostRequest postRequest = HttpClient.post(ApiConfig.getBaseUrl() + "api/user/status").params(params, false);
+            PostRequest postRequest = HttpClient.post(ApiUrls.getApiBase() + "api/user/status").params(params, false);
             postRequest.tag(this)
-                    .execute(new b_2<LzyResponse<CommonListModel<UserStateModel>>>() {
+                    .execute(new JsonCallback<LzyResponse<CommonListModel<UserStateModel>>>() {
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse) {
+                        public void onSuccess(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse) {
                             // Success needs code 200 and non-null nested data. Anything else shows
                             // the server's error and keeps the activity open.
                             if (response.getCode() == 200
@@ -269,21 +269,21 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                                 setResult(-1, intent);
                                 finish();
                             } else {
-                                ToastUtil.show(ResponseErrorUtil.getErrorMessage(response));
+                                ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse, Exception exception) {
-                            ToastUtil.show(ResponseErrorUtil.getErrorMessage(response));
+                        public void onError(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse, Exception exception) {
+                            ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
                         }
                     });
         } else {
-            PutRequest putRequest = HttpClient.put(ApiConfig.getBaseUrl() + "api/user/status").params(params, false);
+            PutRequest putRequest = HttpClient.put(ApiUrls.getApiBase() + "api/user/status").params(params, false);
             putRequest.tag(this)
-                    .execute(new b_2<LzyResponse<CommonListModel<UserStateModel>>>() {
+                    .execute(new JsonCallback<LzyResponse<CommonListModel<UserStateModel>>>() {
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse) {
+                        public void onSuccess(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse) {
                             // Uses the same success rule and result as the POST branch.
                             if (response.getCode() == 200
                                     && response.getData() != null
@@ -293,13 +293,13 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                                 setResult(-1, intent);
                                 finish();
                             } else {
-                                ToastUtil.show(ResponseErrorUtil.getErrorMessage(response));
+                                ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse, Exception exception) {
-                            ToastUtil.show(ResponseErrorUtil.getErrorMessage(response));
+                        public void onError(LzyResponse<CommonListModel<UserStateModel>> response, Call call, Response httpResponse, Exception exception) {
+                            ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
                         }
                     });
         }

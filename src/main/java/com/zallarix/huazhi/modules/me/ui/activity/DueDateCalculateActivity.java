@@ -14,7 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bt.c_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -144,25 +147,25 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
         defaultDate.setTimeInMillis(startDateMillis == 0 ? System.currentTimeMillis() : startDateMillis);
 
         final DueDateCalculateActivity activity = this;
-        c_2 pvTime = new bp.b_2(getActivityContext(), (date, v) -> activity.onStartDateSelected(date, v))
-                .c("末次月经日期")
-                .b("取消")
-                .c(ContextCompat.getColor(this, R.color.gray))
-                .a("确定")
-                .b(getResources().getColor(R.color.black))
-                .a(true)
-                .b(false)
-                .a(defaultDate)
-                .a();
+        TimePickerView pvTime = new TimePickerBuilder(getActivityContext(), (date, v) -> activity.onStartDateSelected(date, v))
+                .setTitleText("末次月经日期")
+                .setCancelText("取消")
+                .setCancelColor(ContextCompat.getColor(this, R.color.gray))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.black))
+                .isDialog(true)
+                .isCyclic(false)
+                .setDate(defaultDate)
+                .build();
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
-                pvTime.j().getLayoutParams();
+                pvTime.getDialogContainerLayout().getLayoutParams();
         // The cast requires the picker content to sit in a FrameLayout, else it throws
         // ClassCastException; zero side margins let it span the dialog.
         layoutParams.leftMargin = 0;
         layoutParams.rightMargin = 0;
 
-        startDatePicker = pvTime.k();
+        startDatePicker = pvTime.getDialog();
         Window dateWindow = startDatePicker.getWindow();
         if (dateWindow != null) {
             WindowManager.LayoutParams dateLayoutParams = dateWindow.getAttributes();
@@ -203,28 +206,28 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
 
             final DueDateCalculateActivity activity = this;
             // Unlike the date picker, this one is built once and reused across opens.
-            bt.b_2 pickerView = new bp.a_2(this, (options1, option2, options3, v) ->
+            OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, option2, options3, v) ->
                     activity.onCycleDaySelected(options1, option2, options3, v))
-                    .c("月经周期天数")
-                    .k(android.graphics.Color.BLACK)
-                    .l(android.graphics.Color.BLACK)
-                    .j(20)
-                    .b("取消")
-                    .a("确定")
-                    .b(ContextCompat.getColor(this, R.color.gray))
-                    .a(ContextCompat.getColor(this, R.color.black))
-                    .a(true)
-                    .a();
+                    .setTitleText("月经周期天数")
+                    .setDividerColor(android.graphics.Color.BLACK)
+                    .setTextColorCenter(android.graphics.Color.BLACK)
+                    .setContentTextSize(20)
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setCancelColor(ContextCompat.getColor(this, R.color.gray))
+                    .setSubmitColor(ContextCompat.getColor(this, R.color.black))
+                    .isDialog(true)
+                    .build();
 
             //更新数据
-            pickerView.a(releaseUiHandler());
+            pickerView.setPicker(releaseUiHandler());
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
-                    pickerView.j().getLayoutParams();
+                    pickerView.getDialogContainerLayout().getLayoutParams();
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
 
-            cycleDayPicker = pickerView.k();
+            cycleDayPicker = pickerView.getDialog();
             Window dateWindow = cycleDayPicker.getWindow();
             if (dateWindow != null) {
                 WindowManager.LayoutParams dateLayoutParams = dateWindow.getAttributes();

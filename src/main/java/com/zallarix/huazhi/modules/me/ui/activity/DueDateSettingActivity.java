@@ -13,34 +13,34 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import account.AccountManager;
+import app.context.AppContext;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zallarix.huazhi.modules.user.model.UserStateModel;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.business.CommonListModel;
-import com.jallenia.utils.DensityUtils;
-import com.jallenia.utils.DateUtil;
-import com.jallenia.utils.ToastUtil;
+import com.jallenia.utils.ScreenUtils;
+import com.jallenia.utils.TimeUtils;
+import com.jallenia.utils.ToastUtils;
 
-import config.ServerConfig;
+import app.net.ApiUrls;
 
-import http.HttpManager;
+import http.HttpClient;
 
-import network.ResponseHelper;
+import app.net.HttpRequestUtils;
 
-import pickerbuilder.DatePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import pickerview.DatePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import request.HttpPostRequest;
-import request.HttpPutRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.PutRequest;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -108,7 +108,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         // 状态2为怀孕中，回显已保存的预产期
         if (userState != null && userState.status == 2) {
             dueDateMillis = userState.expectedDay;
-            mDueDateTimeTv.setText(DateUtil.formatDate(dueDateMillis));
+            mDueDateTimeTv.setText(TimeUtils.formatDateDashed(dueDateMillis));
         }
     }
 
@@ -125,12 +125,12 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
                 // Guards against saving before a date is picked or after the calculator returned
                 // no "time" extra, which leaves 0.
                 if (dueDateMillis <= 0) {
-                    ToastUtil.show(getResources().getString(R.string.toast_not_select_due_date_time));
+                    ToastUtils.show(getResources().getString(R.string.toast_not_select_due_date_time));
                     return;
                 }
                 // The id is not set here; submitState takes it from userState when updating.
                 UserStateModel model = new UserStateModel();
-                model.uid = AccountManager.getInstance().getUid();
+                model.uid = AppContext.getInstance().getUid();
                 model.status = 2;
                 model.expectedDay = dueDateMillis;
                 submitState(model);
@@ -150,13 +150,13 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTimeInMillis(dueDateMillis == 0 ? System.currentTimeMillis() : dueDateMillis);
 
-        DatePickerView wheel = new DatePickerBuilder(this.getContext(), (date, v) -> onDateSelected(date, v))
+        TimePickerView wheel = new TimePickerBuilder(this.getContext(), (date, v) -> onDateSelected(date, v))
                 .setCancelText("取消")
                 .setCancelColor(ContextCompat.getColor(this, R.color.gray))
                 .setSubmitText("确定")
                 .setSubmitColor(getResources().getColor(R.color.black))
-                .setDialogMode(true)
-                .setCyclic(false)
+                .isDialog(true)
+                .isCyclic(false)
                 .setDate(tempCal)
                 .build();
         // The cast requires the picker container to sit in a FrameLayout. Zero side margins plus
@@ -170,7 +170,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         if (window != null) {
             // Width is changed on the attributes before show(), so it takes effect when the window
             // is first laid out.
-            window.getAttributes().width = DensityUtils.getScreenWidth();
+            window.getAttributes().width = ScreenUtils.getScreenWidth();
             window.setGravity(Gravity.BOTTOM);
         }
         dialog.show();
@@ -182,14 +182,14 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         boolean isMore = date.getTime() - System.currentTimeMillis() > maxDurationMillis;
 
         if (isMore) {
-            ToastUtil.show("预产期最长不超过42周哦");
+            ToastUtils.show("预产期最长不超过42周哦");
             return;
         }
         if (date.getTime() < System.currentTimeMillis()) {
-            ToastUtil.show("预产期不能早于今天哦");
+            ToastUtils.show("预产期不能早于今天哦");
             return;
         }
-        String time = DateUtil.formatDate(date.getTime());
+        String time = TimeUtils.formatDateDashed(date.getTime());
         mDueDateTimeTv.setText(time);
         dueDateMillis = date.getTime();
     }
@@ -202,7 +202,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
             // The calculator's value is taken as is, without the range checks of onDateSelected. A
             // missing "time" extra gives 0, which save then rejects.
             dueDateMillis = data.getLongExtra("time", 0);
-            mDueDateTimeTv.setText(DateUtil.formatDate(dueDateMillis));
+            mDueDateTimeTv.setText(TimeUtils.formatDateDashed(dueDateMillis));
         }
     }
 
@@ -219,16 +219,16 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         params.put("expectedDay", String.valueOf(model.expectedDay));
         if (userState != null) {
             isCreate = false;
-            params.put("id", String.valueOf(userState.id));
+            params.put("id", String.valueOf(userState.getId()));
         }
 
         if (isCreate) {//创建
-            ((HttpPostRequest) HttpManager.post(ServerConfig.getBaseUrl() + "api/user/status")
+            ((PostRequest) HttpClient.post(ApiUrls.getApiBase() + "api/user/status")
                     .params(params, false)
                     .tag(this))
-                    .execute(new b_2<LzyResponse<CommonListModel<UserStateModel>>>() {
+                    .execute(new JsonCallback<LzyResponse<CommonListModel<UserStateModel>>>() {
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
+                        public void onSuccess(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
                             // Success needs code 200 and non-null nested data. Anything else shows
                             // the server message and keeps the screen open for another try.
                             if (lzyResponse.getCode() == 200 && lzyResponse.getData() != null && lzyResponse.getData().getData() != null) {
@@ -237,7 +237,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
                                 String dateText = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
                                         .format(dueDateMillis);
 
-                                ToastUtil.show(getResources().getString(R.string.toast_due_date_time, dateText));
+                                ToastUtils.show(getResources().getString(R.string.toast_due_date_time, dateText));
                                 Intent intent = new Intent();
                                 // UserStateSettingActivity passes this intent through to its own
                                 // caller unchanged, so the "models" key must match on both
@@ -246,38 +246,38 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } else {
-                                ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                                ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
-                            ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                        public void onError(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
+                            ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                         }
                     });
         } else {//更新
-            ((HttpPutRequest) HttpManager.put(ServerConfig.getBaseUrl() + "api/user/status")
+            ((PutRequest) HttpClient.put(ApiUrls.getApiBase() + "api/user/status")
                     .params(params, false)
                     .tag(this))
-                    .execute(new b_2<LzyResponse<CommonListModel<UserStateModel>>>() {
+                    .execute(new JsonCallback<LzyResponse<CommonListModel<UserStateModel>>>() {
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
+                        public void onSuccess(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
                             if (lzyResponse.getCode() == 200 && lzyResponse.getData() != null && lzyResponse.getData().getData() != null) {
                                 String dateText = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
                                         .format(dueDateMillis);
-                                ToastUtil.show(getResources().getString(R.string.toast_due_date_time, dateText));
+                                ToastUtils.show(getResources().getString(R.string.toast_due_date_time, dateText));
                                 Intent intent = new Intent();
                                 intent.putExtra("models", (Serializable) lzyResponse.getData().getData());
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } else {
-                                ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                                ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                             }
                         }
 
                         @Override
-                        public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
-                            ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                        public void onError(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
+                            ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                         }
                     });
         }

@@ -1,7 +1,7 @@
 package com.zallarix.huazhi.modules.me.ui.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -75,7 +75,7 @@ public class FollowView extends BaseTabPagerFragment
     protected ImageView backImageView;
 
     @Override
-    protected void onInitView(h_2 owner, final RouteConfig config, View currentView, Bundle savedInstanceState)
+    protected void onInitView(LifecycleOwner owner, final RouteConfig config, View currentView, Bundle savedInstanceState)
     {
         super.onInitView(owner, config, currentView, savedInstanceState);
 
@@ -112,13 +112,13 @@ public class FollowView extends BaseTabPagerFragment
         indicator.setScrollBar( new ColorBar(getContext(), ContextCompat.getColor(getContext(), R.color.confirm_select), ScreenUtils.dpToPx(1.0F))
         {
             @Override
-            public int a(int position) {
+            public int getWidth(int position) {
                 // Returns 13dp for every position.
                 return ScreenUtils.dpToPx(13.0F);
             }
 
             @Override
-            public int b(int position) {
+            public int getHeight(int position) {
                 return ScreenUtils.dpToPx(3.0F);
             }
 
@@ -135,7 +135,7 @@ public class FollowView extends BaseTabPagerFragment
         int indicatorUnSelectedColor = ContextCompat.getColor(getContext(), R.color.cl_c1);
 
 
-        indicator.setOnTransitionListener(new hg.a_2().a(indicatorSelectedColor, indicatorUnSelectedColor));
+        indicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(indicatorSelectedColor, indicatorUnSelectedColor));
     }
 
     @Override

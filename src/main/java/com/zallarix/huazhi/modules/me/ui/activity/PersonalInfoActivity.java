@@ -42,7 +42,14 @@ import com.jallenia.utils.TimeUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.widget.CircleImageView;
 
-import io.reactivex.j_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,14 +62,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jy.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ka.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppContext;
+import app.context.AppContext;
 import app.http.HttpClients;
 import image.ImageLoader;
 import app.rx.LoggingSubscriber;
@@ -124,7 +131,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
      * Set only when a status pick comes back, and read in finish().
      */
     private boolean profileChanged = false;
-    private c_2 locationDisposable;
+    private Disposable locationDisposable;
     private String successMessage = "修改成功";
 
     @Override
@@ -143,7 +150,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
     public void finish() {
         // The AccountChangeEvent(3) step runs only if a status was picked on this screen.
         if (profileChanged) {
-            org.greenrobot.eventbus.c_2.a().d(new AccountChangeEvent(3));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AccountChangeEvent(3));
         }
         super.finish();
     }
@@ -265,23 +272,23 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
         // Preselects the saved birthday, or today when it is unset (zero or less).
         selectedDate.setTimeInMillis(birthdayTime <= 0 ? System.currentTimeMillis() : birthdayTime);
 
-        bt.c_2 pvTime = new bp.b_2(getContextForUi(),
+        TimePickerView pvTime = new TimePickerBuilder(getContextForUi(),
                 this::onBirthdaySelected)
-                .b("取消")
-                .c(ContextCompat.getColor(this, R.color.gray))
-                .a("确定")
-                .b(getResources().getColor(R.color.black))
-                .a(true)
-                .b(false)
-                .a(selectedDate)
-                .a();
+                .setCancelText("取消")
+                .setCancelColor(ContextCompat.getColor(this, R.color.gray))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.black))
+                .isDialog(true)
+                .isCyclic(false)
+                .setDate(selectedDate)
+                .build();
 
         // Zero side margins and a bottom-anchored window as wide as the screen's short side make
         // the picker span the full width.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pvTime.j().getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pvTime.getDialogContainerLayout().getLayoutParams();
         params.leftMargin = 0;
         params.rightMargin = 0;
-        birthdayDialog = pvTime.k();
+        birthdayDialog = pvTime.getDialog();
 
         Window dialogWindow = birthdayDialog.getWindow();
         if (dialogWindow != null) {
@@ -338,11 +345,11 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
             if (locationDisposable != null && !locationDisposable.isDisposed()) {
                 locationDisposable.dispose();
             }
-            locationDisposable = j_2.a("address.json")
-                    .c(kk.b_2.b())
-                    .a(jx.a_2.a())
-                    .v(this::loadAddressDataStep)
-                    .b((g_2<Boolean>) this::onAddressLoaded, (g_2<Throwable>) PersonalInfoActivity::ignoreError);
+            locationDisposable = Flowable.just("address.json")
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(this::loadAddressDataStep)
+                    .subscribe((Consumer<Boolean>) this::onAddressLoaded, (Consumer<Throwable>) PersonalInfoActivity::ignoreError);
         }
     }
 
@@ -395,25 +402,25 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
         // Built once with the lists as they are now, then reused on later taps.
         if (locationPickerDialog == null) {
 
-            bt.b_2 locationSelector = new bp.a_2(this,
+            OptionsPickerView locationSelector = new OptionsPickerBuilder(this,
                     this::onCityPicked)
-                    .c("城市选择")
-                    .k(Color.BLACK)
-                    .l(Color.BLACK)
-                    .j(20)
-                    .b("取消")
-                    .a("确定")
-                    .b(ContextCompat.getColor(this, R.color.gray))
-                    .a(ContextCompat.getColor(this, R.color.black))
-                    .a(true)
-                    .a();
+                    .setTitleText("城市选择")
+                    .setDividerColor(Color.BLACK)
+                    .setTextColorCenter(Color.BLACK)
+                    .setContentTextSize(20)
+                    .setCancelText("取消")
+                    .setSubmitText("确定")
+                    .setCancelColor(ContextCompat.getColor(this, R.color.gray))
+                    .setSubmitColor(ContextCompat.getColor(this, R.color.black))
+                    .isDialog(true)
+                    .build();
 
-            locationSelector.a(this.provinceList, this.cityList);
+            locationSelector.setPicker(this.provinceList, this.cityList);
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) locationSelector.j().getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) locationSelector.getDialogContainerLayout().getLayoutParams();
             params.leftMargin = 0;
             params.rightMargin = 0;
-            locationPickerDialog = locationSelector.k();
+            locationPickerDialog = locationSelector.getDialog();
 
             Window dialogWindow = locationPickerDialog.getWindow();
             if (dialogWindow != null) {
@@ -467,7 +474,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
             if (resultCode == Activity.RESULT_OK) {
                 mNicknameTv.setText(AppContext.getInstance2().getAccount().getNickname());
                 mSignatureTv.setText(AppContext.getInstance2().getAccount().getIntroduce());
-                org.greenrobot.eventbus.c_2.a().d(new AccountChangeEvent(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AccountChangeEvent(2));
             }
         } else if (requestCode == addStatusRequestCode && resultCode == Activity.RESULT_OK) {
 
@@ -489,7 +496,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
      */
     private void uploadAvatar(String avatarPath) {
         HttpClients.createMediaApi().uploadImage(avatarPath)
-                .a(new LoggingSubscriber() {
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         onPicUrlReceived((PicUrl) value);
@@ -509,10 +516,10 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
     }
 
     private void updateAvatarUrl(String avatarUrl) {
-        HttpClients.createUserApi().updateAvatar(AppContext.getInstance2().getUserId(),
+        HttpClients.createUserApi().updateProfile(AppContext.getInstance2().getUserId(),
                 AppContext.getInstance2().getAccount().getNickname(),
                 avatarUrl)
-                .a(new LoggingSubscriber() {
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         onAccountUpdated((Account) value);
@@ -521,7 +528,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
                     public void onAccountUpdated(Account account) {
                         super.onNext(account);
                         ToastUtils.showToast(successMessage);
-                        org.greenrobot.eventbus.c_2.a().d(new AccountChangeEvent(1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountChangeEvent(1));
                     }
                 });
     }
@@ -554,8 +561,8 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
      * Only the keys in conditions are sent.
      */
     private void saveProfile(Map<String, Object> conditions) {
-        HttpClients.createUserApi().updateUserInfo(AppContext.getInstance2().getUserId(), conditions)
-                .a(new LoggingSubscriber() {
+        HttpClients.createUserApi().updateAccountInfo(AppContext.getInstance2().getUserId(), conditions)
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         onProfileSaved((Account) value);
@@ -572,7 +579,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
                         AppContext.getInstance2().getAccount().setCity(account.getCity());
                         AppContext.getInstance2().getAccount().setMarriageStatus(account.getMarriageStatus());
                         ToastUtils.showToast(successMessage);
-                        org.greenrobot.eventbus.c_2.a().d(new AccountChangeEvent(2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AccountChangeEvent(2));
                     }
 
                     @Override

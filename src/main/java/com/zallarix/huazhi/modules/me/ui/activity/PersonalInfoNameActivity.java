@@ -13,7 +13,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.models.user.Account;
 import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.ToastUtils;
-import context.AppContext;
+import app.context.AppContext;
 import app.http.HttpClients;
 import app.rx.LoggingSubscriber;
 

@@ -15,7 +15,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.models.user.Account;
 import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.ToastUtils;
-import context.AppContext;
+import app.context.AppContext;
 import app.http.HttpClients;
 import app.input.LengthInputFilter;
 import app.rx.LoggingSubscriber;
@@ -106,7 +106,7 @@ public class PersonalInfoSignatureActivity extends BaseTitleBarActivity {
 
     private void submitSignature(Map<String, Object> params) {
         HttpClients.createUserApi()
-                .updateUserInfo(AppContext.getInstance2().getUid(), params)
+                .updateAccountInfo(AppContext.getInstance2().getUid(), params)
                 .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -14,7 +14,7 @@ import com.jallenia.arch.ICommon;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
-import holder.ViewHolder;
+import recycler.ViewHolder;
 
 /**
  * 用户状态项

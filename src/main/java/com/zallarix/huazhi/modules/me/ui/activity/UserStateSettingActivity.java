@@ -15,23 +15,23 @@ import butterknife.OnClick;
 import com.zallarix.huazhi.modules.user.model.UserStateModel;
 import com.zallarix.huazhi.widget.StrokeAnimView;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.business.CommonListModel;
-import com.jallenia.utils.ToastUtil;
-import com.jallenia.utils.DensityUtil;
+import com.jallenia.utils.ToastUtils;
+import com.jallenia.utils.ScreenUtils;
 
-import config.ServerConfig;
+import app.net.ApiUrls;
 
-import http.HttpManager;
+import http.HttpClient;
 
-import network.ResponseHelper;
+import app.net.HttpRequestUtils;
 
-import request.HttpPostRequest;
+import com.lzy.okgo.request.PostRequest;
 
-import session.UserSession;
+import app.context.UserSession;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
         final TextView titleTv = item.findViewById(R.id.title_tv);
         final ImageView checkIcon = item.findViewById(R.id.check_icon);
         final StrokeAnimView strokeView = item.findViewById(R.id.stroke_view);
-        strokeView.setStrokeWidth(DensityUtil.dip2px(this.getContext(), 4.0F));
+        strokeView.setStrokeWidth(ScreenUtils.dpToPx(this.getContext(), 4.0F));
         strokeView.setStartAngle(60);
         if (1 == type) {
             strokeView.setStrokeColor(ContextCompat.getColor(this.getContext(), R.color.color_BA845D));
@@ -187,12 +187,12 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
         // Only status is sent; no id or expected date applies to this state.
         Map<String, String> params = new HashMap<>(2);
         params.put("status", String.valueOf(model.status));
-        ((HttpPostRequest) HttpManager.post(ServerConfig.getBaseUrl() + "api/user/status")
+        ((PostRequest) HttpClient.post(ApiUrls.getApiBase() + "api/user/status")
                 .params(params, false)
                 .tag(this))
-                .execute(new b_2<LzyResponse<CommonListModel<UserStateModel>>>() {
+                .execute(new JsonCallback<LzyResponse<CommonListModel<UserStateModel>>>() {
                     @Override
-                    public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
+                    public void onSuccess(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response) {
                         // Same success rule as the due-date screen: code 200 with non-null nested
                         // data, otherwise show the server message and stay.
                         if (lzyResponse.getCode() == 200 && lzyResponse.getData() != null && lzyResponse.getData().getData() != null) {
@@ -201,13 +201,13 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
-                            ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                            ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                         }
                     }
 
                     @Override
-                    public void a(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
-                        ToastUtil.show(ResponseHelper.getErrorMessage(lzyResponse));
+                    public void onError(LzyResponse<CommonListModel<UserStateModel>> lzyResponse, Call call, Response response, Exception e) {
+                        ToastUtils.show(HttpRequestUtils.getResponseDesc(lzyResponse));
                     }
                 });
     }

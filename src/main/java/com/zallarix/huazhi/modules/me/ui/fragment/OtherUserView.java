@@ -1,7 +1,7 @@
 package com.zallarix.huazhi.modules.me.ui.fragment;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -31,7 +31,7 @@ import com.zallarix.huazhi.modules.admin.UserProfileView;
 import com.zallarix.huazhi.modules.me.eventbus.FollowUserEvent;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okcallback.LzyResponse;
-import com.lzy.okcallback.b_2;
+import com.lzy.okcallback.JsonCallback;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.TabCommonCategory;
@@ -48,10 +48,10 @@ import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 
 import http.HttpClient;
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import app.api2.ApiEndpoints;
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 
 import java.util.List;
 
@@ -283,7 +283,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     }
 
     @Override
-    protected void onInitView(h_2 owner, RouteConfig routeConfig, View rootView, Bundle savedInstanceState) {
+    protected void onInitView(LifecycleOwner owner, RouteConfig routeConfig, View rootView, Bundle savedInstanceState) {
         super.onInitView(owner, routeConfig, rootView, savedInstanceState);
         mCollapsingToolbarLayout.setTitle("");
 
@@ -296,7 +296,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         mBgImageView.setVisibility(View.VISIBLE);
 
         loadUser(uid);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     public void onDestroy() {
         super.onDestroy();
         userMainPresenter.release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -373,9 +373,9 @@ public class OtherUserView extends CommonTabViewPagerFragment {
      * loaded.
      */
     private void loadUser(long id) {
-        ((GetRequest) HttpClient.get(ApiEndpoints.getBaseUrl() + "api/user/search/" + id).tag(getContext())).execute(new b_2<LzyResponse<User>>() {
+        ((GetRequest) HttpClient.get(ApiEndpoints.getBaseUrl() + "api/user/search/" + id).tag(getContext())).execute(new JsonCallback<LzyResponse<User>>() {
             @Override
-            public void a(LzyResponse<User> lzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<User> lzyResponse, Call call, Response response) {
                 user = lzyResponse.getData();
                 bindUser(user);
 
@@ -386,8 +386,8 @@ public class OtherUserView extends CommonTabViewPagerFragment {
             }
 
             @Override
-            public void a(LzyResponse<User> lzyResponse, Call call, Response response, Exception e) {
-                ToastUtils.showToast(HuazhiApi.getErrorMessage(lzyResponse));
+            public void onError(LzyResponse<User> lzyResponse, Call call, Response response, Exception e) {
+                ToastUtils.showToast(ApiRequests.getResponseDesc(lzyResponse));
             }
         });
 
@@ -429,7 +429,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
             }
         }
 
-        tabAdapter.e().c();
+        tabAdapter.getIndicatorAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -455,14 +455,14 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     @Override
     protected void onDataLoaded(CommonListModel listModel) {
         super.onDataLoaded(listModel);
-        HuazhiApi.getUserStatis(this, uid, new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount", "collectArticleCount"}, new b_2<LzyResponse<UserStatisModel>>() {
+        ApiRequests.getUserStatis(this, uid, new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount", "collectArticleCount"}, new JsonCallback<LzyResponse<UserStatisModel>>() {
             @Override
-            public void a(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response) {
                 bindStatisCounts(lzyResponse.getData());
             }
 
             @Override
-            public void a(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response, Exception e) {
+            public void onError(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response, Exception e) {
 
             }
         });
@@ -481,18 +481,18 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         return (CreateUserFragmentData) data;
     }
 
-    public class TabPagerAdapter extends com.shizhefei.view.indicator.d_2.a_2 {
+    public class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabHelper.getFragments().size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(tabHelper.getItemViewLayoutId(), container, false);
@@ -522,12 +522,12 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_NONE;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return (Fragment) tabHelper.getFragments().get(position);
         }
     }

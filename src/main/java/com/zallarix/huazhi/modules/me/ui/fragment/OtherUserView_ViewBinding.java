@@ -22,9 +22,9 @@ public class OtherUserView_ViewBinding implements Unbinder {
   public OtherUserView_ViewBinding(OtherUserView target, View source) {
     this.target = target;
 
-    target.mBgImageView = Utils.b(source, R.id.bgImageView, "field 'mBgImageView'", ImageView.class);
-    target.mAppBarLayout = Utils.b(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mCollapsingToolbarLayout = Utils.b(source, R.id.collapsingToolbarLayout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.mBgImageView = Utils.findRequiredViewAsType(source, R.id.bgImageView, "field 'mBgImageView'", ImageView.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mCollapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
     target.mUserHeadView = Utils.findRequiredView(source, R.id.headView, "field 'mUserHeadView'");
   }
 

@@ -6,17 +6,17 @@ import com.zallarix.huazhi.modules.publish.model.EditDraftModel;
 import com.google.gson.reflect.TypeToken;
 import com.jallenia.arch.entities.EditorPicUrlEntity;
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 
 import app.db.schema.ArticleDraftTable;
 import app.rx.LoggingSubscriber;
-import session.UserSession;
+import app.context.UserSession;
 
 import io.reactivex.Flowable;
 
 import java.util.List;
 
-import schedulers.IoSchedulers;
+import app.util.RxSchedulers;
 
 /**
  * Edits an ArticleDraft, persisted through ArticleDraftTable.
@@ -121,7 +121,7 @@ public class ArticleEditJsEvent extends BaseEditJsEvent {
         }
 
         // The write runs on the IO scheduler. onDraftSaved fires without waiting for it.
-        Flowable.just(draft).subscribeOn(IoSchedulers.io())
+        Flowable.just(draft).subscribeOn(RxSchedulers.io())
                 .map((draft) -> saveArticle(draft))
                 .subscribe(new LoggingSubscriber());
         if (view != null) {

@@ -24,7 +24,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.huazhi.editor.views.ArticleEditView;
 import com.jallenia.huazhi.editor.views.SplitLineDelegate;
 import com.jallenia.huazhi.editor.views.TextEditorDelegate;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ViewBackgroundUtils;

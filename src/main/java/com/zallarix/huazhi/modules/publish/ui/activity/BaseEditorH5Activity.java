@@ -29,15 +29,12 @@ import com.jallenia.utils.ToastUtils;
 
 import app.http.HttpClients;
 import app.emoticon.model.Emoticon;
-import files.ImageUtils;
-import files.StorageUtils;
-import files.UrlUtils;
+import storage.StorageUtils;
+import storage.UrlUtils;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
-import mainthread.MainThreadScheduler;
 import app.util.RxSchedulers;
-import schedulers.IoSchedulers;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
@@ -418,8 +415,8 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
                     // completes even when the images could not be prepared
                     emitter.onComplete();
                 },
-                BackpressureStrategy.BUFFER).subscribeOn(IoSchedulers.get())
-                .observeOn(MainThreadScheduler.get()).flatMap(object -> HttpClients.createMediaApi().upload(object.getLocalImagePath()))
+                BackpressureStrategy.BUFFER).subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread()).flatMap(object -> HttpClients.createMediaApi().upload(object.getLocalImagePath()))
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onSubscribe(Subscription s) {
@@ -484,7 +481,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
 
     /**
      * Returns false for a null or empty list, or when the summed file sizes exceed
-     * ImageUtils.getMaxTotalSize(). Otherwise it rewrites content-URI paths to cached copies and
+     * UrlUtils.getMaxSize(). Otherwise it rewrites content-URI paths to cached copies and
      * returns true. When called from onImagesSelected it runs on the IO thread.
      */
     public boolean prepareImages(List<AttachImageItem> images) {
@@ -493,7 +490,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
             for (AttachImageItem image : images) {
                 totalSize += image.getFileSize();
             }
-            if (totalSize > ImageUtils.getMaxTotalSize()) {
+            if (totalSize > UrlUtils.getMaxSize()) {
                 return false;
             } else {
                 for (AttachImageItem item : images) {

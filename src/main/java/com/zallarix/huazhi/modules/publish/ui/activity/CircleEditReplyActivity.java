@@ -149,7 +149,7 @@ public class CircleEditReplyActivity extends BaseEditorH5Activity {
             )
                     .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
-                    .jsonBody(json.toString())
+                    .upJson(json.toString())
                     .execute(new JsonCallback<LzyResponse<EditCommonData<BaseEntity>>>() {
                         @Override
                         public void onSuccess(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response response1) {

@@ -14,7 +14,7 @@ import com.zallarix.huazhi.modules.home.ui.activity.HomeActivity;
 import com.zallarix.huazhi.modules.publish.model.PublishResult;
 import com.zallarix.util.AppUtils;
 import com.zallarix.util.DisplayUtils;
-import com.lzy.okcallback.Callback;
+import com.lzy.okcallback.JsonCallback;
 import com.lzy.okcallback.SimpleResponse;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
@@ -22,15 +22,15 @@ import com.jallenia.arch.entities.AttachImageItem;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.lib.localalbum.LocalAlbumConfig;
-import com.jallenia.models.article.ArticleDraft;
+import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 import com.jallenia.models.user.Account;
 import com.jallenia.utils.ListUtils;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.widget.ScaleImageView;
 
-import api.ResponseParser;
-import context.AppContext;
+import app.net.HttpRequestUtils;
+import app.context.AppContext;
 import http.HttpClient;
 import app.rx.LoggingSubscriber;
 import app.http.HttpClients;
@@ -42,7 +42,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Publisher;
+import org.reactivestreams.Publisher;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -293,11 +293,11 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
         String url = AppContext.getInstance().getApiHost() + "api/article/create";
         HttpClient.post(url).tag(this)
                 .upJson(buildArticleJson(draft))
-                .execute(new Callback<SimpleResponse>() {
+                .execute(new JsonCallback<SimpleResponse>() {
                     @Override
                     public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                         resetDialogs();
-                        ToastUtils.showToast(ResponseParser.parseResponseMessage(response));
+                        ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
 
                     @Override
@@ -310,7 +310,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
                         showCommonDialog(
                                 false,
                                 "投稿成功",
-                                ResponseParser.parseResponseMessage(simpleResponse),
+                                HttpRequestUtils.getResponseDesc(simpleResponse),
                                 null,
                                 null,
                                 "确定", (v) -> onConfirm(v));

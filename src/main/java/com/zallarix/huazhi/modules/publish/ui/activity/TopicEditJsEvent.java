@@ -12,11 +12,10 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 
-import mainthread.MainThreadScheduler;
-import schedulers.IoSchedulers;
+import app.util.RxSchedulers;
 
-import reactive.Subscriber;
-import reactive.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Topic answer drafts are kept as one JSON string in AppCache. Only one cached draft exists at a
@@ -35,8 +34,8 @@ public class TopicEditJsEvent extends BaseEditJsEvent {
         // The cache is read on IO and the result handled on the main thread. loadCache emits
         // exactly one item.
         Flowable.create(emitter -> loadCache(emitter), BackpressureStrategy.BUFFER)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onSubscribe(Subscription subscription) {
@@ -112,7 +111,7 @@ public class TopicEditJsEvent extends BaseEditJsEvent {
     @Override
     public void clearDraft() {
         // Clearing writes "" to the cache slot, which loadCache treats as no draft.
-        Flowable.just("").subscribeOn(IoSchedulers.io()).map((cacheJson) -> clearCache(cacheJson)).subscribe(new LoggingSubscriber());
+        Flowable.just("").subscribeOn(RxSchedulers.io()).map((cacheJson) -> clearCache(cacheJson)).subscribe(new LoggingSubscriber());
         if (view != null) {
             ((EditorCallback) view).onDraftSaved();
         }
@@ -127,7 +126,7 @@ public class TopicEditJsEvent extends BaseEditJsEvent {
     public void saveDraft() {
         // The emitted "" is ignored. saveCache serialises the current model, or stores "" when
         // there is none.
-        Flowable.just("").subscribeOn(IoSchedulers.io()).map((cacheJson) -> saveCache(cacheJson)).subscribe(new LoggingSubscriber());
+        Flowable.just("").subscribeOn(RxSchedulers.io()).map((cacheJson) -> saveCache(cacheJson)).subscribe(new LoggingSubscriber());
         if (view != null) {
             ((EditorCallback) view).onDraftSaved();
         }

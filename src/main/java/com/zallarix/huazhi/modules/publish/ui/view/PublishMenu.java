@@ -19,15 +19,15 @@ import com.zallarix.util.AppUtils;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
-import spring.SpringChain;
-import spring.SpringItem;
-import spring.SpringListenerAdapter;
+import com.facebook.rebound.SpringChain;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SimpleSpringListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adapter.BaseItemAdapter;
-import adapter.ItemViewHolder;
+import recycler.ViewHolder;
 
 public class PublishMenu extends LinearLayout implements View.OnClickListener {
     private GridView sendTypeGridView;
@@ -134,9 +134,9 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
         final SpringChain springChain = SpringChain.create(40, 6, 50, 7);
         for (int i = 0; i < itemViews.size(); i++) {
             final View itemView = itemViews.get(i);
-            SpringListenerAdapter listener = new SpringListenerAdapter() {
+            SimpleSpringListener listener = new SimpleSpringListener() {
                 @Override
-                public void onSpringActivate(final SpringItem item) {
+                public void onSpringActivate(final Spring item) {
                     super.onSpringActivate(item);
                     itemView.setVisibility(VISIBLE);
                     itemView.setScaleX(0);
@@ -144,7 +144,7 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSpringUpdate(final SpringItem springItem) {
+                public void onSpringUpdate(final Spring springItem) {
                     itemView.setTranslationY((float) springItem.getCurrentValue());
                     float scale = 1 + ((float) springItem.getCurrentValue() * 2) / rootView.getHeight();
                     itemView.setScaleX(scale);
@@ -153,9 +153,9 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
             };
             springChain.addSpring(listener);
         }
-        List<SpringItem> springItems = springChain.getAllSprings();
+        List<Spring> springItems = springChain.getAllSprings();
         for (int i = 0; i < springItems.size(); i++) {
-            SpringItem springItem = springItems.get(i);
+            Spring springItem = springItems.get(i);
             springItem.setCurrentValue(rootView.getHeight());
         }
         springChain.setControlSpringIndex(0).getControlSpring().setEndValue(0);
@@ -188,9 +188,9 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
         final SpringChain springChain = SpringChain.create(40, 6, 50, 7);
         for (int i = 0; i < itemViews.size(); i++) {
             final View itemView = itemViews.get(i);
-            SpringListenerAdapter listener = new SpringListenerAdapter() {
+            SimpleSpringListener listener = new SimpleSpringListener() {
                 @Override
-                public void onSpringUpdate(final SpringItem springItem) {
+                public void onSpringUpdate(final Spring springItem) {
                     itemView.setTranslationY((float) springItem.getCurrentValue());
                     if (springItem.getCurrentValue() > 0) {
                         float scale = (rootView.getHeight() - (float) springItem.getCurrentValue() * 2) / rootView.getHeight();
@@ -202,9 +202,9 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
             };
             springChain.addSpring(listener);
         }
-        List<SpringItem> springItems = springChain.getAllSprings();
+        List<Spring> springItems = springChain.getAllSprings();
         for (int i = 0; i < springItems.size(); i++) {
-            SpringItem springItem = springItems.get(i);
+            Spring springItem = springItems.get(i);
             springItem.setCurrentValue(0);
         }
     }
@@ -311,8 +311,8 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void initViewHolder(ItemViewHolder itemViewHolder, View view) {
-            super.initViewHolder(itemViewHolder, view);
+        public void onItemViewCreated(ViewHolder itemViewHolder, View view) {
+            super.onItemViewCreated(itemViewHolder, view);
             itemViewHolder.getConvertView().setVisibility(INVISIBLE);
             ViewGroup.LayoutParams layoutParams = itemViewHolder.getConvertView().getLayoutParams();
             layoutParams.width = columnWidth;
@@ -320,7 +320,7 @@ public class PublishMenu extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, SendType item, int position) {
+        protected void convert(ViewHolder holder, SendType item, int position) {
             holder.setImageResource(R.id.imageView, item.getIconRes());
             holder.setText(R.id.textView, item.getText());
             holder.getView(R.id.imageView).setTag(item.getName());

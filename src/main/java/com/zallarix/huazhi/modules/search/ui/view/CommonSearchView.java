@@ -25,15 +25,15 @@ import com.jallenia.utils.AppStorePrefs;
 import com.jallenia.utils.KeyboardUtils;
 import com.jallenia.utils.ScreenUtils;
 
-import app.api2.HuazhiApi;
+import app.api2.ApiRequests;
 import tag.SearchTagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.ad_2;
-import okhttp3.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Search screen: a search bar, hot and history tags, and one result tab per search type.
@@ -221,15 +221,15 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
     private void loadHotWords() {
         // Hot words are appended and the tag adapter is notified. A failed request leaves the list
         // as it was.
-        HuazhiApi.getHotSearch(this, new com.lzy.okcallback.b_2<LzyResponse<CommonListModel<String>>>() {
+        ApiRequests.getHotSearch(this, new com.lzy.okcallback.JsonCallback<LzyResponse<CommonListModel<String>>>() {
             @Override
-            public void a(LzyResponse<CommonListModel<String>> response, e_2 call, ad_2 reply) {
+            public void onSuccess(LzyResponse<CommonListModel<String>> response, Call call, Response reply) {
                 hotSearchWords.addAll(response.getData().getData());
                 mHotSearchTagFlowLayout.getAdapter().notifyDataChanged();
             }
 
             @Override
-            public void a(LzyResponse<CommonListModel<String>> response, e_2 call, ad_2 reply, Exception e) {
+            public void onError(LzyResponse<CommonListModel<String>> response, Call call, Response reply, Exception e) {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.zallarix.huazhi.modules.see.ui.fragment;
 
 import android.app.Activity;
-import android.arch.lifecycle.h_2;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -22,10 +22,10 @@ import com.jallenia.arch.RouteConfig;
 import com.jallenia.business.views.BaseView;
 import com.jallenia.business.widgets.WidgetBase;
 import com.jallenia.huazhi.R;
-import com.jallenia.utils.DensityUtils;
+import com.jallenia.utils.ScreenUtils;
 
 import data.Repository;
-import observer.BaseObserver;
+import app.rx.LoggingSubscriber;
 
 import java.util.List;
 
@@ -43,16 +43,16 @@ public class SeeView extends BaseView {
     protected BannerView mBannerView;
 
     @Override
-    protected void onViewCreated(h_2 owner, RouteConfig config, View view) {
+    protected void onViewCreated(LifecycleOwner owner, RouteConfig config, View view) {
         super.onViewCreated(owner, config, view);
         // The gradient runs across the first 55dp of the title text. CLAMP extends the end colour
         // past that width.
-        LinearGradient mTitLinearGradient = new LinearGradient(0, 0, DensityUtils.dpToPx(55),
+        LinearGradient mTitLinearGradient = new LinearGradient(0, 0, ScreenUtils.dpToPx(55),
                 0, Color.parseColor("#FF0768"), Color.parseColor("#FF9121"), Shader.TileMode.CLAMP);
         mTitleTv.getPaint().setShader(mTitLinearGradient);
         mSearchIv.setOnClickListener(this);
         // On SDK 19 and below the height stays 0, leaving padding and minimum height as they were.
-        int statusBarHeight = Build.VERSION.SDK_INT > 19 ? DensityUtils.getStatusBarHeight((Activity) mContext) : 0;
+        int statusBarHeight = Build.VERSION.SDK_INT > 19 ? ScreenUtils.getStatusBarHeight((Activity) mContext) : 0;
         // The status bar height is added to the existing top padding, so calling this twice would
         // add it twice.
         mHeaderView.setPadding(mHeaderView.getPaddingLeft(), mHeaderView.getPaddingTop() + statusBarHeight, mHeaderView.getPaddingRight(), mHeaderView.getPaddingBottom());
@@ -60,7 +60,7 @@ public class SeeView extends BaseView {
 
         // An empty or null list hides the banner. An error leaves its visibility unchanged.
         Repository.getInstance().loadBanners()
-                .subscribe(new BaseObserver() {
+                .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The observer is untyped, so the cast relies on loadBanners emitting a

@@ -1,0 +1,7 @@
+package com.jallenia.login.model;
+
+/**
+ * EventBus event: the user logged in.
+ */
+public class LoginEvent {
+}

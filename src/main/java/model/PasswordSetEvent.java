@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: the account now has a password.
+ */
+public class PasswordSetEvent {
+}
