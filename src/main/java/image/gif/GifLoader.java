@@ -103,9 +103,7 @@ public class GifLoader {
             ((GetRequest) OkGo.get(gifUrl)
                     .headers("Accept-Encoding", "identity")// 不采用压缩方式
                     .tag(HttpRequestUtils.unwrapTag(tag))
-                    .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
-                    .c(true)
-                    .c())
+                    .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST))
                     .execute(new FileCallback(StorageUtils.getDownloadDir(), HttpUtils.getNetFileName(null, gifUrl)) {
 
 

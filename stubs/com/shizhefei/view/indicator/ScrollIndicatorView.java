@@ -90,7 +90,9 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        scrollToTab(fixedIndicatorView.getCurrentItem(), 0, false);
+        if (changed) {
+            scrollToTab(fixedIndicatorView.getCurrentItem(), 0, false);
+        }
     }
 
     @Override

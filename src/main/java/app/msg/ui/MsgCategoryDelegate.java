@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import recycler.ViewHolder;
 import app.api2.ApiEndpoints;
-import app.redpoint.RedPointUtils;
+import redpoint.RedPointHelper;
 
 import com.zallarix.huazhi.modules.message.MsgCommentMainView;
 import com.zallarix.huazhi.modules.message.MsgLinkHandler;
@@ -118,7 +118,7 @@ public class MsgCategoryDelegate extends BaseRecyclerHolder {
         viewHolder.setImageResource(R.id.icon_iv, msgCategoryModel.getIconId());
         viewHolder.setText(R.id.name_tv, msgCategoryModel.getName());
         // 个数
-        RedPointUtils.showCount((TextView) viewHolder.getView(R.id.redPointView), msgCategoryModel.getNewMsgCount());
+        RedPointHelper.showCount((TextView) viewHolder.getView(R.id.redPointView), msgCategoryModel.getNewMsgCount());
 
         // The listener is set again on every bind, so it always captures the model currently
         // bound.

@@ -117,8 +117,8 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
 
             loadingProgressBar.setVisibility(loadingPro);
             thumbImageView.setVisibility(thumbImg);
-            if (aU != null) {
-                aU.setVisibility(View.GONE);
+            if (coverView != null) {
+                coverView.setVisibility(View.GONE);
             }
         }
     }

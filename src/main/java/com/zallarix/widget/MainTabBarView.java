@@ -18,7 +18,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.LogUtils;
 import com.jallenia.utils.ScreenUtils;
 import image.ImageLoader;
-import badge.BadgeUtils;
+import redpoint.RedPointHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class MainTabBarView extends LinearLayout {
             return;
         }
         TextView redPointView = tabViews.get(position).findViewById(R.id.red_point_tv);
-        BadgeUtils.setBadge(redPointView, 1, 1);
+        RedPointHelper.showCount(redPointView, 1, 1);
     }
 
     /**
@@ -259,6 +259,6 @@ public class MainTabBarView extends LinearLayout {
             return;
         }
         TextView redPointView = tabViews.get(position).findViewById(R.id.red_point_tv);
-        BadgeUtils.setBadge(redPointView, count, 2);
+        RedPointHelper.showCount(redPointView, count, 2);
     }
 }
