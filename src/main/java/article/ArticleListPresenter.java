@@ -23,7 +23,7 @@ import okhttp3.Call;
 /**
  * Loads the tab categories and reports them to the view, reusing one listModel across every load.
  */
-public class ArticleListPresenter implements Callbacks.TabPresenter {
+public class ArticleListPresenter implements Callbacks.OnIndexSelectedListener {
     private CommonListModel<ITabViewPagerHelper.ICategory> listModel = new CommonListModel<>();
     protected Callbacks.RequestCallback<CommonListModel<ITabViewPagerHelper.ICategory>> view;
     private String requestApi;

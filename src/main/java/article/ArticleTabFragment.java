@@ -31,7 +31,7 @@ public class ArticleTabFragment extends BaseTabPagerFragment {
     @Override
     protected void onInitView(LifecycleOwner lifecycleOwner, final RouteConfig config, View view, Bundle savedInstanceState) {
         super.onInitView(lifecycleOwner, config, view, savedInstanceState);
-        mPagerSlidingTabStripViewPager.setTabHeight(ScreenUtils.dpToPx(46.0F));
+        mPagerSlidingTabStripViewPager.setIndicatorHeight(ScreenUtils.dpToPx(46.0F));
 
         mPagerSlidingTabStripViewPager.setViewPagerTopMargin(0);
 
@@ -65,7 +65,7 @@ public class ArticleTabFragment extends BaseTabPagerFragment {
     }
 
     @Override
-    protected Callbacks.TabPresenter createPresenter() {
+    protected Callbacks.OnIndexSelectedListener createPresenter() {
         // The presenter takes its API and params from this fragment's own route link.
         return new ArticleListPresenter(this, mRouteConfig.getLink().getRequestApi(), mRouteConfig.getLink().getParams());
     }

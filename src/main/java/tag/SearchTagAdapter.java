@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zallarix.widget.flowlayout.BaseFlowAdapter;
-import com.zallarix.widget.flowlayout.FlowLayout;
+import com.zallarix.widget.flowlayout.TagAdapter;
+import com.zallarix.widget.FlowLayout;
 import com.jallenia.huazhi.R;
 
 import java.util.List;
 
-public class SearchTagAdapter extends BaseFlowAdapter<String> {
+public class SearchTagAdapter extends TagAdapter<String> {
     private Context context;
 
     public SearchTagAdapter(Context context, List<String> dataSet) {

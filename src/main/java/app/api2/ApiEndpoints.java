@@ -12,8 +12,9 @@ public class ApiEndpoints {
     //------------------------------------------服务端地址------------------------------------------
     public static String getBaseUrl() {
         // Picks the test host only when LogUtils.isDebug() is true. Both hosts end with "/", so
-        // paths can be joined directly.
-        return LogUtils.isDebug() ? "http://mtest.app.example/" : "https://m.app.example/";
+        // paths can be joined directly. The system property huazhi.apiBaseUrl replaces both, as it
+        // replaces the API host (app.context.AppContext.getApiBaseUrl).
+        return System.getProperty("huazhi.apiBaseUrl", LogUtils.isDebug() ? "http://mtest.app.example/" : "https://m.app.example/");
     }
 
     public static String getSessionToken() {

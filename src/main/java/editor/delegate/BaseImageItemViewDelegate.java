@@ -62,18 +62,18 @@ public abstract class BaseImageItemViewDelegate extends BaseRecyclerHolder {
 
                 int padding = ScreenUtils.dpToPx(2f);
                 new BrowserImageConfig.Builder()
-                        .setImageCount(coll)
-                        .setBrowserView(ImageOnlyBrowserView.class)
-                        .setThumbnailView(imageView)
-                        .setCurrentPosition(i)
-                        .setAnimated(true)
-                        .setStartOffset(0)
-                        .setHorizontalPadding(padding)
-                        .setVerticalPadding(padding)
-                        .setEndOffset(0)
-                        .setImageWidth(imageSize.getWidth())
-                        .setImageHeight(imageSize.getHeight())
-                        .setPicUrls(picUrls, PicUrl.PicType.ORIG)
+                        .setCols(coll)
+                        .setBrowserLargeImageClass(ImageOnlyBrowserView.class)
+                        .setViewBounds(imageView)
+                        .setInitPosition(i)
+                        .setAllowSavePhoto(true)
+                        .setViewPagerOrientation(0)
+                        .setHorizontalSpacing(padding)
+                        .setVerticalSpacing(padding)
+                        .setRequestCode(0)
+                        .setViewWidth(imageSize.getWidth())
+                        .setViewHeight(imageSize.getHeight())
+                        .createWithType(picUrls, PicUrl.PicType.ORIG)
                         .show(context);
 
                 // Only the first match is used, so duplicate urls always open at the earliest

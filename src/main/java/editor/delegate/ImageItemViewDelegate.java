@@ -69,10 +69,10 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
     @Override
     public void convert(ViewHolder holder, ICommon.IBaseEntity item, int position) {
         final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) holder.getView(R.id.detailImageView);
-        imageView.setRecycleBitmapWhenDetachFromWindow(false);
+        // The bitmap is kept when the view leaves the window: SubsamplingScaleImageView 3.10 only recycles on recycle().
         // Scaling is turned off in the list. Clicking the image opens the browser through
         // showLargeImage.
-        imageView.setCanScale(false);
+        imageView.setZoomEnabled(false);
         imageView.setTag(position);
 
         final EditorItemModel model = (EditorItemModel) item;

@@ -66,7 +66,7 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
         }
         HomeRecommendModel recommendModel = (HomeRecommendModel) item;
         AnswerInfoModel answerInfoModel = recommendModel.getAnswerInfo();
-        // Video answers are left to VideoRecommendDelegate, whose isForEntity accepts exactly
+        // Video answers are left to VideoRecommendDelegate, whose isForViewType accepts exactly
         // these.
         if (answerInfoModel != null && answerInfoModel.isVideo()) {
             return false;

@@ -35,7 +35,7 @@ public class VideoRecommendDelegate extends AnswerRecommendDelegate {
     }
 
     @Override
-    public boolean isForEntity(ICommon.IBaseEntity item, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity item, int position) {
         if (!(item instanceof HomeRecommendModel)) {
             return false;
         }

@@ -438,7 +438,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
                 .Builder<IBaseEntity>()
                 .setRoute("/app/article/detail")
                 .setParams(params)
-                .setArgs(intent)
+                .setArgs2(intent)
                 .build()
                 .linkTo(context);
     }

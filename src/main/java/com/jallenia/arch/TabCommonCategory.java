@@ -6,21 +6,21 @@ package com.jallenia.arch;
 public class TabCommonCategory extends CommonCategory {
     private static final long serialVersionUID = 1L;
 
-    private String num = "0";
+    private int num;
 
     public TabCommonCategory(int id, String name) {
         super(id, name);
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
     public void setNum(int num) {
-        this.num = String.valueOf(num);
+        this.num = num;
     }
 
     public void setNum(String num) {
-        this.num = num == null ? "0" : num;
+        this.num = num == null ? 0 : Integer.parseInt(num);
     }
 }

@@ -268,6 +268,10 @@ public class TitleBar extends Toolbar implements ITitleBar {
         toolTitleBar.hideTitle();
     }
 
+    public void showEmptyState() {
+        toolTitleBar.hideRightImage();
+    }
+
     public void showLoading() {
         toolTitleBar.hideRightText();
     }

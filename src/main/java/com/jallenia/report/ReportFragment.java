@@ -147,7 +147,7 @@ public class ReportFragment extends CommonListFragment {
     protected void onInitView(LifecycleOwner owner, RouteConfig config, View rootView, Bundle savedInstanceState) {
         super.onInitView(owner, config, rootView, savedInstanceState);
         // The reasons come as a single page, with no pull-to-refresh or paging.
-        getRefreshRecyclerView().setRefreshEnabled(false);
+        getRefreshRecyclerView().setPullRefreshEnabled(false);
         getRefreshRecyclerView().setLoadMoreEnabled(false);
         onRetryClick(rootView);
         handleRefresh();

@@ -143,7 +143,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
     }
 
     private void onManageClick(View view) {
-        new RouteConfig.Builder<>().setPath("/app/circle/manage").build().routeTo(getContext());
+        new RouteConfig.Builder<>().setRoute("/app/circle/manage").build().routeTo(getContext());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
         // A new adapter is built on every call and attached before super.requestData() continues
         // loading.
         pagerAdapter = new TopicPagerAdapter(mFragmentManager);
-        mTabViewPagerHelper.setAdapter(pagerAdapter);
+        mTabViewPagerHelper.setIndicatorListener(pagerAdapter);
         super.requestData();
     }
 
@@ -272,17 +272,17 @@ public class MineTopicPage extends BaseTabPagerFragment {
             case "REPLY_TOPIC": {
                 // The page index is fixed per tabTitle, so it has to follow the tab order
                 // delivered by the loader.
-                category = (TabCommonCategory) mTabViewPagerHelper.getPage(1);
+                category = (TabCommonCategory) mTabViewPagerHelper.getCategory(1);
                 userProfile.setAnswerCount(event.count);
                 break;
             }
             case "PUBLISH_TOPIC": {
-                category = (TabCommonCategory) mTabViewPagerHelper.getPage(0);
+                category = (TabCommonCategory) mTabViewPagerHelper.getCategory(0);
                 userProfile.setTopicCount(event.count);
                 break;
             }
             case "FOLLOW_TOPIC": {
-                category = (TabCommonCategory) mTabViewPagerHelper.getPage(2);
+                category = (TabCommonCategory) mTabViewPagerHelper.getCategory(2);
                 userProfile.setFollowTopicCount(event.count);
                 break;
             }
@@ -303,7 +303,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
 
         @Override
         public int getCount() {
-            return mTabViewPagerHelper.getPages().size();
+            return mTabViewPagerHelper.getFragments().size();
         }
 
         @Override
@@ -317,9 +317,9 @@ public class MineTopicPage extends BaseTabPagerFragment {
             if (convertView == null) {
                 // Only a view that is not being recycled is inflated. Text and tags are rebound on
                 // every call.
-                convertView = LayoutInflater.from(container.getContext()).inflate(mTabViewPagerHelper.getTabItemLayoutId(), container, false);
+                convertView = LayoutInflater.from(container.getContext()).inflate(mTabViewPagerHelper.getTabLayoutRes(), container, false);
             }
-            TabCommonCategory tabBarCategory = (TabCommonCategory) mTabViewPagerHelper.getPage(position);
+            TabCommonCategory tabBarCategory = (TabCommonCategory) mTabViewPagerHelper.getCategory(position);
             convertView.setTag(tabBarCategory);
             TextView textView = convertView.findViewById(R.id.tabBarTextView);
             // A count of zero or less shows the bare name. For example, a name of 回答 with count 3
@@ -332,7 +332,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
 
         @Override
         public Fragment getFragmentForPage(int position) {
-            return (Fragment) mTabViewPagerHelper.getPages().get(position);
+            return (Fragment) mTabViewPagerHelper.getFragments().get(position);
         }
 
     }

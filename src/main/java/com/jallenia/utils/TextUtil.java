@@ -209,7 +209,7 @@ public class TextUtil {
     /**
      * spacingAdd and spacingMut are ints, so the multiplier can only be a whole number such as 1.
      */
-    public static Layout buildStaticLayout(TextPaint paint, int spacingAdd, int spacingMut, String text, int width) {
+    public static StaticLayout buildStaticLayout(TextPaint paint, int spacingAdd, int spacingMut, String text, int width) {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
                     .setLineSpacing(spacingAdd, spacingMut)

@@ -14,4 +14,12 @@ public class HeadImageView extends CircleImageView {
     public HeadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Whether the avatar takes taps (to open the user's page).
+     */
+    public void setHeadEnabled(boolean enabled) {
+        setEnabled(enabled);
+        setClickable(enabled);
+    }
 }

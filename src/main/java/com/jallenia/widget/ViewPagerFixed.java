@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * ViewPager throws for some multi-touch sequences, e.g. when a zoomable child sees a second
  * finger; the event is then treated as not handled.
  */
-public class ViewPagerFixed extends ViewPager {
+public class ViewPagerFixed extends ViewPager implements IViewPager {
 
     public ViewPagerFixed(Context context) {
         super(context);

@@ -20,7 +20,7 @@ public class SignInService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The reminder is shown and the next alarm is set only when the stored reminder state is
         // 1; any other state leaves the service doing nothing.
-        if (UserPrefs.getSignInReminderState() == 1) {
+        if (UserPrefs.getSignInAlarm() == 1) {
             PushNotificationBuilder.showTypedNotification(SignInService.this, "今天还没有签到领取积分~", 1);
             SignInAlarmScheduler.scheduleDailyReminder(SignInService.this); //设置每次服务开启的时候 设置下一天的闹钟
         }

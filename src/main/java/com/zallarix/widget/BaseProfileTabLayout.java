@@ -221,7 +221,7 @@ public class BaseProfileTabLayout extends LinearLayout{
         for (int i = 0; i < count; i++) {
             AppDynamicConfig.DiscoveryItem customTabItem = tabItems.get(i);
             if (TextUtils.equals(type, customTabItem.getType())) {
-                tabViews.get(i).showBadge();
+                tabViews.get(i).showRedPoint();
             }
         }
     }
@@ -234,7 +234,7 @@ public class BaseProfileTabLayout extends LinearLayout{
         for (int i = 0; i < count; i++) {
             AppDynamicConfig.DiscoveryItem customTabItem = tabItems.get(i);
             if (TextUtils.equals(type, customTabItem.getType())) {
-                tabViews.get(i).hideBadge();
+                tabViews.get(i).hideRedPoint();
             }
         }
     }

@@ -498,7 +498,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
         }
 
         @Override
-        protected void onProgressUpdate(Object... values) {
+        protected void onProgressUpdate(Float... values) {
             super.onProgressUpdate(values);
             float intermediate = (Float) values[0];
             applyScaleAndAlign(intermediate, pivotX, pivotY, movedX, movedY, startBounds);
@@ -581,7 +581,7 @@ public class PWCutZoomImageView extends AppCompatImageView {
         }
 
         @Override
-        protected void onProgressUpdate(Object... values) {
+        protected void onProgressUpdate(Float... values) {
             super.onProgressUpdate(values);
             float intermediate = (Float) values[0];
             applyScaleAndClamp(intermediate, pivotX, pivotY, movedX, movedY, startBounds);

@@ -213,12 +213,20 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
 
   @Override
   public void onDestroy() {
+    release();
     super.onDestroy();
     pagerStrip = null;
     if (tabHelper != null) {
       tabHelper.release();
       tabHelper = null;
     }
+  }
+
+  /**
+   * Called first thing in onDestroy, while the views still exist; subclasses save their state
+   * here.
+   */
+  public void release() {
   }
 
   public void loadFirstPage() {

@@ -13,7 +13,7 @@ import com.jallenia.arch.entities.ShareConstants;
 import com.jallenia.arch.entities.ShareModel;
 import com.jallenia.arch.entities.ShareMsg;
 import com.jallenia.lib.showlargeimage.showimage.BrowserImageConfig;
-import com.jallenia.lib.showlargeimage.views.ImageBrowserView;
+import com.jallenia.lib.showlargeimage.views.ScrollBrowserView;
 import app.util.ResourceUtils;
 import com.jallenia.utils.ToastUtils;
 import com.jallenia.utils.SystemUtils;
@@ -218,12 +218,12 @@ public class JsEventPresenter
 
         BrowserImageConfig.Builder builder = new BrowserImageConfig.Builder();
         builder
-                .setShowType(1)
-                .setViewClass(ImageBrowserView.class)
-                .setUrl(pageUrl)
-                .setX(x).setY(y).setWidth(width).setHeight(height)
-                .setPosition(position)
-                .setImageLocations(list, points)
+                .setWeb(true)
+                .setBrowserLargeImageClass(ScrollBrowserView.class)
+                .setSourceUrl(pageUrl)
+                .setLocationX(x).setLocationY(y).setViewWidth(width).setViewHeight(height)
+                .setInitPosition(position)
+                .createWithPoints(list, points)
                 .show(view.getActivity3());
     }
 

@@ -137,9 +137,9 @@ public class WebActivity
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         if (showRightImage) {
             titleBar.setRightImage(R.drawable.icon_top_share);
-            titleBar.showRightView();
+            titleBar.setRightViewVisible(View.VISIBLE);
         } else
-            titleBar.hideRightView();
+            titleBar.setRightViewVisible(View.GONE);
     }
 
     public String getUrl() {
@@ -161,9 +161,9 @@ public class WebActivity
 
         titleBar.setRightImage(R.drawable.icon_top_share);
         if (title.showShare()) {
-            titleBar.showRightView();
+            titleBar.setRightViewVisible(View.VISIBLE);
         } else
-            titleBar.hideRightView();
+            titleBar.setRightViewVisible(View.GONE);
     }
 
 

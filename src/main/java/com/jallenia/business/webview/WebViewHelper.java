@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
-import com.jallenia.business.webview.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.lzy.okgo.model.HttpHeaders;
 import com.jallenia.business.widgets.ScrollWebView;
@@ -375,23 +375,23 @@ public class WebViewHelper {
         }
 
         @Override
-        public void callJs(String eventName) {
+        public void sendMessage(String eventName) {
             // Sends an empty string as data and registers no callback.
             webView.callHandler(eventName, "", null);
         }
 
         @Override
-        public void callJsWithData(String eventName, String value) {
+        public void callHandler(String eventName, String value) {
             webView.callHandler(eventName, value, null);
         }
 
         @Override
-        public void callJsWithCallback(String eventName, String value, CallBackFunction callBackFunction) {
+        public void callHandlerWithCallback(String eventName, String value, CallBackFunction callBackFunction) {
             webView.callHandler(eventName, value, callBackFunction);
         }
 
         @Override
-        public void reset() {
+        public void init() {
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.LinkEntity;
 import com.jallenia.arch.RouteConfig;
-import com.jallenia.business.widgets.autoscrollviewpager.RecyclingPagerAdapter;
+import com.zallarix.widget.autoscrollviewpager.RecyclingPagerAdapter;
 import com.jallenia.models.banner.Banner;
 import com.jallenia.utils.ListUtils;
 import com.jallenia.utils.ScreenUtils;

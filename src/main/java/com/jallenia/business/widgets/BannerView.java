@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jallenia.business.widgets.autoscrollviewpager.AutoScrollViewPager;
-import com.jallenia.business.widgets.autoscrollviewpager.BannerIndicator;
+import com.zallarix.widget.autoscrollviewpager.AutoScrollViewPager;
+import com.zallarix.widget.autoscrollviewpager.BannerIndicator;
 import com.jallenia.models.banner.Banner;
 
 import com.jallenia.huazhi.R;
@@ -70,7 +70,7 @@ public class BannerView extends RelativeLayout {
         adapter.setLoop(count > 1);
         if (viewPager.getAdapter() == null) {
             viewPager.setAdapter(adapter);
-            viewPager.startScroll();
+            viewPager.startAutoScroll();
         }
         if (count > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
@@ -95,14 +95,14 @@ public class BannerView extends RelativeLayout {
     private Runnable startScrollTask = new Runnable() {
         @Override
         public void run() {
-            viewPager.startScroll();
+            viewPager.startAutoScroll();
         }
     };
 
     private Runnable stopScrollTask = new Runnable() {
         @Override
         public void run() {
-            viewPager.stopScroll();
+            viewPager.stopAutoScroll();
         }
     };
 
@@ -113,11 +113,11 @@ public class BannerView extends RelativeLayout {
      */
     public void updateAutoScroll() {
         if (getTop() >= 0) {
-            if (!viewPager.isScrolling()) {
+            if (!viewPager.isAutoScrolling()) {
                 startAutoScroll();
             }
         } else {
-            if (viewPager.isScrolling()) {
+            if (viewPager.isAutoScrolling()) {
                 stopAutoScroll();
             }
         }

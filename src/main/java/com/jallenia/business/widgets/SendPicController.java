@@ -16,7 +16,7 @@ import com.jallenia.arch.BaseActivity;
 import com.jallenia.arch.entities.AttachImageItem;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.business.utils.CameraUtils;
-import com.jallenia.business.views.SelectPicActivity;
+import com.zallarix.ccplayer.servicemodules.session.activities.SelectPicActivity;
 import com.jallenia.lib.localalbum.CropImageActivity;
 import com.jallenia.lib.localalbum.LocalAlbumConfig;
 import com.jallenia.utils.AppInfoUtils;
@@ -126,7 +126,7 @@ public class SendPicController {
      * Reuses the activity's PermissionRequest when it has one.
      */
     private void requestPermission(String permission, int rationaleMsgResId, PermissionCallback callback) {
-        PermissionRequest permissionRequest = activity.getPermissionRequest();
+        PermissionRequest permissionRequest = activity.getPermissionCallback();
         if (null == permissionRequest) {
             permissionRequest = new PermissionRequest(activity);
         }
@@ -148,7 +148,7 @@ public class SendPicController {
     private PermissionCallback galleryPermissionCallback = new PermissionCallback() {
         @Override
         public void onPermissionGranted() {
-            LocalAlbumConfig localAlbumConfig = new LocalAlbumConfig.Builder()
+            LocalAlbumConfig localAlbumConfig = new LocalAlbumConfig.LocalAlbumConfigBuilder()
                     .setMultiSelected(maxSize > 1)
                     .setCutPhotoClass(CropImageActivity.class)
                     .setOkCancel(false)
@@ -176,7 +176,7 @@ public class SendPicController {
     };
 
     private void bindPickerListener() {
-        activity.onItemClickHook((parent, view, position, id) -> onPickerItemClick(parent, view, position, id));
+        activity.showCameraPhotoList((parent, view, position, id) -> onPickerItemClick(parent, view, position, id));
     }
 
     private void onPickerItemClick(AdapterView parent, View view, int position, long id) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.lib.showlargeimage.views.ShowLargeImageView;
+import com.jallenia.lib.showlargeimage.views.TitleBarBrowserView;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
 import com.jallenia.widget.ScaleImageView;
@@ -97,7 +97,7 @@ public class SendPicGridView extends RecyclerView {
             public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final PicUrl item, final int position) {
                 int defaultImgId = R.drawable.lose_img;
                 ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.imageView);
-                imageView.setScaleEnabled(true);
+                imageView.setAdjustSize(true);
                 imageView.setCornerRadius(0);
                 imageView.setImageResource(R.drawable.lose_img);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -157,7 +157,7 @@ public class SendPicGridView extends RecyclerView {
                             }
                             GridImageView.showLargeImage(SendPicGridView.this.getContext(), selectedPics, v, position,
                                     max, AppContext.getInstance().getUid(), width, width,
-                                    PicUrl.PicType.DYNAMIC, ShowLargeImageView.class, 11, true, 0);
+                                    PicUrl.PicType.DYNAMIC, TitleBarBrowserView.class, 11, true, 0);
                         }
                     } else if (v.getId() == R.id.deleteImageView) {
                         // position was captured at bind time. notifyDataSetChanged() rebinds every

@@ -56,10 +56,10 @@ public class XListFooterView extends RelativeLayout {
         }
         // Hides everything first, then shows only the circle for NO_MORE or LOADING. The hint and
         // lines end INVISIBLE in every state, still taking up space.
-        circleView.setVisibility(View.INVISIBLE);
+        circleView.setProgressVisible(View.INVISIBLE);
         setChildVisibility(View.INVISIBLE);
         if (state == STATE_NO_MORE || state == STATE_LOADING) {
-            circleView.setVisibility(View.VISIBLE);
+            circleView.setProgressVisible(View.VISIBLE);
         }
     }
 
@@ -90,7 +90,7 @@ public class XListFooterView extends RelativeLayout {
         }
         // Hides the hint and the circle but leaves the lines as they were.
         hintView.setVisibility(View.GONE);
-        circleView.setVisibility(View.GONE);
+        circleView.setProgressVisible(View.GONE);
     }
 
     public void showLoading() {
@@ -98,7 +98,7 @@ public class XListFooterView extends RelativeLayout {
             LogUtils.logDebug(TAG, "loading ");
         }
         setChildVisibility(View.GONE);
-        circleView.setVisibility(View.VISIBLE);
+        circleView.setProgressVisible(View.VISIBLE);
     }
 
     public void hideFooter(boolean hasMore) {
@@ -119,7 +119,7 @@ public class XListFooterView extends RelativeLayout {
         }
         setLayoutParams(params);
         setBottomChildViewVisibility(hasMore);
-        circleView.setVisibility(View.GONE);
+        circleView.setProgressVisible(View.GONE);
     }
 
 
@@ -199,7 +199,7 @@ public class XListFooterView extends RelativeLayout {
     }
 
     public void setCircleImageViewBgColor(int color) {
-        circleView.setBackgroundColor(color);
+        circleView.setBackgroundValue(color);
 
     }
 
@@ -265,12 +265,12 @@ public class XListFooterView extends RelativeLayout {
         hintView.setText("");
         hintView.setVisibility(View.GONE);
         setChildVisibility(View.GONE);
-        circleView.setVisibility(View.GONE);
+        circleView.setProgressVisible(View.GONE);
         disabled = true;
     }
 
     public void hideCircleView() {
-        circleView.setVisibility(View.GONE);
+        circleView.setProgressVisible(View.GONE);
     }
 
 }

@@ -99,7 +99,7 @@ public class EmotionKeyBoard extends LinearLayout implements BuilderAware {
             }
 
             @Override
-            public void onSuccess(ImageView iconImageView, Emoticon emoticon) {
+            public void displayIcon(ImageView iconImageView, Emoticon emoticon) {
 
                 // Any Throwable while handling a tap is caught and logged, so one bad emoticon
                 // cannot crash the keyboard. This covers a missing barViewListener or a non-bitmap

@@ -46,8 +46,8 @@ class AlbumFolderAdapter extends CursorAdapter {
         String bucketId = SelectLocalImageManager.getBucketId(cursor);
         String bucketName = SelectLocalImageManager.getBucketName(cursor);
         String mimeType = SelectLocalImageManager.getMimeType(cursor);
-        int count = SelectLocalImageManager.getCount(cursor);
-        String url = SelectLocalImageManager.getPath(cursor);
+        int count = SelectLocalImageManager.getCountValue(cursor);
+        String url = SelectLocalImageManager.getDataPath(cursor);
         tvName.setText(bucketName);
         // The cover's MIME type decides the video badge. A null type counts as an image.
         if (mimeType != null && mimeType.startsWith("video/")) {

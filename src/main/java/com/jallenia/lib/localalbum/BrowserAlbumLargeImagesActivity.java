@@ -471,7 +471,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             AttachImageItem currentItem = manager.getSelectedById(manager.getIdAt(viewPager.getCurrentItem()));
             Cursor cursor = manager.getCursor();
             if (currentItem == null) {
-                currentItem = SelectLocalImageManager.buildItemFromCursor(cursor);
+                currentItem = SelectLocalImageManager.createFromCursor(cursor);
             }
 
             if (currentItem.isVideo()) {
@@ -756,7 +756,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
 
             AttachImageItem imageItem = null;
             if (cursor.moveToPosition(currentPosition)) {
-                imageItem = SelectLocalImageManager.buildItemFromCursor(cursor);
+                imageItem = SelectLocalImageManager.createFromCursor(cursor);
             }
 
             if (imageItem == null) {
@@ -783,7 +783,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             // page being viewed, not the one that was opened.
             adjustLocation();
             viewPager.setVisibility(View.GONE);
-            smoothImageView.setTargetInfo(browserConfig.getViewWidth(), browserConfig.getViewHeight(), locationX, locationY);
+            smoothImageView.setExitInfo(browserConfig.getViewWidth(), browserConfig.getViewHeight(), locationX, locationY);
             smoothImageView.setVisibility(View.VISIBLE);
             smoothImageView.transformOut();
         } catch (Throwable e) {

@@ -110,7 +110,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                 }
             }
 
-            String type;
+            int type;
             BitmapFactory.Options options = BitmapUtils.decodeBounds(path);
             int bitmapWidth = options.outWidth;
             int bitmapHeight = options.outHeight;
@@ -371,7 +371,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
                     boolean isExtremeRatio = ImageInfo.isScaleToTopLeft(finalBitmapWidth, finalBitmapHeight);
                     if (isExtremeRatio) {
                         float scale = SelectLocalImageManager.getScale(finalBitmapWidth, finalBitmapHeight);
-                        scaleView.setScaleAndCenter(scale, ImageBrowserPager.SCALE_CENTER);
+                        scaleView.setScaleAndCenter(scale, ImageBrowserPager.ORIGIN);
                     } else {
                         scaleView.resetScaleAndCenter();
                     }
@@ -413,8 +413,6 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             // Tiles are decoded at a minimum of 160 dpi, and zoom is capped at 50 times.
             scaleView.setMinimumTileDpi(160);
             scaleView.setMaxScale(50.0F);
-            // 标志是本地图片
-            scaleView.setIsLocalImage(true);
             loadTiledImage(position, scaleView, finalPath, finalBitmapWidth,
                     finalBitmapHeight, finalDataModified);
         }

@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.jallenia.arch.BaseActivity;
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.lib.widgets.CutZoomImageView;
-import com.jallenia.lib.widgets.ImageCutLayout;
+import com.zallarix.widget.CutZoomImageView;
+import com.zallarix.widget.ImageCutLayout;
 import com.jallenia.utils.AppInfoUtils;
 import com.jallenia.utils.BitmapUtils;
 import com.jallenia.utils.LogUtils;
@@ -215,7 +215,7 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
     }
     
     private void initPageFlow() {
-        cutImageView.setBitmap(bitmap, true);
+        cutImageView.setCropBitmap(bitmap, true);
     }
     
     @Override

@@ -146,7 +146,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
 
         if (convertView instanceof TextView) {
             TextView textView = (TextView) convertView;
-            int result = SelectLocalImageManager.getInstance().getSelectedIndex(id);
+            int result = SelectLocalImageManager.getInstance().indexOfId(id);
             if (result == 0) {
                 textView.setText("");
             } else {
@@ -210,14 +210,14 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
             isVideo = true;
             int duration = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             if (duration > -1) {
-                tvDuration.setText(SelectLocalImageManager.formatDuration(cursor.getLong(duration)));
+                tvDuration.setText(SelectLocalImageManager.formatSize(cursor.getLong(duration)));
             }
         } else {
             videoView.setVisibility(View.GONE);
         }
-        data = SelectLocalImageManager.getPath(cursor);
-        long dateTaken = SelectLocalImageManager.getDateTaken(cursor);
-        long size = SelectLocalImageManager.getSize(cursor);
+        data = SelectLocalImageManager.getDataPath(cursor);
+        long dateTaken = SelectLocalImageManager.getDateModified(cursor);
+        long size = SelectLocalImageManager.getFileSize2(cursor);
         // Cleared before the asynchronous load so a recycled cell does not keep showing the
         // previous row's picture.
         photoImageView.setImageBitmap(null);
@@ -247,7 +247,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
      * match wins.
      */
     private AttachImageItem findSelectedItem(String cid) {
-        ArrayList<AttachImageItem> imageList = SelectLocalImageManager.getInstance().getSelectedList();
+        ArrayList<AttachImageItem> imageList = SelectLocalImageManager.getInstance().getItems();
         if (imageList == null) {
             return null;
         }

@@ -229,7 +229,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         if (!cursor.moveToPosition(position)) {
             return;
         }
-        AttachImageItem image = SelectLocalImageManager.buildItemFromCursor(cursor);
+        AttachImageItem image = SelectLocalImageManager.createFromCursor(cursor);
         if (!cursor.moveToPosition(old)) {
             return;
         }
@@ -269,7 +269,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 // Otherwise a new item is built from the adapter's cursor at its current row.
                 AttachImageItem item = dsl.getSelectedById(id);
                 if (item == null) {
-                    item = SelectLocalImageManager.buildItemFromCursor(cursor);
+                    item = SelectLocalImageManager.createFromCursor(cursor);
                     item.setCacheUrl(CacheKeyUtils.generate(item.getImagePath(), adapter.getItemWidth(), adapter.getItemHeight(),
                             item.getDateModified()));
                 }
@@ -319,7 +319,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
 
         } else {  //最大可选数小于0时，不需要点击确认，选择图片后直接返回
             // Single-pick mode skips the cap and video checks and confirms straight away.
-            dsl.select(SelectLocalImageManager.buildItemFromCursor(cursor));
+            dsl.select(SelectLocalImageManager.createFromCursor(cursor));
             confirmSelection();
         }
     }

@@ -628,7 +628,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
         if (position < 3) {
             DelegateFragment f = (DelegateFragment) fragmentFactory.getFragment(0);
             if (f != null) {
-                CommonListFragment currentFragment = (CommonListFragment) f.releaseHandler();
+                CommonListFragment currentFragment = (CommonListFragment) (BaseViewDelegate) f.releaseHandler();
                 int scrollToIndex;
                 if (position == 0) {
                     scrollToIndex = infoTabStart;

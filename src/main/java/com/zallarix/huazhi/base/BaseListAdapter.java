@@ -94,7 +94,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         if (isFooterPosition(position)) {
             // Reaching the footer means the list end is on screen, so the loading indicator is
             // shown.
-            footer.showProgress();
+            footer.show();
 
             // 若是瀑布流布局，则页脚独占一行
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();

@@ -129,8 +129,8 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.bottomMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                // Rules assume child k has id BASE_ID + k, so BASE_ID is the first item.
-                layoutParams.addRule(RelativeLayout.RIGHT_OF, BASE_ID);
+                // Rules assume child k has id baseId + k, so baseId is the first item.
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, baseId);
                 layoutParams.addRule(RelativeLayout.BELOW, 0);
             }
         } else if (count == 3) {
@@ -150,7 +150,7 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.bottomMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                layoutParams.addRule(RelativeLayout.RIGHT_OF, BASE_ID);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, baseId);
                 layoutParams.addRule(RelativeLayout.BELOW, 0);
             } else {
                 layoutParams.leftMargin = gridSpace;
@@ -159,9 +159,9 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.bottomMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                layoutParams.addRule(RelativeLayout.RIGHT_OF, BASE_ID);
-                // Third of three: right of item 0 and below item 1, i.e. BASE_ID + 1.
-                layoutParams.addRule(RelativeLayout.BELOW, BASE_ID + i - 1);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, baseId);
+                // Third of three: right of item 0 and below item 1, i.e. baseId + 1.
+                layoutParams.addRule(RelativeLayout.BELOW, baseId + i - 1);
             }
         } else {
             if (i == 0) {
@@ -181,7 +181,7 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
                 layoutParams.addRule(RelativeLayout.BELOW, 0);
-                layoutParams.addRule(RelativeLayout.RIGHT_OF, BASE_ID);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, baseId);
             } else if (i == 2) {
                 // Third of four starts the second row at the left edge, with no RIGHT_OF rule.
                 layoutParams.leftMargin = 0;
@@ -190,7 +190,7 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.bottomMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                layoutParams.addRule(RelativeLayout.BELOW, BASE_ID);
+                layoutParams.addRule(RelativeLayout.BELOW, baseId);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
             } else {
                 layoutParams.leftMargin = gridSpace;
@@ -199,9 +199,9 @@ public class DynamicGridImageView extends GridImageView {
                 layoutParams.bottomMargin = 0;
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-                layoutParams.addRule(RelativeLayout.BELOW, BASE_ID);
-                // Fourth of four: below item 0 and right of item 2, i.e. BASE_ID + 2.
-                layoutParams.addRule(RelativeLayout.RIGHT_OF, BASE_ID + i - 1);
+                layoutParams.addRule(RelativeLayout.BELOW, baseId);
+                // Fourth of four: below item 0 and right of item 2, i.e. baseId + 2.
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, baseId + i - 1);
             }
         }
         item.setLayoutParams(layoutParams);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import com.zallarix.util.AppUtils;
-import com.zallarix.widget.WrapHeightGridView;
+import com.zallarix.widget.NoScrollGridView;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ColorUtils;
 import com.jallenia.utils.LogUtils;
@@ -31,7 +31,7 @@ public class ChoiceItemDialog extends Dialog {
     protected Context context;
     private ChoiceAdapter adapter;
     private TextView titleView;
-    private WrapHeightGridView gridView;
+    private NoScrollGridView gridView;
     private TextView leftButton;
     private TextView rightButton;
 
@@ -50,7 +50,7 @@ public class ChoiceItemDialog extends Dialog {
         this.setContentView(view);
 
         titleView = (TextView) view.findViewById(R.id.title_tv);
-        gridView = (WrapHeightGridView)view.findViewById(R.id.gridView);
+        gridView = (NoScrollGridView)view.findViewById(R.id.gridView);
         leftButton = (TextView)view.findViewById(R.id.left_btn);
         rightButton = (TextView)view.findViewById(R.id.right_btn);
 

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ public class TabBarView extends RelativeLayout {
      * first measure that has data and a nonzero width rebuilds once more with real sizes.
      */
     private boolean pendingLayout = true;
-    private TabAdapter adapter;
+    private Adapter adapter;
     private LinearLayout tabContainer;
     private List<String> tabDatas;
     private ImageView slider;
@@ -101,7 +102,7 @@ public class TabBarView extends RelativeLayout {
                 && (tabIcons == null || tabIcons.size() == 0);
     }
 
-    public void setAdapter(TabAdapter adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         this.tabDatas = null;
         rebuildTabs();

@@ -22,6 +22,7 @@ import com.orangegangsters.github.swiperefreshlayout.library.CircleImageView;
 import com.orangegangsters.github.swiperefreshlayout.library.FooterCircleImageView;
 import com.orangegangsters.github.swiperefreshlayout.library.MaterialProgressDrawable;
 import com.jallenia.huazhi.R;
+import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.TextViewUtils;
 
 /**
@@ -33,6 +34,11 @@ public class FooterView extends XFooterView {
     private final int fullAlpha = 0xff;
 
     private LinearLayout footerContainer;
+    /**
+     * Side of the loading spinner. Static because the layout is built from the super constructor,
+     * before instance fields are set.
+     */
+    private static final int circleSize = ScreenUtils.dpToPx(40.0F);
     protected CircleImageView progressView;
     protected MaterialProgressDrawable progressDrawable;
     private boolean refreshing;

@@ -171,7 +171,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             LogUtils.debug("XListView", "resetHeaderHeight--------------");
             invalidate();
             headerView.onStartRefresh();
-            headerView.animateBackRotation(refreshHeight, SCROLL_DURATION);
+            headerView.animateRotationBack(refreshHeight, SCROLL_DURATION);
         }
     }
 
@@ -436,7 +436,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 headerView.setState(STATE_NONE);
             }
             // 设置刷新箭头方向
-            headerView.updateArrowRotation(delta, refreshHeight);
+            headerView.updateRotation(delta, refreshHeight);
         }
         // Keeps the first row pinned while the header grows.
         setSelection(0); // scroll to top each time

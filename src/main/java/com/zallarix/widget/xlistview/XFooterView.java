@@ -205,6 +205,13 @@ public class XFooterView extends LinearLayout {
         }
     }
 
+    /**
+     * Takes the footer away; by default the same as hide().
+     */
+    public void dismiss() {
+        hide();
+    }
+
     public void resetBottomMargin() {
         LayoutParams lp = (LayoutParams) contentView
                 .getLayoutParams();

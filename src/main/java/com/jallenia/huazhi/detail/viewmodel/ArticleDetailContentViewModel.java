@@ -4,7 +4,7 @@ import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
-import com.jallenia.arch.Director;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ICommon.ViewTypeConfig;
 import com.jallenia.arch.RouteConfig;
@@ -26,7 +26,7 @@ public class ArticleDetailContentViewModel extends BaseViewModel<ArticleDetail> 
      * bypass the cache entirely.
      */
     @Override
-    public void onLoad(Director director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
+    public void onLoad(BaseViewDelegate director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
         ((GetRequest)
                 ((GetRequest)
                         HttpClient.get(routeConfig.getRequestApi())

@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
-import com.jallenia.arch.Director;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ICommon.ViewTypeConfig;
 import com.jallenia.arch.LinkEntity;
@@ -41,9 +41,9 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
      * held is the article requested.
      */
     @Override
-    public void onLoad(Director director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
+    public void onLoad(BaseViewDelegate director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
         // The director must be an ArticleDetailView, or this cast throws ClassCastException.
-        final DetailItemCallback callback = ((ArticleDetailView) director).getItemCallback();
+        final DetailItemCallback callback = ((ArticleDetailView) director).getAnswerPresenter();
         ArticleDetail detail = (ArticleDetail) callback.getItemByKey(routeConfig.getParams().get("aid"));
         if (detail != null) {
             detailData.data = detail;

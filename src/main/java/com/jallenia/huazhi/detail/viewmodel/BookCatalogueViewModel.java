@@ -3,7 +3,7 @@ package com.jallenia.huazhi.detail.viewmodel;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewModel;
-import com.jallenia.arch.Director;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ICommon.ViewTypeConfig;
 import com.jallenia.arch.RouteConfig;
@@ -49,14 +49,14 @@ public class BookCatalogueViewModel extends BaseViewModel<BookCatalogueData> {
 
 
     @Override
-    public void onLoad(Director director, RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
+    public void onLoad(BaseViewDelegate director, RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
         loadCatalogue(director, routeConfig, viewType, null, null, null);
     }
 
     /**
      * 按加载类型设置分页参数后请求章节目录，refreshLayout 为空时表示由目录列表发起
      */
-    public void loadCatalogue(Director director, final RouteConfig<ICommon.IBaseEntity> routeConfig,
+    public void loadCatalogue(BaseViewDelegate director, final RouteConfig<ICommon.IBaseEntity> routeConfig,
                               int viewType, final RefreshLayout refreshLayout,
                               final OnRefreshListener refreshListener,
                               final OnLoadMoreListener loadMoreListener) {

@@ -46,7 +46,7 @@ import com.jallenia.utils.ScreenUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import adapter.BaseRecyclerAdapter2;
 
 import app.context.AppContext;
 
@@ -88,12 +88,12 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
     private BookCatalogueListView catalogueListView;
 
     @Override
-    public void cacheData(Object data) {
+    public void setData(Object data) {
         cacheArticleDetail((ArticleDetail) data);
     }
 
     @Override
-    public Object getCacheData(String id) {
+    public Object getItemByKey(String id) {
         return getCachedArticleDetail(id);
     }
 
@@ -254,7 +254,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             public void onPageSelected(int position) {
 
                 if (catalogueListView != null) {
-                    MultiItemTypeAdapter<ICommon.IBaseEntity> adapter = catalogueListView.getAdapter();
+                    BaseRecyclerAdapter2<ICommon.IBaseEntity> adapter = catalogueListView.getAdapter();
                     selectCatalogueItem(position, adapter);
                 }
 
@@ -354,9 +354,9 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             catalogueListView.initView(lifecycleOwner, routeConfig, layoutView, null);
 
             // When the adapter is still null here, catalogue clicks are not wired.
-            MultiItemTypeAdapter adapter = (MultiItemTypeAdapter) catalogueListView.getRefreshRecyclerView().getListView().getAdapter();
+            BaseRecyclerAdapter2 adapter = (BaseRecyclerAdapter2) catalogueListView.getRefreshRecyclerView().getListView().getAdapter();
             if (adapter != null) {
-                adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new BaseRecyclerAdapter2.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                         // Set only around setCurrentItem, so the page-change path closes the
@@ -420,13 +420,13 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         refreshPagerAdapter();
 
         // Loads started by the catalogue list itself never move the pager here.
-        if (ICommon.LoadType.isSecondaryType(direction) && !data.isLoadDataByCatalogueListView()) {
+        if (ICommon.ViewTypeConfig.isSecondaryType(direction) && !data.isLoadDataByCatalogueListView()) {
             currentItem++;
             mViewPager.setCurrentItem(currentItem, false);
             if (catalogueListView != null) {
                 selectCatalogueItem(currentItem, catalogueListView.getAdapter());
             }
-        } else if (ICommon.LoadType.isTertiaryType(direction) && !data.isLoadDataByCatalogueListView()) {
+        } else if (ICommon.ViewTypeConfig.isTertiaryType(direction) && !data.isLoadDataByCatalogueListView()) {
             // 前面插入了新数据，保持停留在原来的文章上
             currentItem = currentItem + categories.size() - lastSize - 1;
             // E.g. current 2, 5 pages before and 15 after gives 2 + 15 - 5 - 1 = 11. A negative
@@ -438,7 +438,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             if (catalogueListView != null) {
                 selectCatalogueItem(currentItem, catalogueListView.getAdapter());
             }
-        } else if (ICommon.LoadType.isPrimaryType(direction)) {
+        } else if (ICommon.ViewTypeConfig.isPrimaryType(direction)) {
             for (int i = 0; i < dataList.size(); i++) {
                 ICommon.IBaseEntity entity = (ICommon.IBaseEntity) dataList.get(i);
                 // Status 1 marks the selected entry.
@@ -470,7 +470,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      * Clears every selected entry, then selects selectIndex, refreshes the list, closes the drawer
      * on catalogue clicks and moves the pager. selectIndex must be below the adapter's item count.
      */
-    private void selectCatalogueItem(int selectIndex, MultiItemTypeAdapter<ICommon.IBaseEntity> adapter) {
+    private void selectCatalogueItem(int selectIndex, BaseRecyclerAdapter2<ICommon.IBaseEntity> adapter) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Article article = (Article) adapter.getDatas().get(i);
             if (article.isSelected()) {
@@ -527,13 +527,13 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      */
     @Override
     public void onBindSecond(RefreshLayout refreshLayout, OnRefreshListener prevCallback) {
-        if (hasPreviousPage()) {
+        if (canRefresh()) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
             TabPage pageFragment = tabHelper.getFragment(mViewPager.getCurrentItem());
             if (pageFragment != null) {
                 pageFragment.refresh2();
             }
-        } else if (!isStartReached()) {
+        } else if (!isVisibleItem()) {
             if (catalogueListView != null) {
                 catalogueListView.loadCatalogue(3, refreshLayout, prevCallback, null);
             }
@@ -546,9 +546,9 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      */
     @Override
     public void onBindFirst(RefreshLayout refreshLayout, OnLoadMoreListener nextCallback) {
-        if (hasNextPage()) {
+        if (canLoadMore()) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
-        } else if (!isEndReached()) {
+        } else if (!hasFooter()) {
             if (catalogueListView != null) {
                 catalogueListView.loadCatalogue(2, refreshLayout, null, nextCallback);
             }
@@ -556,13 +556,13 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
     }
 
     @Override
-    public boolean hasNextPage() {
+    public boolean canLoadMore() {
         // Also false for an empty list, since size - 1 is then -1.
         return mViewPager.getCurrentItem() < categories.size() - 1;
     }
 
     @Override
-    public boolean hasPreviousPage() {
+    public boolean canRefresh() {
         return mViewPager.getCurrentItem() > 0;
     }
 
@@ -607,7 +607,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
     }
 
     @Override
-    public boolean isStartReached() {
+    public boolean isVisibleItem() {
         if (catalogueListView == null) {
             // 不显示目录，那么就不需要加载了
             return true;
@@ -616,7 +616,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
     }
 
     @Override
-    public boolean isEndReached() {
+    public boolean hasFooter() {
         if (catalogueListView == null) {
             // 不显示目录，那么就不需要加载了
             return true;

@@ -719,24 +719,24 @@ public class ArticleDetailView extends BaseDetailView {
                 if (answerPresenter != null) {
                     // The toast appears only once the previous page has been loaded and has no
                     // earlier item. loadPrevious still runs so the refresh state is finished.
-                    if (answerPresenter.isPrevLoaded() && !answerPresenter.hasPrevious()) {
+                    if (answerPresenter.isVisibleItem() && !answerPresenter.canRefresh()) {
                         ToastUtils.showToast("没有更多文章了");
                     }
-                    answerPresenter.loadPrevious(mRefreshLayout, RefreshLayout::finishRefresh);
+                    answerPresenter.onBindSecond(mRefreshLayout, RefreshLayout::finishRefresh);
                 }
                 break;
             case R.id.afterImageView:
                 if (answerPresenter != null) {
-                    if (answerPresenter.isNextLoaded() && !answerPresenter.hasNext()) {
+                    if (answerPresenter.hasFooter() && !answerPresenter.canLoadMore()) {
                         ToastUtils.showToast("没有更多文章了");
                     }
 
-                    answerPresenter.loadNext(mRefreshLayout, RefreshLayout::finishLoadMore);
+                    answerPresenter.onBindFirst(mRefreshLayout, RefreshLayout::finishLoadMore);
                 }
                 break;
             case R.id.menuView:
                 if (answerPresenter != null && article != null) {
-                    answerPresenter.showMenu(view, (int) article.getId());
+                    answerPresenter.onItemClick(view, (int) article.getId());
                 }
                 break;
             default:
@@ -778,7 +778,7 @@ public class ArticleDetailView extends BaseDetailView {
             public void onSuccess(SimpleResponse result, Call call, Response response) {
                 ToastUtils.showToast(ApiRequests.getResponseDesc(result));
                 if (answerPresenter != null) {
-                    answerPresenter.removeItem(startIndex, data.data.getId());
+                    answerPresenter.onStateChanged(startIndex, data.data.getId());
                 }
                 EventBus.getDefault().post(AnswerChangeEvent.of(data.data.getId(), -1,
                         10));
@@ -900,5 +900,18 @@ public class ArticleDetailView extends BaseDetailView {
     @Override
     protected int getItemSpacing() {
         return 0;
+    }
+
+    /**
+     * Takes the reader to the end of the article (its comments): collapses the header and
+     * scrolls the page to the bottom.
+     */
+    public void performAction() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.setExpanded(false, true);
+        }
+        if (mNestedScrollView != null) {
+            mNestedScrollView.post(() -> mNestedScrollView.fullScroll(View.FOCUS_DOWN));
+        }
     }
 }

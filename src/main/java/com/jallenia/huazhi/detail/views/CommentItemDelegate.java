@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class CommentItemDelegate extends BaseRecyclerHolder {
 
-    private OnCommentReplyListener commentListView;
+    private ReplySelectionListener commentListView;
     private List<OptionsEntity> options;
 
     public CommentItemDelegate() {
@@ -208,7 +208,7 @@ public class CommentItemDelegate extends BaseRecyclerHolder {
                 case R.id.item_comment_content_tv:
                     resolveListView();
                     if (commentListView != null) {
-                        commentListView.onReplyEvent(comment);
+                        commentListView.onReplySelected(comment);
                     }
                     break;
 
@@ -245,7 +245,7 @@ public class CommentItemDelegate extends BaseRecyclerHolder {
             CommonActivity activity = (CommonActivity) this.context;
             if (activity != null) {
                 BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
-                if (viewDelegate instanceof OnCommentReplyListener) {
+                if (viewDelegate instanceof ReplySelectionListener) {
                     commentListView = (CommentListView) viewDelegate;
                 }
             }

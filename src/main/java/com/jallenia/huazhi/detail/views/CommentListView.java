@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * List of comments on a parent item, with an input panel, a hot/new sort toggle, and list updates
  * driven by EventBus events.
  */
-public class CommentListView extends BaseListFragment<CommentListModel> implements ReplySelectionListener, CommentInputController.OnSubmitListener {
+public class CommentListView extends BaseListFragment<CommentListViewModel, CommentListModel> implements ReplySelectionListener, CommentInputController.OnSubmitListener {
     @Nullable
     @BindView(R.id.contentView)
     protected View mContentView;
@@ -273,7 +273,7 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
         // The bottom bar opens the input aimed at parentData, so what is sent becomes a top-level
         // comment.
         if (view.getId() == R.id.bottomView) {
-            showCommentInput(parentData);
+            onReplySelected(parentData);
         } else if (view.getId() == R.id.leftImageView) {
             ((Activity) mContext).finish();
         } else if (view.getId() == R.id.id_titleBar_right_view
@@ -302,11 +302,11 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
     }
 
     @Override
-    public void showCommentInput(FavorableItem model) {
+    public void onReplySelected(FavorableItem model) {
         if (mCommentInputView != null) {
             mCommentInputView.setVisibility(View.VISIBLE);
         }
-        inputPresenter.setTarget(model);
+        inputPresenter.showComment(model);
     }
 
     @Override
@@ -406,9 +406,9 @@ public class CommentListView extends BaseListFragment<CommentListModel> implemen
             // loading earlier items.
             onLoadFinished(!TextUtils.isEmpty(detail.getOrderKey()));
             if (TextUtils.isEmpty(detail.getUpOrderKey())) {
-                getRefreshRecyclerView().setLoadPreviousEnabled(false);
+                getRefreshRecyclerView().setPullRefreshEnabled(false);
             } else {
-                getRefreshRecyclerView().setLoadPreviousEnabled(true);
+                getRefreshRecyclerView().setPullRefreshEnabled(true);
             }
             // scroll to the requested comment once it is loaded
             if (getCommentId() > 0 && ICommon.ViewTypeConfig.isPrimaryType(detail.getLoadType())) {

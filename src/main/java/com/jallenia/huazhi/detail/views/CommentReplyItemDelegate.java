@@ -109,7 +109,7 @@ public class CommentReplyItemDelegate extends BaseRecyclerHolder {
                 case R.id.item_comment_content_tv:
                     CommentReplyView commentListener = getCommentListener();
                     if (commentListener != null) {
-                        commentListener.onReplyClick(comment);
+                        commentListener.onReplySelected(comment);
                     }
                     break;
             }

@@ -47,7 +47,7 @@ public class CommentReplyView extends CommentListView {
     private long replyId;
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(CommentListModel data) {
         CommentListModel listModel = (CommentListModel) data;
         bindModel(listModel);
     }
@@ -101,8 +101,8 @@ public class CommentReplyView extends CommentListView {
     }
 
     @Override
-    protected void initArgs() {
-        super.initArgs();
+    public void init(Context context, RouteConfig<IBaseEntity> config) {
+        super.init(context, config);
         comment = (Comment) mRouteConfig.getArgs().getSerializableExtra("comment");
         // Defaults to 0 when the extra is absent.
         replyId = mRouteConfig.getArgs().getLongExtra("replyId", 0);
@@ -110,7 +110,7 @@ public class CommentReplyView extends CommentListView {
     }
 
     @Override
-    protected void initTitleBar(TitleBar titleBar, TitleBarEntity<IBaseEntity> titleBarEntity) {
+    protected void initTitleBar(TitleBar titleBar, TitleBarEntity titleBarEntity) {
         super.initTitleBar(titleBar, titleBarEntity);
         // Uses the passed comment's count until bindModel sets the server count.
         mTitleBar.setTitle(comment.getReplyCount() + "条回复");
@@ -163,16 +163,16 @@ public class CommentReplyView extends CommentListView {
                         // With rows present, row 0 is taken as the header Comment and the new
                         // reply goes right below it at index 1. On an empty list the header is
                         // appended first so index 1 is valid.
-                        if (mAdapter.getItemCount() > 0) {
-                            topComment = (Comment) mAdapter.getItems().get(0);
+                        if (getAdapter().getItemCount() > 0) {
+                            topComment = (Comment) getAdapter().getItems().get(0);
                             if (topComment != null) {
                                 topComment.setReplyCount(result.replyNum);
-                                mAdapter.getItems().add(1, result.data);
+                                getAdapter().getItems().add(1, result.data);
                             }
                         } else {
                             topComment = comment;
-                            mAdapter.getItems().add(comment);
-                            mAdapter.getItems().add(1, result.data);
+                            getAdapter().getItems().add(comment);
+                            getAdapter().getItems().add(1, result.data);
                         }
                         // Refreshes rows 0 and 1, the header and the new reply.
                         getAdapter().notifyItemRangeChanged(0, 2);

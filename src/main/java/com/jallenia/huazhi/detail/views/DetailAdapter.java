@@ -106,7 +106,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     private void scrollToBottom(View view) {
         BaseViewDelegate router = (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
         if (router instanceof ArticleDetailVerticalScrollView) {
-            ((ArticleDetailVerticalScrollView) router).refreshCurrentFragment();
+            ((ArticleDetailVerticalScrollView) router).performCurrentPageAction();
         } else if (router instanceof TopicDetailView) {
             ((TopicDetailView) router).reloadCurrentAnswer();
         }
@@ -182,7 +182,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 回答底部操作栏
      */
-    private class AnswerOperatorItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class AnswerOperatorItem extends BaseRecyclerHolder {
         private TopicInfoModel topicInfo;
         private AnswerDetailModel answerDetail;
 
@@ -287,7 +287,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 回答数量与排序方式
      */
-    private class AnswerSortItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class AnswerSortItem extends BaseRecyclerHolder {
 
         @Override
         public boolean isForViewType(IBaseEntity data, int position) {
@@ -324,7 +324,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 回答头部
      */
-    private class AnswerHeaderItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class AnswerHeaderItem extends BaseRecyclerHolder {
         public AnswerHeaderItem(Context context) {
             super(context);
         }
@@ -372,7 +372,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 回答底部
      */
-    private class AnswerFooterItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class AnswerFooterItem extends BaseRecyclerHolder {
         @Override
         public boolean isForViewType(IBaseEntity data, int position) {
             return data instanceof AnswerDetailModel;
@@ -416,7 +416,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 详情评论头
      */
-    private class CommentHeaderItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class CommentHeaderItem extends BaseRecyclerHolder {
 
         CommentHeaderItem(Context context) {
             super(context);
@@ -444,7 +444,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
     /**
      * 链接条目
      */
-    private class LinkItem extends BaseRecyclerHolder<IBaseEntity> {
+    private class LinkItem extends BaseRecyclerHolder {
         public LinkItem(Context context, List<IBaseEntity> list) {
             super(context, list);
         }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
  * Book detail screen. A BookModel passed in the args is shown at once, and the loaded
  * ElectBookDetailModel then takes its place as the current book.
  */
-public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailModel> {
+public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewModel, ElectBookDetailModel> {
 
     @BindView(R.id.descCoverImageView)
     protected ScaleImageView mDescCoverImageView;

@@ -22,7 +22,7 @@ public class ElectBookDetailViewModel extends BaseViewModel<ElectBookDetailModel
     @Override
     public void onLoad(BaseViewDelegate viewDelegate, RouteConfig<ICommon.IBaseEntity> config, int requestMode) {
         ((GetRequest) ((GetRequest) HttpClient.get(config.getRequestApi())
-                .tag(getRequestTag(viewDelegate)))
+                .tag(resolveTag(viewDelegate)))
                 .params(config.getParams(), new boolean[0])
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST))
                 .execute(new com.lzy.okcallback.JsonCallback<LzyResponse<ElectBookDetailModel>>() {

@@ -162,7 +162,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     }
 
     @Override
-    protected JsEventPresenter createJsPresenter() {
+    protected JsEventPresenter releaseUiHandler() {
 
         // The presenter is always built with MODE_ARTICLE. Answer versus article is decided here
         // by isAnswerMode.
@@ -173,13 +173,13 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     }
 
     @Override
-    public void setState(WebBridge bridge) {
+    public void registerBridge(WebBridge bridge) {
 
-        super.setState(bridge);
+        super.registerBridge(bridge);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initViewsSafely() {
         return R.layout.activity_editor_web_view;
     }
 
@@ -590,7 +590,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
         // 上传图片，插入到富文本
         List<PicUrl> picUrls = PicUrl.convert(data);
 
-        Flowable.create(emitter -> emitPics(picUrls, emitter), BackpressureStrategy.BUFFER)
+        Flowable.<PicUrl>create(emitter -> emitPics(picUrls, emitter), BackpressureStrategy.BUFFER)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .flatMap(EditorWebActivity::createUploadFlow)

@@ -61,7 +61,7 @@ public class ArticleEditView extends BaseEditorView{
     }
 
     @Override
-    protected String getTitle(Object viewModel) {
+    protected String getDataText(Object viewModel) {
         String title = buildTitle((EditorData) viewModel);
         return title;
     }
@@ -113,7 +113,7 @@ public class ArticleEditView extends BaseEditorView{
     }
 
     @Override
-    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig<ICommon.IBaseEntity> config, View root, Bundle savedInstanceState) {
+    protected void onInitView(android.arch.lifecycle.LifecycleOwner owner, RouteConfig config, View root, Bundle savedInstanceState) {
         super.onInitView(owner, config, root, savedInstanceState);
         // Unregistered in onDestroy. EventBus rejects a second register of the same subscriber, so
         // this must run once per instance.
@@ -169,7 +169,7 @@ public class ArticleEditView extends BaseEditorView{
      * Releases view model state before the activity closes.
      */
     @Override
-    protected void handleLoadMore() {
+    protected void onDiscardClicked() {
         ((ArticleEditorViewModel)getViewModel()).release();
         ((Activity)mContext).finish();
     }
@@ -179,7 +179,7 @@ public class ArticleEditView extends BaseEditorView{
      * carries its current state.
      */
     @Override
-    protected void postScrollToTop() {
+    protected void onRetryClick() {
         ((ArticleEditorViewModel)getViewModel()).getEditorData().setIsOriginal(mInputBarView.getOriginal());
         ((ArticleEditorViewModel)getViewModel()).saveDraft();
     }

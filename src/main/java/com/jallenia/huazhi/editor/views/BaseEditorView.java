@@ -261,7 +261,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     protected void showKeyboardForInput() {
         // The current focus must be an EditText or null; any other focused view fails the cast.
         mInputBarView.setEditText((EditText) ((Activity) mContext).getCurrentFocus());
-        mInputBarView.updateInputState(false, false);
+        mInputBarView.setPhotoAndFaceIcons(false, false);
         keyboardRequested = true;
         KeyboardUtils.hideKeyboardForActivity((AppCompatActivity) mContext);
         // The system keyboard is hidden first, and the input tools appear 300 ms later so the two
@@ -303,12 +303,12 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     public PermissionRequest getHostDelegate() {
         // mContext must be a CommonActivity, because permission request state is kept on the
         // activity.
-        return ((CommonActivity) mContext).getState();
+        return ((CommonActivity) mContext).getPermissionCallback();
     }
 
     @Override
     public void setHostDelegate(PermissionRequest permissionRequest) {
-        ((CommonActivity) mContext).setState(permissionRequest);
+        ((CommonActivity) mContext).setPermissionCallback(permissionRequest);
     }
 
     protected int getPlaceholderCount() {

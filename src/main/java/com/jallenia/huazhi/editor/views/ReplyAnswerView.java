@@ -74,7 +74,7 @@ public class ReplyAnswerView extends BaseEditorView {
     }
 
     @Override
-    protected String toText(Object cacheData) {
+    protected String getDataText(Object cacheData) {
         return getPlaceholder((EditorData) cacheData);
     }
 
@@ -212,7 +212,7 @@ public class ReplyAnswerView extends BaseEditorView {
             if (secret) {
                 mInputBarView.setNameLayoutVisible(View.VISIBLE);
                 mInputBarView.setAnonymousSwitchButtonState(true);
-                mInputBarView.applySecretMode();
+                mInputBarView.clearAnonymousClickListener();
                 mInputBarView.setNameTextView(AppContext.getInstance().getAccount().getAnonymity());
                 // This preference defaults to true, unlike the anonymous one above.
                 mInputBarView.setNameAppSwitchButtonState(AppStorePrefs.getBoolean("isSecret", true));
@@ -236,13 +236,13 @@ public class ReplyAnswerView extends BaseEditorView {
      * The view model is released before the activity finishes.
      */
     @Override
-    protected void handleLoadMore() {
+    protected void onDiscardClicked() {
         ((ReplyAnswerEditorViewModel) getViewModel()).release();
         ((Activity) mContext).finish();
     }
 
     @Override
-    protected void postScrollToTop() {
+    protected void onRetryClick() {
         /**
          * 保存草稿
          */
@@ -313,8 +313,8 @@ public class ReplyAnswerView extends BaseEditorView {
     protected void onUploadComplete() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("useAnonymity", mInputBarView.isUseAnonymity() ? 1 : 0);
-            jsonObject.put("anonymous", mInputBarView.isAnonymous() ? 1 : 0);
+            jsonObject.put("useAnonymity", mInputBarView.isNameChecked() ? 1 : 0);
+            jsonObject.put("anonymous", mInputBarView.isAnonymousChecked() ? 1 : 0);
             jsonObject.put("uid", AppContext.getInstance().getUserId());
             EditorData editorData = ((ReplyAnswerEditorViewModel) getViewModel()).getEditorData();
             // Secret answers send secretTopicId instead of topicId, never both.

@@ -73,7 +73,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isEditableItem(ICommon.IBaseEntity ibean, int position) {
+    public boolean isForViewType(ICommon.IBaseEntity ibean, int position) {
         if (TextUtils.equals(ibean.getItemViewType(), "text")) {
             return ((EditorItemModel) ibean).isEditable();
         }
@@ -196,13 +196,13 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
                     EditorTextModel topModel = (EditorTextModel) dataList.get(0);
                     EditorTextModel bottomModel = (EditorTextModel) dataList.get(2);
                     if(!(TextUtils.isEmpty(topModel.getText()) || TextUtils.isEmpty(bottomModel.getText()))){
-                        editorView.updateSendButton(true);
+                        editorView.setSubmitEnabled(true);
                     }else{
-                        editorView.updateSendButton(false);
+                        editorView.setSubmitEnabled(false);
                     }
                 }else{
                     if(editorView != null){
-                        editorView.updateSendButton(true);
+                        editorView.setSubmitEnabled(true);
                     }
                 }
 
@@ -291,23 +291,23 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
                 if (size == 3) {
                     EditorTextModel topModel = (EditorTextModel) dataList.get(0);
                     if (TextUtils.isEmpty(topModel.getText())) {
-                        editorView.updateSendButton(false);
+                        editorView.setSubmitEnabled(false);
                     } else {
-                        editorView.updateSendButton(s.length() > 0);
+                        editorView.setSubmitEnabled(s.length() > 0);
                     }
                 } else {
-                    editorView.updateSendButton(true);
+                    editorView.setSubmitEnabled(true);
                 }
             }else{
                 if (size == 3) {
                     EditorTextModel bottomModel = (EditorTextModel) dataList.get(2);
                     if (TextUtils.isEmpty(bottomModel.getText())) {
-                        editorView.updateSendButton(false);
+                        editorView.setSubmitEnabled(false);
                     } else {
-                        editorView.updateSendButton(s.length() > 0);
+                        editorView.setSubmitEnabled(s.length() > 0);
                     }
                 } else {
-                    editorView.updateSendButton(true);
+                    editorView.setSubmitEnabled(true);
                 }
             }
 

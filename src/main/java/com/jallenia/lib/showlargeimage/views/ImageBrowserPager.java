@@ -162,15 +162,15 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
         viewPager.setVisibility(View.INVISIBLE);
 
         final ShowImageAdapter adapter = new ShowImageAdapter(context, imageList, getViewPagerOrientation());
-        adapter.a(viewPager);
-        adapter.a(this::onViewClicked);
-        adapter.a(this::onViewLongClick);
+        adapter.setViewPager(viewPager);
+        adapter.setOnItemClickListener(this::onViewClicked);
+        adapter.setOnItemLongClickListener(this::onViewLongClick);
 
         imageAdapter = adapter;
     }
 
     private void onViewClicked(View v) {
-        dismiss();
+        closeWindow();
     }
 
     private boolean onViewLongClick(View v) {
@@ -210,7 +210,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
 
     protected void flagAdapterFinished() {
         if (imageAdapter != null) {
-            imageAdapter.b = true;
+            imageAdapter.setFinished(true);
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
     public void onDestroy() {
         // Releases the adapter before the base teardown runs.
         if (imageAdapter != null) {
-            imageAdapter.a();
+            imageAdapter.release();
         }
         super.onDestroy();
     }

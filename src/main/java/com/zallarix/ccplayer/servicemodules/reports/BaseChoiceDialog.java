@@ -137,7 +137,7 @@ public abstract class BaseChoiceDialog extends Dialog {
         if (activity == null) {
             return;
         }
-        activity.showProgressDialog(ResourceUtils.getString(R.string.committing), true);
+        activity.showLoadingDialog(ResourceUtils.getString(R.string.committing), true);
 
         submit();
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
 import com.jallenia.lib.showlargeimage.showimage.BrowserImageConfig;
-import com.jallenia.lib.showlargeimage.views.PhotoBrowserView;
+import com.jallenia.lib.showlargeimage.views.ImageOnlyBrowserView;
 import com.jallenia.widget.ScaleImageView;
 import com.jallenia.utils.ScreenUtils;
 
@@ -268,19 +268,19 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
         // The 2dp spacing matches the gap that layoutItem leaves between cells.
         int space = ScreenUtils.dpToPx(2);
         BrowserImageConfig.Builder builder = new BrowserImageConfig.Builder();
-        builder.setCount(size)
-                .setTargetClass(cls)
-                .setSourceView(sourceViews)
-                .setPosition(position)
-                .setGroupId(String.valueOf(groupId))
+        builder.setCols(size)
+                .setBrowserLargeImageClass(cls)
+                .setViewBounds(sourceViews)
+                .setInitPosition(position)
+                .setUid(String.valueOf(groupId))
                 .setAllowSavePhoto(allowSavePhoto)
-                .setSourceType(sourceType)
+                .setViewPagerOrientation(sourceType)
                 .setHorizontalSpacing(space)
                 .setVerticalSpacing(space)
-                .setMode(operate)
-                .setItemWidth(itemWidth)
-                .setItemHeight(itemHeight)
-                .setPicUrls(urlList, picType)
+                .setRequestCode(operate)
+                .setViewWidth(itemWidth)
+                .setViewHeight(itemHeight)
+                .createWithType(urlList, picType)
                 .show(context);
     }
 
@@ -461,7 +461,7 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
         count = count <= 3 ? count : count == 4 ? 2 : 3;
         PicUrl picUrl = picUrls.get(index);
 
-        GridImageView.openBrowser(getContext(), picUrls, view, index, count, id, (int) itemWidth, (int) itemHeight, PicUrl.PicType.DYNAMIC, PhotoBrowserView.class, 0, allowSavePhoto, sourceType);
+        GridImageView.openBrowser(getContext(), picUrls, view, index, count, id, (int) itemWidth, (int) itemHeight, PicUrl.PicType.DYNAMIC, ImageOnlyBrowserView.class, 0, allowSavePhoto, sourceType);
     }
 
     public void setAllowSavePhoto(boolean allowSavePhoto) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.huazhi.R;
-import com.jallenia.lib.showlargeimage.views.ShowLargeImageView;
+import com.jallenia.lib.showlargeimage.views.TitleBarBrowserView;
 import com.jallenia.widget.ScaleImageView;
 import com.jallenia.utils.ScreenUtils;
 
@@ -89,7 +89,7 @@ public class SendPicGridView extends GridImageView {
     protected View createPlaceholderView() {
         View placeholder = inflate(getContext(), R.layout.item_publish_photo, null);
         ScaleImageView scaleImageView = (ScaleImageView) placeholder.findViewById(R.id.iv_photo);
-        scaleImageView.setRound(true);
+        scaleImageView.setAdjustSize(true);
         scaleImageView.setCornerRadius(0);
         scaleImageView.setImageResource(R.drawable.lose_img);
         // The cast requires the parent of iv_photo in item_publish_photo to be a RelativeLayout.
@@ -145,7 +145,7 @@ public class SendPicGridView extends GridImageView {
                 int showCount = (picUrls.size() < 4) ? picUrls.size() : 4;
                 int widthHeight = (int) itemWidth - ScreenUtils.dpToPx(9);
                 openBrowser(getContext(), picUrls, v, position, showCount, AppContext.getInstance().getAccount().getUid(), widthHeight, widthHeight, PicUrl.PicType.DYNAMIC,
-                        ShowLargeImageView.class, 11, true, 0);
+                        TitleBarBrowserView.class, 11, true, 0);
             }
         } else if (v.getId() == R.id.iv_delete) {
             // Removes from the grid's own list and rebinds. The listener is then called with the

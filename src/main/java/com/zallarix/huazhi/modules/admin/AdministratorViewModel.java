@@ -6,7 +6,7 @@ import com.lzy.okcallback.LzyResponse;
 import app.context.AppContext;
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.ICommon.IBaseEntity;
-import com.jallenia.arch.IView;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.huazhi.R;
 import com.jallenia.models.circle.ResultWrapperModel;
@@ -39,7 +39,7 @@ public class AdministratorViewModel extends BaseViewModel<ResultWrapperModel<Lis
     }
 
     @Override
-    public void loadData(IView view, RouteConfig<IBaseEntity> routeConfig, int requestCode) {
+    public void onLoad(BaseViewDelegate view, RouteConfig<IBaseEntity> routeConfig, int requestCode) {
         // The module list is built only once. Later calls just reload the user info.
         if (!loaded){
             List<IBaseEntity> list = new ArrayList<>();
@@ -66,13 +66,13 @@ public class AdministratorViewModel extends BaseViewModel<ResultWrapperModel<Lis
         loadUserInfo(view, requestCode);
     }
 
-    void loadUserInfo(IView view, final int requestCode) {
+    void loadUserInfo(BaseViewDelegate view, final int requestCode) {
         // Logged-out users keep the placeholder header.
         if (!LoginGuard.isLoggedIn()) {
             return;
         }
         HttpClient.<HttpResult<AdministratorModel>>get(ApiEndpoints.getBaseUrl() + "api/user/my")
-                .tag(getTag(view))
+                .tag(resolveTag(view))
                 .retryCount(requestCode)
                 .execute(new JsonCallback<LzyResponse<HttpResult<AdministratorModel>>>() {
                     @Override

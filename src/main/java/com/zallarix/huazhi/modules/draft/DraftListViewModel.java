@@ -2,7 +2,7 @@ package com.zallarix.huazhi.modules.draft;
 
 import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.ICommon;
-import com.jallenia.arch.LoadHandle;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.RouteConfig;
 import com.zallarix.huazhi.modules.me.model.ArticleDraft;
 
@@ -25,7 +25,7 @@ public class DraftListViewModel extends BaseViewModel<List<ICommon.IBaseEntity>>
     }
 
     @Override
-    public void loadData(LoadHandle handle, RouteConfig<ICommon.IBaseEntity> entity, int type) {
+    public void onLoad(BaseViewDelegate handle, RouteConfig<ICommon.IBaseEntity> entity, int type) {
         loadDrafts(entity);
     }
 

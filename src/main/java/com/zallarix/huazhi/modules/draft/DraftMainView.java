@@ -153,12 +153,12 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
             case R.id.tv_delete_all:
                 // Events go only to the visible tab's list. Type 2 is what the delete button
                 // posts; 0 carries the edit flag and 1 the select-all flag.
-                if (mTabViewPagerHelper.getCurrentItem() == 0) {
+                if (mTabViewPagerHelper.getCurrentIndex() == 0) {
                     CommentDraftActionEvent event = new CommentDraftActionEvent();
                     event.setType(2);
                     EventBus.getDefault().post(event);
 
-                } else if (mTabViewPagerHelper.getCurrentItem() == 1) {
+                } else if (mTabViewPagerHelper.getCurrentIndex() == 1) {
                     ArticleDraftActionEvent event = new ArticleDraftActionEvent();
                     event.setType(2);
                     EventBus.getDefault().post(event);
@@ -166,7 +166,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
                 }
                 break;
             case R.id.tv_edit:
-                if (mTabViewPagerHelper.getCurrentItem() == 0) {
+                if (mTabViewPagerHelper.getCurrentIndex() == 0) {
                     // Only the current tab's state toggles. The button reads "取消" while editing
                     // and "编辑" otherwise.
                     editStateOfComment = !editStateOfComment;
@@ -177,7 +177,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
                     EventBus.getDefault().post(event);
 
                     llBatch.setVisibility(editStateOfComment ? View.VISIBLE : View.GONE);
-                } else if (mTabViewPagerHelper.getCurrentItem() == 1) {
+                } else if (mTabViewPagerHelper.getCurrentIndex() == 1) {
                     editStateOfArticle = !editStateOfArticle;
                     tvEdit.setText(!editStateOfArticle ? "编辑" : "取消");
                     llBatch.setVisibility(editStateOfArticle ? View.VISIBLE : View.GONE);
@@ -189,7 +189,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
                 }
                 break;
             case R.id.tv_select_all:
-                if (mTabViewPagerHelper.getCurrentItem() == 0) {
+                if (mTabViewPagerHelper.getCurrentIndex() == 0) {
                     isSelectAllOfComment = !isSelectAllOfComment;
 
                     CommentDraftActionEvent event = new CommentDraftActionEvent();
@@ -197,7 +197,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
                     event.setSelected(isSelectAllOfComment);
                     EventBus.getDefault().post(event);
 
-                } else if (mTabViewPagerHelper.getCurrentItem() == 1) {
+                } else if (mTabViewPagerHelper.getCurrentIndex() == 1) {
                     isSelectAllOfArticle = !isSelectAllOfArticle;
 
                     ArticleDraftActionEvent event = new ArticleDraftActionEvent();

@@ -158,9 +158,9 @@ public class BookMainView extends BaseTabPagerFragment {
         params.put("cid", String.valueOf(category.getId()));
         EmptyModel model = new EmptyModel();
         model.setDesc("\u6682\u65e0\u7535\u5b50\u4e66");
-        // Each tab is its own paged book list, filtered by cid and starting at page 1.
-        return new RouteConfig.Builder<>().setRequestApi("api/book/list").setParams(params).setModelCls(BookModel.class).addItemViewDelegateCls(BookItemProvider.class)
-                .setViewDelegateCls(CommonListFragment.class).setStartPage(1).setEmptyModel(model).build().createFragment(category);
+        // Each tab is its own paged book list, filtered by cid, on the child fragment manager.
+        return new RouteConfig.Builder<>().setApi("api/book/list").setParams(params).setItemDataCls(BookModel.class).addItemViewDelegateCls(BookItemProvider.class)
+                .setViewDelegateCls(CommonListFragment.class).setUserChildFragmentManager(1).setEmptyData(model).build().createFragment(category);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -41,7 +41,7 @@ public class VideoPlayActivity extends BaseActivity {
         if (videoThumbnail != null) {
             imageView.setImageBitmap(videoThumbnail);
         }
-        player.startPlayer();
+        player.startVideo();
     }
 
     @Override

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import com.zallarix.huazhi.modules.me.ui.fragment.OtherUserView;
 import com.zallarix.huazhi.modules.user.ui.view.LoveStateView;
 import com.zallarix.util.cache.AppCache;
+import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.CommonActivity;
 import com.jallenia.arch.ICommon;
 import com.jallenia.arch.ITabViewPagerHelper;
@@ -206,7 +207,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         if (args == null) {
             return true;  //默认展示答案头部
         }
-        return startIndex == 0 || answerPresenter != null && answerPresenter.hasPages() && answerPresenter.isPageLoaded(startIndex);
+        return startIndex == 0 || answerPresenter != null && answerPresenter.isEmptyState() && answerPresenter.isSelectable(startIndex);
     }
 
     @Override
@@ -315,8 +316,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         if (getAnswerModel() != null && dataLoaded
                 && interactiveHelper != null && mNestedScrollView != null) {  //非首次加载
             interactiveHelper.reset();
-            interactiveHelper.resetBottomViews();
-            interactiveHelper.updatePinViews();
+            interactiveHelper.restoreBottomOperator();
+            interactiveHelper.refreshPinHeader();
         }
     }
 
@@ -687,7 +688,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         interactiveHelper.mNextAnswerLayout = mNextAnswerLayout;
         interactiveHelper.mPageLineView = mPageLineView;
         interactiveHelper.mInnerBottomView = mInnerBottomView;
-        interactiveHelper.initViews();
+        interactiveHelper.initAnimators();
         interactiveHelper.index = startIndex;
         interactiveHelper.fragment = this;
 
@@ -700,8 +701,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
 
     private void initTopicTitleForHelper() {
         String topicTitle = topicInfoModel == null ? "" : topicInfoModel.getTitle();
-        interactiveHelper.setTopicTitle(topicTitle);
-        interactiveHelper.attach(mNestedScrollView);
+        interactiveHelper.setTagAndLocate(topicTitle);
+        interactiveHelper.setScrollView(mNestedScrollView);
     }
 
     @Override
@@ -741,7 +742,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         } else {
             setBottomViewsEnabled(true);  //正常展示
             if (mOrderTextView != null) {
-                if (answerPresenter.getSortType() == 0) {
+                if (answerPresenter.getLayoutId() == 0) {
                     mOrderTextView.setText(ResourceUtils.getString(R.string.newest_dsc_sort));
                 } else {
                     mOrderTextView.setText(ResourceUtils.getString(R.string.hot_24_sort));
@@ -848,7 +849,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         if(show) {
             mEmptyView.setRefreshTextViewVisibility(View.GONE);
             mEmptyView.setRootViewBackgroundResource(R.color.cl_f7);
-            prepareEmptyView();
+            showEmptyView();
             // The height is applied after a post so the head and pin views already have measured
             // sizes.
             mEmptyView.post(this::applyEmptyViewHeight);
@@ -881,8 +882,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
                 this.mUserHeaderWrapperView.setVisibility(View.VISIBLE);
             }
             if(mRefreshLayout != null) {
-                this.mRefreshLayout.setRefreshEnabled(true);  //支持刷新
-                this.mRefreshLayout.setLoadMoreEnabled(true);  //支持加载
+                this.mRefreshLayout.setEnableRefresh(true);  //支持刷新
+                this.mRefreshLayout.setEnableLoadMore(true);  //支持加载
             }
             if(this.mBottomOperatorWrapperView != null) {
                 this.mBottomOperatorWrapperView.setVisibility(View.VISIBLE);
@@ -898,8 +899,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
                 this.mUserHeaderWrapperView.setVisibility(View.GONE);
             }
             if(mRefreshLayout != null) {
-                this.mRefreshLayout.setRefreshEnabled(false);  //禁止刷新
-                this.mRefreshLayout.setLoadMoreEnabled(false);  //禁止加载
+                this.mRefreshLayout.setEnableRefresh(false);  //禁止刷新
+                this.mRefreshLayout.setEnableLoadMore(false);  //禁止加载
             }
             if(this.mBottomOperatorWrapperView != null) {
                 this.mBottomOperatorWrapperView.setVisibility(View.GONE);
@@ -967,12 +968,12 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
                 if(answerPresenter != null && mOrderTextView != null) {
                     // The label changes to the other sort before changeSort runs, so it names the
                     // order that becomes active. The current vertical offset is passed along.
-                    if(answerPresenter.getSortType() == 0) {
+                    if(answerPresenter.getLayoutId() == 0) {
                         mOrderTextView.setText(ResourceUtils.getString(R.string.hot_24_sort));
                     } else {
                         mOrderTextView.setText(ResourceUtils.getString(R.string.newest_dsc_sort));
                     }
-                    answerPresenter.changeSort(interactiveHelper.verticalOffset);
+                    answerPresenter.setSpacing(interactiveHelper.verticalOffset);
                 }
             }
             break;
@@ -1207,7 +1208,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         }
 
         if (model != null) {
-            ((DialogController) mContext).showConfirmDialog("是否删除该回答？", (View view) -> {
+            ((DialogController) mContext).showMessageWithConfirm("是否删除该回答？", (View view) -> {
                 performDelete(model, view);
             });
         }
@@ -1261,7 +1262,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
                     mAppBarLayout.setExpanded(false, true);
                 }
             } else if (answerPresenter != null) {
-                answerPresenter.jumpToAnswer(topicInfoModel.getMyAnswerId());
+                answerPresenter.setUpdateTime(topicInfoModel.getMyAnswerId());
             }
         }
     }
@@ -1296,7 +1297,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             updateAnswerButton();
             if (topicDetailModel.isNeedRefresh()) {
                 // The current view of the hosting activity must be a TopicDetailView here.
-                TopicDetailView topicDetailView = (TopicDetailView)((CommonActivity) mContext).getCurrentView();
+                TopicDetailView topicDetailView = (TopicDetailView) (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
                 topicDetailView.updateModel(topicDetailModel);
             }
         }
@@ -1325,7 +1326,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         if (startIndex == 0 && mPageLineView != null) {
             // The pull-down hint is set only on the first page, and only when it holds the first
             // answer.
-            if (answerPresenter.isFirstAnswer()) {
+            if (answerPresenter.isVisibleItem()) {
                 mSmartHeaderLayout.setNoMoreData(ResourceUtils.getString(R.string.enable_pull_down_to_refresh));
             }
         }
@@ -1461,8 +1462,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
      */
     private boolean isNestedScrolled;
     @Override
-    public void onNestedScroll(RefreshHeader layout, boolean isDragging, float percent, int verticalOffset, int scrollViewLocationY, int headViewHeight) {
-        super.onNestedScroll(layout, isDragging, percent, verticalOffset, scrollViewLocationY, headViewHeight);
+    public void onHeaderMoving(RefreshHeader layout, boolean isDragging, float percent, int verticalOffset, int scrollViewLocationY, int headViewHeight) {
+        super.onHeaderMoving(layout, isDragging, percent, verticalOffset, scrollViewLocationY, headViewHeight);
         // The helper is told once, with offset 0, when the header returns to the top after being
         // pulled. Example: offsets 30, 10, 0 give one call.
         if (verticalOffset > 0) {
@@ -1483,8 +1484,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
      */
     private boolean isVerticalScrolled;
     @Override
-    public void onFooterScroll(RefreshFooter refreshFooter, boolean isDragging, float percent, int verticalOffset, int scrollViewLocationY, int headViewHeight) {
-        super.onFooterScroll(refreshFooter, isDragging, percent, verticalOffset, scrollViewLocationY, headViewHeight);
+    public void onFooterMoving(RefreshFooter refreshFooter, boolean isDragging, float percent, int verticalOffset, int scrollViewLocationY, int headViewHeight) {
+        super.onFooterMoving(refreshFooter, isDragging, percent, verticalOffset, scrollViewLocationY, headViewHeight);
 
         if (verticalOffset > 0) {  //开始滑动
             isVerticalScrolled = true;
@@ -1526,9 +1527,9 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             //刷新按钮
             if(mEmptyView != null) {
                 mEmptyView.setVisibility(View.VISIBLE);
-                mEmptyView.setImageSize(ScreenUtils.dpToPx(87), ScreenUtils.dpToPx(91));
-                mEmptyView.setRetryButton("点击重试", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.icon_retry, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(13));
-                mEmptyView.setEmptyInfo(R.drawable.icon_no_network, "加载失败", "", v -> {
+                mEmptyView.setIconSize(ScreenUtils.dpToPx(87), ScreenUtils.dpToPx(91));
+                mEmptyView.showRefreshButton("点击重试", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.drawable.icon_retry, ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(13));
+                mEmptyView.showContent(R.drawable.icon_no_network, "加载失败", "", v -> {
                     onRetryClick(v);
                 });
                 mEmptyView.setTitleTextViewColor(R.color.cl_c1);
@@ -1582,7 +1583,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         refreshView();
 
         if (answerPresenter != null) {
-            answerPresenter.setTabVisible(false);
+            answerPresenter.setEnabledState(false);
         }
 
         bindAnswerHeader(curModel);
@@ -1593,7 +1594,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         scrollAppBar(currentVerticalOffset);
 
         if(answerPresenter != null && topicInfoModel != null && !interactiveHelper.headerVisible) {
-            answerPresenter.setTitle(topicInfoModel.getTitle(), true);
+            answerPresenter.setSelectedState(topicInfoModel.getTitle(), true);
         }
 
         bindAnswerState(curModel);
@@ -1728,8 +1729,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             return;
         }
 
-        interactiveHelper.resetBottomViews();
-        interactiveHelper.updatePinViews();
+        interactiveHelper.restoreBottomOperator();
+        interactiveHelper.refreshPinHeader();
         mInviteView.setVisibility(View.VISIBLE);
     }
 
@@ -1744,7 +1745,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         if (mNextAnswerLayout != null && answerPresenter != null) {
             // The next-answer block appears only while more answers exist and loading has not
             // finished.
-            if (!answerPresenter.isFinished() && answerPresenter.hasNext()) {  //下一个回答
+            if (!answerPresenter.isEmptyState() && answerPresenter.canLoadMore()) {  //下一个回答
                 mNextAnswerLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -2115,8 +2116,8 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
 
     private void resumeInteractiveHelper() {
         // Restores both the scroll state and the pinned views.
-        interactiveHelper.restoreState();
-        interactiveHelper.restorePinState();
+        interactiveHelper.registerOffsetListener();
+        interactiveHelper.attachScrollListener();
     }
 
 
@@ -2142,7 +2143,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
     }
 
     @Override
-    protected void onCategoryChanged(ITabViewPagerHelper.ICategory category) {
+    protected void putCategoryParam(ITabViewPagerHelper.ICategory category) {
     }
 
 
@@ -2170,7 +2171,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
 
         // Visibility is decided from the presenter first, and then forced visible whenever a next
         // answer model is loaded.
-        if (!answerPresenter.isFinished() && answerPresenter.hasNext()) {
+        if (!answerPresenter.isEmptyState() && answerPresenter.canLoadMore()) {
             mNextAnswerLayout.setVisibility(View.VISIBLE);
         } else {
             mNextAnswerLayout.setVisibility(View.GONE);
@@ -2236,7 +2237,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             case 6:
                 if (answerPresenter != null) {
                     // The answer is removed from the presenter by startIndex and id.
-                    answerPresenter.removeAnswer(startIndex, model.getId());
+                    answerPresenter.onStateChanged(startIndex, model.getId());
                 }
                 break;
         }
@@ -2253,7 +2254,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
         }
         // Null when there is no presenter or no view model.
         AnswerDetailModel model = getViewModel() == null ? null :
-                answerPresenter.getAnswer(((AnswerDetailViewModel)getViewModel()).getCurrentAnswerId());
+                (AnswerDetailModel) answerPresenter.getItemByKey(((AnswerDetailViewModel)getViewModel()).getId());
         return model;
     }
 
@@ -2263,7 +2264,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
             return null;
         }
         AnswerDetailModel model = getViewModel() == null ? null :
-                answerPresenter.getAnswer(((AnswerDetailViewModel)getViewModel()).getNextAnswerId());
+                (AnswerDetailModel) answerPresenter.getItemByKey(((AnswerDetailViewModel)getViewModel()).getSecondId());
         return model;
     }
 
@@ -2308,7 +2309,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
     }
 
     public void refreshInteractiveHelper() {
-        interactiveHelper.refresh();
+        interactiveHelper.refreshPinHeader();
     }
 
     private String getCommunityIdValue() {

@@ -173,6 +173,34 @@ public class InteractiveHelper {
     public InteractiveHelper() {
     }
 
+    /**
+     * Whether pulls of the page's refresh header (the top edge) are handled as edge scrolls.
+     */
+    private boolean topScrollable = true;
+    /**
+     * Whether pulls of the page's refresh footer (the bottom edge) are handled as edge scrolls.
+     */
+    private boolean bottomScrollable = true;
+
+    void setTopScrollable(boolean scrollable) {
+        this.topScrollable = scrollable;
+    }
+
+    void setBottomScrollable(boolean scrollable) {
+        this.bottomScrollable = scrollable;
+    }
+
+    /**
+     * Offset of the page's refresh header (isUp false) or footer (isUp true) while it is pulled;
+     * handled as an edge scroll unless that edge is switched off or no scroll view is set yet.
+     */
+    void onOffsetChanged(int offset, boolean isUp) {
+        if (scrollView == null || !(isUp ? bottomScrollable : topScrollable)) {
+            return;
+        }
+        handleEdgeScroll(offset, isUp);
+    }
+
     public void init(Context context, DetailItemCallback callback, final TopicInfoModel topicInfo) {
         this.context = context;
         this.callback = callback;

@@ -397,7 +397,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
         }
 
         {
-            AnswerDetailModel answerDetailModel = getAnswerDetail2(String.valueOf(mAnswerId));
+            AnswerDetailModel answerDetailModel = getItemByKey(String.valueOf(mAnswerId));
             // When the current user wrote this answer, the menu offers image saving only and gets
             // a delete listener.
             if (answerDetailModel != null && answerDetailModel.getUserInfo().getUid() == AppContext.getUserInfo().getUserId()) {
@@ -433,7 +433,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
         if (fragment != null) {
             AnswerDetailView answerDetailView = (AnswerDetailView) ((BaseViewDelegate) fragment.releaseHandler());
             if (answerDetailView != null) {
-                answerDetailView.showDetail(getAnswerDetail2(String.valueOf(answerId)));
+                answerDetailView.showDetail(getItemByKey(String.valueOf(answerId)));
             }
         }
     }
@@ -533,12 +533,12 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     }
 
     @Override
-    public void putAnswerDetail(AnswerDetailModel answerDetailModel) {
+    public void setData(AnswerDetailModel answerDetailModel) {
         ((TopicDetailViewModel) getViewModel()).getTopicDetail().putAnswerDetailModel(answerDetailModel);
     }
 
     @Override
-    public AnswerDetailModel getAnswerDetail2(String answerId) {
+    public AnswerDetailModel getItemByKey(String answerId) {
         return ((TopicDetailViewModel) getViewModel()).getTopicDetail().getAnswerDetail(answerId);
     }
 

@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.community.models;
 
-import com.zallarix.ccplayer.base.BaseModel;
+import com.zallarix.ccplayer.base.Model;
 import com.jallenia.utils.LogUtils;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Text style flags parsed from JSON integers, or set directly.
  */
-public class FontStyle extends BaseModel implements Serializable {
+public class FontStyle extends Model implements Serializable {
 
     /**
      * Keep fixed so serialized instances still deserialize after field changes.

@@ -24,17 +24,17 @@ public class CommonTabLayout extends BaseProfileTabLayout {
     }
 
     /**
-     * Both values are assigned before initTabs runs, so the rebuild sees the new list and
-     * selection mode.
+     * Both values are assigned before populateTabs runs, so the rebuild sees the new list and
+     * divider setting.
      */
     public void setTabItems(List<AppDynamicConfig.DiscoveryItem> tabItems, boolean noneSelect) {
-        this.noneSelect = noneSelect;
+        this.showDividers = noneSelect;
         this.tabItems = tabItems;
-        initTabs();
+        populateTabs();
     }
 
     @Override
-    protected void onItemClick(AppDynamicConfig.DiscoveryItem item) {
-        WebActivity.start(context, item.getUrl());
+    protected void onTabSelected(AppDynamicConfig.DiscoveryItem item) {
+        WebActivity.startUrl(context, item.getUrl());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zallarix.widget.FlowLayout;
 import com.jallenia.arch.entities.PicUrl;
-import com.jallenia.business.widgets.RoundedImageView;
+import com.jallenia.widget.RoundedImageView;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 

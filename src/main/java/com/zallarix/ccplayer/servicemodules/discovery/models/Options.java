@@ -1,6 +1,6 @@
 package com.zallarix.ccplayer.servicemodules.discovery.models;
 
-import com.zallarix.ccplayer.base.BaseModel;
+import com.zallarix.ccplayer.base.Model;
 import com.google.gson.annotations.SerializedName;
 import com.jallenia.arch.entities.PicUrl;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Options extends BaseModel implements Serializable {
+public class Options extends Model implements Serializable {
     private static final long serialVersionUID = 5452782117786229993L;
     @SerializedName("icon")
     private String mIcon = "";

@@ -15,7 +15,7 @@ import com.jallenia.models.user.User;
 import com.jallenia.utils.LogUtils;
 
 import app.context.AppContext;
-import app.UpdateManager;
+import app.context.UpdateSession;
 
 import com.jallenia.huazhi.detail.models.CommonData;
 
@@ -23,7 +23,7 @@ import events.StateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import session.SessionCache;
+import app.net.HttpRequestUtils;
 
 import storage.UrlUtils;
 
@@ -297,7 +297,7 @@ public class Account extends User {
             Account ac = (Account) UrlUtils.readObject(ACCOUNT_PATH);
             LogUtils.debug(Account.class.getSimpleName(),"saveAccount after = "+(ac == null ? "":ac.toString()));
         }
-        SessionCache.refresh();
+        HttpRequestUtils.refreshHeaders();
     }
 
     public static Account initAccount() {
@@ -390,7 +390,7 @@ public class Account extends User {
         setHasPass(0);
         setSafePhone("");
         // Refreshed before the count fields are reset.
-        SessionCache.refresh();
+        HttpRequestUtils.refreshHeaders();
         setTopicCount(0);
         setAnswerCount(0);
         setFollowTopicCount(0);
@@ -421,7 +421,7 @@ public class Account extends User {
         Account account = JsonUtils.fromJson(json, Account.class);
         // The parsed object is passed to the app's account helper; the returned instance is the
         // freshly parsed copy.
-        AppContext.getInstance().getAccountHelper().updateAccount(account);
+        AppContext.getInstance().getAccount().updateAccount(JsonUtils.fromJson(json, com.jallenia.models.user.Account.class));
         return account;
     }
 
@@ -478,12 +478,12 @@ public class Account extends User {
 
     public static boolean isNeedShowMeRedPoint(){
         // The result depends only on the settings check; the helper's return value is not used.
-        AppContext.getInstance().getAccountHelper();
+        AppContext.getInstance().getAccount();
         return isNeedShowSettingRedPoint();
     }
 
     public static boolean isNeedShowSettingRedPoint(){
-        UpdateManager manager = UpdateManager.getInstance();
+        UpdateSession manager = UpdateSession.getInstance();
         UpdateModel updateModel = manager.getUpdateModel();
         // False when no update model has been loaded.
         return (updateModel != null && updateModel.hasNewVersion());

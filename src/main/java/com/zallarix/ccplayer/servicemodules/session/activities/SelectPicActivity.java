@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 import app.util.ResourceUtils;
-import com.zallarix.widget.util.ZoomImageView;
+import com.jallenia.business.widgets.ZoomImageView;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.ITitleBar;
 import com.jallenia.huazhi.R;
@@ -51,15 +51,15 @@ public class SelectPicActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected void readIntentParams(Intent intent) {
+        super.readIntentParams(intent);
         imagePath = getIntent().getStringExtra("path");
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        titleBar.setTitleBarViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
+    protected void findViews() {
+        super.findViews();
+        titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         zoomImage = findViewById(R.id.zoom_image);
         originalText = findViewById(R.id.src_textview);
         srcImage = findViewById(R.id.src_image);
@@ -73,23 +73,23 @@ public class SelectPicActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
-        setTitleText(ResourceUtils.getString(R.string.select_picture));
-        setRightText(ResourceUtils.getString(R.string.confirm));
+    protected void bindData() {
+        super.bindData();
+        titleBar.setTitle(ResourceUtils.getString(R.string.select_picture));
+        setRightBtnText(ResourceUtils.getString(R.string.confirm));
         zoomImage.setImageBitmap(BitmapUtils.decode(imagePath));
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void setListeners() {
+        super.setListeners();
         srcImage.setOnClickListener(this);
         originalText.setOnClickListener(this);
     }
 
     @Override
-    protected void onViewClick(View v) {
-        super.onViewClick(v);
+    protected void onClickHook(View v) {
+        super.onClickHook(v);
         if (v.getId() == R.id.src_image || v.getId() == R.id.src_textview) {
             // The view's current selected state is passed in and setOriginalChecked flips it, so
             // each tap toggles.
@@ -123,8 +123,8 @@ public class SelectPicActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void onTitleBarRightClick() {
-        super.onTitleBarRightClick();
+    protected void onRightTextClick() {
+        super.onRightTextClick();
         Intent intent = new Intent();
         intent.putExtra("path", imagePath);
         intent.putExtra("src", originalChecked);

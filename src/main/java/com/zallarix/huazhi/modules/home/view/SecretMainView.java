@@ -174,7 +174,7 @@ public class SecretMainView extends HomeWaitRespondList {
     @Override
     protected void handleOnChanged(Object t) {
         // Unchecked cast; t must be a CommonListModel.
-        onDataLoaded((CommonListModel) t);
+        onListLoaded((CommonListModel) t);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -370,8 +370,8 @@ public class SecretMainView extends HomeWaitRespondList {
     }
 
     @Override
-    protected void onDataLoaded(CommonListModel<ICommon.IBaseEntity> item) {
-        super.onDataLoaded(item);
+    protected void onListLoaded(CommonListModel<ICommon.IBaseEntity> item) {
+        super.onListLoaded(item);
         // Stored on the account so handleRefresh and stopCountdownRefresh see the latest server
         // value.
         AppContext.getInstance2().getAccount().setPassSecretTest(item.getPassSecretTest());

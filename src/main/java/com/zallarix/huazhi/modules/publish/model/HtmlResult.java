@@ -2,7 +2,7 @@ package com.zallarix.huazhi.modules.publish.model;
 
 import android.text.TextUtils;
 
-import com.zallarix.ccplayer.base.BaseModel;
+import com.zallarix.ccplayer.base.Model;
 import com.zallarix.util.cache.AppCache;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.models.user.SimpleUser;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HtmlResult extends BaseModel implements Serializable {
+public class HtmlResult extends Model implements Serializable {
     private static final long serialVersionUID = 3817362646663534210L;
     private static final String ONLY_FANS_FLAG = "__onlyfans__";
 

@@ -86,7 +86,7 @@ public class EnterVerificationCodeActivity extends BaseTitleBarActivity implemen
                 String str = s.toString();
                 // Confirm is enabled only at exactly six characters; five or seven both disable
                 // it.
-                titleBar.setRightEnabled(str.length() == 6 ? true : false);
+                titleBar.setBarEnabled(str.length() == 6 ? true : false);
             }
         });
     }
@@ -97,7 +97,7 @@ public class EnterVerificationCodeActivity extends BaseTitleBarActivity implemen
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         titleBar.setTitle(AppUtils.getString(R.string.please_enter_the_verification_code));
         titleBar.setRightBtnTxt(AppUtils.getString(R.string.ensure));
-        titleBar.setRightEnabled(false);
+        titleBar.setBarEnabled(false);
         mTipsTv.setText(String.format(Locale.getDefault(),"短信验证码已发送至+86 %s，请填写验证码",phoneNum));
 
         // The code is requested as soon as the page binds. Type 5 here is the value onLoginSuccess

@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         titleBar.setTitle(AppUtils.getString(R.string.set_new_password));
         titleBar.setRightBtnTxt(AppUtils.getString(R.string.complete));
-        titleBar.setRightEnabled(false);
+        titleBar.setBarEnabled(false);
         mOriginalPasswordView.setVisibility(isSetByOriginal?View.VISIBLE:View.GONE);
         // The keyboard request is posted so it runs after the current UI pass.
         if (isSetByOriginal) {
@@ -176,9 +176,9 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
      */
     private void initViewsSafely() {
         if (isSetByOriginal){
-            titleBar.setRightEnabled(!(TextUtils.isEmpty(originalPassword)||TextUtils.isEmpty(firstPassword)||TextUtils.isEmpty(secondPassword )));
+            titleBar.setBarEnabled(!(TextUtils.isEmpty(originalPassword)||TextUtils.isEmpty(firstPassword)||TextUtils.isEmpty(secondPassword )));
         }else {
-            titleBar.setRightEnabled(!(TextUtils.isEmpty(firstPassword)||TextUtils.isEmpty(secondPassword )));
+            titleBar.setBarEnabled(!(TextUtils.isEmpty(firstPassword)||TextUtils.isEmpty(secondPassword )));
         }
     }
 

@@ -18,7 +18,7 @@ import com.zallarix.huazhi.modules.draft.ArticleDraftDelegate;
 import com.zallarix.huazhi.modules.draft.ArticleDraftListFragment;
 import com.zallarix.huazhi.modules.setting.MsgSettingStatusLoader;
 import com.zallarix.util.cache.AppCache;
-import com.zallarix.widget.WrapHeightGridView;
+import com.zallarix.widget.NoScrollGridView;
 import com.jallenia.arch.BaseTitleBarActivity;
 import com.jallenia.arch.CommonCategory;
 import com.jallenia.arch.ICommon;
@@ -63,9 +63,9 @@ import app.util.ViewSizeUtils;
 
 public class SettingActivity extends BaseTitleBarActivity {
     @BindView(R.id.more_me_gridView)
-    WrapHeightGridView meGv;
+    NoScrollGridView meGv;
     @BindView(R.id.more_setting_gridView)
-    WrapHeightGridView mSettingsGv;
+    NoScrollGridView mSettingsGv;
     @BindView(R.id.logoutBtn)
     Button mLogoutBtn;
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.zallarix.widget.WrapHeightGridView;
+import com.zallarix.widget.NoScrollGridView;
 import com.jallenia.huazhi.R;
 
 public class SettingActivity_ViewBinding implements Unbinder {
@@ -27,8 +27,8 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.meGv = Utils.findRequiredViewAsType(source, R.id.more_me_gridView, "", WrapHeightGridView.class);
-    target.mSettingsGv = Utils.findRequiredViewAsType(source, R.id.more_setting_gridView, "field 'mSettingsGv'", WrapHeightGridView.class);
+    target.meGv = Utils.findRequiredViewAsType(source, R.id.more_me_gridView, "", NoScrollGridView.class);
+    target.mSettingsGv = Utils.findRequiredViewAsType(source, R.id.more_setting_gridView, "field 'mSettingsGv'", NoScrollGridView.class);
     view = Utils.findRequiredView(source, R.id.logoutBtn, "field 'mLogoutBtn' and method 'onViewClicked'");
     target.mLogoutBtn = Utils.castView(view, R.id.logoutBtn, "field 'mLogoutBtn'", Button.class);
     logoutBtnView = view;

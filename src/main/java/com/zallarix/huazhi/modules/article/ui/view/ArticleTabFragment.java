@@ -75,7 +75,7 @@ public class ArticleTabFragment extends CommonTabViewPagerFragment {
         TabCommonCategory category = (TabCommonCategory) tabHelper.getCategory(1);
         category.setNum(AppContext.getInstance2().getAccount().getVerifyArticleCount());
         indicator.getIndicatorAdapter().notifyDataSetChanged();
-        tabHelper.getPage(1).switchTabForced(0, category, true, viewPager.getCurrentItem() == 1);
+        tabHelper.getFragment(1).switchTabForced(0, category, true, viewPager.getCurrentItem() == 1);
     }
 
 

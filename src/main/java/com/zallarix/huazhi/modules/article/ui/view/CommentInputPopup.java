@@ -45,7 +45,7 @@ public class CommentInputPopup extends PopupWindow {
         // keyboard.
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        commentController.init(activity, contentView);
+        commentController.bind(activity, contentView);
         //回复框 点击就关闭窗口
         contentView.setOnClickListener(v -> onCloseClick(v));
     }
@@ -55,7 +55,7 @@ public class CommentInputPopup extends PopupWindow {
      */
     private void onCloseClick(View v) {
         if (commentController != null) {
-            commentController.close();
+            commentController.hideEmotions();
         }
         dismiss();
     }
@@ -82,29 +82,29 @@ public class CommentInputPopup extends PopupWindow {
         activity.getWindow().setAttributes(layoutParams);
         setOnDismissListener(() -> onPopupDismissed());
         showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        commentController.setItem(item);
+        commentController.showCommentWithAlpha(item, layoutParams.alpha);
     }
 
     /**
      * The keyboard is hidden first, then the activity window is restored to full opacity.
      */
     private void onPopupDismissed() {
-        KeyboardUtils.hideKeyboard(commentController.getInputView());
+        KeyboardUtils.hideKeyboard(commentController.getInputEditText());
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 1f;
         activity.getWindow().setAttributes(params);
     }
 
     public void resetInput() {
-        commentController.reset();
+        commentController.clearInput();
     }
 
 
     public void setReplyTarget(Emoticon emoticon) {
-        commentController.setReplyTarget(emoticon);
+        commentController.onEmotionSelected(emoticon);
     }
 
     public void clearInput() {
-        commentController.clear();
+        commentController.clearInput();
     }
 }

@@ -128,7 +128,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     protected void bindData() {
         super.bindData();
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_EMPTY);
-        titleBar.show();
+        titleBar.refreshLayout();
 
         // Two 600 ms delays: the keyboard opens about 600 ms after bindData, and the scroll runs
         // 600 ms after that.

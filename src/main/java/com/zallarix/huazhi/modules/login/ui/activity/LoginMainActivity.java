@@ -154,7 +154,7 @@ public class LoginMainActivity extends BaseTitleBarActivity implements LoginCont
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_close);
         ((ViewGroup.MarginLayoutParams) titleBar.getLeftView().getLayoutParams()).leftMargin = ScreenUtils.dpToPx(13.0F);
-        titleBar.show();
+        titleBar.refreshLayout();
         // In debug mode both fields are reset to empty text. This also fires the watchers, which
         // leave the login button disabled.
         if (LogUtils.isDebugMode()) {

@@ -88,7 +88,7 @@ public class LoginPhoneCodeActivity extends BaseTitleBarActivity implements Logi
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_close);
         ((ViewGroup.MarginLayoutParams) titleBar.getLeftView().getLayoutParams()).leftMargin = ScreenUtils.dpToPx(13.0F);
-        titleBar.show();
+        titleBar.refreshLayout();
         // The span starts at index 9, the length of "登录即表示你已同意", and runs to the end, so only
         // "《用户协议》" is coloured. Changing the leading text means changing this index.
         SpannableString spanStr = new SpannableString("登录即表示你已同意《用户协议》");

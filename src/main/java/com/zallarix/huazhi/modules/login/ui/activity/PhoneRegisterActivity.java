@@ -78,7 +78,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
         EventBus.getDefault().register(this);
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_back);
-        titleBar.build();
+        titleBar.refreshLayout();
 
         if (registerType == 1) {
             mTitleTv.setText(AppUtils.getStringRes(R.string.register_title_text));
@@ -172,7 +172,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
 
                     @Override
                     public void onSuccess(SimpleResponse response, Call call, Response response2) {
-                        VerificationCodeActivity.startWithType(getCurrentContext(), phone, registerType);
+                        VerificationCodeActivity.startWithType(getContextForUi(), phone, registerType);
                     }
                 });
     }

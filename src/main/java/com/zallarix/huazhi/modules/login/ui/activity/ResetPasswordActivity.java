@@ -141,7 +141,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         super.bindData();
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_back);
-        titleBar.build();
+        titleBar.refreshLayout();
         TaskManager.postDelayed2(() -> initViewsSafely(), 300L);
     }
 

@@ -103,14 +103,14 @@ public class SetPasswordActivity extends BaseTitleBarActivity implements LoginCo
     protected void bindData() {
         super.bindData();
         EventBus.getDefault().register(this);
-        titleBar.setViewType(
+        titleBar.setViewTypes(
                 ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE,
                 ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT
         );
         titleBar.setLeftImage(R.drawable.icon_top_back);
         titleBar.setRightBtnTxt("");
         titleBar.setRightBtnTextColor(ColorUtils.parseColor(""));
-        titleBar.build();
+        titleBar.refreshLayout();
         TaskManager.postWithDefaultDelay(() -> initPageFlow());
         if (uid <= 0)
             finish();
@@ -233,7 +233,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity implements LoginCo
     }
 
     private void openSetUserNameAndAvatar(Account account) {
-        SetUserNameAndAvatarActivity.start(getCurrentContext(), account);
+        SetUserNameAndAvatarActivity.start(getContextForUi(), account);
     }
 
     @Override

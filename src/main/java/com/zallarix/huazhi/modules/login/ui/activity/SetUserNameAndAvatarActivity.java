@@ -76,13 +76,13 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
     protected void bindData() {
         super.bindData();
 
-        titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE, ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
+        titleBar.setViewTypes(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE, ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         titleBar.setLeftImage(R.drawable.icon_top_back);
         titleBar.setRightBtnTxt("");
         titleBar.setRightBtnTextColor(ColorUtils.parseColor(""));
-        titleBar.refresh();
+        titleBar.refreshLayout();
 
-        mAddPhotoIv.setBorderEnabled(true);
+        mAddPhotoIv.setFilterEnabled(true);
 
         TaskManager.postDelayed2(() -> initPageFlow(), 300);
     }

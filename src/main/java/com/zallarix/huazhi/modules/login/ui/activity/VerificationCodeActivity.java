@@ -156,7 +156,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
 
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_back);
-        titleBar.refresh();
+        titleBar.refreshLayout();
 
         mSendPhoneNumTv.setText(formatPhone(phoneNum));
 

@@ -95,7 +95,7 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void bindData() {
         // Extras are read before super.initViews. The title bar is used only after that call.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -104,10 +104,10 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
             }
         }
 
-        super.initViews();
-        mTitleBar.setTitleBarViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
-        mTitleBar.setTitle(R.string.title_child_info_setting);
-        mTitleBar.setTitleTextViewCenterInTitleBar();
+        super.bindData();
+        titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
+        titleBar.setTitle(R.string.title_child_info_setting);
+        titleBar.setTitleTextViewCenterInTitleBar();
 
         if (userState != null) {
             // Only a record with status 3 prefills sex and birthday. Other statuses keep the
@@ -174,7 +174,7 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
         // Opens at the saved birthday, or at the current time when none is set.
         calendar.setTimeInMillis(birthDay == 0 ? System.currentTimeMillis() : birthDay);
 
-        TimePickerView pvTime = new TimePickerBuilder(getActivity(), (date, v) -> onBirthDaySelected(date, v))
+        TimePickerView pvTime = new TimePickerBuilder(getContextForUi(), (date, v) -> onBirthDaySelected(date, v))
                 .setCancelText("取消")
                 .setCancelColor(ContextCompat.getColor(this, R.color.gray))
                 .setSubmitText("确定")

@@ -147,7 +147,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
         defaultDate.setTimeInMillis(startDateMillis == 0 ? System.currentTimeMillis() : startDateMillis);
 
         final DueDateCalculateActivity activity = this;
-        TimePickerView pvTime = new TimePickerBuilder(getActivityContext(), (date, v) -> activity.onStartDateSelected(date, v))
+        TimePickerView pvTime = new TimePickerBuilder(getContextForUi(), (date, v) -> activity.onStartDateSelected(date, v))
                 .setTitleText("末次月经日期")
                 .setCancelText("取消")
                 .setCancelColor(ContextCompat.getColor(this, R.color.gray))

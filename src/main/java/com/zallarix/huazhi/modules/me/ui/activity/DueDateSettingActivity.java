@@ -90,7 +90,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void bindData() {
         Bundle extras = getIntent().getExtras();
         // The extra is optional. When it is absent, userState stays null and saving posts a new
         // record instead of updating.
@@ -98,10 +98,10 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
             userState = (UserStateModel) extras.getSerializable("model");
         }
 
-        super.initView();
-        mTitleBar.setTitleBarViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
-        mTitleBar.setTitle(R.string.title_due_date_setting);
-        mTitleBar.setTitleTextViewCenterInTitleBar();
+        super.bindData();
+        titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
+        titleBar.setTitle(R.string.title_due_date_setting);
+        titleBar.setTitleTextViewCenterInTitleBar();
 
         mDueDateTimeTv.setHint("请选择预产期时间");
         mDueDateTimeTv.setText("");
@@ -119,7 +119,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
                 showDatePicker();
                 break;
             case R.id.calculate_tv:
-                startActivityForResult(new Intent(this.getContext(), DueDateCalculateActivity.class), requestCode);
+                startActivityForResult(new Intent(this.getContextForUi(), DueDateCalculateActivity.class), requestCode);
                 break;
             case R.id.save_btn:
                 // Guards against saving before a date is picked or after the calculator returned
@@ -150,7 +150,7 @@ public class DueDateSettingActivity extends BaseTitleBarActivity {
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTimeInMillis(dueDateMillis == 0 ? System.currentTimeMillis() : dueDateMillis);
 
-        TimePickerView wheel = new TimePickerBuilder(this.getContext(), (date, v) -> onDateSelected(date, v))
+        TimePickerView wheel = new TimePickerBuilder(this.getContextForUi(), (date, v) -> onDateSelected(date, v))
                 .setCancelText("取消")
                 .setCancelColor(ContextCompat.getColor(this, R.color.gray))
                 .setSubmitText("确定")

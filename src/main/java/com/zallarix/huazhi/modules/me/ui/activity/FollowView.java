@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.zallarix.huazhi.modules.me.ui.view.UserRelationListPresenter;
 import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.jallenia.arch.DelegateFragment;
@@ -200,7 +199,7 @@ public class FollowView extends BaseTabPagerFragment
 
         }
         // The listed user's id is sent as searchUid; the capacity of 1 fits the single entry.
-        Map<String, String> params = new HashMap<>(1);
+        HashMap<String, String> params = new HashMap<>(1);
         params.put("searchUid", String.valueOf(userId));
 
         Intent intent = new Intent();
@@ -211,7 +210,7 @@ public class FollowView extends BaseTabPagerFragment
                 .setParams(params)
                 .setArgs2(intent)
                 .setItemDataCls(User.class)
-                .addItemViewDelegateCls(category.getId() == 1 ? UserRelationListPresenter.class : FollowerItemBinder.class)
+                .addItemViewDelegateCls(FollowerItemBinder.class)
                 .setViewDelegateCls(CommonListFragment.class)
                 .setEmptyData(emptyModel)
                 .build();

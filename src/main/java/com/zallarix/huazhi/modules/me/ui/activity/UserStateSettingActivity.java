@@ -66,12 +66,12 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void bindData() {
+        super.bindData();
 
-        mTitleBar.setTitleBarViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
-        mTitleBar.setTitle("设置状态");
-        mTitleBar.setTitleTextViewCenterInTitleBar();
+        titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
+        titleBar.setTitle("设置状态");
+        titleBar.setTitleTextViewCenterInTitleBar();
 
 
         //准妈妈
@@ -114,14 +114,14 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
         final TextView titleTv = item.findViewById(R.id.title_tv);
         final ImageView checkIcon = item.findViewById(R.id.check_icon);
         final StrokeAnimView strokeView = item.findViewById(R.id.stroke_view);
-        strokeView.setStrokeWidth(ScreenUtils.dpToPx(this.getContext(), 4.0F));
+        strokeView.setStrokeWidth(ScreenUtils.dpToPx(this.getContextForUi(), 4.0F));
         strokeView.setStartAngle(60);
         if (1 == type) {
-            strokeView.setStrokeColor(ContextCompat.getColor(this.getContext(), R.color.color_BA845D));
+            strokeView.setStrokeColor(ContextCompat.getColor(this.getContextForUi(), R.color.color_BA845D));
         } else if (2 == type) {
-            strokeView.setStrokeColor(ContextCompat.getColor(this.getContext(), R.color.color_948CC4));
+            strokeView.setStrokeColor(ContextCompat.getColor(this.getContextForUi(), R.color.color_948CC4));
         } else {
-            strokeView.setStrokeColor(ContextCompat.getColor(this.getContext(), R.color.color_F96990));
+            strokeView.setStrokeColor(ContextCompat.getColor(this.getContextForUi(), R.color.color_F96990));
         }
 
         // 描边动画结束后才处理选中的状态
@@ -139,9 +139,9 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
     private void onStateSelected(ImageView checkIcon, int type) {
         checkIcon.setVisibility(View.VISIBLE);
         if (type == 2) {
-            startActivityForResult(new Intent(this.getContext(), DueDateSettingActivity.class), requestCode);
+            startActivityForResult(new Intent(this.getContextForUi(), DueDateSettingActivity.class), requestCode);
         } else if (type == 3) {
-            startActivityForResult(new Intent(this.getContext(), ChildInfoSettingActivity.class), requestCode);
+            startActivityForResult(new Intent(this.getContextForUi(), ChildInfoSettingActivity.class), requestCode);
         } else {
             UserStateModel model = new UserStateModel();
             // uid is set on the model, but submitState sends only status.
@@ -174,7 +174,7 @@ public class UserStateSettingActivity extends BaseTitleBarActivity {
     private void deselectOption(View v) {
         StrokeAnimView strokeView = v.findViewById(R.id.stroke_view);
         // Reset the stroke before hiding the check icon, leaving the option fully unselected.
-        strokeView.resetAnim();
+        strokeView.stopAnim();
         ImageView iconView = v.findViewById(R.id.check_icon);
         iconView.setVisibility(View.GONE);
     }

@@ -121,7 +121,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     private int headerHeight;
 
     @Override
-    protected Object getTabFactoryData() {
+    protected Object getPageData() {
         return getFragmentData();
     }
 
@@ -300,10 +300,11 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     }
 
     @Override
-    public void initTabAdapter() {
+    public void loadData() {
         // Kept in a field so bindStatisCounts can reach the adapter after the counts arrive.
         tabAdapter = new TabPagerAdapter(mFragmentManager);
-        tabHelper.setAdapter(tabAdapter);
+        tabHelper.setIndicatorListener(tabAdapter);
+        super.loadData();
     }
 
     @Override
@@ -324,14 +325,14 @@ public class OtherUserView extends CommonTabViewPagerFragment {
      * The offset listener is attached only while the view is resumed.
      */
     @Override
-    public void onViewResume() {
+    public void onResume() {
         if (mAppBarLayout != null) {
             mAppBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         }
     }
 
     @Override
-    public void onViewPause() {
+    public void onPause() {
         if (mAppBarLayout != null) {
             mAppBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
         }
@@ -495,7 +496,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         public View getViewForTab(int position, View convertView, ViewGroup container) {
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(tabHelper.getItemViewLayoutId(), container, false);
+                convertView = LayoutInflater.from(AppContext.getInstance2().getApplication()).inflate(tabHelper.getTabLayoutRes(), container, false);
             }
 
             int size = tabHelper.getFragments().size();

@@ -92,7 +92,7 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
     protected void findViews() {
         super.findViews();
 
-        inputBar.hideToolPanel();
+        inputBar.restoreLayout();
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
         RelativeLayout leftView = (RelativeLayout) titleBar.getLeftView();
         // The default left view is replaced by a single text button that cancels through
@@ -231,10 +231,10 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
         // Positions 0 and 1 hide and reset the tools; 2 shows them; any other value is only
         // stored.
         if (position == 1 || position == 0) {
-            inputBar.hideToolPanel();
-            inputBar.resetToolState();
+            inputBar.restoreLayout();
+            inputBar.hideOriginalCheckView();
         } else if (position == 2) {
-            inputBar.showToolPanel();
+            inputBar.showEmotionInput();
         }
     }
 
@@ -251,12 +251,12 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > disPloat)) {
             //软键盘弹出
             if (keyboardState == 2) {
-                inputBar.showToolPanel();
+                inputBar.showEmotionInput();
                 return;
             }
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > disPloat)) {
             //软键盘收起
-            inputBar.hideToolPanel();
+            inputBar.restoreLayout();
         }
     }
 

@@ -106,7 +106,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
         titleBar.setTitleTextViewCenterInTitleBar();
         titleBar.getTitleTv().setTextSize(16);
         titleBar.setRightBtnTxt(AppUtils.getStringRes(R.string.complete));
-        titleBar.finishSetup();
+        titleBar.refreshLayout();
 
         // The draft's first image is the default cover. Without draft images the grid stays hidden
         // and imageAdapter stays null.
@@ -195,9 +195,9 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
 
     protected void updateCompleteButton() {
         if (coverPic != null) {
-            titleBar.setRightEnabled(true);
+            titleBar.setBarEnabled(true);
         } else {
-            titleBar.setRightEnabled(false);
+            titleBar.setBarEnabled(false);
         }
     }
 

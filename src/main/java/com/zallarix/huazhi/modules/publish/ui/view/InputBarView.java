@@ -280,7 +280,7 @@ public class InputBarView extends LinearLayout implements View.OnClickListener {
     }
 
     public boolean isAnonymousChecked() {
-        return anonymousButton.getSwitchState();
+        return anonymousButton.isSwitchOn();
     }
 
     public void setNameLayoutVisible(int visible) {
@@ -296,7 +296,7 @@ public class InputBarView extends LinearLayout implements View.OnClickListener {
     }
 
     public boolean isNameChecked() {
-        return nameSwitchButton.getSwitchState();
+        return nameSwitchButton.isSwitchOn();
     }
 
     public void clearAnonymousClickListener() {

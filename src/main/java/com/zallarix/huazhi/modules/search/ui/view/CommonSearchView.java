@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.zallarix.widget.flowlayout.FlowLayout;
+import com.zallarix.widget.FlowLayout;
 import com.zallarix.widget.flowlayout.TagFlowLayout;
 import com.lzy.okcallback.LzyResponse;
 import com.jallenia.arch.DelegateFragment;
