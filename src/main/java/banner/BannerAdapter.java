@@ -15,7 +15,7 @@ import com.jallenia.arch.RouteConfig;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ListUtils;
 import com.jallenia.utils.ScreenUtils;
-import com.zallarix.huazhi.modules.article.model.Banner;
+import com.jallenia.models.banner.Banner;
 import com.zallarix.widget.autoscrollviewpager.RecyclingPagerAdapter;
 
 import java.util.List;
@@ -101,11 +101,11 @@ public class BannerAdapter extends RecyclingPagerAdapter {
             if (banner == null || banner.getLink() == null) {
                 return;
             }
-            Banner.LinkBean linkBean = banner.getLink();
+            LinkEntity<ICommon.IBaseEntity> linkBean = banner.getLink();
             LinkEntity<ICommon.IBaseEntity> link = new LinkEntity<>();
-            link.setRoute(linkBean.route);
-            link.setParams(linkBean.mParams);
-            link.setUrl(linkBean.webUrl);
+            link.setRoute(linkBean.getRoute());
+            link.setParams(linkBean.getParams());
+            link.setUrl(linkBean.getUrl());
             RouteConfig routeConfig = new RouteConfig.Builder<>().setLink(link).build();
             routeConfig.linkTo(context);
         }

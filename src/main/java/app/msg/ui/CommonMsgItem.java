@@ -481,7 +481,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
         // tapped last.
         replyDialog.setOnCommentListener(((inputText, miniBlog) -> sendReply(comment, inputText, miniBlog)));
 
-        replyDialog.setReplyTarget(null);
+        replyDialog.show(null);
     }
 
     private void sendReply(Comment comment, CharSequence inputText, FavorableItem miniBlog) {

@@ -87,6 +87,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	}
 
+	/**
+	 * Called when the owning screen is destroyed: drops the data list and the context so neither
+	 * is held past the screen. The caller's list itself is left as it is.
+	 */
+	public void destroy() {
+		data = null;
+		context = null;
+	}
+
 	public static class ItemClickHandler implements View.OnClickListener, View.OnLongClickListener {
 		@Override
 		public void onClick(View v) {

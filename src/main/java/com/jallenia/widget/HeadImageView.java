@@ -22,4 +22,20 @@ public class HeadImageView extends CircleImageView {
         setEnabled(enabled);
         setClickable(enabled);
     }
+
+    /**
+     * Hides the border by setting its width to 0 and shows it again with the width it had before.
+     */
+    public void setBorderVisible(boolean visible) {
+        if (!visible) {
+            if (getBorderWidth() > 0) {
+                shownBorderWidth = getBorderWidth();
+            }
+            setBorderWidth(0f);
+        } else if (getBorderWidth() == 0 && shownBorderWidth > 0) {
+            setBorderWidth(shownBorderWidth);
+        }
+    }
+
+    private float shownBorderWidth;
 }

@@ -154,7 +154,6 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
     }
 
 
-    @Override
     public void onImageMessage(Message msg) {
 
         switch (msg.what){

@@ -21,7 +21,7 @@ import com.zallarix.widget.xlistview.XListFooterView;
 import com.zallarix.widget.xlistview.XListView;
 import com.jallenia.arch.BaseListAdapter;
 import com.jallenia.arch.BaseTitleBarActivity;
-import com.jallenia.business.views.emptyview.EmptyTipsHelper;
+import com.jallenia.business.views.emptyview.EmptyTexts;
 import com.jallenia.huazhi.R;
 import com.jallenia.network.api.NetworkType;
 import com.jallenia.network.api.NetworkUtils;
@@ -84,8 +84,8 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
     }
 
 	@Override
-	protected void handleIntent(Intent intent) {
-	    super.handleIntent(intent);
+	protected void readIntentParams(Intent intent) {
+	    super.readIntentParams(intent);
 	}
 
 	@Override
@@ -106,12 +106,12 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void bindData() {
+		super.bindData();
 		if (listView != null) {
 			listView.setVerticalFadingEdgeEnabled(false);
 			listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(image.ImageLoader.getInstance(), true, true));
-			// The adapter must be set before setupViews. Otherwise it is not attached here.
+			// The adapter must be set before bindData. Otherwise it is not attached here.
 			if (adapter != null) {
 				listView.setAdapter(adapter);
 			}
@@ -145,9 +145,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		}
 	}
 
-	@Override
 	protected void scrollToTop() {
-		super.scrollToTop();
 		if (listView != null) {
 			listView.smoothScrollToPosition(0);
 		}
@@ -155,11 +153,11 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	}
 
 	protected String getDefaultEmptyText() {
-		return EmptyTipsHelper.getDefaultTips(this);
+		return EmptyTexts.getEmptyText(this);
 	}
 
 	protected void reloadData() {
-		getMoreListView().autoRefresh();
+		getMoreListView().autoRefresh(true);
 	}
 
 	protected void showMessage(String message) {
@@ -168,7 +166,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		}
 		// An empty message falls back to the default built tips.
 		if (TextUtils.isEmpty(message)) {
-			message = EmptyTipsHelper.buildTips("", "", true);
+			message = EmptyTexts.buildText("", "", true);
 		}
 		// The empty view appears only when there is no data. Otherwise it is hidden so existing
 		// rows stay visible.
@@ -201,7 +199,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		if (xListView == null) {
 			return;
 		}
-		String message = EmptyTipsHelper.buildTips(
+		String message = EmptyTexts.buildText(
 				ResourceUtils.getString(R.string.no_connect_network_empty_tips), "", true);
 		String detail = ResourceUtils.getString(R.string.network_error_empty_detail);
 		xListView.setDefaultEmptyView(R.drawable.icon_no_network, message,
@@ -387,7 +385,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	private void dispatchItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (!(view instanceof XHeaderView) && !(view instanceof XFooterView)
-				&& (view != listView.loadingView)
+				&& (view != listView.footerContainer)
 				&& (adapter == null || position - getXListView().getHeaderViewsCount() <= adapter
 						.getCount())) {
 			if (position > 0)
@@ -398,7 +396,6 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		}
 	}
 
-	@Override
 	protected void onListItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 	}
@@ -424,7 +421,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 		// Header, footers and the loading view return false, so the long press is not consumed.
 		if ((view instanceof XHeaderView) || (view instanceof XFooterView)
 				|| (view instanceof XListFooterView)
-				|| (view == listView.loadingView)
+				|| (view == listView.footerContainer)
 				|| (adapter != null && position - getXListView().getHeaderViewsCount() > adapter
 						.getCount())) {
 			return false;
@@ -451,7 +448,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 			startRefresh();
 		} catch (Throwable e) {
 			if (LogUtils.isEnabled())
-                LogUtils.printError(getLogTag(), e);
+                LogUtils.printError(getSimpleClassName(), e);
 		}
 	}
 
@@ -463,7 +460,7 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 			startLoadMore();
 		} catch (Throwable e) {
 			if (LogUtils.isEnabled())
-                LogUtils.printError(getLogTag(), e);
+                LogUtils.printError(getSimpleClassName(), e);
 		}
 	}
 

@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.zallarix.widget.GridViewWithHeaderAndFooter;
+import android.widget.GridView;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid whose items are reordered by long-press and drag. A bitmap copy of the pressed item follows
  * the finger in its own window while the adapter moves the data.
  */
-public class DragGridView extends GridViewWithHeaderAndFooter {
+public class DragGridView extends GridView {
 
     private final static String LOG_TAG = "DragGridView";
     private final static float  DRAG_SCALE=1.2f;    //拖动倍数

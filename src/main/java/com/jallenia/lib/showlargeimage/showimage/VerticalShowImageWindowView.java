@@ -1,13 +1,18 @@
 package com.jallenia.lib.showlargeimage.showimage;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+import com.jallenia.widget.IViewPager;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.huazhi.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Window view whose content is a vertical pager, with an up arrow and a down arrow placed over it.
@@ -29,7 +34,7 @@ public class VerticalShowImageWindowView extends BaseShowImageWindowView {
     protected void updateContent() {
         // Each child is created only once, so calling updateContent again adds no duplicate views.
         if (viewPager == null) {
-            viewPager = new fr.castorflex.android.verticalviewpager.VerticalViewPager(getContext());
+            viewPager = new PagedVerticalViewPager(getContext());
             addView(viewPager);
 
             // Params are edited after addView, since that call is what assigns them to the new
@@ -73,5 +78,44 @@ public class VerticalShowImageWindowView extends BaseShowImageWindowView {
     public void setSlideIvVisible(int upStatus, int downStatus){
         upArrow.setVisibility(upStatus);
         downArrow.setVisibility(downStatus);
+    }
+
+    /**
+     * Vertical pager the image browser drives through IViewPager. The served VerticalViewPager has
+     * a single page-change slot, so added listeners are kept here and each gets every event.
+     */
+    static class PagedVerticalViewPager extends VerticalViewPager implements IViewPager {
+        private final List<ViewPager.OnPageChangeListener> pageListeners = new ArrayList<>();
+
+        PagedVerticalViewPager(Context context) {
+            super(context);
+            setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    for (ViewPager.OnPageChangeListener listener : new ArrayList<>(pageListeners)) {
+                        listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    }
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    for (ViewPager.OnPageChangeListener listener : new ArrayList<>(pageListeners)) {
+                        listener.onPageSelected(position);
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    for (ViewPager.OnPageChangeListener listener : new ArrayList<>(pageListeners)) {
+                        listener.onPageScrollStateChanged(state);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+            pageListeners.add(listener);
+        }
     }
 }

@@ -188,7 +188,7 @@ public class MineMainView extends BaseListFragment implements OnMultiPurposeList
             return;
         }
         model.setRedPointCount(currentCounts.getTotalCount());
-        getAdapter().notifyItemChanged((int)model.getId());
+        getAdapter().notifyItemChanged(getItems().indexOf(model));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

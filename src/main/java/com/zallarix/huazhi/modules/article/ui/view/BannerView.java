@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zallarix.huazhi.modules.article.model.Banner;
+import com.jallenia.models.banner.Banner;
 import com.zallarix.widget.autoscrollviewpager.AutoScrollViewPager;
 import com.zallarix.widget.autoscrollviewpager.BannerIndicator;
 import com.jallenia.huazhi.R;

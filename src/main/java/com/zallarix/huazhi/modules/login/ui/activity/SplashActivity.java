@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onGranted() {
-            onPermissionGranted();
+            SplashActivity.this.onPermissionGranted();
         }
 
         @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.zallarix.huazhi.modules.article.model.Banner;
+import com.jallenia.models.banner.Banner;
 import com.zallarix.huazhi.modules.article.ui.view.BannerView;
 import com.zallarix.huazhi.modules.preference.BookMainView;
 import com.jallenia.arch.ITabViewPagerHelper;
