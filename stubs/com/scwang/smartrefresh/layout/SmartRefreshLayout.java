@@ -97,6 +97,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             checkAutoLoadMore();
         }
     };
+    /** A RecyclerView content reports its scrolls itself, as they happen. */
+    private final RecyclerView.OnScrollListener mListScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            checkAutoLoadMore();
+        }
+    };
+    private RecyclerView mWatchedList;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -305,11 +313,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+        View scrollable = getScrollableView();
+        if (scrollable instanceof RecyclerView) {
+            mWatchedList = (RecyclerView) scrollable;
+            mWatchedList.addOnScrollListener(mListScrollListener);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        if (mWatchedList != null) {
+            mWatchedList.removeOnScrollListener(mListScrollListener);
+            mWatchedList = null;
+        }
         if (mAnimator != null) {
             mAnimator.cancel();
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import app.context.AppContext;
+import com.jallenia.utils.AppStorePrefs;
 import holder.AppHolder;
 
 /**
@@ -13,6 +14,9 @@ import holder.AppHolder;
  */
 public class HuazhiApplication extends Application {
 
+    /** Stored after the app's first start; while it is missing the start is the first launch. */
+    private static final String KEY_LAUNCHED = "app_launched";
+
     private AppContext appContext;
 
     @Override
@@ -21,6 +25,9 @@ public class HuazhiApplication extends Application {
         AppHolder.application = this;
         appContext = new AppContext();
         appContext.onCreate();
+        // AppContext.isFirstLaunch(): true on the first start on this device, false afterwards.
+        appContext.setFirstLaunch(!AppStorePrefs.getBoolean(KEY_LAUNCHED, false));
+        AppStorePrefs.putBoolean(KEY_LAUNCHED, true);
     }
 
     @Override

@@ -41,19 +41,19 @@ public class HeadToolTitleBar extends ToolTitleBar {
     private int[] location;//头像在窗口中的位置
 
     @Override
-    protected void initViews() {
-        // Inflates only once; later calls keep the existing titleLayout and its child views.
-        if (titleLayout != null)
+    protected void initTitleView() {
+        // Inflates only once; later calls keep the existing titleView and its child views.
+        if (titleView != null)
             return;
         // The parent is passed with attachToRoot false so the inflated root gets RelativeLayout
         // params without being added here.
-        titleLayout = LayoutInflater.from(getContext()).inflate(R.layout.view_head_title, this, false);
-        titleLayout.setId(titleLayoutId);
-        titleTv = (TextView) titleLayout.findViewById(R.id.title_tv);
-        avatarView = (AvatarPendantView) titleLayout.findViewById(R.id.head_iv);
-        avatarView.setShowPendant(true);
+        titleView = LayoutInflater.from(getContext()).inflate(R.layout.view_head_title, this, false);
+        titleView.setId(titleViewId);
+        titleTv = (TextView) titleView.findViewById(R.id.title_tv);
+        avatarView = (AvatarPendantView) titleView.findViewById(R.id.head_iv);
+        avatarView.setPendantIvVisible(View.VISIBLE);
         titleTv.setTextColor(AppConfigManager.getInstance().getTitleBarTextColor());
-        arrowView = (ImageView) titleLayout.findViewById(R.id.arrowImageView);
+        arrowView = (ImageView) titleView.findViewById(R.id.arrowImageView);
     }
 
     public void setHeadImg(User user) {
@@ -82,21 +82,21 @@ public class HeadToolTitleBar extends ToolTitleBar {
      * 设置右边距
      */
     public void setMarginRight() {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         params.rightMargin = ScreenUtils.dpToPx(30);
     }
 
     public void setMarginRightNoHeadImage() {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         params.rightMargin = ScreenUtils.dpToPx(80);
     }
 
     public void setMarginLeft() {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         // A negative margin pulls the title 13dp further left than its anchor. setLayoutParams is
         // called so the new margin takes effect on the next layout.
         params.leftMargin = ScreenUtils.dpToPx(-13);
-        titleLayout.setLayoutParams(params);
+        titleView.setLayoutParams(params);
     }
 
     /**
@@ -107,7 +107,7 @@ public class HeadToolTitleBar extends ToolTitleBar {
         // The text appearance can set its own text color, so the left-title color is applied after
         // it.
         TextViewCompat.setTextAppearance(titleTv, R.style.st_title_bar_text);
-        ((RelativeLayout) titleLayout).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        ((RelativeLayout) titleView).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         titleTv.setTextColor(AppConfigManager.getInstance().getTitleBarTextColor());
         titleTv.setText(tips);
     }
@@ -137,8 +137,8 @@ public class HeadToolTitleBar extends ToolTitleBar {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void layoutViews() {
+        super.layoutViews();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -147,7 +147,7 @@ public class HeadToolTitleBar extends ToolTitleBar {
         params.addRule(RelativeLayout.RIGHT_OF, 0);
         params.addRule(RelativeLayout.LEFT_OF, 0);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleLayout.setLayoutParams(params);
+        titleView.setLayoutParams(params);
     }
 
     /**
@@ -191,8 +191,8 @@ public class HeadToolTitleBar extends ToolTitleBar {
      * @param layoutMiddle true 时标题居中，否则排在提示文案左侧
      */
     public void layoutAroundProgressText(boolean layoutMiddle) {
-        final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-        final RelativeLayout layout = (RelativeLayout) titleLayout;
+        final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+        final RelativeLayout layout = (RelativeLayout) titleView;
         if (layoutMiddle) {
             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);

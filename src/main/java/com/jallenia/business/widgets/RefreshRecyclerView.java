@@ -65,7 +65,10 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
     }
 
     public void setRefreshing(boolean refreshing) {
-
+        // false ends a running refresh; refreshes are started by autoRefresh or a pull.
+        if (!refreshing) {
+            finishRefresh();
+        }
     }
 
     public boolean isRefreshingState() {

@@ -19,10 +19,6 @@ public class ResultWrapperModel <T> {
     public int code;
     public boolean isCached;
     public boolean isRetryable;
-    /**
-     * Pages of data loaded so far, for paged lists; 0 when the producer does not page.
-     */
-    public int pageCount;
 
     public ResultWrapperModel(Status status, T data, String message, int code, boolean isCached, boolean isRetryable) {
         this.status = status;

@@ -15,7 +15,7 @@ import com.jallenia.arch.ICommon.IBaseEntity;
 import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.TitleBar;
 import com.jallenia.arch.TitleBarEntity;
-import com.jallenia.business.views.BaseBusinessView;
+import com.jallenia.business.views.BaseListFragment;
 import com.jallenia.huazhi.R;
 import com.jallenia.login.model.AccountEvent;
 import com.jallenia.login.model.LoginEvent;
@@ -42,46 +42,40 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 个人中心界面
  */
-public class AdministratorView extends BaseBusinessView implements OnMultiPurposeListener {
+public class AdministratorView extends BaseListFragment<AdministratorViewModel, ResultWrapperModel<List<IBaseEntity>>> implements OnMultiPurposeListener {
     @BindView(R.id.parallax)
     protected View parallax;
 
     /**
-     * Registered here and unregistered in onDetach. EventBus throws if the same object registers
+     * Registered here and unregistered in onDestroy. EventBus throws if the same object registers
      * twice without unregistering in between.
      */
     @Override
-    public void initRoute(Context context, RouteConfig routeConfig) {
-        super.initRoute(context, routeConfig);
+    public void init(Context context, RouteConfig routeConfig) {
+        super.init(context, routeConfig);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public View createView(Context context, ViewGroup viewParent) {
-        this.context = context;
+    public View createLayoutView(Context context, ViewGroup viewParent) {
+        this.mContext = context;
         return View.inflate(context, R.layout.view_me, null);
     }
 
     @Override
-    protected void setupTitleBar(TitleBar titleBar, TitleBarEntity entity) {
-        super.setupTitleBar(titleBar, entity);
-        this.titleBar.setBackgroundResource(R.color.transparent);
-        this.titleBar.refreshStyle();
-    }
-
-    @Override
-    protected void bindPresenter() {
-        super.bindPresenter();
-        getPresenter().bind(this);
+    protected void initTitleBar(TitleBar titleBar, TitleBarEntity entity) {
+        super.initTitleBar(titleBar, entity);
+        this.mTitleBar.setBackgroundResource(R.color.transparent);
+        this.mTitleBar.refreshLayout();
     }
 
     /**
      * The entry list is fixed, so paging is turned off. Statistics are fetched once at start.
      */
     @Override
-    protected void initRefresh() {
-        super.initRefresh();
-        refreshLayout.setEnableLoadMore(false);
+    protected void setupRecyclerView() {
+        super.setupRecyclerView();
+        refreshRecyclerView.setEnableLoadMore(false);
         refresh(null);
     }
 
@@ -95,24 +89,24 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
      * failure reports a null exception.
      */
     @Override
-    protected void applyResult(ResultWrapperModel<List<IBaseEntity>> listResultWrapperModel) {
+    protected void handleOnChanged(ResultWrapperModel<List<IBaseEntity>> listResultWrapperModel) {
         if (listResultWrapperModel.isSuccess()) {
             getItems().clear();
             getItems().addAll(listResultWrapperModel.data);
-            onPageLoaded(listResultWrapperModel.pageCount);
+            onLoadFinished(listResultWrapperModel.isCached);
         } else {
-            onLoadFailed((Exception) null);
+            onLoadError((Exception) null);
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void refreshData() {
         // Logged-out users get the login guide and no load.
         if (!LoginGuard.isLoggedIn()) {
-            getPresenter().showLoginGuide();
+            LoginGuard.requireLogin(mContext);
             return;
         }
-        super.loadData();
+        super.refreshData();
     }
 
     @Override
@@ -146,7 +140,7 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
      * No title is taken from the result.
      */
     @Override
-    protected String extractTitle(ResultWrapperModel<List<IBaseEntity>> listResultWrapperModel) {
+    protected String getDataText(ResultWrapperModel<List<IBaseEntity>> listResultWrapperModel) {
         return null;
     }
 
@@ -170,8 +164,8 @@ public class AdministratorView extends BaseBusinessView implements OnMultiPurpos
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

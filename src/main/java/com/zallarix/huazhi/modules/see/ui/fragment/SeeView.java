@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,17 +20,18 @@ import com.zallarix.huazhi.modules.article.ui.view.BannerView;
 import com.zallarix.huazhi.modules.preference.BookMainView;
 import com.jallenia.arch.ITabViewPagerHelper;
 import com.jallenia.arch.RouteConfig;
-import com.jallenia.business.views.BaseView;
-import com.jallenia.business.widgets.WidgetBase;
+import com.jallenia.business.views.BaseTabPagerFragment;
+import com.jallenia.business.widgets.Callbacks;
 import com.jallenia.huazhi.R;
 import com.jallenia.utils.ScreenUtils;
 
 import data.Repository;
 import app.rx.LoggingSubscriber;
+import article.ArticleListPresenter;
 
 import java.util.List;
 
-public class SeeView extends BaseView {
+public class SeeView extends BaseTabPagerFragment {
 
     @BindView(R.id.title_article_tv)
     protected TextView mTitleTv;
@@ -43,8 +45,8 @@ public class SeeView extends BaseView {
     protected BannerView mBannerView;
 
     @Override
-    protected void onViewCreated(LifecycleOwner owner, RouteConfig config, View view) {
-        super.onViewCreated(owner, config, view);
+    protected void onInitView(LifecycleOwner owner, RouteConfig config, View view, Bundle savedInstanceState) {
+        super.onInitView(owner, config, view, savedInstanceState);
         // The gradient runs across the first 55dp of the title text. CLAMP extends the end colour
         // past that width.
         LinearGradient mTitLinearGradient = new LinearGradient(0, 0, ScreenUtils.dpToPx(55),
@@ -86,8 +88,8 @@ public class SeeView extends BaseView {
     }
 
     @Override
-    protected void onClick(View v) {
-        super.onClick(v);
+    protected void handleOnClick(View v) {
+        super.handleOnClick(v);
         if (v.getId() == R.id.searchIv) {//搜索书籍
             openSearch();
         }
@@ -96,26 +98,26 @@ public class SeeView extends BaseView {
     private void openSearch() {
         // The title bar is hidden while search is open. onResume shows it again.
         mShowTitleBarView.setVisibility(View.GONE);
-        new RouteConfig.Builder<>().setPath("app/search").build().linkTo(mContext);
+        new RouteConfig.Builder<>().setRoute("/app/search").build().linkTo(mContext);
     }
 
     @Override
-    protected WidgetBase.Holder createAdapter() {
-        return new SeeAdapter(this);
+    protected Callbacks.OnIndexSelectedListener createPresenter() {
+        return new ArticleListPresenter(this, mRouteConfig.getLink().getRequestApi(), mRouteConfig.getLink().getParams());
     }
 
     @Override
-    public View onCreateView(Context c, ViewGroup container) {
+    public View createLayoutView(Context c, ViewGroup container) {
         this.mContext = c;
         return View.inflate(c, R.layout.view_see, null);
     }
 
     @Override
-    public ITabViewPagerHelper.CategoryFragment createFragment(ITabViewPagerHelper.ICategory category) {
+    public ITabViewPagerHelper.TabPage createFragment(ITabViewPagerHelper.ICategory category) {
         return new RouteConfig.Builder<>()
-                .setViewClass(BookMainView.class)
-                .setApiUrl("api/category/ebook")
-                .setColumnCount(1)
+                .setViewDelegateCls(BookMainView.class)
+                .setApi("api/category/ebook")
+                .setLayoutManagerSpanCount(1)
                 .build()
                 .createFragment(category);
     }
@@ -135,12 +137,12 @@ public class SeeView extends BaseView {
     }
 
     @Override
-    protected int getLayoutRes() {
-        return super.getLayoutRes();
+    protected int getTabItemViewLayoutId() {
+        return super.getTabItemViewLayoutId();
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyDesc() {
         // Text shown when the list has no items.
         return "暂无电子书";
     }
