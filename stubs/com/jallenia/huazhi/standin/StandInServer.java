@@ -43,10 +43,10 @@ public class StandInServer {
     /** The data file, relative to the project folder. */
     public static final String DEFAULT_DATA_FILE = "stubs/com/jallenia/huazhi/standin/standin-data.json";
 
-    private static final int OK = 200;
-    private static final int NOT_LOGGED_IN = 401;
-    private static final int NOT_FOUND = 404;
-    private static final int BAD_REQUEST = 400;
+    static final int OK = 200;
+    static final int NOT_LOGGED_IN = 401;
+    static final int NOT_FOUND = 404;
+    static final int BAD_REQUEST = 400;
 
     /** One request as the server saw it. */
     public static class Request {
@@ -73,6 +73,18 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A job area's endpoints, kept in a class of its own beside this one. It answers the requests
+     * it serves from the state and returns null for the others.
+     */
+    interface Area {
+        JsonObject answer(StandInServer server, JsonObject state, Request request);
+    }
+
+    /** The areas asked, in order, for a request the server itself does not serve. */
+    private static final Area[] AREAS = {
+    };
+
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonObject state;
     private final HttpServer http;
@@ -95,6 +107,18 @@ public class StandInServer {
         JsonObject state;
         try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
             state = new JsonParser().parse(reader).getAsJsonObject();
+        }
+        // Each area may seed its own tables from a file beside the main one: standin-data-<area>.json.
+        File[] more = dataFile.getAbsoluteFile().getParentFile().listFiles(
+                (dir, name) -> name.startsWith("standin-data-") && name.endsWith(".json"));
+        if (more != null) {
+            for (File file : more) {
+                try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> table : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+                        state.add(table.getKey(), table.getValue());
+                    }
+                }
+            }
         }
         shiftTimes(state, System.currentTimeMillis() - state.get("seededAt").getAsLong());
         StandInServer server = new StandInServer(state, port);
@@ -228,6 +252,12 @@ public class StandInServer {
         } else if (path.equals("api/home/community/waitRespondTopicList") && request.method.equals("GET")) {
             return page(request, waitRespondTopics(request.uid));
         }
+        for (Area area : AREAS) {
+            JsonObject reply = area.answer(this, state, request);
+            if (reply != null) {
+                return reply;
+            }
+        }
         return envelope(NOT_FOUND, "没有这个接口: " + request.method + " " + path, null);
     }
 
@@ -286,7 +316,7 @@ public class StandInServer {
         return envelope(OK, "ok", result);
     }
 
-    private JsonObject userInfo(long uid) {
+    JsonObject userInfo(long uid) {
         JsonObject user = findById("users", "uid", uid).deepCopy();
         user.addProperty("articleNum", countWhere("articles", "uid", uid));
         user.addProperty("answerCount", countWhere("answers", "uid", uid));
@@ -295,7 +325,7 @@ public class StandInServer {
         return user;
     }
 
-    private JsonObject simpleUser(long uid) {
+    JsonObject simpleUser(long uid) {
         JsonObject user = findById("users", "uid", uid);
         JsonObject simple = new JsonObject();
         simple.addProperty("uid", uid);
@@ -418,7 +448,7 @@ public class StandInServer {
      * One page of a list. orderKey is the id of the last item of the page before; the reply's
      * orderKey is the id of this page's last item, or "" after the last page.
      */
-    private JsonObject page(Request request, List<JsonObject> items) {
+    JsonObject page(Request request, List<JsonObject> items) {
         int pageSize = state.get("pageSize").getAsInt();
         String orderKey = request.params.get("orderKey");
         if (orderKey == null) {
@@ -448,7 +478,7 @@ public class StandInServer {
         return envelope(OK, "ok", result);
     }
 
-    private JsonObject articleItem(JsonObject article, long uid) {
+    JsonObject articleItem(JsonObject article, long uid) {
         JsonObject info = article.deepCopy();
         info.remove("recommended");
         withBase(info, "avatar");
@@ -462,7 +492,7 @@ public class StandInServer {
         return item;
     }
 
-    private JsonObject answerItem(JsonObject answer, long uid) {
+    JsonObject answerItem(JsonObject answer, long uid) {
         JsonObject info = answer.deepCopy();
         long id = answer.get("id").getAsLong();
         if (answer.get("anonymous").getAsInt() == 1) {
@@ -481,7 +511,7 @@ public class StandInServer {
         return item;
     }
 
-    private JsonObject topicInfo(JsonObject topic, long uid) {
+    JsonObject topicInfo(JsonObject topic, long uid) {
         JsonObject info = topic.deepCopy();
         long id = topic.get("id").getAsLong();
         info.remove("answerHours");
@@ -510,7 +540,7 @@ public class StandInServer {
         return 0;
     }
 
-    private int countFavors(String type, long rid) {
+    int countFavors(String type, long rid) {
         int count = 0;
         for (JsonElement element : state.getAsJsonArray("favors")) {
             JsonObject favor = element.getAsJsonObject();
@@ -521,7 +551,7 @@ public class StandInServer {
         return count;
     }
 
-    private boolean hasFavor(long uid, String type, long rid) {
+    boolean hasFavor(long uid, String type, long rid) {
         for (JsonElement element : state.getAsJsonArray("favors")) {
             JsonObject favor = element.getAsJsonObject();
             if (favor.get("uid").getAsLong() == uid && favor.get("type").getAsString().equals(type)
@@ -534,7 +564,7 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ state helpers
 
-    private JsonObject sessions() {
+    JsonObject sessions() {
         return state.getAsJsonObject("sessions");
     }
 
@@ -543,7 +573,7 @@ public class StandInServer {
     }
 
     /** Image paths in the data are relative to this server, e.g. "img/avatar/1.png". */
-    private void withBase(JsonObject row, String key) {
+    void withBase(JsonObject row, String key) {
         JsonElement value = row.get(key);
         if (value != null && value.isJsonPrimitive() && !value.getAsString().isEmpty()
                 && !value.getAsString().startsWith("http")) {
@@ -551,7 +581,7 @@ public class StandInServer {
         }
     }
 
-    private JsonObject findById(String table, String key, long id) {
+    JsonObject findById(String table, String key, long id) {
         for (JsonElement element : state.getAsJsonArray(table)) {
             JsonObject row = element.getAsJsonObject();
             if (row.get(key).getAsLong() == id) {
@@ -561,7 +591,7 @@ public class StandInServer {
         return null;
     }
 
-    private int countWhere(String table, String key, long value) {
+    int countWhere(String table, String key, long value) {
         int count = 0;
         for (JsonElement element : state.getAsJsonArray(table)) {
             if (element.getAsJsonObject().get(key).getAsLong() == value) {
@@ -573,7 +603,7 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ HTTP helpers
 
-    private static JsonObject envelope(int code, String desc, JsonElement msg) {
+    static JsonObject envelope(int code, String desc, JsonElement msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("type", code);
