@@ -47,11 +47,11 @@ public class MediaRepository extends ApiRepository {
     }
 
     /**
-     * Uploads the images one after another, in list order.
+     * Uploads the images at these local paths one after another, in list order.
      */
-    public Flowable<PicUrl> uploadImages(List<PicUrl> picUrls) {
-        return Flowable.fromIterable(picUrls)
-                .concatMap(picUrl -> uploadImage(picUrl));
+    public Flowable<PicUrl> uploadImages(List<String> paths) {
+        return Flowable.fromIterable(paths)
+                .concatMap(path -> uploadImage(path));
     }
 
     private static PicUrl applyImage(PicUrl picUrl, PicUrlResponse response) {

@@ -128,7 +128,12 @@ class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * 2.0f;
+        float lineHeight = fm.descent - fm.ascent;
+        if (lineHeight <= 0) {
+            // A paint without font metrics (no font loaded) still gets rows of its text size.
+            lineHeight = centerPaint.getTextSize() * 1.2f;
+        }
+        return lineHeight * 2.0f;
     }
 
     @Override

@@ -58,6 +58,11 @@ public class StandInServer {
         public final String token;
         /** The uid of the token's session, 0 when there is none. */
         public final long uid;
+        /** The query string as sent (a key may come more than once); null when there was none. */
+        String query;
+        /** The body as sent and its Content-Type header (a multipart upload is not read into params). */
+        byte[] body;
+        String contentType;
 
         Request(String method, String path, Map<String, String> params, String token, long uid) {
             this.method = method;
@@ -83,6 +88,10 @@ public class StandInServer {
 
     /** The areas asked, in order, for a request the server itself does not serve. */
     private static final Area[] AREAS = {
+            new MiscArea(),
+            new ArticleArea(),
+            new CommunityArea(),
+            new MineArea(),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -206,6 +215,13 @@ public class StandInServer {
         }
     }
 
+    /** A copy of a table of the state (e.g. "favors"), as the requests so far have left it. */
+    public JsonArray getTable(String name) {
+        synchronized (state) {
+            return state.has(name) ? state.getAsJsonArray(name).deepCopy() : new JsonArray();
+        }
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -218,12 +234,18 @@ public class StandInServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(query < 0 ? null : target.substring(query + 1), params);
             byte[] body = readAll(exchange.getRequestBody());
-            parseBody(new String(body, StandardCharsets.UTF_8), params);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType == null || !contentType.startsWith("multipart/")) {
+                parseBody(new String(body, StandardCharsets.UTF_8), params);
+            }
             String token = exchange.getRequestHeaders().getFirst("token");
             JsonObject reply;
             synchronized (state) {
                 long uid = uidOf(token);
                 Request request = new Request(method, path, params, token, uid);
+                request.query = query < 0 ? null : target.substring(query + 1);
+                request.body = body;
+                request.contentType = contentType;
                 requests.add(request);
                 reply = answer(request);
             }
@@ -321,6 +343,11 @@ public class StandInServer {
         user.addProperty("articleNum", countWhere("articles", "uid", uid));
         user.addProperty("answerCount", countWhere("answers", "uid", uid));
         user.addProperty("topicCount", countWhere("topics", "publisherId", uid));
+        if (state.has("follows")) {
+            // With the follows table of the article area, the counts are those of its rows.
+            user.addProperty("followCount", countWhere("follows", "uid", uid));
+            user.addProperty("fansCount", countWhere("follows", "followUid", uid));
+        }
         withBase(user, "avatar");
         return user;
     }

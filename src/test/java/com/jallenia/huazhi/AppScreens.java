@@ -16,16 +16,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.standin.StandInServer;
+import com.jallenia.models.user.Account;
+import com.zallarix.huazhi.modules.home.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+
+import app.session.LoginSession;
 
 /**
  * Starts the app as the launcher does, against a stand-in server, and reads what its screens show.
@@ -50,8 +56,7 @@ final class AppScreens {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);
-        Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-        System.out.println("started " + splash.getClass().getName());
+        Activity splash = track(Robolectric.buildActivity(activityClass(launch), launch).setup());
 
         // The splash stays at least 2000 ms (an Rx timer in real time) and then opens the next screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_MS));
@@ -60,13 +65,8 @@ final class AppScreens {
         assertNotNull("the splash opened no screen", next[0]);
         assertTrue("the splash did not finish", splash.isFinishing());
 
-        Activity screen = Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+        Activity screen = track(Robolectric.buildActivity(activityClass(next[0]), next[0]).setup());
         settle(server);
-
-        System.out.println("screen: " + screen.getClass().getName() + " tabs: " + tabTexts(screen));
-        for (StandInServer.Request request : server.getRequests()) {
-            System.out.println("  server got: " + request);
-        }
         return screen;
     }
 
@@ -145,5 +145,122 @@ final class AppScreens {
             }
             Thread.sleep(250);
         }
+    }
+
+    /** Opens the home screen as the splash does (no splash wait) and lets its first requests finish. */
+    static Activity openHome(StandInServer server) throws InterruptedException {
+        Activity home = track(Robolectric.buildActivity(HomeActivity.class).setup());
+        settle(server);
+        return home;
+    }
+
+    /** Builds the screen the app asked to start last, as Android would, and lets its requests finish. */
+    static Activity openStarted(StandInServer server) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the app started no screen", next);
+        Activity screen = track(Robolectric.buildActivity(activityClass(next), next).setup());
+        settle(server);
+        return screen;
+    }
+
+    private static Activity track(ActivityController<? extends Activity> controller) {
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens a test left open, as Android does when the process goes, so that they
+     * leave no listeners behind on the process-wide event bus for the next test in this sandbox.
+     */
+    static void closeScreens() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(CONTROLLERS.values())) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        CONTROLLERS.clear();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+    /** A screen opened by openStarted that has finished: Android pauses, stops and destroys it. */
+    static void closeFinished(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen did not finish", screen.isFinishing());
+        CONTROLLERS.remove(screen).pause().stop().destroy();
+    }
+
+    /** The first shown view under root showing exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the click goes to the text or the nearest parent that takes clicks. */
+    static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("nothing shows \"" + text + "\"", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the text in the dialog shown last. */
+    static void tapInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shows", dialog);
+        assertTrue("the dialog was closed", dialog.isShowing());
+        tapText(dialog.getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the user in the way the app stores a login, with a session the server opened. */
+    static void logIn(StandInServer server, long uid) {
+        Account account = new Account();
+        account.setUid(uid);
+        account.setToken(server.createSession(uid));
+        LoginSession.saveLogin(account);
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their text in a view of their own), or null. */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView text = toast.getView().findViewById(R.id.text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Starts the test as a new process with no stored login starts: the app keeps its session in a
+     * static (UserSession) that outlives a test in Robolectric's shared sandbox, so a login left by
+     * an earlier test is replaced by the visitor account a first start loads.
+     */
+    static void startAsVisitor() {
+        app.context.UserSession.getInstance().setAccount(new Account());
+        app.net.HttpRequestUtils.refreshHeaders();
     }
 }

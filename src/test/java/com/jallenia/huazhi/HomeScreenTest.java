@@ -51,6 +51,7 @@ public class HomeScreenTest {
     @After
     public void stopServer() {
         System.clearProperty(AppContext.API_BASE_URL_PROPERTY);
+        AppScreens.closeScreens();
         server.stop();
     }
 

@@ -1,5 +1,7 @@
 package com.jallenia.business.viewmodels;
 
+import android.text.TextUtils;
+
 import com.google.gson.reflect.TypeToken;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;
@@ -21,15 +23,23 @@ import okhttp3.Response;
 /**
  * Loads the tab categories of a tab pager page (CommonTabViewPagerFragment) from the route's api:
  * a CommonListModel whose items are parsed as the route's item data class, or CommonCategory
- * when the route names none. The result, or null for a failure, is posted to the LiveData.
+ * when the route names none. A route of local categories only (isOnlyUseLocalData, or no api)
+ * requests nothing and posts its item data list. The result, or null for a failure, is posted to
+ * the LiveData.
  */
 public class CommonTabViewPagerViewModel extends BaseViewModel<CommonListModel<ITabViewPagerHelper.ICategory>> {
 
     @Override
     public void onLoad(BaseViewDelegate viewDelegate, RouteConfig<IBaseEntity> routeConfig, int loadType) {
         LinkEntity<IBaseEntity> link = routeConfig.getLink();
-        if (link == null) {
-            updateValue(null);
+        if (routeConfig.isOnlyUseLocalData() || link == null || TextUtils.isEmpty(link.getRequestApi())) {
+            CommonListModel<ITabViewPagerHelper.ICategory> local = new CommonListModel<>();
+            if (routeConfig.getItemDataList() != null) {
+                for (IBaseEntity item : routeConfig.getItemDataList()) {
+                    local.getData().add((ITabViewPagerHelper.ICategory) item);
+                }
+            }
+            updateValue(local);
             return;
         }
         Class itemCls = routeConfig.getItemDataCls() != null ? routeConfig.getItemDataCls() : CommonCategory.class;

@@ -18,7 +18,7 @@ public class ServiceInfoModel implements Serializable {
     @SerializedName(value = "icon", alternate = "picUrl")
     private String mIconUrl;
 
-    private PicUrl picUrl;
+    private transient PicUrl picUrl;
 
     public String getName() {
         return mName;

@@ -120,7 +120,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * one list whose sections are reached through indicator tabs 0 to 2; tab 3 and above select page 1
  * (related answers).
  */
-public class WeekActivityDetailView extends BaseViewDelegate
+public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailViewModel, WeekActivityDetailAllModel>
         implements ITabViewPagerHelper.TabPageListener, BaseListFragment.ScrollListener {
     @BindView(2131427367)
     protected AppBarLayout mAppBarLayout;
@@ -200,7 +200,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
     private AppBarLayout.OnOffsetChangedListener offsetListener = this::onAppBarOffsetChanged;
 
     @Override
-    protected void handleOnChanged(Object t) {
+    protected void handleOnChanged(WeekActivityDetailAllModel t) {
         onDataLoaded(((WeekActivityDetailAllModel) t));
     }
 
@@ -889,7 +889,7 @@ public class WeekActivityDetailView extends BaseViewDelegate
             // shorter than the content list whenever text items are present.
             for (int i = 0; i < content.size(); i++) {
                 EditorItemModel detail = content.get(i);
-                if (detail.getPicUrl() != null) {
+                if (TextUtils.equals(detail.getItemViewType(), "image")) {
                     picUrlList.add(detail.getPicUrl());
                 }
             }

@@ -638,7 +638,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         if (fragment == null) {
             return null;
         }
-        return (ArticleDetailView) fragment.releaseHandler();
+        return (ArticleDetailView) (BaseViewDelegate) fragment.releaseHandler();
     }
 
     @Override

@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * comment, previous and next navigation, and a share menu. Data arrives from
  * ArticleDetailViewModel through handleOnChanged.
  */
-public class ArticleDetailView extends BaseDetailView {
+public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, CommonData<ArticleDetail>> {
     private static final long ANIMATION_DURATION = 300;
 
     /**
@@ -163,7 +163,7 @@ public class ArticleDetailView extends BaseDetailView {
     }
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(CommonData<ArticleDetail> data) {
         // The view model must post CommonData<ArticleDetail>; any other type fails this cast.
         bindData((CommonData<ArticleDetail>) data);
     }
@@ -506,7 +506,7 @@ public class ArticleDetailView extends BaseDetailView {
      * stays in place.
      */
     protected void bindData(CommonData<ArticleDetail> response) {
-        ArticleDetail detail = response.data;
+        ArticleDetail detail = response == null ? null : response.data;
         if (detail == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class ArticleDetailView extends BaseDetailView {
         if (article == null) {
             return;
         }
-        BaseBodyRequest req = article.isMyFavor() ?
+        BaseBodyRequest req = !article.isMyFavor() ?
           HttpClient.post(AppContext.getInstance2().getApiHost() + "api/favor/common") :
           HttpClient.delete(AppContext.getInstance2().getApiHost() + "api/favor/common");
         JsonObject param = new JsonObject();

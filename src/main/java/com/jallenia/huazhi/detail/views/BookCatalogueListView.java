@@ -50,7 +50,7 @@ import okhttp3.Response;
  * Book catalogue list. It can be given a ready catalogue through "catalogueList", in which case
  * the automatic refresh is skipped.
  */
-public class BookCatalogueListView extends BaseListFragment {
+public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewModel, BookCatalogueData> {
 
     @BindView(R.id.headLayout)
     protected View mHeadLayout;
@@ -291,12 +291,12 @@ public class BookCatalogueListView extends BaseListFragment {
     }
 
     @Override
-    protected String getDataText(Object data) {
+    protected String getDataText(BookCatalogueData data) {
         return getDataOrderKey((BookCatalogueData) data);
     }
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(BookCatalogueData data) {
         onDataLoaded((BookCatalogueData) data);
     }
 

@@ -65,21 +65,21 @@ import org.json.JSONObject;
  * Editor screen for answering a topic. The secret flag, read from the route args, decides which
  * topic key is sent and whether a reply without data still counts as success.
  */
-public class ReplyAnswerView extends BaseEditorView {
+public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, EditorData> {
     private boolean secret;
 
     @Override
-    protected Object getCacheData() {
+    protected EditorData getCacheData() {
         return startRefresh();
     }
 
     @Override
-    protected String getDataText(Object cacheData) {
+    protected String getDataText(EditorData cacheData) {
         return getPlaceholder((EditorData) cacheData);
     }
 
     @Override
-    protected void handleOnChanged(Object cacheData) {
+    protected void handleOnChanged(EditorData cacheData) {
         handleSaveAction((EditorData) cacheData);
     }
 

@@ -50,20 +50,20 @@ import org.greenrobot.eventbus.ThreadMode;
  * Page listing the user's modules. It registers for events in init and unregisters in onDestroy,
  * and moves the header background while the refresh header is dragged.
  */
-public class MineMainView extends BaseListFragment implements OnMultiPurposeListener {
+public class MineMainView extends BaseListFragment<MineViewModel, ResultWrapperModel<List<ICommon.IBaseEntity>>> implements OnMultiPurposeListener {
 
     @BindView(R.id.parallax)
     protected View parallax;
 
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(ResultWrapperModel<List<ICommon.IBaseEntity>> data) {
         // The view model's data always has this shape, so the unchecked cast holds.
         bindModel((ResultWrapperModel<List<ICommon.IBaseEntity>>)data);
     }
 
     @Override
-    protected String getDataText(Object data) {
+    protected String getDataText(ResultWrapperModel<List<ICommon.IBaseEntity>> data) {
         ResultWrapperModel<List<ICommon.IBaseEntity>> it = (ResultWrapperModel<List<ICommon.IBaseEntity>>)data;
         return buildTitle(it);
     }

@@ -25,19 +25,19 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Raw BaseListFragment, so the overrides below cast Object data to List<IBaseEntity>.
+ * Its view model (DraftCommentListViewModel) is found from the type arguments, as in ArticleDraftListFragment.
  */
-public class CommentDraftListFragment extends BaseListFragment {
+public class CommentDraftListFragment extends BaseListFragment<DraftCommentListViewModel, List<ICommon.IBaseEntity>> {
     static final int REQUEST_CODE = 100;
     private ICommonListener listener;
 
     @Override
-    protected String getDataText(Object data) {
+    protected String getDataText(List<ICommon.IBaseEntity> data) {
         return applyFilters((List<ICommon.IBaseEntity>) data);
     }
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(List<ICommon.IBaseEntity> data) {
         onListChanged((List<ICommon.IBaseEntity>) data);
     }
 

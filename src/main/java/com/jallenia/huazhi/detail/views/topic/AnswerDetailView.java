@@ -89,7 +89,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 话题答案页
  */
-public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHelper.TabPage, AnswerActionHelper.ActionCallback {
+public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, CommonListModel<AnswerDetailModel>> implements ITabViewPagerHelper.TabPage, AnswerActionHelper.ActionCallback {
 
     public static final int REQUEST_CODE_EDIT = 1;
     @Nullable
@@ -194,7 +194,7 @@ public class AnswerDetailView extends BaseDetailView implements ITabViewPagerHel
     }
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(CommonListModel<AnswerDetailModel> data) {
         bindListModel((CommonListModel<AnswerDetailModel>) data);
     }
 

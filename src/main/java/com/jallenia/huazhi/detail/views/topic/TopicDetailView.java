@@ -65,7 +65,7 @@ import java.util.List;
  * fragment list stay index-aligned: page i shows categories.get(i). Every method that removes or
  * inserts a page must change both lists.
  */
-public class TopicDetailView extends BaseViewDelegate implements TabPageListener, DetailItemCallback<AnswerDetailModel> {
+public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, TopicDetailModel> implements TabPageListener, DetailItemCallback<AnswerDetailModel> {
     @BindView(R.id.viewPager)
     protected VerticalViewPager mViewPager;
     @BindView(R.id.nextAnswerView)
@@ -80,7 +80,7 @@ public class TopicDetailView extends BaseViewDelegate implements TabPageListener
     private boolean rightButtonShown = false;
 
     @Override
-    protected void handleOnChanged(Object data) {
+    protected void handleOnChanged(TopicDetailModel data) {
         applyModel((TopicDetailModel) data);
     }
 
