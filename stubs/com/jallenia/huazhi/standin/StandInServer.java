@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -92,12 +93,15 @@ public class StandInServer {
             new ArticleArea(),
             new CommunityArea(),
             new MineArea(),
+            new SupportArea(),
     };
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonObject state;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    /** While set, replies wait for it: a slow network, as a test asks for one. */
+    private volatile CountDownLatch held;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     private StandInServer(JsonObject state, int port) throws IOException {
@@ -167,6 +171,19 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Replies to the requests from now on wait until releaseReplies, as on a slow network. */
+    public void holdReplies() {
+        held = new CountDownLatch(1);
+    }
+
+    public void releaseReplies() {
+        CountDownLatch latch = held;
+        held = null;
+        if (latch != null) {
+            latch.countDown();
+        }
     }
 
     /** The requests so far, oldest first. */
@@ -249,9 +266,15 @@ public class StandInServer {
                 requests.add(request);
                 reply = answer(request);
             }
+            CountDownLatch latch = held;
+            if (latch != null) {
+                latch.await();
+            }
             send(exchange, reply.get("code").getAsInt() == NOT_FOUND ? 404 : 200, reply);
         } catch (RuntimeException e) {
             send(exchange, 500, envelope(500, "服务器错误: " + e, null));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

@@ -263,4 +263,16 @@ final class AppScreens {
         app.context.UserSession.getInstance().setAccount(new Account());
         app.net.HttpRequestUtils.refreshHeaders();
     }
+
+    /** The web page's script calls the app's JS bridge handler, as a page in the app's web view does. */
+    static void pageCalls(Activity web, String handler, String data) throws Exception {
+        android.webkit.WebView webView = web.findViewById(R.id.webView);
+        Object nativeSide = shadowOf(webView).getJavascriptInterface("__JsBridgeNative");
+        assertNotNull("the page has no bridge", nativeSide);
+        com.google.gson.JsonObject message = new com.google.gson.JsonObject();
+        message.addProperty("handlerName", handler);
+        message.addProperty("data", data);
+        nativeSide.getClass().getMethod("postMessage", String.class).invoke(nativeSide, message.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

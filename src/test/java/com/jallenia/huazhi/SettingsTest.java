@@ -2,7 +2,6 @@ package com.jallenia.huazhi;
 
 import static com.jallenia.huazhi.AppScreens.closeFinished;
 import static com.jallenia.huazhi.AppScreens.logIn;
-import static com.jallenia.huazhi.AppScreens.openHome;
 import static com.jallenia.huazhi.AppScreens.openStarted;
 import static com.jallenia.huazhi.AppScreens.settle;
 import static com.jallenia.huazhi.AppScreens.shownPage;
@@ -17,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.jallenia.huazhi.standin.StandInServer;
 import com.jallenia.utils.AppStorePrefs;
 import com.jallenia.utils.LoginGuard;
 import com.zallarix.huazhi.modules.login.ui.activity.LoginPhoneCodeActivity;
-import com.zallarix.huazhi.modules.setting.ui.SettingActivity;
 import com.zallarix.util.cache.AppCache;
 
 import org.junit.After;
@@ -152,13 +149,7 @@ public class SettingsTest {
 
     /** Opens the "我的" tab of the home screen and taps its settings tile. */
     private Activity openSettings() throws Exception {
-        Activity home = openHome(server);
-        ViewGroup tabs = home.findViewById(R.id.fixIndicatorView);
-        tabs.getChildAt(2).performClick();
-        settle(server);
-        // TODO(J4): tap the tile once the "我的" tab shows it: tapText(shownPage(home.findViewById(R.id.viewPager)), "设置");
-        SettingActivity.launch(home, SettingActivity.class);
-        return openStarted(server);
+        return MineScreens.openTile(MineScreens.openMineTab(server), "设置", server);
     }
 
     private void tile(Activity settings, int position) {

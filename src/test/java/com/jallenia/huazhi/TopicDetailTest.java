@@ -96,8 +96,13 @@ public class TopicDetailTest {
                 View item = list.getChildAt(i);
                 if (title.equals(text(item, R.id.circle_question_title_tv)) && item.getTop() >= 0
                         && item.getBottom() <= list.getHeight()) {
+                    // The question's answers arrive after its page is laid out, as over a network.
+                    server.holdReplies();
                     item.performClick();
-                    return openStarted(server);
+                    Activity topic = openStarted(server);
+                    server.releaseReplies();
+                    settle(server);
+                    return topic;
                 }
             }
             list.scrollBy(0, list.getHeight() / 3);

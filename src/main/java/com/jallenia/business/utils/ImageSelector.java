@@ -19,6 +19,8 @@ import java.util.List;
 public class ImageSelector {
 
     public static final int REQUEST_ALBUM = 2;
+    /** At most this many pictures are inserted at once (the album refuses every pick with a cap of 0). */
+    private static final int MAX_COUNT = 9;
 
     public interface Listener {
         AppCompatActivity getAppCompatActivity();
@@ -38,6 +40,7 @@ public class ImageSelector {
     public void show() {
         new LocalAlbumConfig.LocalAlbumConfigBuilder()
                 .setMultiSelected(true)
+                .setMaxCount(MAX_COUNT)
                 .setIsSrc(offerOriginal)
                 .build()
                 .show(listener.getAppCompatActivity(), REQUEST_ALBUM, R.anim.slide_bottom_in);

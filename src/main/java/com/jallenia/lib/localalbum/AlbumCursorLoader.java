@@ -22,7 +22,7 @@ public class AlbumCursorLoader implements LoaderManager.LoaderCallbacks {
             MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-            "COUNT(" + MediaStore.Images.Media.BUCKET_ID + ")",
+            "COUNT(" + MediaStore.Images.Media.BUCKET_ID + ") AS count",
             MediaStore.Images.Media.DATA,
             MediaStore.Images.Media.DATE_MODIFIED,
             MediaStore.Images.Media.DATE_ADDED,
