@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.jallenia.arch.RouteConfig;
 import com.jallenia.login.model.LoginInfo;
 import com.jallenia.login.model.SaltModel;
 import com.jallenia.login.model.ThirdLogin;
@@ -35,6 +36,7 @@ import com.jallenia.utils.ToastUtils;
 import app.core.AppContext;
 import app.net.HttpRequestUtils;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -657,6 +659,16 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     @Override
                     public void onSuccess(LzyResponse<ThirdLogin> r, Call call, Response response) {
                         ThirdLogin thirdLoginResult = r.getData();
+                        // An account with no phone bound yet binds one first; binding logs in.
+                        if (thirdLoginResult.getBindPhone() == 0) {
+                            HashMap<String, String> params = new HashMap<>(3);
+                            params.put("type", String.valueOf(loginType));
+                            params.put("openId", thirdLoginResult.getOpenId());
+                            params.put("accessToken", thirdLoginResult.getAccessToken());
+                            new RouteConfig.Builder<>().setRoute("/app/login/bindPhone").setParams(params)
+                                    .build().linkTo(view.getActivity2());
+                            return;
+                        }
                         LoginInfo loginInfo = thirdLoginResult.getLoginInfo();
                         onLoginSuccess(loginInfo, loginType);
                     }

@@ -132,9 +132,7 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
             @Override
             public void onSuccess(SimpleResponse simpleResponse, Call call, Response response) {
                 ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
-                // Friends drop to relation 2 and everyone else to 0. This is set before the event
-                // is posted.
-                follower.setRelation(follower.isFriends() ? 2 : 0);
+                // The row's new relation comes from the FollowUserEvent, as for a follow.
                 EventBus.getDefault().post(FollowUserEvent.unFollow(follower.getUid()));
             }
         });

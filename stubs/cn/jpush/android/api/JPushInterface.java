@@ -12,6 +12,13 @@ import java.security.SecureRandom;
 
 public class JPushInterface {
 
+    /** The broadcasts JPush sends the app, with the package name as category, and their extras. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String PREFERENCES_NAME = "cn.jpush.android.stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 

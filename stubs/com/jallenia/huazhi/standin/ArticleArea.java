@@ -421,8 +421,8 @@ class ArticleArea implements StandInServer.Area {
     }
 
     /**
-     * A reply: ccid is the comment or reply answered. Replies to a reply join its comment's list,
-     * addressed to the reply's author. HttpResult<Comment> {commentInfo, replyNum, commentNum}.
+     * A reply: ccid is the comment or reply answered. Replies to a reply join its comment's list;
+     * a reply is addressed to the author of what it answers. HttpResult<Comment> {commentInfo, replyNum, commentNum}.
      */
     private JsonObject postReply(StandInServer server, JsonObject state, StandInServer.Request request) {
         JsonObject target = find(state, "comments", "id", longParam(request, "ccid"));
@@ -437,7 +437,7 @@ class ArticleArea implements StandInServer.Area {
             return StandInServer.envelope(StandInServer.BAD_REQUEST, "回复内容不能为空", null);
         }
         long parentId = target.get("ccid").getAsLong() == 0 ? target.get("id").getAsLong() : target.get("ccid").getAsLong();
-        long toUid = target.get("ccid").getAsLong() == 0 ? 0 : target.get("uid").getAsLong();
+        long toUid = target.get("uid").getAsLong();
         long rid = target.get("rid").getAsLong();
         String type = target.get("type").getAsString();
         JsonObject row = addComment(state, request.uid, type, rid, parentId, toUid, content);

@@ -319,6 +319,7 @@ class MineArea implements StandInServer.Area {
         row.addProperty("height", height);
         row.addProperty("format", format);
         uploads.add(row);
+        server.keepPicture(row.get("url").getAsString(), image);
         JsonObject result = new JsonObject();
         result.addProperty("url", server.getBaseUrl() + row.get("url").getAsString());
         result.addProperty("width", width);

@@ -13,6 +13,7 @@ import java.util.List;
 class MiscArea implements StandInServer.Area {
 
     private static final java.util.regex.Pattern ACTIVITY = java.util.regex.Pattern.compile("api/activitys/\\d+");
+    private static final java.util.regex.Pattern REVIEWS = java.util.regex.Pattern.compile("api/comment/activity/\\d+");
 
     @Override
     public JsonObject answer(StandInServer server, JsonObject state, StandInServer.Request request) {
@@ -37,14 +38,18 @@ class MiscArea implements StandInServer.Area {
             return loginThird(server, state, request);
         } else if (path.equals("api/book/detail") && get) {
             return bookDetail(server, state, request);
+        } else if (path.equals("api/book/subscribeList") && get) {
+            return subscribeList(server, state, request);
         } else if (path.equals("api/book/subscribe") && request.method.equals("POST")) {
             return subscribeBook(state, request);
         } else if (ACTIVITY.matcher(path).matches() && get) {
             return activityDetail(server, state, request, Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+        } else if (path.equals("api/comment/activity") && request.method.equals("POST")) {
+            return appraiseActivity(server, state, request);
+        } else if (REVIEWS.matcher(path).matches() && get) {
+            return server.page(request, reviews(server, state, Long.parseLong(path.substring(path.lastIndexOf('/') + 1))));
         } else if (path.equals("api/activity/topics") && get) {
             return server.page(request, activityAnswers(server, state, request));
-        } else if (path.startsWith("download/") && get) {
-            return releasePackage(state, path);
         } else if (path.equals("api/message/manager") && get) {
             return messageSwitches(state, request);
         } else if (path.equals("api/message/switch") && request.method.equals("POST")) {
@@ -233,8 +238,13 @@ class MiscArea implements StandInServer.Area {
                 account = row;
             }
         }
+        JsonObject result = new JsonObject();
+        result.addProperty("openId", openId);
+        result.addProperty("accessToken", code);
         if (account == null) {
-            return StandInServer.envelope(StandInServer.BAD_REQUEST, "该微信未注册花知帐号", null);
+            // No account yet: the app binds a phone (api/user/validatecode/third), which makes one.
+            result.addProperty("bindPhone", 0);
+            return StandInServer.envelope(StandInServer.OK, "请绑定手机号", result);
         }
         long uid = account.get("uid").getAsLong();
         String token = server.createSession(uid);
@@ -244,11 +254,8 @@ class MiscArea implements StandInServer.Area {
         loginInfo.addProperty("uid", uid);
         loginInfo.add("phone", user.get("phone"));
         loginInfo.add("userInfo", user);
-        JsonObject result = new JsonObject();
         result.addProperty("bindPhone", user.has("phone") && !user.get("phone").isJsonNull() ? 1 : 0);
         result.add("loginInfo", loginInfo);
-        result.addProperty("openId", openId);
-        result.addProperty("accessToken", code);
         return StandInServer.envelope(StandInServer.OK, "登录成功", result);
     }
 
@@ -360,12 +367,36 @@ class MiscArea implements StandInServer.Area {
         if (book == null) {
             return StandInServer.envelope(StandInServer.NOT_FOUND, "这本书不存在", null);
         }
+        return StandInServer.envelope(StandInServer.OK, "ok", bookModel(server, state, request.uid, book));
+    }
+
+    private JsonObject bookModel(StandInServer server, JsonObject state, long uid, JsonObject book) {
         JsonObject detail = book.deepCopy();
         server.withBase(detail, "cover");
         detail.add("userInfo", server.simpleUser(book.get("uid").getAsLong()));
         detail.remove("uid");
-        detail.addProperty("isSubscribe", subscription(state, request.uid, book.get("id").getAsLong()) != null ? 1 : 0);
-        return StandInServer.envelope(StandInServer.OK, "ok", detail);
+        detail.addProperty("isSubscribe", subscription(state, uid, book.get("id").getAsLong()) != null ? 1 : 0);
+        return detail;
+    }
+
+    /** The books a user (suid) subscribes to, the newest subscription first, paged as the other lists. */
+    private JsonObject subscribeList(StandInServer server, JsonObject state, StandInServer.Request request) {
+        long suid = parseLong(request.params.get("suid"), request.uid);
+        List<JsonObject> subscriptions = new ArrayList<>();
+        for (JsonObject row : rows(state, "bookSubscriptions")) {
+            if (row.get("uid").getAsLong() == suid) {
+                subscriptions.add(row);
+            }
+        }
+        subscriptions.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject row : subscriptions) {
+            JsonObject book = server.findById("books", "id", row.get("bookId").getAsLong());
+            if (book != null) {
+                books.add(bookModel(server, state, request.uid, book));
+            }
+        }
+        return server.page(request, books);
     }
 
     /** type 1 subscribes the caller to the book, type 0 ends the subscription. */
@@ -435,13 +466,8 @@ class MiscArea implements StandInServer.Area {
         }
         info.addProperty("hasCollect", collected ? 1 : 0);
         JsonArray reviews = new JsonArray();
-        for (JsonObject comment : rows(state, "comments")) {
-            if (comment.get("type").getAsString().equals("activity") && comment.get("rid").getAsLong() == id) {
-                JsonObject review = comment.deepCopy();
-                review.add("userInfo", review.has("anonymous") && review.get("anonymous").getAsInt() == 1
-                        ? null : server.simpleUser(comment.get("uid").getAsLong()));
-                reviews.add(review);
-            }
+        for (JsonObject review : reviews(server, state, id)) {
+            reviews.add(review);
         }
         JsonObject share = new JsonObject();
         share.add("shareTitle", activity.get("title"));
@@ -453,6 +479,63 @@ class MiscArea implements StandInServer.Area {
         result.add("commentInfo", reviews);
         result.add("shareInfo", share);
         return StandInServer.envelope(StandInServer.OK, "ok", result);
+    }
+
+    /** An activity's reviews ("activity" comments of the comments table), newest first. */
+    private List<JsonObject> reviews(StandInServer server, JsonObject state, long id) {
+        List<JsonObject> reviews = new ArrayList<>();
+        for (JsonObject comment : rows(state, "comments")) {
+            if (comment.get("type").getAsString().equals("activity") && comment.get("rid").getAsLong() == id) {
+                JsonObject review = comment.deepCopy();
+                review.add("userInfo", review.has("anonymous") && review.get("anonymous").getAsInt() == 1
+                        ? null : server.simpleUser(comment.get("uid").getAsLong()));
+                JsonArray pictures = new JsonArray();
+                for (JsonElement picture : comment.has("pictures") ? comment.getAsJsonArray("pictures") : new JsonArray()) {
+                    JsonObject url = new JsonObject();
+                    url.add("url", picture);
+                    server.withBase(url, "url");
+                    pictures.add(url.get("url"));
+                }
+                review.add("pictures", pictures);
+                review.add("replyList", new JsonArray());
+                reviews.add(review);
+            }
+        }
+        reviews.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        return reviews;
+    }
+
+    /** A review of an activity: rid, a score of 1 to 5, the text, anonymous and the pictures' URLs. */
+    private JsonObject appraiseActivity(StandInServer server, JsonObject state, StandInServer.Request request) {
+        if (request.uid == 0) {
+            return StandInServer.envelope(StandInServer.NOT_LOGGED_IN, "请登录后进行操作", null);
+        }
+        long rid = parseLong(request.params.get("rid"), 0);
+        long score = parseLong(request.params.get("score"), 0);
+        String content = request.params.get("content");
+        if (server.findById("activities", "id", rid) == null || score < 1 || score > 5
+                || content == null || content.trim().isEmpty()) {
+            return StandInServer.envelope(StandInServer.BAD_REQUEST, "参数错误", null);
+        }
+        String pictures = request.params.get("pictures");
+        long id = 0;
+        for (JsonObject comment : rows(state, "comments")) {
+            id = Math.max(id, comment.get("id").getAsLong());
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id + 1);
+        row.addProperty("type", "activity");
+        row.addProperty("rid", rid);
+        row.addProperty("uid", request.uid);
+        row.addProperty("ccid", 0);
+        row.addProperty("toUid", 0);
+        row.addProperty("content", content.trim());
+        row.addProperty("score", score);
+        row.addProperty("anonymous", parseLong(request.params.get("anonymous"), 0) == 1 ? 1 : 0);
+        row.add("pictures", pictures == null ? new JsonArray() : new com.google.gson.JsonParser().parse(pictures));
+        row.addProperty("createTime", System.currentTimeMillis());
+        state.getAsJsonArray("comments").add(row);
+        return StandInServer.envelope(StandInServer.OK, "评价成功", null);
     }
 
     /** The answers to questions about an activity (activityAnswers table), as feed items. */
@@ -467,21 +550,6 @@ class MiscArea implements StandInServer.Area {
             }
         }
         return items;
-    }
-
-    // ------------------------------------------------------------------ update
-
-    /**
-     * The package of a release, by its download path. The server answers in JSON only, so the
-     * "package" is the release's description in the envelope; the app stores it as the file.
-     */
-    private JsonObject releasePackage(JsonObject state, String path) {
-        for (JsonObject release : rows(state, "releases")) {
-            if (release.get("url").getAsString().equals(path)) {
-                return StandInServer.envelope(StandInServer.OK, "ok", release);
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ helpers

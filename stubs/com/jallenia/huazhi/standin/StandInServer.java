@@ -3,7 +3,8 @@
 // developer's machine and for the start test. It answers the calls the start makes, in the app's
 // envelope {"code","type","desc","Desc","title","time","msg"}, from an in-memory state seeded from
 // a JSON data file (standin-data.json beside this file): sessions by the "token" header, the
-// user's profile, push device bindings, the update check and the three home lists paged by orderKey.
+// user's profile, push device bindings, the update check with its packages, the three home lists
+// paged by orderKey, and the pictures (img/...) that the data names or that were uploaded.
 // Point the app at it with the system property huazhi.apiBaseUrl = getBaseUrl().
 package com.jallenia.huazhi.standin;
 
@@ -103,6 +104,7 @@ public class StandInServer {
     /** While set, replies wait for it: a slow network, as a test asks for one. */
     private volatile CountDownLatch held;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private final Map<String, byte[]> uploadedPictures = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StandInServer(JsonObject state, int port) throws IOException {
         this.state = state;
@@ -257,6 +259,7 @@ public class StandInServer {
             }
             String token = exchange.getRequestHeaders().getFirst("token");
             JsonObject reply;
+            byte[] picture;
             synchronized (state) {
                 long uid = uidOf(token);
                 Request request = new Request(method, path, params, token, uid);
@@ -264,11 +267,22 @@ public class StandInServer {
                 request.body = body;
                 request.contentType = contentType;
                 requests.add(request);
-                reply = answer(request);
+                picture = !method.equals("GET") ? null : path.startsWith("img/") ? picture(path)
+                        : path.startsWith("download/") ? releasePackage(path) : null;
+                reply = picture != null ? null : answer(request);
             }
             CountDownLatch latch = held;
             if (latch != null) {
                 latch.await();
+            }
+            if (picture != null) {
+                exchange.getResponseHeaders().set("Content-Type", path.startsWith("download/")
+                        ? "application/vnd.android.package-archive" : "image/" + (path.endsWith(".jpg") ? "jpeg" : "png"));
+                exchange.sendResponseHeaders(200, picture.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(picture);
+                }
+                return;
             }
             send(exchange, reply.get("code").getAsInt() == NOT_FOUND ? 404 : 200, reply);
         } catch (RuntimeException e) {
@@ -417,11 +431,43 @@ public class StandInServer {
         JsonObject result = newest.deepCopy();
         result.remove("device");
         result.remove("project");
+        if (!result.has("md5") || result.get("md5").getAsString().isEmpty()) {
+            result.addProperty("md5", md5(packageBytes(newest)));
+        }
         String url = result.get("url").getAsString();
         if (!url.startsWith("http")) {
             result.addProperty("url", getBaseUrl() + url);
         }
         return envelope(OK, "ok", result);
+    }
+
+    /** The package of a release, by its download path; null when no release has that path. */
+    private byte[] releasePackage(String path) {
+        for (JsonElement element : state.getAsJsonArray("releases")) {
+            JsonObject release = element.getAsJsonObject();
+            if (release.get("url").getAsString().equals(path)) {
+                return packageBytes(release);
+            }
+        }
+        return null;
+    }
+
+    /** A release's package: the same bytes at every download, named by its path and version. */
+    private static byte[] packageBytes(JsonObject release) {
+        return ("stand-in package " + release.get("url").getAsString() + " " + release.get("appver").getAsString())
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static int compareVersions(String a, String b) {
@@ -620,6 +666,35 @@ public class StandInServer {
 
     private JsonObject devices() {
         return state.getAsJsonObject("devices");
+    }
+
+    /** Keeps an uploaded picture's bytes, served from then on at its img/ path. */
+    void keepPicture(String path, byte[] bytes) {
+        uploadedPictures.put(path, bytes);
+    }
+
+    /**
+     * The picture at an img/ path: the bytes uploaded there, or, for a picture the data names, a
+     * small square of one colour made from the path; null for any other path.
+     */
+    private byte[] picture(String path) throws IOException {
+        byte[] uploaded = uploadedPictures.get(path);
+        if (uploaded != null) {
+            return uploaded;
+        }
+        if (!state.toString().contains("\"" + path + "\"")) {
+            return null;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = 0x404040 | (path.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, path.endsWith(".jpg") ? "jpg" : "png", out);
+        return out.toByteArray();
     }
 
     /** Image paths in the data are relative to this server, e.g. "img/avatar/1.png". */

@@ -174,8 +174,8 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
 
     private void bindPictures(ViewHolder holder, WeekActivityAppraiseModel model) {
         RoundedImageView pictureImageView1 = (RoundedImageView) holder.getView(R.id.imageView1);
-        RoundedImageView pictureImageView2 = (RoundedImageView) holder.getView(R.id.imageView1);
-        RoundedImageView pictureImageView3 = (RoundedImageView) holder.getView(R.id.imageView1);
+        RoundedImageView pictureImageView2 = (RoundedImageView) holder.getView(R.id.imageView2);
+        RoundedImageView pictureImageView3 = (RoundedImageView) holder.getView(R.id.imageView3);
 
         pictureViews.clear();
         pictureViews.add(pictureImageView1);

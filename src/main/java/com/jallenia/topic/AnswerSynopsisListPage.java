@@ -14,7 +14,6 @@ import ui.recommend.AnswerRecommendDelegate;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -24,7 +23,6 @@ public class AnswerSynopsisListPage extends AnswerRecommendDelegate {
     @Override
     public void init(@Nullable Context context, @Nullable RouteConfig<ICommon.IBaseEntity> routeConfig, @Nullable List<ICommon.IBaseEntity> listData, @Nullable RecyclerView.Adapter adapter) {
         super.init(context, routeConfig, listData, adapter);
-        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -330,7 +330,8 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
         KeyboardUtils.hideKeyboardForActivity((AppCompatActivity)getContext());
         if (!validateTitle()) return;
 
-        // This draft goes to CirclePickManager, not to the preference keys used by saveDraft.
+        // CirclePickManager keeps the draft under the keys saveDraft uses and empties them once
+        // the question is published.
         CirclePickManager.getInstance().saveDraft(titleText, descText);
         CirclePickManager.getInstance().publish(
                 getContext(),
@@ -389,13 +390,13 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
      * 保存与恢复草稿
      */
     private void saveDraft() {
-        // These keys must match the ones read in restoreDraft.
-        AppStorePrefs.putString("circle_question_title", titleText);
-        AppStorePrefs.putString("circle_question_desc", descText);
+        // These keys must match the ones read in restoreDraft and emptied by CirclePickManager.
+        AppStorePrefs.putString("circle_edit_title", titleText);
+        AppStorePrefs.putString("circle_edit_desc", descText);
     }
     private void restoreDraft() {
-        titleText = AppStorePrefs.getString("circle_question_title", "");
-        descText = AppStorePrefs.getString("circle_question_desc", "");
+        titleText = AppStorePrefs.getString("circle_edit_title", "");
+        descText = AppStorePrefs.getString("circle_edit_desc", "");
         mEditQuestionTitleView.setText(titleText);
         mEditQuestionDescView.setText(descText);
         // Puts the cursor after the restored title so typing continues at the end.

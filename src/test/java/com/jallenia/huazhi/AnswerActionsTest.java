@@ -11,12 +11,14 @@ import static com.jallenia.huazhi.TopicDetailTest.shownAnswerTexts;
 import static com.jallenia.huazhi.TopicDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -104,6 +106,38 @@ public class AnswerActionsTest {
         assertFalse(hasRow(server.getTable("answers"), 10002, "topicId", 302));
         assertTrue(shownAnswerTexts(question).contains("少量吐奶常见，喂完竖抱拍嗝十分钟会好很多。"));
         assertEquals("1条讨论", text(shownAnswer(question), R.id.discussCountTextView));
+    }
+
+    @Test
+    public void anAnswersCommentsAreListedAndTakeANewComment() throws Exception {
+        logIn(server, 10001);
+        View page = shownAnswer(openQuestion(server, 302));
+
+        page.findViewById(R.id.commentView).performClick();
+        Activity comments = openStarted(server);
+        assertEquals(1, server.getRequests("api/comment/answer/403").size());
+        comments.findViewById(R.id.bottomView).performClick();
+        ((EditText) comments.findViewById(R.id.view_comment_input_et)).setText("竖抱拍嗝要多久？");
+        comments.findViewById(R.id.view_comment_input_submit_tv).performClick();
+        settle(server);
+
+        View first = CommentsTest.list(comments).getChildAt(0);
+        assertEquals("竖抱拍嗝要多久？", text(first, R.id.item_comment_content_tv));
+        assertTrue(hasRow(server.getTable("comments"), 10001, "rid", 403));
+    }
+
+    @Test
+    public void theAuthorDeletesTheOnlyAnswerOfAQuestion() throws Exception {
+        logIn(server, 10002);
+        Activity question = openQuestion(server, 305);
+
+        shownAnswer(question).findViewById(R.id.deleteView).performClick();
+        tapInDialog("确定");
+        settle(server);
+
+        assertEquals("DELETE", server.getRequests("api/community/answer/406").get(0).method);
+        assertFalse(hasRow(server.getTable("answers"), 10002, "topicId", 305));
+        assertNotNull(AppScreens.findText(shownAnswer(question), "还没有人回答，来写第一个回答吧"));
     }
 
     @Test

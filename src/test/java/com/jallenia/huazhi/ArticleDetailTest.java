@@ -281,6 +281,19 @@ public class ArticleDetailTest {
     }
 
     @Test
+    public void aBookChapterTappedInTheFeedOpensWithItsCatalogue() throws Exception {
+        Activity reader = openArticle(server, "宝宝夜里总醒怎么办");
+
+        DrawerLayout drawer = reader.findViewById(R.id.drawerLayout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+        assertEquals("205", server.getRequests("api/book/catalogue").get(0).params.get("aid"));
+
+        readerPage(reader).findViewById(R.id.beforeImageView).performClick();
+        settle(server);
+        assertEquals("新生儿第一次洗澡要准备什么", text(reader, R.id.articleTitleTextView));
+    }
+
+    @Test
     public void nextAndPreviousSayThereIsNoOtherArticleForASingleOne() throws Exception {
         Activity article = openArticle(server, "孕晚期胎动怎么数？");
 

@@ -71,10 +71,10 @@ public class BindPhoneTest {
     @Config(instrumentedPackages = "holder") // a sandbox of its own: the login stays in the process
     public void codeFromTheSmsBindsThePhoneAndLogsIn() throws Exception {
         Activity bind = openBindPhone();
-        Activity verify = sendCodeTo(bind, "13800000009");
+        Activity verify = sendCodeTo(server, bind, "13800000009");
         assertEquals("+86 138 0000 0009", ((TextView) verify.findViewById(R.id.sendPhoneNumTv)).getText().toString());
 
-        enterCode(verify, smsCode("13800000009"));
+        enterCode(verify, smsCode(server, "13800000009"));
         verify.findViewById(R.id.confirmBtn).performClick();
         AppScreens.idleUntil(verify::isFinishing, AppScreens.TIMEOUT_MS);
 
@@ -89,8 +89,8 @@ public class BindPhoneTest {
 
     @Test
     public void wrongCodeIsRefusedAndTheUserStays() throws Exception {
-        Activity verify = sendCodeTo(openBindPhone(), "13800000009");
-        String code = smsCode("13800000009");
+        Activity verify = sendCodeTo(server, openBindPhone(), "13800000009");
+        String code = smsCode(server, "13800000009");
 
         enterCode(verify, code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.confirmBtn).performClick();
@@ -122,7 +122,7 @@ public class BindPhoneTest {
         return bind;
     }
 
-    private Activity sendCodeTo(Activity bind, String phone) throws Exception {
+    static Activity sendCodeTo(StandInServer server, Activity bind, String phone) throws Exception {
         ((EditText) bind.findViewById(R.id.phoneNumEt)).setText(phone);
         bind.findViewById(R.id.sendVerificationCodeBtn).performClick();
         settle(server);
@@ -134,7 +134,7 @@ public class BindPhoneTest {
     }
 
     /** Types the code into the code boxes, one digit each. */
-    private static void enterCode(Activity verify, String code) {
+    static void enterCode(Activity verify, String code) {
         ViewGroup boxes = verify.findViewById(R.id.verificationCodeEt);
         for (int i = 0; i < code.length(); i++) {
             ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
@@ -142,7 +142,7 @@ public class BindPhoneTest {
     }
 
     /** The code in the last SMS the phone got, read from the SMS gateway of the stand-in server. */
-    private String smsCode(String phone) throws Exception {
+    static String smsCode(StandInServer server, String phone) throws Exception {
         try (InputStreamReader reader = new InputStreamReader(
                 new URL(server.getBaseUrl() + "sms/inbox?phone=" + phone).openStream(), StandardCharsets.UTF_8)) {
             JsonObject sms = new JsonParser().parse(reader).getAsJsonObject().getAsJsonObject("msg");

@@ -13,12 +13,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jallenia.huazhi.detail.views.CommentListView;
 import com.jallenia.huazhi.standin.StandInServer;
 
 import org.junit.After;
@@ -139,6 +141,39 @@ public class CommentsTest {
         JsonObject reply = comment(10001, 201, "那打嗝一般持续多久？");
         assertEquals(7002, reply.get("ccid").getAsLong());
         assertEquals(10002, reply.get("toUid").getAsLong());
+    }
+
+    @Test
+    public void aReplyFromTheRepliesBottomBarGoesToTheCommentAndIsListedWithTheOthers() throws Exception {
+        Activity comments = openComments("孕晚期胎动怎么数？");
+        list(comments).getChildAt(0).findViewById(R.id.item_comment_tv).performClick();
+        Activity replies = openStarted(server);
+
+        replies.findViewById(R.id.bottomView).performClick();
+        ((EditText) replies.findViewById(R.id.view_comment_input_et)).setText("谢谢，我再观察几天");
+        replies.findViewById(R.id.view_comment_input_submit_tv).performClick();
+        settle(server);
+
+        assertEquals("3条回复", ((TextView) replies.findViewById(R.id.id_titleBar_title_view)).getText().toString());
+        assertEquals(7002, comment(10001, 201, "谢谢，我再观察几天").get("ccid").getAsLong());
+        List<String> shown = AppScreens.scrollThrough(list(replies), R.id.item_comment_content_tv, server);
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(0).contains("谢谢，我再观察几天"));
+        assertTrue(shown.get(1).contains("有节律的跳动一般是打嗝，不算在胎动里。"));
+        assertTrue(shown.get(2).contains("明白了，谢谢医生！"));
+    }
+
+    @Test
+    public void commentsOpenedAtACommentAsADialogOpenAsABottomSheet() throws Exception {
+        Activity article = ArticleDetailTest.openArticle(server, "孕晚期胎动怎么数？");
+        com.jallenia.models.article.Article parent = new com.jallenia.models.article.Article();
+        parent.setId(201);
+
+        CommentListView.startWithCommentId(article, 7001, parent, "article", true, CommentListView.class);
+        Activity comments = openStarted(server);
+
+        assertEquals(Gravity.BOTTOM, comments.getWindow().getAttributes().gravity);
+        assertTrue(contents(comments).contains("按这个方法数了一周，心里踏实多了。"));
     }
 
     @Test

@@ -80,9 +80,8 @@ public class FollowListTest {
         logInWithProfile(server, 10003);
         openMineTab(server).findViewById(R.id.fansView).performClick();
         Activity lists = openStarted(server);
-        tapText(content(lists), "粉丝");
-        settle(server);
 
+        // The fans tab opens, as tapped.
         View list = shownPage(lists.findViewById(R.id.viewPager));
         assertEquals(Collections.singletonList("小芽妈妈"), texts(list, R.id.follower_name_tv));
         assertEquals(Collections.singletonList("关注"), texts(list, R.id.textTv));
@@ -93,6 +92,32 @@ public class FollowListTest {
         assertEquals("10001", server.getRequests("api/user/follow").get(0).params.get("uid2"));
         assertTrue(follows(10003, 10001));
         assertEquals(Collections.singletonList("互相关注"), texts(list, R.id.textTv));
+
+        // Unfollowing a mutual friend leaves a fan; following again makes them mutual again.
+        list.findViewById(R.id.follower_lsv).performClick();
+        tapInDialog("确定");
+        settle(server);
+        assertEquals(Collections.singletonList("关注"), texts(list, R.id.textTv));
+        list.findViewById(R.id.follower_lsv).performClick();
+        settle(server);
+        assertEquals(Collections.singletonList("互相关注"), texts(list, R.id.textTv));
+    }
+
+    @Test
+    public void anotherUsersSubscriptionsShowInTheirTab() throws Exception {
+        logInWithProfile(server, 10003);
+        openMineTab(server).findViewById(R.id.fansView).performClick();
+        Activity fans = openStarted(server);
+        tapText(shownPage(fans.findViewById(R.id.viewPager)), "小芽妈妈");
+        Activity userPage = openStarted(server);
+
+        View page = content(userPage);
+        tapText(page, "订阅");
+        settle(server);
+
+        assertEquals("10001", server.getRequests("api/book/subscribeList").get(0).params.get("suid"));
+        View books = shownPage(userPage.findViewById(R.id.viewPager));
+        assertEquals(Collections.singletonList("新手爸妈育儿手册"), texts(books, R.id.titleTextView));
     }
 
     @Test

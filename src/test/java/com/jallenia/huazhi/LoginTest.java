@@ -6,6 +6,7 @@ import static com.jallenia.huazhi.AppScreens.settle;
 import static com.jallenia.huazhi.AppScreens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.jallenia.utils.LoginGuard;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zallarix.huazhi.modules.login.ui.activity.BindPhoneActivity;
 import com.zallarix.huazhi.modules.login.ui.activity.LoginPhoneCodeActivity;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -65,6 +69,24 @@ public class LoginTest {
         System.clearProperty(AppContext.API_BASE_URL_PROPERTY);
         AppScreens.closeScreens();
         server.stop();
+    }
+
+    @Test
+    public void aKickedOutAccountIsToldSoAndSentToLogInAgain() throws Exception {
+        AppScreens.logIn(server, 10001);
+        openHome(server);
+
+        AppContext.getInstance2().onKickedOut("你的账号已在另一台设备登录", false);
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        assertNotNull("AlertActivity is not declared", app.getPackageManager().resolveActivity(next, 0));
+        Activity alert = openStarted(server);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("你的账号已在另一台设备登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(alert.isFinishing());
+        assertEquals(LoginPhoneCodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -107,14 +129,23 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatAccountWithoutHuazhiAccountShowsTheServersMessage() throws Exception {
-        Activity login = openLogin();
+    @Config(instrumentedPackages = "signup") // a sandbox of its own: the login stays in the process
+    public void weChatAccountNewToHuazhiSignsUpByBindingAPhone() throws Exception {
+        openLogin();
 
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-auth-8842");
+        Activity bind = openStarted(server);
+        assertEquals(BindPhoneActivity.class, bind.getClass());
+        Activity verify = BindPhoneTest.sendCodeTo(server, bind, "13800000010");
+        BindPhoneTest.enterCode(verify, BindPhoneTest.smsCode(server, "13800000010"));
+        verify.findViewById(R.id.confirmBtn).performClick();
+        AppScreens.idleUntil(verify::isFinishing, AppScreens.TIMEOUT_MS);
 
-        assertEquals("该微信未注册花知帐号", toastText());
-        assertFalse(login.isFinishing());
-        assertFalse(LoginGuard.isLoggedIn());
+        StandInServer.Request signUp = server.getRequests("api/user/validatecode/third").get(0);
+        assertEquals("oWx-unknown", signUp.params.get("openId"));
+        assertEquals("wx-auth-8842", signUp.params.get("accessToken"));
+        assertTrue(LoginGuard.isLoggedIn());
+        assertEquals("花知用户0010", AppContext.getInstance().getAccount().getNickname());
     }
 
     @Test

@@ -67,6 +67,18 @@ public class MyQuestionsTest {
         assertEquals(Collections.singletonList("还没有参与过问答"), texts(shownTab(mine), R.id.tv_desc));
     }
 
+    @Test
+    public void myAnswersShowInTheAnsweredTab() throws Exception {
+        logInWithProfile(server, 10002);
+        Activity mine = openTile(openMineTab(server), "问答", server);
+
+        tapText(content(mine), "我的回答   4");
+        settle(server);
+
+        assertEquals(Arrays.asList("什么时候开始给宝宝添加辅食？", "顺产还是剖腹产，怎么选？", "宝宝吐奶很多正常吗？", "孕期可以喝咖啡吗？"),
+                AppScreens.scrollThrough(shownTab(mine).findViewById(R.id.listView), R.id.circle_question_title_tv, server));
+    }
+
     private static View shownTab(Activity mine) {
         return shownPage(mine.findViewById(R.id.viewPager));
     }

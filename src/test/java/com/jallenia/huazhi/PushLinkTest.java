@@ -5,10 +5,16 @@ import static com.jallenia.huazhi.AppScreens.openStarted;
 import static com.jallenia.huazhi.AppScreens.settle;
 import static com.jallenia.huazhi.AppScreens.toastText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +99,38 @@ public class PushLinkTest {
 
         assertEquals("请登录后进行操作", toastText());
         assertEquals("订阅", text(book, R.id.descSubscribeTextView));
+    }
+
+    @Test
+    public void aCustomMessageFromJPushShowsANotificationWhoseTapOpensItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(fromJPush("cn.jpush.android.intent.MESSAGE_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("新书上架", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(HomeActivity.class, tap).setup();
+        settle(server);
+        assertEquals("孕期四十周", text(openStarted(server), R.id.descTitleTextView));
+
+        // A notification JPush showed itself, opened, goes the same way.
+        app.sendBroadcast(fromJPush("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertNotNull(opened.getSerializableExtra("cn.jpush.android.EXTRA"));
+    }
+
+    /** A broadcast as JPush sends it for a message with a book link. */
+    private static Intent fromJPush(String action) {
+        Intent intent = new Intent(action);
+        intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("cn.jpush.android.TITLE", "新书上架");
+        intent.putExtra("cn.jpush.android.MESSAGE", "《孕期四十周》已上架");
+        intent.putExtra("cn.jpush.android.EXTRA", "{\"link\":{\"route\":\"/app/book/detail\",\"params\":{\"id\":\"601\"}}}");
+        return intent;
     }
 
     /** Starts the home screen as the push service does when the user opens a message. */

@@ -95,6 +95,25 @@ public class QuestionPublishTest {
         assertEquals("吃螃蟹", ((EditText) again.findViewById(R.id.edit_question_title_view)).getText().toString());
     }
 
+    @Test
+    public void aPublishedQuestionLeavesNoDraftBehind() throws Exception {
+        Activity editor = openAskScreen();
+        ((EditText) editor.findViewById(R.id.edit_question_title_view)).setText("趴睡");
+        editor.findViewById(R.id.id_titleBar_left_tv).performClick();
+
+        editor = openAskScreen();
+        ((EditText) editor.findViewById(R.id.edit_question_title_view)).setText("趴睡会压到宝宝吗");
+        ((EditText) editor.findViewById(R.id.edit_question_desc_view)).setText("宝宝三个月");
+        editor.findViewById(R.id.id_titleBar_right_tv).performClick();
+        settle(server);
+        assertEquals("发布成功", toastText());
+        openStarted(server);
+
+        Activity again = openAskScreen();
+        assertEquals("", text(again, R.id.edit_question_title_view));
+        assertEquals("", text(again, R.id.edit_question_desc_view));
+    }
+
     /** Taps the home screen's ask button and returns the screen it opens. */
     private Activity openAskScreen() throws Exception {
         Activity home = openHome(server);

@@ -9,11 +9,13 @@ import static com.jallenia.huazhi.AppScreens.tapInDialog;
 import static com.jallenia.huazhi.AppScreens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -48,6 +50,7 @@ public class SettingsTest {
 
     /** The tiles of the settings grid, in order. */
     private static final int FEEDBACK = 0;
+    private static final int ABOUT = 1;
     private static final int MESSAGES = 2;
     private static final int CLEAR_CACHE = 3;
 
@@ -116,6 +119,18 @@ public class SettingsTest {
         tapInDialog("确定");
         AppScreens.idleUntil(() -> AppCache.getUploadImageUrls() == null, AppScreens.TIMEOUT_MS);
         assertNull(AppCache.getUploadImageUrls());
+    }
+
+    @Test
+    public void theAboutTileOpensTheAboutScreenWithTheVersion() throws Exception {
+        Activity settings = openSettings();
+
+        tile(settings, ABOUT);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertNotNull("the about screen is not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0));
+        Activity about = openStarted(server);
+
+        assertNotNull(AppScreens.findText(about.getWindow().getDecorView(), "版本 1.0.7"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jallenia.huazhi;
 import static com.jallenia.huazhi.AppScreens.openStarted;
 import static com.jallenia.huazhi.AppScreens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,30 @@ public class WebPageTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
         assertTrue(menu.isShowing());
+    }
+
+    @Test
+    public void pageRequestsReachTheServerWithTheAnswerSentBackAndItsRoutesOpen() throws Exception {
+        Activity web = openLinkedPage();
+        PublishScreens.pageLoaded(web);
+
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", "NETWORK_REQUEST");
+        message.addProperty("data", "{\"url\":\"api/book/detail\",\"method\":\"get\",\"params\":{\"id\":\"602\"}}");
+        message.addProperty("callbackId", "cb_1");
+        WebView webView = web.findViewById(R.id.webView);
+        Object nativeSide = shadowOf(webView).getJavascriptInterface("__JsBridgeNative");
+        nativeSide.getClass().getMethod("postMessage", String.class).invoke(nativeSide, message.toString());
+        settle(server);
+
+        assertEquals("602", server.getRequests("api/book/detail").get(0).params.get("id"));
+        JsonObject reply = PublishScreens.lastMessageToPage(web);
+        assertEquals("cb_1", reply.get("responseId").getAsString());
+        assertTrue(reply.get("responseData").getAsString().contains("新手爸妈育儿手册"));
+
+        pageCalls(web, "ROUTE", "{\"route\":\"/app/activity/detail\",\"params\":{\"id\":\"701\"}}");
+        openStarted(server);
+        assertFalse(server.getRequests("api/activitys/701").isEmpty());
     }
 
     private Activity openLinkedPage() throws Exception {

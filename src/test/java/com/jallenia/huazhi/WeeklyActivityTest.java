@@ -14,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -95,29 +97,34 @@ public class WeeklyActivityTest {
         settle(server);
 
         assertFalse(server.getRequests("img/activity/701-1.png").isEmpty());
+        String saved = AppScreens.toastText();
+        assertTrue(saved, saved.startsWith("图片已保存至"));
+        assertTrue(new File(saved.substring("图片已保存至".length())).length() > 0);
     }
 
     @Test
-    public void bookmarkingAndBuyingATicketNeedTheLoginAndReachTheSeller() throws Exception {
+    public void aReviewOfTheLinkedActivityIsPublishedAndListed() throws Exception {
         logIn(server, 10001);
         Activity activity = openActivity();
 
-        activity.findViewById(R.id.collectLayout).performClick();
+        activity.findViewById(R.id.commentLayout).performClick();
+        Activity publisher = openStarted(server);
+        publisher.findViewById(R.id.starImageView4).performClick();
+        ((EditText) publisher.findViewById(R.id.appraiseEditText)).setText("绘本选得很好，宝宝全程听得很认真，下次还来参加。");
+        publisher.findViewById(R.id.commitTextView).performClick();
         settle(server);
-        StandInServer.Request collect = server.getRequests("api/collection").get(0);
-        assertEquals("POST", collect.method);
-        assertEquals("activity", collect.params.get("type"));
-        assertEquals("701", collect.params.get("rid"));
 
-        activity.findViewById(R.id.goToByTicketTextView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(AppScreens.findText(sheet, "花知票务"));
-        tapText(sheet, "去购买");
-        Activity seller = openStarted(server);
-        assertEquals(WebActivity.class, seller.getClass());
-        assertEquals(server.getBaseUrl() + "h5/ticket/701",
-                shadowOf((WebView) seller.findViewById(R.id.webView)).getLastLoadedUrl());
+        StandInServer.Request post = server.getRequests("api/comment/activity").get(0);
+        assertEquals("701", post.params.get("rid"));
+        assertEquals("4", post.params.get("score"));
+        openStarted(server); // the result screen
+
+        RecyclerView list = activity.findViewById(R.id.listView);
+        assertTrue(AppScreens.scrollThrough(list, R.id.contentTextView, server).contains("场地宽敞，老师讲得生动，孩子很喜欢。"));
+        AppScreens.tapText(list, "查看全部评价");
+        RecyclerView all = openStarted(server).findViewById(R.id.listView);
+        assertEquals(Arrays.asList("绘本选得很好，宝宝全程听得很认真，下次还来参加。", "场地宽敞，老师讲得生动，孩子很喜欢。"),
+                AppScreens.scrollThrough(all, R.id.contentTextView, server));
     }
 
     private Activity openActivity() throws Exception {

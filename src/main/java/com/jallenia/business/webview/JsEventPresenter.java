@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.lzy.okgo.callback.AbsCallback;
 import com.google.gson.Gson;
+import com.jallenia.arch.BaseViewModel;
 import com.jallenia.arch.LinkEntity;
+import com.jallenia.arch.RouteConfig;
 import com.jallenia.arch.TitleBarEntity;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.arch.entities.ShareConstants;
@@ -24,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.jallenia.huazhi.R;
 
@@ -153,7 +159,12 @@ public class JsEventPresenter
     }
 
     private void handleRoute(String data) {
-
+        try {
+            LinkEntity linkEntity = gson.fromJson(data, LinkEntity.class);
+            new RouteConfig.Builder<>().setLink(linkEntity).build().linkTo(view.getActivity3());
+        } catch(Exception e) {
+            if (LogUtils.isErrorEnabled()) LogUtils.log(TAG, e);
+        }
     }
 
     private void onNavigationEvent(String jsonData, CallBackFunction function) {
@@ -184,6 +195,29 @@ public class JsEventPresenter
         try {
             LinkEntity linkEntity = gson.fromJson(data, LinkEntity.class);
             linkEntity.setApi(linkEntity.getUrl());
+            // The request goes out through the app's HTTP layer; its answer goes back to the page.
+            BaseViewModel.createRequest(linkEntity).tag(this).execute(new AbsCallback<String>() {
+                @Override
+                public String convertSuccess(Response response) throws Exception {
+                    return response.body().string();
+                }
+
+                @Override
+                public void onSuccess(String body, Call call, Response response) {
+                    function.onCallBack(body);
+                }
+
+                @Override
+                public void onError(String body, Call call, Response response, Exception e, boolean needParse) {
+                    String reply = "";
+                    try {
+                        reply = needParse ? response.body().string() : "";
+                    } catch(Exception readError) {
+                        if (LogUtils.isErrorEnabled()) LogUtils.log(TAG, readError);
+                    }
+                    function.onCallBack(reply);
+                }
+            });
         } catch(Throwable e) {
             if (LogUtils.isErrorEnabled()) LogUtils.log(TAG, e);
         }

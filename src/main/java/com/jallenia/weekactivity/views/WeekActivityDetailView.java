@@ -249,9 +249,13 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
      * Opens the page from a link. The id is taken from the link and filled into the ':id' path.
      */
     public static void openFromRoute(Context context, RouteConfig<ICommon.IBaseEntity> routeConfig) {
+        // onInitView takes the id from the "id" extra when no model is passed.
+        String id = routeConfig.getParams() == null ? null : routeConfig.getParams().get("id");
+        Intent args = new Intent();
+        args.putExtra("id", TextUtils.isEmpty(id) ? 0L : (long) Double.parseDouble(id));
         RouteConfig.Builder<ICommon.IBaseEntity> builder = new RouteConfig.Builder<>();
         builder.setTitleBarEntity(new TitleBarEntity.Builder().setShowLeftView(true).build())
-                .setLink(routeConfig.getLink()).setApi("api/activitys/:id")
+                .setLink(routeConfig.getLink()).setApi("api/activitys/:id").setArgs2(args)
                 .setViewDelegateCls(WeekActivityDetailView.class)
                 .build().routeTo(context);
     }

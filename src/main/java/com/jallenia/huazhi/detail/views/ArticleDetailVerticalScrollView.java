@@ -175,13 +175,14 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             Article argArticle = (Article) intent.getSerializableExtra("article");
             bookModel = (BookModel) intent.getSerializableExtra("book");
             if (argArticle != null) {
+                article = argArticle;
                 articleId = argArticle.getId();
                 title = argArticle.getTitle();
             }
         }
 
-        // Book routes take all pages from the catalogue. Otherwise a single article with status 1
-        // (selected) stands in until data arrives.
+        // Book routes take all pages from the catalogue. Otherwise the handed-in article, or a
+        // single article with status 1 (selected), stands in until data arrives.
         if (article == null && bookModel == null) {
             // 给一个默认的文章对象
             article = new Article();

@@ -269,6 +269,8 @@ public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewMod
         if (model == null) {
             return;
         }
+        // A chapter opened on its own knows its book only from the catalogue.
+        book = model;
 
         mTitleTextView.setText(model.getTitle());
 

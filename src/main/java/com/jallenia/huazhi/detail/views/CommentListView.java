@@ -103,6 +103,7 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
         params.put("type", secondType);
         Intent intent = new Intent();
         intent.putExtra("isSecret", isDialog);
+        intent.putExtra("isDialog", isDialog);
         intent.putExtra("parentData", (Serializable) parentData);
         intent.putExtra("commentId", commentId);
         intent.putExtra("isReply", false);

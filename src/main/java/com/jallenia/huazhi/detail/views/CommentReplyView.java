@@ -74,6 +74,7 @@ public class CommentReplyView extends CommentListView {
         }
         Intent args = new Intent();
         args.putExtra("comment", comment);
+        args.putExtra("parentData", comment);
         args.putExtra("replyId", toId);
         args.putExtra("isDialog", true);
         args.putExtra("isReply", true);
@@ -174,8 +175,8 @@ public class CommentReplyView extends CommentListView {
                             getAdapter().getItems().add(comment);
                             getAdapter().getItems().add(1, result.data);
                         }
-                        // Refreshes rows 0 and 1, the header and the new reply.
-                        getAdapter().notifyItemRangeChanged(0, 2);
+                        // Refreshes the header and shows the new reply with the rows below it.
+                        getAdapter().notifyDataSetChanged();
                         mTitleBar.setTitle(comment.getReplyCount() + "条回复");
                         ((Activity) mContext).getIntent().putExtra("commentNum", result.commentNum);
                         ToastUtils.showToast("回复成功");

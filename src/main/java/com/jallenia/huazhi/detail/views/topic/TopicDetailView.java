@@ -108,9 +108,11 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
     @Override
     public void onStateChanged(int index, long id) {
         removeAnswerDetail2(String.valueOf(id));
-        categories.remove(index);
-        tabHelper.getFragments().remove(index);
-        mViewPager.getAdapter().notifyDataSetChanged();
+        // The only page stays until the reload below replaces it: the pager can't be left empty.
+        if (categories.size() > 1) {
+            categories.remove(index);
+            ((TabPagerAdapter) mViewPager.getAdapter()).removeFragmentAt(index);
+        }
         HashMap<String, String> params = getRouteConfig().getParams();
         if (params != null) {
             params.remove("answerId");

@@ -46,6 +46,8 @@ public class FollowView extends BaseTabPagerFragment
         implements ICommon.Refreshable, ITabViewPagerHelper.TabPageListener
 {
     private long userId;
+    /** The tab the user tapped: 0 follows, 1 fans. */
+    private int type;
 
     public static void launch(Context context, int type, User user)
     {
@@ -67,6 +69,7 @@ public class FollowView extends BaseTabPagerFragment
         {
             // userId stays 0 when args are null or have no "uid" extra.
             userId = intent.getLongExtra("uid", 0L);
+            type = intent.getIntExtra("type", 0);
         }
     }
 
@@ -77,6 +80,7 @@ public class FollowView extends BaseTabPagerFragment
     protected void onInitView(LifecycleOwner owner, final RouteConfig config, View currentView, Bundle savedInstanceState)
     {
         super.onInitView(owner, config, currentView, savedInstanceState);
+        mTabViewPagerHelper.setCurrentIndex(type);
 
         int statusHeight = 0;
         // The status-bar spacer gets its height only above API 19; otherwise height 0 collapses
