@@ -882,7 +882,7 @@ class CommunityArea implements StandInServer.Area {
         return row;
     }
 
-    private static long nextId(JsonObject state, String table) {
+    static long nextId(JsonObject state, String table) {
         long id = 0;
         for (JsonElement element : state.getAsJsonArray(table)) {
             id = Math.max(id, element.getAsJsonObject().get("id").getAsLong());

@@ -5,6 +5,7 @@ package com.jallenia.huazhi.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -491,10 +492,8 @@ class MiscArea implements StandInServer.Area {
                         ? null : server.simpleUser(comment.get("uid").getAsLong()));
                 JsonArray pictures = new JsonArray();
                 for (JsonElement picture : comment.has("pictures") ? comment.getAsJsonArray("pictures") : new JsonArray()) {
-                    JsonObject url = new JsonObject();
-                    url.add("url", picture);
-                    server.withBase(url, "url");
-                    pictures.add(url.get("url"));
+                    String url = picture.getAsString();
+                    pictures.add(url.startsWith("http") ? url : server.getBaseUrl() + url);
                 }
                 review.add("pictures", pictures);
                 review.add("replyList", new JsonArray());
@@ -518,12 +517,8 @@ class MiscArea implements StandInServer.Area {
             return StandInServer.envelope(StandInServer.BAD_REQUEST, "参数错误", null);
         }
         String pictures = request.params.get("pictures");
-        long id = 0;
-        for (JsonObject comment : rows(state, "comments")) {
-            id = Math.max(id, comment.get("id").getAsLong());
-        }
         JsonObject row = new JsonObject();
-        row.addProperty("id", id + 1);
+        row.addProperty("id", CommunityArea.nextId(state, "comments"));
         row.addProperty("type", "activity");
         row.addProperty("rid", rid);
         row.addProperty("uid", request.uid);
@@ -532,7 +527,7 @@ class MiscArea implements StandInServer.Area {
         row.addProperty("content", content.trim());
         row.addProperty("score", score);
         row.addProperty("anonymous", parseLong(request.params.get("anonymous"), 0) == 1 ? 1 : 0);
-        row.add("pictures", pictures == null ? new JsonArray() : new com.google.gson.JsonParser().parse(pictures));
+        row.add("pictures", pictures == null ? new JsonArray() : new JsonParser().parse(pictures));
         row.addProperty("createTime", System.currentTimeMillis());
         state.getAsJsonArray("comments").add(row);
         return StandInServer.envelope(StandInServer.OK, "评价成功", null);

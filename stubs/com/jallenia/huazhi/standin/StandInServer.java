@@ -259,7 +259,7 @@ public class StandInServer {
             }
             String token = exchange.getRequestHeaders().getFirst("token");
             JsonObject reply;
-            byte[] picture;
+            byte[] file;
             synchronized (state) {
                 long uid = uidOf(token);
                 Request request = new Request(method, path, params, token, uid);
@@ -267,20 +267,20 @@ public class StandInServer {
                 request.body = body;
                 request.contentType = contentType;
                 requests.add(request);
-                picture = !method.equals("GET") ? null : path.startsWith("img/") ? picture(path)
+                file = !method.equals("GET") ? null : path.startsWith("img/") ? picture(path)
                         : path.startsWith("download/") ? releasePackage(path) : null;
-                reply = picture != null ? null : answer(request);
+                reply = file != null ? null : answer(request);
             }
             CountDownLatch latch = held;
             if (latch != null) {
                 latch.await();
             }
-            if (picture != null) {
+            if (file != null) {
                 exchange.getResponseHeaders().set("Content-Type", path.startsWith("download/")
                         ? "application/vnd.android.package-archive" : "image/" + (path.endsWith(".jpg") ? "jpeg" : "png"));
-                exchange.sendResponseHeaders(200, picture.length);
+                exchange.sendResponseHeaders(200, file.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(picture);
+                    out.write(file);
                 }
                 return;
             }
