@@ -294,6 +294,18 @@ public class ArticleDetailTest {
     }
 
     @Test
+    public void aBookChapterTappedInTheFeedSharesAndCopiesItsLink() throws Exception {
+        Activity reader = openArticle(server, "宝宝夜里总醒怎么办");
+
+        tapText(openShareMenu(reader), "微信好友");
+        assertEquals("请先安装微信客户端再进行分享", toastText());
+
+        tapText(openShareMenu(reader), "复制链接");
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.getBaseUrl() + "article/205.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void nextAndPreviousSayThereIsNoOtherArticleForASingleOne() throws Exception {
         Activity article = openArticle(server, "孕晚期胎动怎么数？");
 

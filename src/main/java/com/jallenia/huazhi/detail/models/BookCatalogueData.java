@@ -35,7 +35,7 @@ public class BookCatalogueData extends CommonListModel<Article> {
      * appends on load more.
      */
     private List<ICommon.IBaseEntity> mDataList = new ArrayList<>();
-    private HashMap<String,ArticleDetail> mCacheArticleList = new HashMap<>();
+    private HashMap<String,CommonData<ArticleDetail>> mCacheArticleList = new HashMap<>();
 
     public String getPreOrderKey() {
         return mPreOrderKey;
@@ -64,15 +64,15 @@ public class BookCatalogueData extends CommonListModel<Article> {
      * Returns null for any id not cached yet.
      */
     @Nullable
-    public ArticleDetail getCacheData(String aid) {
+    public CommonData<ArticleDetail> getCacheData(String aid) {
         return mCacheArticleList.get(aid);
     }
 
     /**
      * The key is the article id as a string. Caching the same id again replaces the earlier entry.
      */
-    public void cacheData(@NonNull ArticleDetail data) {
-        mCacheArticleList.put(String.valueOf(data.getId()),data);
+    public void cacheData(@NonNull CommonData<ArticleDetail> data) {
+        mCacheArticleList.put(String.valueOf(data.data.getId()),data);
     }
 
     public boolean isLoadDataByCatalogueListView() {

@@ -34,8 +34,6 @@ import okhttp3.Response;
  */
 public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDetail>> {
 
-    private CommonData<ArticleDetail> detailData = new CommonData<>();
-
     /**
      * If the item callback already holds a detail for this aid, it is reused. Only when none is
      * held is the article requested.
@@ -44,10 +42,9 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
     public void onLoad(BaseViewDelegate director, final RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
         // The director must be an ArticleDetailView, or this cast throws ClassCastException.
         final DetailItemCallback callback = ((ArticleDetailView) director).getAnswerPresenter();
-        ArticleDetail detail = (ArticleDetail) callback.getItemByKey(routeConfig.getParams().get("aid"));
+        CommonData<ArticleDetail> detail = (CommonData<ArticleDetail>) callback.getItemByKey(routeConfig.getParams().get("aid"));
         if (detail != null) {
-            detailData.data = detail;
-            getLiveData().setValue(detailData);
+            getLiveData().setValue(detail);
             return;
         }
         String requestApi = LinkEntity.getRequestApi("api/article/{id}", routeConfig.getParams());
@@ -72,7 +69,7 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
                         // This path stores the detail without inserting the title or trimming the
                         // head, unlike the three-argument success path.
                         super.onCacheSuccess(response, call);
-                        callback.setData(response.getData().data);
+                        callback.setData(response.getData());
                         getLiveData().setValue(response.getData());
                     }
 
@@ -82,7 +79,7 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
                         // the detail handed to the callback, which may return it on later loads.
                         insertTitleItem(response.getData().data);
                         EditorItemModel.removeEmptyInHead(response.getData().data.getContentList());
-                        callback.setData(response.getData().data);
+                        callback.setData(response.getData());
                         getLiveData().setValue(response.getData());
                     }
 

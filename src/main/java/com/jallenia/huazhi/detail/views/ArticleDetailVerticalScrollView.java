@@ -89,7 +89,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
 
     @Override
     public void setData(Object data) {
-        cacheArticleDetail((ArticleDetail) data);
+        cacheArticleDetail((CommonData<ArticleDetail>) data);
     }
 
     @Override
@@ -592,14 +592,14 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
      * The cache lives in the catalogue's view model, so without a catalogue, storing does nothing
      * and lookups return null.
      */
-    public void cacheArticleDetail(ArticleDetail articleDetail) {
+    public void cacheArticleDetail(CommonData<ArticleDetail> articleDetail) {
         if (catalogueListView != null) {
             BookCatalogueViewModel viewModel = (BookCatalogueViewModel) catalogueListView.getViewModel();
             viewModel.getCatalogueData().cacheData(articleDetail);
         }
     }
 
-    public ArticleDetail getCachedArticleDetail(String id) {
+    public CommonData<ArticleDetail> getCachedArticleDetail(String id) {
         if (catalogueListView == null) {
             return null;
         }
