@@ -284,6 +284,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                                 Response response,
                                 Exception e) {
                 ToastUtils.showToast(ApiRequests.resolveTag(r));
+                view.getLoadingDialog().resetDialogs();
+                view.onLoginError(HttpRequestUtils.getResponseDesc(r), HttpRequestUtils.getResponseCode(r));
             }
 
             @Override
@@ -366,6 +368,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             tencent.login(view.getActivity2(), "all", qqListener);
         } else {
             tencent.logout(view.getActivity2());
+            tencent.login(view.getActivity2(), "all", qqListener);
         }
     }
 
