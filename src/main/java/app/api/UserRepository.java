@@ -93,8 +93,8 @@ public class UserRepository extends ApiRepository {
     }
 
     public Flowable<Account> restoreLogin(long uid) {
-        // Combines a local lookup with a server token check. Errors from each part and from the
-        // whole pass through applyErrorHandling.
+        // Combines a local lookup with a server token check. Errors from each part pass through
+        // applyErrorHandling once.
         return Flowable.concat(Flowable.just(uid)
                         .flatMap(_uid -> loadLocalAccount(_uid))
                         .compose(applyErrorHandling()),
@@ -102,7 +102,7 @@ public class UserRepository extends ApiRepository {
                         .checkToken()
                         .map(result -> extractData(result))
                         .compose(applyErrorHandling())
-        ).compose(applyErrorHandling());
+        );
     }
 
     private static Publisher loadLocalAccount(Long uid) throws Exception {
