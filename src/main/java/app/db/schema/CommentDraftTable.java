@@ -94,8 +94,9 @@ public class CommentDraftTable {
      * closed on both paths.
      */
     public synchronized static CommentDraft findByTopicId(int topicId) {
-        String sql = "select * from " + tableName + " where " + topicIdColumn + " = " + topicId;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        String where = topicIdColumn + " = " + topicId + " and " + userUidColumn + " = ?";
+        String[] args = {String.valueOf(AppContext.getInstance().getUserId())};
+        Cursor cursor = DbManager.getInstance().query2(tableName, null, where, args, null, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
             CommentDraft result = fromCursor(cursor);
             DbManager.closeCursor(cursor);

@@ -9,6 +9,7 @@ import static com.jallenia.huazhi.TopicDetailTest.shownAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jallenia.huazhi.editor.edit.EditorWebActivity;
 import com.jallenia.huazhi.standin.StandInServer;
+import com.jallenia.models.comment.CommentDraft;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import app.context.AppContext;
+import app.db.schema.CommentDraftTable;
 
 /**
  * Answering a question: in the native editor (the title bar's "写回答", shown with the question's
@@ -87,6 +90,20 @@ public class AnswerEditorTest {
         JsonObject answer = answerOf(10001, 302);
         assertTrue(answer.get("content").toString().contains("多数是生理性的，少量多次喂就好。"));
         assertEquals(0, answer.get("anonymous").getAsInt());
+    }
+
+    @Test
+    public void anAnswerDraftIsFoundOnlyForTheUserWhoWroteIt() {
+        CommentDraft draft = new CommentDraft();
+        draft.setTopicId(302);
+        draft.setUid(10001);
+        draft.setContent("少量多餐，喂完竖抱拍嗝。");
+        CommentDraftTable.update(draft);
+        assertEquals("少量多餐，喂完竖抱拍嗝。", CommentDraftTable.findByTopicId(302).getContent());
+
+        logIn(server, 10002);
+
+        assertNull(CommentDraftTable.findByTopicId(302));
     }
 
     @Test
