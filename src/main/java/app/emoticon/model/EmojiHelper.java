@@ -615,15 +615,13 @@ public class EmojiHelper {
      */
     private static boolean isEmojiStart(CharSequence body, int index) {
         char c = body.charAt(index);
-        // The supplementary-range check applies only to a high surrogate. Any other char in a text
-        // longer than one char counts only if it is U+20E3 or U+FE0F. The range table below is
-        // consulted only when the whole text is a single char.
-        if (Character.isHighSurrogate(c) && body.length() > 1) {
-            int codePoint = ((c - 0xD800) * 0x400) + (body.charAt(index) - 0xDC00) + 0x10000;
+        // The supplementary-range check applies only to a high surrogate. Any other char counts
+        // if the next char is U+20E3 or U+FE0F, or if it is in the range table below.
+        if (Character.isHighSurrogate(c) && index + 1 < body.length()) {
+            int codePoint = ((c - 0xD800) * 0x400) + (body.charAt(index + 1) - 0xDC00) + 0x10000;
             return 0x1D000 <= codePoint && codePoint <= 0x1F77F;
-        } else if (body.length() > 1) {
-            char ch = body.charAt(index);
-            return ch == 0x20E3 || ch == 0xFE0F;
+        } else if (index + 1 < body.length() && (body.charAt(index + 1) == 0x20E3 || body.charAt(index + 1) == 0xFE0F)) {
+            return true;
         } else {
             return (0x2100 <= c && c <= 0x27FF && c != 0x263B)
                     || (0x2B05 <= c && c <= 0x2B07)
@@ -734,12 +732,13 @@ public class EmojiHelper {
             if (eLen > 0) {
                 totalChars += eLen;
                 // Both limits are checked after incrementing, so the item that crosses either
-                // limit is not appended. On this path truncHolder[1] stays false.
+                // limit is not appended. truncHolder[1] records whether the segment limit was crossed.
                 if (++segCount > maxSegs || totalChars > maxChars) {
                     truncHolder[0] = true;
+                    truncHolder[1] = segCount > maxSegs;
                     return sb;
                 }
-                sb.append(ch);
+                sb.append(text, idx, idx + eLen);
                 idx += eLen;
                 continue;
             }
