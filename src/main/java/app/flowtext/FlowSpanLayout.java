@@ -201,8 +201,8 @@ public class FlowSpanLayout {
         if (start < 0) {
             start = 0;
         }
-        if (spanEnd > length - 1) {
-            spanEnd = length - 1;
+        if (spanEnd > length) {
+            spanEnd = length;
         }
         String text = this.text.subSequence(start, spanEnd).toString();
         return text;
