@@ -59,8 +59,8 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                         return t;
                     }
                 }
-                // With neither field present, the parsed status itself is returned.
-                return (T) itemStatus;
+                // With neither field present, the whole body is parsed as the requested type.
+                return adapter.fromJson(response);
             }
         } catch (HttpException e) {
             throw new IOException(e);
