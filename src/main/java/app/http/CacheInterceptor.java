@@ -27,7 +27,7 @@ public class CacheInterceptor implements Interceptor {
                 }
             }
         } else {//有缓存头，则覆盖所有缓存头信息
-            originalResponse = originalResponse.newBuilder().addHeader("Cache-Control", cacheControl).removeHeader("Pragma").build();
+            originalResponse = originalResponse.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
         }
         return originalResponse;
     }
