@@ -48,9 +48,10 @@ public class HeaderInterceptor implements Interceptor {
             if (builder == null) {
                 builder = original.newBuilder();
             }
-            // Stored headers are added on top of the request's own headers, and existing entries
-            // are kept.
-            builder.headers(original.headers().newBuilder().addAll(headers).build());
+            // Stored headers are added on top of the built-in ones and replace any of the same name.
+            for (int i = 0; i < headers.size(); i++) {
+                builder.header(headers.name(i), headers.value(i));
+            }
         }
         // A listener implementing neither sub-interface gets no wrapping. Upload listeners wrap
         // the request body and download listeners wrap the response body.
