@@ -1391,7 +1391,7 @@ public final class EmojiUtils {
 			if (codePoint == 0) {
 				int rawCodePoint = Character.codePointAt(spannable, i);
 				codePointCharCount = Character.charCount(rawCodePoint);
-				if (rawCodePoint > 255)
+				if (rawCodePoint > 255 || rawCodePoint == 0xa9 || rawCodePoint == 0xae)
 					codePoint = getSingleValue(rawCodePoint);
 			}
 
@@ -1438,13 +1438,13 @@ public final class EmojiUtils {
             if (codePoint == 0) {
                 int rawCodePoint = Character.codePointAt(spannable, i);
                 codePointCharCount = Character.charCount(rawCodePoint);
-                if (rawCodePoint > 255)
+                if (rawCodePoint > 255 || rawCodePoint == 0xa9 || rawCodePoint == 0xae)
                     codePoint = getSingleValue(rawCodePoint);
             }
             if (codePoint == -1) {
                 tokens.add("[" + EmojiUtils.TAG + 0 + EmojiUtils.TAG + "]");
             } else if (codePoint == 0) {
-                tokens.add("" + c);
+                tokens.add(spannable.subSequence(i, i + codePointCharCount).toString());
             } else {
                 tokens.add("[" + EmojiUtils.TAG + codePoint + EmojiUtils.TAG + "]");
             }
@@ -1528,16 +1528,15 @@ public final class EmojiUtils {
 			}
 		} else {
 			int len = source.length();
-			if (len > 1) {
-				char next = source.charAt(index);
+			if (index + 1 < len) {
+				char next = source.charAt(index + 1);
 				if (next == 0x20E3 || next == 0xFE0F)
 					return true;
-			} else {
-				if ((0x2100 <= c && c <= 0x27ff && c != 0x263b) || (0x2b05 <= c && c <= 0x2b07) || (0x2934 <= c && c <= 0x2935)
-						|| (0x3297 <= c && c <= 0x3299) || c == (char) 0xa9 || c == (char) 0xae || c == (char) 0x303d
-						|| c == (char) 0x3030 || c == (char) 0x2b55 || c == (char) 0x2b1c || c == (char) 0x2b1b || c == (char) 0x2b50) {
-					return true;
-				}
+			}
+			if ((0x2100 <= c && c <= 0x27ff && c != 0x263b) || (0x2b05 <= c && c <= 0x2b07) || (0x2934 <= c && c <= 0x2935)
+					|| (0x3297 <= c && c <= 0x3299) || c == (char) 0xa9 || c == (char) 0xae || c == (char) 0x303d
+					|| c == (char) 0x3030 || c == (char) 0x2b55 || c == (char) 0x2b1c || c == (char) 0x2b1b || c == (char) 0x2b50) {
+				return true;
 			}
 		}
 		return false;
