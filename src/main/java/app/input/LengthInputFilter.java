@@ -43,21 +43,22 @@ public class LengthInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        // The whole dest is measured, so a replaced range dstart..dend is still counted in
-        // oldCount.
+        // The whole dest is measured in oldCount; the width of the replaced range dstart..dend
+        // is subtracted from it below.
         int oldCount = EmojiHelper.measureWidth(dest.toString());
+        int replacedCount = EmojiHelper.measureWidth(dest.subSequence(dstart, dend).toString());
         int sourceCount = EmojiHelper.measureWidth(source.toString());
         // An empty source is a deletion. It is always accepted, and the reported count subtracts
-        // the width of only the char at dstart.
+        // the width of the deleted range dstart..dend.
         if (TextUtils.isEmpty(source)) {
             if (countListener != null && oldCount > 0 && dest.length() > dstart) {
-                int subCount = EmojiHelper.charDisplayWidth(dest.charAt(dstart));
+                int subCount = replacedCount;
                 countListener.onCount((oldCount - subCount));
             }
             return "";
         }
 
-        int newCount = oldCount + sourceCount;
+        int newCount = oldCount - replacedCount + sourceCount;
 
         // An insertion that would go over the limit is dropped whole, not cut short.
         if (newCount > maxLength) {

@@ -131,6 +131,20 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void aSignatureAtTheLimitCanBeTypedOver() throws Exception {
+        profile.findViewById(R.id.signatureView).performClick();
+        Activity signature = openStarted(server);
+        EditText box = signature.findViewById(R.id.editText);
+        box.setText("我们一起慢慢等待你的到来宝宝每天都在长大妈妈爸爸都很爱你哦呀");
+        assertEquals("30/30", ((TextView) signature.findViewById(R.id.text_length_tv)).getText().toString());
+
+        box.getText().replace(0, box.length(), "孕30周啦");
+
+        assertEquals("孕30周啦", box.getText().toString());
+        assertEquals("4/30", ((TextView) signature.findViewById(R.id.text_length_tv)).getText().toString());
+    }
+
+    @Test
     public void pickingSexAndCity() throws Exception {
         profile.findViewById(R.id.sexView).performClick();
         ListView sexes = findView(shownDialog().getWindow().getDecorView(), ListView.class).get(0);
