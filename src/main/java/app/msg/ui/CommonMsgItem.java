@@ -153,6 +153,9 @@ public class CommonMsgItem extends BaseRecyclerHolder {
             reservedWidth = actionWidth + ScreenUtils.dpToPx(12f);
 
             actionTv.setOnClickListener(createOpenDiscussListener(holder, data));
+        } else {
+            coverImage.setVisibility(View.GONE);
+            actionTv.setVisibility(View.GONE);
         }
 
         // This must run after reservedWidth is settled, because the name's max width is derived
@@ -167,6 +170,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
         if (data.getIsCommentDelete() == 0) {
             bindContent(holder, data, contentTv);
         } else {
+            holder.setVisible(R.id.msg_text_content_layout, true);
             contentTv.setText("该内容涉嫌违规，已被删除");
             // The listener is cleared so a recycled view does not keep the previous row's click.
             contentTv.setOnClickListener(null);
@@ -477,6 +481,9 @@ public class CommonMsgItem extends BaseRecyclerHolder {
 
         //评论
         Comment comment = data.getCommentInfoModel();
+        if (null == comment) {
+            return;
+        }
         // The listener is replaced on each call, so a send replies to the comment of the row
         // tapped last.
         replyDialog.setOnCommentListener(((inputText, miniBlog) -> sendReply(comment, inputText, miniBlog)));
