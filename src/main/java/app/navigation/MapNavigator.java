@@ -129,16 +129,16 @@ public class MapNavigator {
     }
 
     public static void navigateWithBaidu(Context context, double starLat, double starLon, String sName, double destinationLat, double destinationLon, String dName) {
-        double[] doubles = MapNavigator.gcj02ToBd09(destinationLat, destinationLon);
-        destinationLat = doubles[0];
-        destinationLon = doubles[1];
+        double[] doubles = MapNavigator.gcj02ToBd09(destinationLon, destinationLat);
+        destinationLon = doubles[0];
+        destinationLat = doubles[1];
         StringBuilder uri = new StringBuilder("baidumap://map/direction?mode=driving&");
         // The start is converted only when it is present, because a zero latitude skips the origin
         // parameter entirely.
         if (starLat != 0) {
-            doubles = MapNavigator.gcj02ToBd09(starLat, starLon);
-            starLat = doubles[0];
-            starLon = doubles[1];
+            doubles = MapNavigator.gcj02ToBd09(starLon, starLat);
+            starLon = doubles[0];
+            starLat = doubles[1];
             uri.append("origin=latlng:").append(starLat).append(",").append(starLon).append("|name:").append(sName);
         }
         uri.append("&destination=latlng:").append(destinationLat).append(",").append(destinationLon).append("|name:").append(dName);
