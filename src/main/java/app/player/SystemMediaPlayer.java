@@ -40,12 +40,13 @@ public class SystemMediaPlayer extends JZMediaInterface implements MediaPlayer.O
             player.setOnInfoListener(this);
             player.setOnVideoSizeChangedListener(this);
             // currentDataSource must hold an AssetFileDescriptor. Any other type throws ClassCastException, which
-            // the catch below only prints, so the player is left unprepared.
+            // the catch below prints and reports to the view through onError.
             AssetFileDescriptor descriptor = (AssetFileDescriptor) currentDataSource;
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
