@@ -193,6 +193,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                                 if (uploadImageBytes(i, itemInfo, bytes)) {
                                     return;
                                 }
+                            } else if (bytes != null) {
+                                return;
                             }
                         } else {
                             if (uploadImageFile(i, itemInfo, new File(itemInfo.getImagePath()))) {
@@ -401,6 +403,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
                 AppStorePrefs.putString(url, images.get(index).getVideoFilePath());
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendResult(1, index, "上传视频到服务器失败: 解析视频返回JSON数据出错");
+                return true;
             }
         } else {
 			if (LogUtils.isLogEnabled()) {
@@ -438,7 +442,7 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
      * 告诉上传成功
      */
     protected void notifySuccess(String resultJson) {
-        postSuccess("", resultJson, "");
+        postSuccess("", "", resultJson);
     }
 
     /**
