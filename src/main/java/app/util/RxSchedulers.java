@@ -61,7 +61,7 @@ public class RxSchedulers {
 
     public static void runOnIoThread(Runnable runnable) {
         // Uses the same scheduler that the transformers subscribe on.
-        Schedulers.io().createWorker().schedule(runnable);
+        Schedulers.io().scheduleDirect(runnable);
     }
 
     /**
