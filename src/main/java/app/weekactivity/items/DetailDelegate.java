@@ -48,10 +48,11 @@ public class DetailDelegate extends BaseRecyclerHolder {
         recyclerView.setItemViewCacheSize(0);
         DetailAdapter adapter = (DetailAdapter) recyclerView.getAdapter();
 
-        // The adapter is built once per nested list from this model's parts. Later binds only
-        // refresh it and do not pass a different model's lists.
-        if (null == adapter) {
+        // The adapter is built per nested list from the bound model's parts. Later binds of the
+        // same model only refresh it; a different model gets a new adapter.
+        if (null == adapter || adapter.boundModel != model) {
             adapter = new DetailAdapter(context, model.getShowPartList(), model.getPicUrlList());
+            adapter.boundModel = model;
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -66,13 +67,24 @@ public class DetailDelegate extends BaseRecyclerHolder {
                 recyclerView.getLayoutParams();
 
         // 这里根据item的展开与收回的状态设置不同的样式
-        if (!model.isShowPart() || model.isClicked()) {
+        List<ICommon.IBaseEntity> hidePartList = model.getHidePartList();
+        boolean showsAll = !model.isShowPart() || (model.isClicked() && (null == hidePartList
+                || (null != adapter.getDataList() && adapter.getDataList().containsAll(hidePartList))));
+        if (showsAll) {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            expandLayout.setVisibility(View.GONE);
+            collapseLayout.setVisibility(model.isShowPart() ? View.VISIBLE : View.GONE);
+        } else {
+            // Partial view caps the list at 400dp, for example 1200 px at density 3.
+            layoutParams.height = ScreenUtils.dpToPx(400.0F);
+            expandLayout.setVisibility(View.VISIBLE);
+            collapseLayout.setVisibility(View.GONE);
+        }
+        if (!model.isShowPart()) {
+            expandTextView.setOnClickListener(null);
+            collapseTextView.setOnClickListener(null);
             return;
         }
-
-        // Partial view caps the list at 400dp, for example 1200 px at density 3.
-        layoutParams.height = ScreenUtils.dpToPx(400.0F);
-        expandLayout.setVisibility(View.VISIBLE);
 
         // adapter is reassigned above, so it is not effectively final. This copy is what the
         // lambdas can capture.
@@ -85,7 +97,7 @@ public class DetailDelegate extends BaseRecyclerHolder {
 
     /**
      * Shows the full detail. The list wraps its content and the hidden parts are appended. clicked
-     * is set so later binds skip the partial-view setup.
+     * is set so later binds restore the view from the rows the adapter holds.
      */
     private static void collapseDetail(View expandLayout, View collapseLayout,
                                        ConstraintLayout.LayoutParams layoutParams,
@@ -123,6 +135,8 @@ public class DetailDelegate extends BaseRecyclerHolder {
     }
 
     private class DetailAdapter extends BaseRecyclerAdapter2<ICommon.IBaseEntity> {
+        DetailModel boundModel;
+
         DetailAdapter(Context context, List<ICommon.IBaseEntity> data, List<PicUrl> picUrls) {
             super(context, data);
 
@@ -146,7 +160,7 @@ public class DetailDelegate extends BaseRecyclerHolder {
                 notifyItemRangeInserted(currentSize, hiddenParts.size());
             } else {
                 getDataList().removeAll(hiddenParts);
-                notifyItemRangeRemoved(currentSize, hiddenParts.size());
+                notifyItemRangeRemoved(getItemCount(), currentSize - getItemCount());
             }
         }
     }
