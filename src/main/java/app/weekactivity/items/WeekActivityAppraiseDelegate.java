@@ -75,10 +75,11 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
     private void bindAuthor(ViewHolder holder, WeekActivityAppraiseModel model) {
         SimpleUser user = model.getUser();
 
-        // Anonymity wins over a present user. The anonymous avatar and "已匿名" are shown and no
-        // avatar click is set.
+        // Anonymity wins over a present user. The anonymous avatar and "已匿名" are shown and the
+        // avatar click is cleared.
         if (model.isAnonymous()) {
             holder.setImageResource(R.id.avatarImageView, R.drawable.icon_anonymous_header);
+            holder.getView(R.id.avatarImageView).setOnClickListener(null);
             holder.setText(R.id.nicknameTextView, "已匿名");
         } else if (null != user) {
             holder.setText(R.id.nicknameTextView, user.getNickname());
