@@ -84,7 +84,7 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
             HomeRecommendModel model = (HomeRecommendModel) list.get(i);
             WeekActivityModel activity = model.getActivityInfo();
             // Only the first row with a matching id is updated.
-            if (activity.getId() == com.getId()) {
+            if (activity != null && activity.getId() == com.getId()) {
                 activity.setHasCollect(com.getHasCollect());
                 if (this.adapter != null) {
                     this.adapter.notifyItemChanged(i);
@@ -161,7 +161,8 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
     }
 
     /**
-     * position is the one captured at bind time, and it is the index removed from dataList.
+     * position is the one captured at bind time. The row removed from dataList is looked up by its
+     * activity when the request returns.
      */
     private void toggleCollect(final ViewHolder holder, final WeekActivityModel activity, final int position, View v) {
         // Stops here when requireLogin returns true.
@@ -191,8 +192,19 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
                 // config's empty data is inserted at index 0.
                 if (collected && activity.getHasCollect() == 0) {
                     if (dataList != null && adapter != null) {
-                        dataList.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        int index = -1;
+                        for (int i = 0; i < dataList.size(); i++) {
+                            ICommon.IBaseEntity item = dataList.get(i);
+                            if (item instanceof HomeRecommendModel
+                                    && ((HomeRecommendModel) item).getActivityInfo() == activity) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
+                            dataList.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
 
                         if (dataList.isEmpty() && config != null) {
                             dataList.add(config.getEmptyData());
