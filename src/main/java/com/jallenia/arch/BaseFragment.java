@@ -141,8 +141,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * handler
      */
     public Handler getHandler() {
-        // The handler is created lazily here, or replaced by initLayout, which calls initHandler
-        // on every refreshFragment.
+        // The handler is created lazily here or by initLayout, and the same instance is kept
+        // afterwards.
         if (handler == null) {
             initHandler();
         }
@@ -246,7 +246,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void dismissLoading() {
-        getDialogManager().showPleaseWait();
+        getDialogManager().dismissCurrentDialog();
     }
 
     public void showLoadingText(String msg) {
@@ -254,7 +254,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void dismissLoading(boolean isSuccess) {
-        getDialogManager().showPleaseWait();
+        getDialogManager().dismissCurrentDialog();
     }
 
     public void showLoadingDialog(String msg, boolean cancelable) {
@@ -472,7 +472,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * only happens in mode 0. In wrapper mode subclasses look views up in findViews themselves.
      */
     private void initLayout() {
-        initHandler();
+        if (handler == null) {
+            initHandler();
+        }
         if (getView() == null) {
             return;
         }
