@@ -633,10 +633,11 @@ public class ToolTitleBar extends RelativeLayout {
     }
 
     public void setLeftImageSize(int width, int height) {
-        if (this.leftTv == null) {
+        if (this.leftIv == null) {
             return;
         }
-        LinearLayout.LayoutParams leftIvParams = new LinearLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams leftIvParams = new RelativeLayout.LayoutParams(width, height);
+        leftIvParams.addRule(RelativeLayout.CENTER_VERTICAL);
         leftIv.setLayoutParams(leftIvParams);
     }
 
