@@ -205,6 +205,12 @@ public class AttachImageItem implements Parcelable, Serializable {
         return TextUtils.equals(((AttachImageItem) obj).getId(), this.getId());
     }
 
+    @Override
+    public int hashCode() {
+        String itemId = getId();
+        return itemId == null ? 0 : itemId.hashCode();
+    }
+
     public boolean isGif() {
         return imageType == GIF;
     }
