@@ -135,7 +135,7 @@ public class BaseEntity implements ICommon.IBaseEntity {
         if (TextUtils.isEmpty(getUniId())) {
             return ID.hashCode() * 31;
         } else {
-            return ID.hashCode() * 31 + getUniId().hashCode();
+            return ID.hashCode() * 31;
         }
     }
 
