@@ -361,6 +361,10 @@ public class PicUrl implements Parcelable, OnImageInfo {
       }
     }
     if (obj.has(KEY_IMAGE_TYPE)) {
+      Object format = obj.get(KEY_IMAGE_TYPE);
+      if (format instanceof String) {
+        setImgType((String) format);
+      }
       // optInt gives 0 when the value is not numeric.
       setImageType(obj.optInt(KEY_IMAGE_TYPE));
     }
@@ -391,7 +395,7 @@ public class PicUrl implements Parcelable, OnImageInfo {
       // One "video" key is written, holding the remote URL if set and otherwise the local file
       // path.
       if (!TextUtils.isEmpty(videoUrl)) {
-        obj.put(KEY_VIDEO_URL, getVideoUrl());
+        obj.put(KEY_VIDEO_URL, getVideoUrl(true));
       } else if (!TextUtils.isEmpty(videoFilePath)) {
         obj.put(KEY_VIDEO_URL, getVideoFilePath());
       }
