@@ -283,13 +283,20 @@ class MineArea implements StandInServer.Area {
 
     /**
      * Keeps the image of the multipart part "file" (its size and format read from the bytes) and
-     * answers where it now lives (PicUrlResponse).
+     * answers where it now lives (PicUrlResponse). The app's other uploader (BaseImageUploadTask)
+     * sends its token as the form field "token" and names the image part "image" and its place.
      */
     private JsonObject uploadImage(StandInServer server, JsonObject state, StandInServer.Request request) {
-        if (request.uid == 0) {
+        byte[] formToken = multipartFile(request, "token");
+        long uid = request.uid != 0 || formToken == null ? request.uid
+                : server.uidOf(new String(formToken, java.nio.charset.StandardCharsets.UTF_8));
+        if (uid == 0) {
             return notLoggedIn();
         }
         byte[] image = multipartFile(request, "file");
+        for (int place = 0; image == null && place < 9; place++) {
+            image = multipartFile(request, "image" + place);
+        }
         if (image == null || image.length == 0) {
             return StandInServer.envelope(StandInServer.BAD_REQUEST, "没有收到图片", null);
         }
@@ -312,7 +319,7 @@ class MineArea implements StandInServer.Area {
         long id = uploads.size() + 1;
         JsonObject row = new JsonObject();
         row.addProperty("id", id);
-        row.addProperty("uid", request.uid);
+        row.addProperty("uid", uid);
         row.addProperty("url", "img/upload/" + id + "." + format);
         row.addProperty("size", image.length);
         row.addProperty("width", width);

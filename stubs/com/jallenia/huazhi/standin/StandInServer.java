@@ -401,7 +401,7 @@ public class StandInServer {
         return simple;
     }
 
-    private long uidOf(String token) {
+    long uidOf(String token) {
         if (token == null || !sessions().has(token)) {
             return 0;
         }

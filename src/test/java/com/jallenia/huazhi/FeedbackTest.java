@@ -144,7 +144,7 @@ public class FeedbackTest {
     }
 
     /** A photo in the device's picture folder, as the album lists it. */
-    private static File photo(String name) throws Exception {
+    static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(102, 153, 204));
@@ -155,7 +155,7 @@ public class FeedbackTest {
     }
 
     /** The album's answer when the user picks these photos and confirms. */
-    private static Intent picked(File... files) {
+    static Intent picked(File... files) {
         ArrayList<AttachImageItem> items = new ArrayList<>();
         for (File file : files) {
             AttachImageItem item = new AttachImageItem();

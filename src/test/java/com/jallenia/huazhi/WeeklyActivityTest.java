@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +128,30 @@ public class WeeklyActivityTest {
         RecyclerView all = openStarted(server).findViewById(R.id.listView);
         assertEquals(Arrays.asList("绘本选得很好，宝宝全程听得很认真，下次还来参加。", "场地宽敞，老师讲得生动，孩子很喜欢。"),
                 AppScreens.scrollThrough(all, R.id.contentTextView, server));
+    }
+
+    @Test
+    public void aReviewsPictureIsSentAsTheAddressTheServerGaveIt() throws Exception {
+        logIn(server, 10001);
+        Activity activity = openActivity();
+        activity.findViewById(R.id.commentLayout).performClick();
+        Activity publisher = openStarted(server);
+        publisher.findViewById(R.id.starImageView5).performClick();
+        ((EditText) publisher.findViewById(R.id.appraiseEditText)).setText("现场布置很温馨，附一张合影。");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((RecyclerView) publisher.findViewById(R.id.pictureLayout)).getChildAt(0).performClick(); // the add cell
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tapInDialog("从相册选择");
+        ShadowActivity.IntentForResult album = shadowOf(publisher).getNextStartedActivityForResult();
+        shadowOf(publisher).receiveResult(album.intent, Activity.RESULT_OK, FeedbackTest.picked(FeedbackTest.photo("together.png")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        publisher.findViewById(R.id.commitTextView).performClick();
+        settle(server);
+
+        assertEquals(1, server.getRequests("upload/image").size());
+        String sent = server.getRequests("api/comment/activity").get(0).params.get("pictures");
+        assertTrue(sent, sent.contains("\"" + server.getBaseUrl() + "img/upload/"));
     }
 
     private Activity openActivity() throws Exception {

@@ -305,6 +305,11 @@ public class UploadImageItem implements Serializable, Cloneable {
   public boolean parseJson(String jsonStr) {
     try {
       JSONObject object = new JSONObject(jsonStr);
+      // upload/image answers {"code":..,"msg":{"url":..}}; a bare {"url":..} is read as before.
+      JSONObject msg = object.optJSONObject("msg");
+      if (!object.has(KEY_URL) && msg != null) {
+        object = msg;
+      }
       if (object.has(KEY_URL)) {
         imagePath = object.optString(KEY_URL);
       }
@@ -330,7 +335,7 @@ public class UploadImageItem implements Serializable, Cloneable {
         LogUtils.logException("HomeActivity", e);
       }
     }
-    return !(TextUtils.isEmpty(imagePath) && UrlUtils.isLocalPath(imagePath));
+    return !(TextUtils.isEmpty(imagePath) || UrlUtils.isLocalPath(imagePath));
 
   }
 
