@@ -100,7 +100,7 @@ public class MessengerService extends Service {
         for (int i = 0; i < messengers.size(); i++) {
             Messenger fromMessenger = messengers.get(i);
             if (fromMessenger == null) {
-                return;
+                continue;
             }
             try {
                 fromMessenger.send(msg);
