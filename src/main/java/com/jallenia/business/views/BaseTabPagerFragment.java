@@ -73,7 +73,7 @@ public abstract class BaseTabPagerFragment extends BaseViewDelegate<CommonBaseVi
     }
     mEmptyLayout = root.findViewById(R.id.emptyLayout);
     mEmptyView = (EmptyView) root.findViewById(R.id.emptyView);
-    mEmptyModel.setDesc("暂无内容");
+    mEmptyModel.setDesc(getEmptyDesc());
     initEmptyView();
     bindData();
   }
