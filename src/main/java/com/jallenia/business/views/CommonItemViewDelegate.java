@@ -49,11 +49,11 @@ public class CommonItemViewDelegate extends BaseRecyclerHolder {
     }
     TextView rightTitle = (TextView) viewHolder.getView(R.id.rightTitleTextView);
     if (rightTitle != null) {
-      rightTitle.setText(item.getLeftTitle());
+      rightTitle.setText(item.getRightTitle());
     }
     TextView rightSubTitle = (TextView) viewHolder.getView(R.id.rightSubTitleTextView);
     if (rightSubTitle != null) {
-      rightSubTitle.setText(item.getLeftSubTitle());
+      rightSubTitle.setText(item.getRightSubTitle());
     }
   }
 }
