@@ -79,6 +79,7 @@ public class FragmentsControl {
      */
     public void setCategories(List<ITabViewPagerHelper.ICategory> list) {
         // 更新列表
+        List<ITabViewPagerHelper.ICategory> oldCategories = new ArrayList<>(categories);
         categories.clear();
         // The list must not be the object returned by getCategories. The clear() above would empty
         // it before the copy, and the page list would end up empty as well.
@@ -100,12 +101,12 @@ public class FragmentsControl {
             if (fragments.size() == 0) {
                 for (int i = 0; i < size; i++) {
                     ITabViewPagerHelper.ICategory category = list.get(i);
-                    // categories already holds the new list here. So j is the first new position
+                    // oldCategories holds the previous list here. So j is the first old position
                     // with an equal key, and the page reused is the one currently at that index. A
                     // match beyond the end of the page list is passed over.
                     int j = 0;
-                    while (j < categories.size()) {
-                        ITabViewPagerHelper.ICategory category1 = categories.get(j);
+                    while (j < oldCategories.size()) {
+                        ITabViewPagerHelper.ICategory category1 = oldCategories.get(j);
                         if (category.getKey() == category1.getKey() && this.fragments.size() > j) {
                             this.fragments.size();
                             newFragments.add(this.fragments.get(j));
@@ -114,7 +115,7 @@ public class FragmentsControl {
                         j++;
                     }
                     // A new page is created only when no position gave a usable match.
-                    if (j == categories.size()) {
+                    if (j == oldCategories.size()) {
                         newFragments.add(factory.createFragment(category));
                     }
                 }
