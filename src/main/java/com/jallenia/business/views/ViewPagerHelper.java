@@ -293,8 +293,8 @@ public class ViewPagerHelper {
                     public void onPageSelected(int i) {
                         // lastPosition starts at 0. It is checked against the size because the
                         // page list may have shrunk since it was stored.
-                        if (lastPosition != i && lastPosition < fragments.size()) {
-                            ITabViewPagerHelper.TabPage lastFragment = (ITabViewPagerHelper.TabPage)fragments.get(lastPosition);
+                        if (lastPosition != i) {
+                            ITabViewPagerHelper.TabPage lastFragment = lastPosition < fragments.size() ? (ITabViewPagerHelper.TabPage)fragments.get(lastPosition) : null;
                             ITabViewPagerHelper.TabPage currentFragment = (ITabViewPagerHelper.TabPage)fragments.get(i);
                             if (lastFragment instanceof ITabViewPagerHelper.LoadableTabPage) {
                                 ((ITabViewPagerHelper.LoadableTabPage) lastFragment).onHide();
