@@ -114,6 +114,10 @@ public class JsEventPresenter
         }
 
         parseShareModel(jsonData);
+        if(shareModel == null) {
+            return;
+        }
+
         view.showShareDialog(getShareChannels());
     }
 
