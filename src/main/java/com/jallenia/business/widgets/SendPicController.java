@@ -292,6 +292,12 @@ public class SendPicController {
             }
             // Each added path gets its own FileObserver; a repeated path replaces the earlier map
             // entry.
+            // The old watcher is stopped first: watchers of one path share an inotify watch, so
+            // stopping it after the new one starts would stop the new one too.
+            PathWatcher previous = watchers.remove(path);
+            if (previous != null) {
+                previous.stopWatching();
+            }
             PathWatcher watcher = new PathWatcher(path);
             //监听图片是否被删除
             watcher.startWatching();
@@ -375,6 +381,7 @@ public class SendPicController {
                 if (LogUtils.isDebug()) {
                     LogUtils.debug("onEvent delete", "path= " + path + " " + event);
                 }
+                activity.runOnUiThread(() -> {
                 int size = picList.size();
                 for (int i = size - 1; i >= 0; i -= 1) {
                     //升序遍历移除会导致角标越界
@@ -391,7 +398,10 @@ public class SendPicController {
                 }
                 stopWatching();//停止监听该文件
                 // The map entry is dropped after the observer is stopped.
-                watchers.remove(this.path);//移除该文件的Watcher
+                if (watchers.get(this.path) == this) {
+                    watchers.remove(this.path);//移除该文件的Watcher
+                }
+                });
             }
         }
     }
