@@ -54,8 +54,7 @@ public class ZoomImageView extends ImageView {
     private float scaleStep = 0.0f; //每一次缩放步幅
 
     /**
-     * Displayed size of the bitmap at totalRatio, used by the drag bounds and the zoom centering
-     * checks.
+     * Displayed size of the bitmap at totalRatio, used by the drag bounds checks.
      */
     private float imageWidth, imageHeight;
 
@@ -204,6 +203,7 @@ public class ZoomImageView extends ImageView {
                     // step 1.5 and 2.7, clamped to 2.0.
                     if ( (state == STATE_ZOOM_IN && totalRatio < (4 * initRatio)) ||
                             (state == STATE_ZOOM_OUT && totalRatio > (initRatio)) ) {
+                        float lastRatio = totalRatio;
                         scaleStep = (float) (newDistance / oldDistance);
                         totalRatio = totalRatio * scaleStep;
 
@@ -212,6 +212,7 @@ public class ZoomImageView extends ImageView {
                         } else if ( totalRatio < initRatio ) {
                             totalRatio = initRatio;
                         }
+                        scaleStep = totalRatio / lastRatio;
 
                         updateMatrix();
                         // At a limit the baseline stays unchanged, so zooming back begins only
@@ -271,9 +272,9 @@ public class ZoomImageView extends ImageView {
 
         float translateX = 0;
         float translateY = 0;
-        // The width from before this step decides the mode; narrower than the view keeps the axis
+        // The width after this step decides the mode; narrower than the view keeps the axis
         // centered.
-        if (imageWidth < viewWidth) {// 水平不能移动
+        if (newWidth < viewWidth) {// 水平不能移动
             translateX = (viewWidth - newWidth) / 2;
         } else {
             translateX = totalTranslateX * scale + midX * (1 - scale);
@@ -285,7 +286,7 @@ public class ZoomImageView extends ImageView {
                 translateX = viewWidth - newWidth;
             }
         }
-        if (imageHeight < viewHeight) {
+        if (newHeight < viewHeight) {
             translateY = (viewHeight - newHeight) / 2;
         } else {
             translateY = totalTranslateY * scale + midY * (1 - scale);
@@ -299,7 +300,7 @@ public class ZoomImageView extends ImageView {
         matrix.postTranslate(translateX, translateY);
         totalTranslateX = translateX;
         totalTranslateY = translateY;
-        // Stored for the next drag bound check and the next zoom step.
+        // Stored for the next drag bound check.
         imageWidth = newWidth;
         imageHeight = newHeight;
         setImageMatrix(matrix);
@@ -352,7 +353,7 @@ public class ZoomImageView extends ImageView {
 
             } else {
                 // 宽度超出较多时按宽度缩放并垂直居中
-                if ((swid - viewWidth) > (shei - viewHeight)) {
+                if ((float) swid * viewHeight > (float) shei * viewWidth) {
                     scale = viewWidth / (swid * 1f);
                     matrix.postScale(scale, scale);
                     float baseY = (viewHeight - shei * scale) / 2; //平移值
