@@ -373,17 +373,17 @@ public class DialogProxy {
         }
         // loading期间标记为不可关闭
         dismissable = false;
-        currentDialog = ProcessingDialog
-                .showProcessingCancelable(0, context, msg, cancelable);
+        replaceDialog(ProcessingDialog
+                .showProcessingCancelable(0, context, msg, cancelable));
     }
 
     public void showProgress(String msg) {
         // loading期间标记为不可关闭
         dismissable = false;
-        currentDialog = ProcessingDialog
+        replaceDialog(ProcessingDialog
                 .showProcessing(1,
                         context,
-                        msg);
+                        msg));
     }
 
 
@@ -421,6 +421,9 @@ public class DialogProxy {
         // Each call creates a new instance and replaces the bottomDialog reference.
         CommonBottomDialog dialog = new CommonBottomDialog(context);
         dialog.setOptions(options, optionClickListener);
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
         bottomDialog = dialog;
         bottomDialog.show();
     }
