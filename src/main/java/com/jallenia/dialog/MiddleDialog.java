@@ -155,6 +155,7 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
 
     private void rebuildItemViews() {
         if (items == null || items.size() == 0) {
+            container.removeAllViews();
             return;
         }
 
@@ -170,6 +171,9 @@ public class MiddleDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < items.size(); i++) {
             if (itemViews.size() > i) {
                 v = itemViews.get(i);
+                if (v instanceof LinearLayout) {
+                    applyItemBackground(i, (LinearLayout) v);
+                }
                 bindItemView(i, v);
             } else {
                 v = createItemView(i);
