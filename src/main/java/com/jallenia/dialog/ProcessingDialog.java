@@ -55,8 +55,8 @@ public class ProcessingDialog extends Dialog{
 	}
 
 	/**
-	 * The cancelable argument only chooses the window style, through the translate constructor
-	 * flag. A finishing AppCompatActivity gets null.
+	 * The cancelable argument decides whether the back key can cancel the dialog.
+	 * A finishing AppCompatActivity gets null.
 	 */
 	public static Dialog showProcessingCancelable(int type, Context context, String tips, boolean cancelable) {
 
@@ -65,7 +65,8 @@ public class ProcessingDialog extends Dialog{
 			return null;
 		}
 
-		ProcessingDialog dialog = new ProcessingDialog(context, type, cancelable);
+		ProcessingDialog dialog = new ProcessingDialog(context, type, true);
+		dialog.setCancelable(cancelable);
 		dialog.setTips(tips);
 		dialog.show();
 
