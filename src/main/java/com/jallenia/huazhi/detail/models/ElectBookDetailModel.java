@@ -13,7 +13,7 @@ public class ElectBookDetailModel extends BookModel {
 
 
     public String getDesc() {
-        return getSummary();
+        return mDesc;
     }
 
     public void setDesc(String desc) {
