@@ -66,9 +66,11 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
 
                     @Override
                     public void onCacheSuccess(LzyResponse<CommonData<ArticleDetail>> response, Call call) {
-                        // This path stores the detail without inserting the title or trimming the
-                        // head, unlike the three-argument success path.
+                        // Like the three-argument success path, the title is inserted and the head
+                        // trimmed before the detail is stored.
                         super.onCacheSuccess(response, call);
+                        insertTitleItem(response.getData().data);
+                        EditorItemModel.removeEmptyInHead(response.getData().data.getContentList());
                         callback.setData(response.getData());
                         getLiveData().setValue(response.getData());
                     }
