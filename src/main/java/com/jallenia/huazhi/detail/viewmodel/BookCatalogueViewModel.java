@@ -160,12 +160,12 @@ public class BookCatalogueViewModel extends BaseViewModel<BookCatalogueData> {
                             break;
                         }
                     }
-                    if (temp == null) { // 没有找到被选择的文章列表中的项目
+                    if (temp == null && !dataList.isEmpty()) { // 没有找到被选择的文章列表中的项目
                         // Falls back to the first entry when the read article is not on this page.
-                        // The first page must be non-empty here, or get(0) throws.
+                        // Skipped when the first page is empty.
                         dataList.get(0).setStatus(1);
                     }
-                } else {
+                } else if (!dataList.isEmpty()) {
                     dataList.get(0).setStatus(1);
                 }
             }
