@@ -454,7 +454,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
 
         // Forced tab switching and the read mark run only when an adapter already existed before
         // this load.
-        if (!noAdapter) {
+        if (!noAdapter && !categories.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 TabPage tabPage = list.get(i);
                 ICategory category = categories.get(i);
