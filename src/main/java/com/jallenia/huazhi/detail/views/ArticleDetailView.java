@@ -683,7 +683,7 @@ public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, Co
                     return;
                 }
                 CommonData<ArticleDetail> articleData = ((ArticleDetailViewModel) getViewModel()).getLiveData().getValue();
-                if (articleData == null) {
+                if (articleData == null || articleData.data == null) {
                     return;
                 }
                 // Any previous menu is released before a new one replaces it.
