@@ -175,6 +175,9 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
         if (event.getStatus() == 2) {
             List<ICommon.IBaseEntity> list = getAdapter().getData();
             for (int i = 0; i < list.size(); i++) {
+                if (!(list.get(i) instanceof Comment)) {
+                    continue;
+                }
                 Comment comment = (Comment) list.get(i);
                 if (comment.getId() == event.getId()) {
                     if (event.getOwner() != null) {
@@ -201,6 +204,9 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
         if (event.getAction() == 0 || event.getAction() == 1) {
             List<ICommon.IBaseEntity> list = getAdapter().getData();
             for (int i = 0; i < list.size(); i++) {
+                if (!(list.get(i) instanceof Comment)) {
+                    continue;
+                }
                 Comment answer = (Comment) list.get(i);
                 if (answer.getId() == event.getId()) {
                     answer.setFavorCount(event.getCount());
