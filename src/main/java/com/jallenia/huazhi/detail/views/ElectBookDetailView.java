@@ -133,6 +133,9 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
      * shows the message.
      */
     private void subscribe() {
+        if (book == null) {
+            return;
+        }
         ((PostRequest) ((PostRequest) ((PostRequest) HttpClient
                 .post(AppContext.getInstance().getApiHost() + "api/book/subscribe")
                 .tag(this))
