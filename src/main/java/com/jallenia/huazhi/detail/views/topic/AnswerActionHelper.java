@@ -187,7 +187,7 @@ public class AnswerActionHelper {
       public void onSuccess(SimpleResponse s, Call call, Response response) {
         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(s));
         // As in like, the count is computed from the old hasFavor before it changes.
-        detail.setFavorCount(detail.getHasFavor() != 2 ? detail.getFavorCount() - 1 : detail.getFavorCount());
+        detail.setFavorCount(detail.getHasFavor() == 1 ? detail.getFavorCount() - 1 : detail.getFavorCount());
         detail.setHasFavor(detail.getHasFavor() != 2 ? 2 : 0);
         view.onSuccess(ACTION_DISLIKE, detail);
         Analytics.onEventWithValue(context, "HZ_DAY_ANSWER_PRAISE", detail.getHasFavor() == 2 ? 1 : -1, new String[]{"act", detail.getHasFavor() == 2 ? "反对" : "取消反对"});
