@@ -104,6 +104,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
 
     private InteractiveHelper interactiveHelper = new InteractiveHelper();
     private boolean dataLoaded;
+    private boolean topicObserverAdded;
 
     private AnswerActionHelper presenter = new AnswerActionHelper(this);
 
@@ -363,8 +364,8 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
         } else if(event.getType() == 9) {  //删除
             // Type 9 removes the deleted id from the route params so a later load does not use it.
             HashMap<String, String>  params = getRouteConfig().getParams();
-            if(params != null) {
-                params.remove(String.valueOf(event.getId()));
+            if(params != null && TextUtils.equals(params.get("id"), String.valueOf(event.getId()))) {
+                params.remove("id");
             }
         }
     }
@@ -391,6 +392,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
             updateCommentList(status, curModel);
         } else if(status.getStatus() == 2) {  //回复
             List<ICommon.IBaseEntity> list = curModel.getDataList();
+            boolean found = false;
             // Scans from the end and stops at the first comment with a matching id. The new reply
             // goes in front at index 0, and the reply count is taken from status.getKind().
             for (int i = list.size() - 1; i >= 0 ; i--) {
@@ -398,6 +400,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
                 if(item instanceof Comment) {
                     Comment comment = (Comment)item;
                     if(comment.getId() == status.getId()) {
+                        found = true;
                         if(status.getOwner() != null) {
                             comment.getReplyList().add(0, (Comment) status.getOwner());
                             comment.setReplyCount(status.getKind());
@@ -409,10 +412,12 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
                     }
                 }
             }
-            // The bottom count rises by one for every reply event, even when the parent comment is
-            // not in the list.
-            curModel.setCommentCount(curModel.getCommentCount() + 1);  //底部评论数+1
-            bindCommentCount(mCommentCountTextView, curModel);
+            // The bottom count rises by one only for a reply to this answer's comments.
+            if(found || (status.getOwner() instanceof Comment
+                    && ((Comment) status.getOwner()).getAid() == curModel.getId())) {
+                curModel.setCommentCount(curModel.getCommentCount() + 1);  //底部评论数+1
+                bindCommentCount(mCommentCountTextView, curModel);
+            }
         }
     }
 
@@ -427,26 +432,33 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
 
         int count = list.size();
         long commentId = comment.getId();
+        boolean removed = false;
         for (int i = 0; i < count; i++) {
             ICommon.IBaseEntity item = list.get(i);
             if(item instanceof  Comment && ((Comment)item).getId() == commentId) {
                 list.remove(item);
                 mRecyclerView.getAdapter().notifyDataSetChanged();
+                removed = true;
                 break;
             }
         }
 
         //检查是否需要删除CommentTitleModel
-        if(list.get(list.size() - 1) instanceof CommentTitleModel) {
+        if(!list.isEmpty() && list.get(list.size() - 1) instanceof CommentTitleModel) {
             list.remove(list.size() - 1);
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }
 
         AnswerDetailModel model = getAnswerModel();
-        // Decreases by one per deletion and shows the raw number, unlike bindCommentCount, which
-        // shows getCommentCountText.
+        if(model == null || (!removed && comment.getAid() != model.getId())) {
+            return;
+        }
+        // Decreases by one per deletion of this answer's comments and shows the raw number, unlike
+        // bindCommentCount, which shows getCommentCountText.
         model.setCommentCount(model.getCommentCount() - 1);
-        mCommentCountTextView.setText(model.getCommentCount() + "");
+        if(mCommentCountTextView != null) {
+            mCommentCountTextView.setText(model.getCommentCount() + "");
+        }
     }
 
     /**
@@ -1276,7 +1288,10 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
         // Reloads the topic through its parent link when login state changes. The result updates
         // the answer button and can push the model into the current TopicDetailView.
         TopicDetailViewModel viewModel = getViewModelProvider((LifecycleOwner) mContext).get(TopicDetailViewModel.class);
-        viewModel.getLiveData().observe((LifecycleOwner) mContext, this::onTopicUpdated);
+        if (!topicObserverAdded) {
+            viewModel.getLiveData().observe((LifecycleOwner) mContext, this::onTopicUpdated);
+            topicObserverAdded = true;
+        }
 
 
         Intent args = mRouteConfig.getArgs();
@@ -1945,6 +1960,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
 
         User user = model.getUserInfo();
         applyAnonymousUser(model, user, R.drawable.icon_anonymous_header);
+        user = model.getUserInfo();
         if (user != null) {
             //头像，关注
             int dpSize = ScreenUtils.dpToPx(40);
@@ -1995,6 +2011,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
     private void bindNextAnswerHeader(AnswerDetailModel model) {
         User user = model.getUserInfo();
         applyAnonymousUser(model, user, R.drawable.icon_anonymous_header);
+        user = model.getUserInfo();
         if (user != null) {
             //头像，关注
             int dpSize = ScreenUtils.dpToPx(40);
