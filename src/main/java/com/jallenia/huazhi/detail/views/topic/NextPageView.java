@@ -84,7 +84,7 @@ public class NextPageView extends FrameLayout {
                 this.touchDownX = 0.0f;
                 this.touchDownY = 0.0f;
                 // Snap to the nearer horizontal edge
-                if (parentParams.leftMargin > ScreenUtils.getScreenShortSide() / 2) {
+                if (((float) parentParams.leftMargin) + this.viewWidth / 2.0f > ScreenUtils.getScreenShortSide() / 2.0f) {
                     // Puts the right edge at maxLeftMargin. Example: 1032 - 150 wide = 882.
                     parentParams.leftMargin = (int) (((float) this.maxLeftMargin) - this.viewWidth);
                 } else {
