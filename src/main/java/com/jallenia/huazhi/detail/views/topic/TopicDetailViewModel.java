@@ -1,6 +1,7 @@
 package com.jallenia.huazhi.detail.views.topic;
 
 import com.lzy.okcallback.LzyResponse;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.jallenia.arch.BaseViewDelegate;
 import com.jallenia.arch.BaseViewModel;
@@ -85,7 +86,7 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
         String api = routeConfig.getRequestApi();
         HttpClient.get(api).params(map)
                 .cacheMode(ICommon.ViewTypeConfig.isPrimaryType(type) ? CacheMode.FIRST_CACHE_THEN_REQUEST : CacheMode.NO_CACHE)
-                .retryCount(type).tag(resolveTag(delegate))
+                .retryCount(OkGo.getInstance().getRetryCount()).tag(resolveTag(delegate))
                 .execute(new JsonCallback<LzyResponse<TopicDetailModel>>() {
 
                     @Override
