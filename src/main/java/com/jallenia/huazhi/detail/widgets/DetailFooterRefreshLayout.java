@@ -163,7 +163,7 @@ public class DetailFooterRefreshLayout extends InternalAbstract implements Refre
                 arrowView.setVisibility(View.GONE);
                 mArrowWrapperView.setVisibility(View.GONE);
             } else {
-                mTitleText.setText(noMoreText);
+                mTitleText.setText(pullingText);
                 arrowView.setVisibility(View.VISIBLE);
                 mArrowWrapperView.setVisibility(View.VISIBLE);
             }
