@@ -233,8 +233,8 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     @Override
     protected void updateTitle(String fro) {
 
-        // The incoming page title is ignored; the bar always shows this fixed text.
-        applyTitle("我要回答");
+        // Answer mode shows this fixed text; article mode shows the incoming page title.
+        applyTitle(isAnswerMode ? "我要回答" : fro);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
         Flowable.<PicUrl>create(emitter -> emitPics(picUrls, emitter), BackpressureStrategy.BUFFER)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .flatMap(EditorWebActivity::createUploadFlow)
+                .flatMap(EditorWebActivity::createUploadFlow, true)
                 .subscribe(new Subscriber() {
 
                     @Override
@@ -610,8 +610,9 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
 
                     @Override
                     public void onError(Throwable t) {
-                        // Errors are only logged; no toast is shown.
+                        // Errors are logged and a toast is shown.
                         t.printStackTrace();
+                        ToastUtils.showToast("上传失败");
                     }
 
                     @Override
