@@ -26,8 +26,8 @@ public abstract class BaseEditorViewModel<E extends EditorData> extends BaseView
 
     @Override
     public void onLoad(BaseViewDelegate viewDelegate, RouteConfig<ICommon.IBaseEntity> routeConfig, int viewType) {
-        // Reads the editorData field directly, so it must already be set before this runs.
-        List<ICommon.IBaseEntity> mMainData = editorData.getData();
+        // Reads the editor data through getEditorData(), so subclasses may supply it on demand.
+        List<ICommon.IBaseEntity> mMainData = getEditorData().getData();
         // For other view types the list is kept, and the header and a new text row are appended
         // after the existing rows.
         if (ICommon.ViewTypeConfig.isMainType(viewType)) {
@@ -39,7 +39,7 @@ public abstract class BaseEditorViewModel<E extends EditorData> extends BaseView
         textEditorModel.setItemViewType("text");
         textEditorModel.setMinHeight(ScreenUtils.dpToPx(60.0F));
         mMainData.add(textEditorModel);
-        getLiveData().setValue(editorData);
+        getLiveData().setValue(getEditorData());
 
     }
 
