@@ -536,7 +536,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     }
 
     protected void uploadPicUrls(List<PicUrl> picUrls, boolean isCollect) {
-        // picUrls must not be empty, because both terminal callbacks read picUrls.get(0).
+        // onError reads picUrls.get(0); an empty list completes at once without a toast.
         Flowable.create(emitter -> emitPicUrls(picUrls, emitter), BackpressureStrategy.BUFFER)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
@@ -564,9 +564,9 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                     public void onError(Throwable t) {
                         ((DialogController) mContext).resetDialogs();
                         if (picUrls.get(0).isVideo()) {
-                            ToastUtils.showToast("视频上传成功");
+                            ToastUtils.showToast("视频上传失败");
                         } else {
-                            ToastUtils.showToast("图片上传成功");
+                            ToastUtils.showToast("图片上传失败");
                         }
                         // Submit is enabled again after an error as well as after completion.
                         setSubmitEnabled(true);
@@ -574,9 +574,9 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
 
                     @Override
                     public void onComplete() {
-                        if (picUrls.get(0).isVideo()) {
+                        if (!picUrls.isEmpty() && picUrls.get(0).isVideo()) {
                             ToastUtils.showToast("视频上传成功");
-                        } else {
+                        } else if (!picUrls.isEmpty()) {
                             ToastUtils.showToast("图片上传成功");
                         }
                         setSubmitEnabled(true);
