@@ -174,10 +174,10 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
                     mergeTexts(position, (EditorTextModel) indexModel, currentModel);
                 }else{
                     // Example: backspace at item 4 removes item 3; the current text shifts to 3,
-                    // and the range change refreshes items 3 and 4.
+                    // and the range change refreshes item 3 and every item after it.
                     dataList.remove(position-1);
                     adapter.notifyItemRemoved(position-1);
-                    adapter.notifyItemRangeChanged(position-1, 2);
+                    adapter.notifyItemRangeChanged(position-1, dataList.size() - (position-1));
                     //连着的纯文本model合并
                     if(position-2 < dataList.size()){
                         ICommon.IBaseEntity basebean2 = dataList.get(position-2);
@@ -239,7 +239,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
         // The absorbed item is removed and the survivor redrawn with the joined text.
         dataList.remove(position);
         adapter.notifyItemRemoved(position);
-        adapter.notifyItemChanged(position - 1);
+        adapter.notifyItemRangeChanged(position - 1, dataList.size() - (position - 1));
     }
 
     /**
