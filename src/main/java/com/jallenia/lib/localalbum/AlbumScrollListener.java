@@ -59,9 +59,9 @@ public class AlbumScrollListener implements OnScrollListener {
                 if (pauseOnFling) {
                     if (imageLoader != null) {
                         imageLoader.pause();
+                    } else if (fallbackLoader != null) {
+                        fallbackLoader.pause();
                     }
-                } else if (fallbackLoader != null) {
-                    fallbackLoader.pause();
                 }
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -69,7 +69,6 @@ public class AlbumScrollListener implements OnScrollListener {
                     if (imageLoader != null) {
                         imageLoader.pause();
                     }
-                } else {
                     if (fallbackLoader != null) {
                         fallbackLoader.pause();
                     }
