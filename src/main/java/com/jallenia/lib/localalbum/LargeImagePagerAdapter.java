@@ -604,10 +604,9 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
     @Override
     public boolean onLongClick(View v) {
         if (longClickListener != null) {
-            longClickListener.onLongClick(v);
+            return longClickListener.onLongClick(v);
         }
-        // This always returns false, so the long press is never marked consumed, even if the
-        // listener handled it.
+        // Without an external listener the long press is not marked consumed.
         return false;
     }
 
