@@ -84,7 +84,7 @@ public class LocalVideoLoader implements LoaderManager.LoaderCallbacks {
             return new CursorLoader(context,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION_BUCKETS,
-                    null,
+                    "1=1) GROUP BY (" + MediaStore.Video.VideoColumns.BUCKET_ID,
                     null,
                     orderBy);
         }
