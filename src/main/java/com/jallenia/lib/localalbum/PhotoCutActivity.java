@@ -251,9 +251,13 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
                 // If createNewFile returns false, the method returns null.
                 if (picFile.createNewFile()) {
                     fout = new FileOutputStream(picFile);
-                    fout.write(cutBitmap);
-                    fout.flush();
-                    fout.close();
+                    try {
+                        fout.write(cutBitmap);
+                        fout.flush();
+                    }
+                    finally {
+                        fout.close();
+                    }
                     return picPath;
                 }
             }
