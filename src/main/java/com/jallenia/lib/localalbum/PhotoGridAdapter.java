@@ -71,6 +71,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         thumbWidth = AttachImageItem.sBitmapSize;
         thumbHeight = AttachImageItem.sBitmapSize;
         this.showSelectView = showSelectView;
+        this.columnCount = columnCount;
         // Decoded once and passed as the fallback bitmap to every cell's load.
         loseBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lose_img);
         imageloader = ImageLoader2.getLoader(context);
