@@ -302,6 +302,8 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                     // This mirrors the gif rule in bindData, so picking a gif switches original
                     // mode on.
                     originalLayout.setSelected(true);
+                    originalChecked = true;
+                    syncOriginalFlags();
                 }
             }
             initPageFlow();
