@@ -206,7 +206,7 @@ public class ShowImageAdapter extends PagerAdapter {
             }
         }, (imageUri, view, current, total) -> {
             if (!finished && total > 0) {
-                progressBar.setProgress(current * 100 / total);
+                progressBar.setProgress((int) (current * 100L / total));
             }
         });
     }
