@@ -199,9 +199,11 @@ public class BaseUnificationItemModel extends BaseEntity implements ICommon.ICom
         if (title == null) {
             title = "";
         }
-        // Combines no and title, with a null title taken as "". For example, no "a" and title "b"
-        // give 97*31+98 = 3105.
-        return no.hashCode() * 31 + title.hashCode();
+        // Uses the no when it is non-empty, otherwise the title, with a null title taken as "".
+        if (!TextUtils.isEmpty(no)) {
+            return no.hashCode();
+        }
+        return title.hashCode();
     }
 
     @Override
