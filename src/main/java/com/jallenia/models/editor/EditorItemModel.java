@@ -587,6 +587,9 @@ public class EditorItemModel extends BaseEntity {
             if (TextUtils.equals(model.getItemViewType(), EditorConstants.typeText)) {
                 List<TextItemModel> textModelList = model.convert(model.getTextList());
                 TextItemModel.removeEmptyInHeadList(textModelList);
+                if (textModelList != null) {
+                    model.setTextList(new ArrayList<Object>(textModelList));
+                }
             }
         }
     }

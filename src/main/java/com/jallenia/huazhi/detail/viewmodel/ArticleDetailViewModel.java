@@ -106,6 +106,8 @@ public class ArticleDetailViewModel extends BaseViewModel<CommonData<ArticleDeta
                         contentList.remove(0);
                         if (contentList.isEmpty()) {
                             itemModels.remove(remove);
+                        } else {
+                            remove.setTextList(new ArrayList<Object>(contentList));
                         }
                     }
                 }
