@@ -219,7 +219,7 @@ public class ShareMenu {
     }
 
     private void shareToWxFriend() {
-        ShareMsg shareMsg = shareData.createShareMsg("WXT");
+        ShareMsg shareMsg = shareData.createShareMsg("WXF");
         if (shareMsg != null && shareMsg.getAnalyticsEventKeyMap() != null) {
             ArrayMap<String, String> eventKeyMap = shareMsg.getAnalyticsEventKeyMap();
             Analytics.onEvent((Context) dialog, eventKeyMap.get("WXF"));
