@@ -376,6 +376,7 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
         int result = 0;
         for (int i = 0; i < value.length(); i++) {
             int codePoint = Character.codePointAt(value, i);
+            i += Character.charCount(codePoint) - 1;
             if (codePoint >= 0 && codePoint <= 255) {
                 result++;
             } else {
