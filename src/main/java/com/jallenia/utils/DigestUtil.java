@@ -91,14 +91,14 @@ public class DigestUtil {
         byte[] a = HexUtils.hexToBytes(A);
         byte[] b = HexUtils.hexToBytes(B);
 
-        final int aLen = A.length();
-        final int bLen = B.length();
+        final int aLen = a.length;
+        final int bLen = b.length;
 
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<aLen;i+=bLen){
             for(int ia = i,ib=0;ia<aLen&&ib<bLen;ia++,ib++){
                 int re = a[ia]^b[ib];
-                sb.append(Integer.toHexString(0xFF&re));
+                sb.append(String.format("%02x", 0xFF&re));
             }
         }
         return sb.toString();
@@ -231,12 +231,16 @@ public class DigestUtil {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream fis = new FileInputStream(file);
-            int len;
-            while ((len = fis.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                int len;
+                while ((len = fis.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
         } catch (NoSuchAlgorithmException|IOException e) {
+            digest = null;
             if(LogUtils.isEnabled()) {
                 LogUtils.error("HomeActivity", e);
             }
@@ -244,7 +248,7 @@ public class DigestUtil {
         if(digest != null){
             BigInteger bigInt = new BigInteger(1, digest.digest());
             // Keeps characters 8 to 23 of the hex text, as md5Short does.
-            String md5 = bigInt.toString(16).substring(8, 24); // 截取其中的16位
+            String md5 = String.format("%032x", bigInt).substring(8, 24); // 截取其中的16位
             return md5;
         }else {
             return "";
