@@ -7,7 +7,7 @@ import com.jallenia.utils.LogUtils;
 public class DbManager {
 	public static final String TAG = "database";
 	/** 当前的数据库实例!<br> */
-	private static Database instance;
+	private static volatile Database instance;
 	
 	/**
 	 * Builds the DbHelper on first use, and also replaces an EmptyDatabase. The second check

@@ -15,7 +15,7 @@ import app.db.schema.UserTable;
 import db.SchemaHandler;
 
 public class AppManager {
-    private static AppManager instance;
+    private static volatile AppManager instance;
     /**
      * Read during class initialisation, so AppContext.getInstance2() must already work when
      * AppManager is first touched. getDbVersion returns 1 here.

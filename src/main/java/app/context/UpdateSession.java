@@ -7,7 +7,7 @@ import com.jallenia.models.business.UpdateModel;
  * ApplicationLogic.onCreate.
  */
 public class UpdateSession {
-    private static UpdateSession instance;
+    private static volatile UpdateSession instance;
     private UpdateModel updateModel;
 
     protected static void ensureInstance() {

@@ -7,7 +7,7 @@ import com.jallenia.utils.LogUtils;
  */
 public class ForegroundTracker {
 
-    private static ForegroundTracker instance;
+    private static volatile ForegroundTracker instance;
     private final static String TAG = "b";
     private boolean inBackground = false;
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class GuideManager {
 
-    private static GuideManager instance;
+    private static volatile GuideManager instance;
     private GuideSequence current;
 
     private GuideManager() {

@@ -34,7 +34,7 @@ public class ImageCacheManager {
 
     private ImageLoader imageLoader;
     private ImageMemoryCache memoryCache;
-    private static ImageCacheManager instance;
+    private static volatile ImageCacheManager instance;
 
     private ImageCacheManager() {
         this.imageLoader = ImageLoader.getInstance();

@@ -30,7 +30,7 @@ public class SelectLocalImageManager {
      */
     private final static String TAG = "SelectLocalImageManager";
 
-    private static SelectLocalImageManager instance;
+    private static volatile SelectLocalImageManager instance;
 
     /**
      * Lazily creates one shared instance. Selection state lives on it, so every caller sees the
