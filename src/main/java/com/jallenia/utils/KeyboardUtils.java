@@ -73,7 +73,7 @@ public class KeyboardUtils {
     public static boolean isAdjustResize(AppCompatActivity activity) {
         if (activity != null) {
             WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-            return params.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+            return (params.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         }
         return false;
     }
@@ -247,6 +247,7 @@ public class KeyboardUtils {
         // thread, not the UI thread.
         final ScheduledExecutorService threadPool = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(5, "input-method"));
         threadPool.schedule(new ShowHideTask(editText, true), milliseconds, TimeUnit.MILLISECONDS);
+        threadPool.shutdown();
     }
 
     public static void scheduleHide(final long milliseconds, final EditText editText) {
@@ -255,6 +256,7 @@ public class KeyboardUtils {
         }
         final ScheduledExecutorService threadPool = new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(5, "input-method"));
         threadPool.schedule(new ShowHideTask(editText, false), milliseconds, TimeUnit.MILLISECONDS);
+        threadPool.shutdown();
     }
 
     public static void hideKeyboardNow(View view) {
@@ -324,10 +326,13 @@ public class KeyboardUtils {
         registerLeakFix(application);
     }
 
+    private static boolean leakFixRegistered;
+
     private static void registerLeakFix(Application application) {
-        // Returns at once on API 24 and above. Every call below that registers another set of
-        // lifecycle callbacks.
+        // Returns at once on API 24 and above, and once the lifecycle callbacks have been
+        // registered.
         if (Build.VERSION.SDK_INT > 23) return;
+        if (leakFixRegistered) return;
         InputMethodManager imm = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
         Field mServedView;
         Field mServedViewField;
@@ -350,6 +355,7 @@ public class KeyboardUtils {
             return;
         }
 
+        leakFixRegistered = true;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
