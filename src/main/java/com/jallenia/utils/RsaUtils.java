@@ -112,7 +112,8 @@ public class RsaUtils {
      * breaks.
      */
     public static String encryptByPublicKey(byte[] data, PublicKey key) {
-        return Base64.encodeToString(doCipher(data, key, Cipher.ENCRYPT_MODE), 
+        byte[] bytes = doCipher(data, key, Cipher.ENCRYPT_MODE);
+        return bytes == null ? null : Base64.encodeToString(bytes, 
                 Base64.DEFAULT);
     }
 
@@ -134,7 +135,8 @@ public class RsaUtils {
      * sender's charset must be named.
      */
     public static String decryptByPrivateKey(String data, PrivateKey key) {
-        return new String(decryptToBytes(data, key));
+        byte[] bytes = decryptToBytes(data, key);
+        return bytes == null ? null : new String(bytes);
     }
 
     /**
@@ -155,7 +157,8 @@ public class RsaUtils {
      * Encrypting with the private key pairs with decryptByPublicKey on the other side.
      */
     public static String encryptByPrivateKey(byte[] data, PrivateKey key) {
-        return Base64.encodeToString(doCipher(data, key, Cipher.ENCRYPT_MODE), 
+        byte[] bytes = doCipher(data, key, Cipher.ENCRYPT_MODE);
+        return bytes == null ? null : Base64.encodeToString(bytes, 
                 Base64.DEFAULT);
     }
 
@@ -171,13 +174,15 @@ public class RsaUtils {
     }
 
     public static String decryptByPublicKey(String data, PublicKey key) {
-        return new String(decryptToBytes(data, key));
+        byte[] bytes = decryptToBytes(data, key);
+        return bytes == null ? null : new String(bytes);
     }
 
     @Nullable
     public static String decryptByPublicKey(String data, PublicKey key, String encoding) {
         try {
-            return new String(decryptToBytes(data, key), encoding);
+            byte[] bytes = decryptToBytes(data, key);
+            return bytes == null ? null : new String(bytes, encoding);
         } catch (UnsupportedEncodingException e) {
             if(LogUtils.isEnabled()) {
                 LogUtils.log(TAG, e);
