@@ -34,6 +34,7 @@ public class ScreenshotObserver {
     private static final String TAG = ScreenshotObserver.class.getSimpleName();
     private ContentObserver internalObserver;
     private ContentObserver externalObserver;
+    private HandlerThread thread;
     /**
      * Matched against the lowercased path as given, so entries need to be lower case to match. May
      * be null.
@@ -74,8 +75,8 @@ public class ScreenshotObserver {
 
     private void initObservers() {
         //创建线程
-        HandlerThread thread = new HandlerThread("Screenshot_Observer");
-        // The thread is started here and not quit in this class. onChange runs on it, off the main
+        thread = new HandlerThread("Screenshot_Observer");
+        // The thread is started here and quit in release. onChange runs on it, off the main
         // thread.
         thread.start();
         Handler handler = new Handler(thread.getLooper());
@@ -110,6 +111,10 @@ public class ScreenshotObserver {
         // After release, register would pass null observers. Create a new instance instead.
         internalObserver = null;
         externalObserver = null;
+        if (thread != null) {
+            thread.quit();
+            thread = null;
+        }
     }
 
     //媒体观察者
