@@ -21,6 +21,7 @@ import android.widget.ListView;
 import app.core.AppContext;
 import com.jallenia.huazhi.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,7 +46,7 @@ public class SystemUtils {
         }
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
         // n rows have n - 1 dividers: three 100 px rows with 2 px dividers give 304 px.
-        params.height = listViewHeight + (mListView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = listViewHeight + (mListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         mListView.setLayoutParams(params);
     }
 
@@ -92,7 +93,7 @@ public class SystemUtils {
     public static void dumpHeap() {
 
         try {
-            Debug.dumpHprofData("/input.hprof");
+            Debug.dumpHprofData(new File(System.getProperty("java.io.tmpdir"), "input.hprof").getPath());
         } catch (IOException e) {
             if (LogUtils.isLoggable()) {
                 LogUtils.logError("HomeActivity", e);
