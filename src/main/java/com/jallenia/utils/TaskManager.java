@@ -24,7 +24,7 @@ public class TaskManager {
     //默认延迟100ms
     private static final int DEFAULT_DELAY_MS = 100;
     //任务管理器实例
-    private static TaskManager instance;
+    private static volatile TaskManager instance;
     //主Handler
     private static Handler mainHandler = new Handler();
     //按 Context 记录已提交任务的 Future
@@ -44,7 +44,7 @@ public class TaskManager {
      * 获取任务管理器实例,double-lock机制创建
      */
     public static TaskManager getInstance() {
-        // instance is not volatile.
+        // instance is volatile.
         if (instance == null) {
             synchronized (TaskManager.class) {
                 if (instance == null) {
@@ -85,7 +85,7 @@ public class TaskManager {
     }
 
     //确保默认执行体存在：少于4核时8个线程，否则为核数的2倍；同时重置Future记录
-    private void ensureExecutor() {
+    private synchronized void ensureExecutor() {
         if (defaultExecutor == null || defaultExecutor.isShutdown()) {
             int cpuNum = ImageCacheManager.getInstance().cpuCount();
             // Examples: 2 cores give 8 threads, 6 cores give 12.
@@ -119,7 +119,7 @@ public class TaskManager {
     }
 
     //跟踪任务
-    private void trackFuture(Context context, Future<?> f) {
+    private synchronized void trackFuture(Context context, Future<?> f) {
         if (context == null) {
             // Tasks submitted with a null context still run but are not recorded.
             return;
