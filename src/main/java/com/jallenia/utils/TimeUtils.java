@@ -409,7 +409,7 @@ public class TimeUtils {
     /**
      * 获取毫秒时间的int版本
      */
-    public static int getCurrentMillisInt() {
+    public static synchronized int getCurrentMillisInt() {
         // The cast keeps only the low 32 bits of the millisecond count, so for present-day times
         // the result wraps and can be negative.
         return (int) tick();
