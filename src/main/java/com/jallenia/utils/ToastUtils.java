@@ -67,7 +67,7 @@ public class ToastUtils {
     }
 
     public static void showToastResId(Context context, int resId, boolean warn) {
-        ToastUtils.showToastInternal(context, ""+resId, Toast.LENGTH_SHORT, warn);
+        ToastUtils.showToastInternal(context, context.getString(resId), Toast.LENGTH_SHORT, warn);
     }
 
     public static void showToastWithContext(String msg, Context context, int i) {
