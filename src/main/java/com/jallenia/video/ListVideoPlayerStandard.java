@@ -88,7 +88,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
                     // infoView's tag to SHOW_TAG or HIDE_TAG, it never animates.
                     if (SHOW_TAG.equals(infoView.getTag())) {
                         infoView.setTag(HIDE_TAG);
-                        ObjectAnimator.ofInt(infoView.getForeground(), "alpha", 1, 0).setDuration(500).start();
+                        ObjectAnimator.ofInt(infoView.getForeground(), "alpha", 255, 0).setDuration(500).start();
                     }
                 } else {
                     if (HIDE_TAG.equals(infoView.getTag())) {
