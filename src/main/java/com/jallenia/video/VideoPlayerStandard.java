@@ -183,7 +183,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
             super.onClick(id == R.id.play ? startButton : v);
 
         // These branches run after the code above, whatever currentState is.
-        if (id == R.id.iv) {
+        if (id == R.id.followBtn) {
             followButton.toggleState();
         } else if (id == R.id.shareView) {
             // getContext() must be a BaseActivity. Any other context throws ClassCastException
