@@ -21,7 +21,7 @@ public class VideoPlayerUtils {
 	}
 
 	public static void releaseAllPlayers() {
-		JZMediaManager.pause();
+		JZVideoPlayer.releaseAllVideos();
 	}
 
 	public static TextureView getTextureView() {
