@@ -304,6 +304,7 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
             @Override
             public void onFailure(int losePictureCount, List<PicUrl> list, String e) {
                 ((DialogController) mContext).resetDialogs();
+                ToastUtils.showToast(e);
             }
         });
     }
