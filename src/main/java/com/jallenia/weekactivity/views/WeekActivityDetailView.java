@@ -218,7 +218,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
                     mTitleBar.setTitle(activityModel.getTitle());
                 }
                 ImmersionBar.with(((Activity) mContext))
-                        .statusBarColorInt(AppContext.getInstance().getUserType())
+                        .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.white))
                         .statusBarDarkFont(true, 0.2f)
                         .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
                         .navigationBarDarkIcon(true)
@@ -790,8 +790,8 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         // Ranges run from one header index up to the next. For example, with detail at 2 and
         // appraise at 4, item 3 is "detail" and items 4 onward are "appraise".
         boolean isVisibleInfo = firstItemPosition >= infoTabStart && firstItemPosition < detailTabStart;
-        boolean isVisibleDetail = firstItemPosition >= detailTabStart && firstItemPosition < appraiseTabStart;
-        boolean isVisibleAppraise = firstItemPosition >= appraiseTabStart;
+        boolean isVisibleDetail = firstItemPosition >= detailTabStart && (appraiseTabStart == 0 || firstItemPosition < appraiseTabStart);
+        boolean isVisibleAppraise = appraiseTabStart > 0 && firstItemPosition >= appraiseTabStart;
         if (isVisibleInfo && mScrollIndicatorView.getCurrentItem() != 0) {
             selectedTab = 0;
             mScrollIndicatorView.setCurrentItem(0, true);
@@ -863,6 +863,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
      */
     public List<ICommon.IBaseEntity> buildEntities(WeekActivityDetailAllModel data) {
         List<ICommon.IBaseEntity> entities = new ArrayList<>();
+        appraiseTabStart = 0;
         WeekActivityDetailModel activityInfo = data.getActivityInfo();
         // 购票说明
         CommonCategory ticketDesc = new CommonCategory();
