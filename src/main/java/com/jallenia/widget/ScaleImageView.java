@@ -120,15 +120,11 @@ public class ScaleImageView extends BaseImageView implements
             return;
         }
 
-        // Zero means no fixed size, so the laid-out size is taken. Once filled in, the value is
-        // reused on later draws.
-        if (viewWidth == 0) {
-            viewWidth = getWidth();
-        }
+        // Zero means no fixed size, so the laid-out size is taken. It is read again on every
+        // draw so that a later resize is picked up.
+        viewWidth = fixedWidth != 0 ? fixedWidth : getWidth();
 
-        if (viewHeight == 0) {
-            viewHeight = getHeight();
-        }
+        viewHeight = fixedHeight != 0 ? fixedHeight : getHeight();
 
         // Only a BitmapDrawable with a non-empty bitmap gets the custom drawing. Anything else, or
         // a view without a size, falls back to the default.
@@ -170,17 +166,19 @@ public class ScaleImageView extends BaseImageView implements
 
         matrix.reset();
 
-        // With a border, the view-sized area is mapped onto the inset rect, so the image shrinks
-        // to sit inside the ring rather than being cut off.
-        if (borderWidth > 0) {
-            srcRect.set(0, 0, viewWidth, viewHeight);
-            matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
-        }
         // Example: a 200x100 bitmap in a 100x100 view gives scale max(0.5, 1) = 1. The scaled
         // width 200 exceeds 100, so offsetX = 50 and the image moves left by 50. Only the
         // horizontal offset is applied.
         matrix.postScale(scale, scale);
         matrix.postTranslate(-offsetX, 0);
+        // With a border, the view-sized area is mapped onto the inset rect, so the image shrinks
+        // to sit inside the ring rather than being cut off.
+        if (borderWidth > 0) {
+            srcRect.set(0, 0, viewWidth, viewHeight);
+            Matrix insetMatrix = new Matrix();
+            insetMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
+            matrix.postConcat(insetMatrix);
+        }
 
         bitmapShader.setLocalMatrix(matrix);
 
