@@ -491,6 +491,6 @@ public class BaseXListViewActivity<T> extends BaseTitleBarActivity implements Ad
 	}
 
 	public static boolean isRefreshState(int loadState) {
-		return loadState == STATE_IDLE || loadState == STATE_LOADING;
+		return loadState == STATE_REFRESHING;
 	}
 }
