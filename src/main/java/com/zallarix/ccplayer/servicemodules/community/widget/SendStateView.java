@@ -71,7 +71,7 @@ public class SendStateView extends RelativeLayout {
                 // Text comes from getDesc, which has a message for this code and for the sensitive
                 // and video codes.
                 sendStateText.setText(state.getDesc());
-                repeatSendIcon.setBackgroundResource(R.drawable.failure);
+                repeatSendIcon.setImageResource(R.drawable.failure);
                 break;
             }
             case SendState.CODE_SEND_ING: {
