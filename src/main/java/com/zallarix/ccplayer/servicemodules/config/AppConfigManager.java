@@ -21,6 +21,7 @@ import com.jallenia.huazhi.R;
 import com.jallenia.utils.ColorUtils;
 import com.jallenia.utils.LogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -88,9 +89,10 @@ public class AppConfigManager {
     public void loadConfig() {
 
         // 加载assets中的config.json
+        InputStream in = null;
         try {
 
-            InputStream in = AppContext.getInstance2().getAssets2().open("config.json");
+            in = AppContext.getInstance2().getAssets2().open("config.json");
             InputStreamReader inputStreamReader = new InputStreamReader(in);
             JsonReader reader = new JsonReader(inputStreamReader);
             Gson gson = new Gson();
@@ -104,6 +106,13 @@ public class AppConfigManager {
             // Any asset read or parse failure falls back to an empty config, and the later fill
             // steps supply default items.
             mConfig = new AppDynamicConfig();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // 加载硬盘数据
