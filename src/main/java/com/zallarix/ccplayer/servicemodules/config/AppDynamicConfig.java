@@ -451,10 +451,13 @@ public class AppDynamicConfig implements Serializable, Cloneable {
             if (jsonObject.has(KEY_G_ID)) {
                 originConfig.setGid(newConfig.getGid());
             }
-            if (jsonObject.has(KEY_DISCOVERY_ITEMS)) {
+            if (jsonObject.has("gName")) {
+                originConfig.setGName(newConfig.getGName());
+            }
+            if (jsonObject.has("discoveryItemsNew")) {
                 originConfig.setDiscoveryItems(newConfig.getDiscoveryItems());
             }
-            if (jsonObject.has(KEY_ME_ITEMS)) {
+            if (jsonObject.has("meItemsNew")) {
                 originConfig.setDefaultMeItems(newConfig.getDefaultMeItems());
             }
             if (jsonObject.has(KEY_LAUNCH_VIDEO)) {
@@ -485,7 +488,7 @@ public class AppDynamicConfig implements Serializable, Cloneable {
             if (jsonObject.has(KEY_WX_LOGIN_ENABLED)) {
                 originConfig.setWeiXinLoginEnabled(newConfig.getWeiXinLoginEnabled());
             }
-            if (jsonObject.has(KEY_QQ_LOGIN_ENABLED)) {
+            if (jsonObject.has(KEY_QQ_LOGIN_ENABLED) || jsonObject.has("qqloginEnabled")) {
                 originConfig.setQQLoginEnabled(newConfig.getQQLoginEnabled());
             }
 
@@ -1103,16 +1106,16 @@ public class AppDynamicConfig implements Serializable, Cloneable {
         clone.setDefaultTabItems(defaultTabItems);
         List<HomeTabBarItem> currentTabBarItems = new ArrayList<>(clone.getCurrentTabBarItems().size());
         currentTabBarItems.addAll(clone.getCurrentTabBarItems());
-        clone.setCurrentTabBarItems(currentTabBarItems);
+        clone.mCurrentTabBarItems = currentTabBarItems;
         List<CommonSettingAdapter.CommonSettingItem> defaultMeItems = new ArrayList<>(clone.getDefaultMeItems().size());
         defaultMeItems.addAll(clone.getDefaultMeItems());
         clone.setDefaultMeItems(defaultMeItems);
         List<CommonSettingAdapter.CommonSettingItem> currentMeItems = new ArrayList<>(clone.getCurrentMeItems().size());
         currentMeItems.addAll(clone.getCurrentMeItems());
-        clone.setCurrentMeItems(currentMeItems);
-        List<DiscoveryItem> currentMeTabItems = new ArrayList<>(clone.getCurrentMeTabItems().size());
-        currentMeTabItems.addAll(clone.getCurrentMeTabItems());
-        clone.setCurrentMeTabItems(currentMeTabItems);
+        clone.mCurrentMeItems = currentMeItems;
+        List<DiscoveryItem> currentMeTabItems = new ArrayList<>(clone.mCurrentMeTabItems.size());
+        currentMeTabItems.addAll(clone.mCurrentMeTabItems);
+        clone.mCurrentMeTabItems = currentMeTabItems;
         List<DiscoveryItem> defaultTabItems1 = new ArrayList<>(clone.getDefaultMeTabItems().size());
         defaultTabItems1.addAll(clone.getDefaultMeTabItems());
         clone.setDefaultMeTabItems(defaultTabItems1);
