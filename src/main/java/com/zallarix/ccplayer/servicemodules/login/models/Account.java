@@ -243,9 +243,8 @@ public class Account extends User {
         if (state == this.mState) {
             return;
         }
-        // States other than CONNECTING and DROPPED get an empty message, which replaces the text
-        // given to the enum constant.
-        String msg = "";
+        // States other than CONNECTING and DROPPED keep the text given to the enum constant.
+        String msg = state.getMsg();
         switch (state) {
             case CONNECTING:
                 msg = "正在连接...";
