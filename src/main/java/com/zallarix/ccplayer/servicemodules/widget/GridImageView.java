@@ -310,6 +310,7 @@ public class GridImageView extends RelativeLayout implements View.OnClickListene
     public boolean onLongClick(View v) {
         if (onItemLongClickListener != null) {
             onItemLongClickListener.onLongClick(v);
+            return true;
         }
         // Returning false leaves the long press unconsumed.
         return false;
