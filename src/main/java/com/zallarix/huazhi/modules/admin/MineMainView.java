@@ -143,7 +143,7 @@ public class MineMainView extends BaseListFragment<MineViewModel, ResultWrapperM
         //拉个人信息
         ApiRequests.getUserStatis(this,
                 AppContext.getInstance2().getUid(),
-                new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "subscribeEbookCount",
+                new String[]{"answerCount", "onlineArticleCount", "followTopicCount", "createTopicCount", "subscribeEbookCount",
                         "collectArticleCount", "fansCount","followCount","refusedArticleCount","reviewingArticleCount","reviewedArticleCount"}, new JsonCallback<LzyResponse<UserStatisModel>>() {
                     @Override
                     public void onSuccess(LzyResponse<UserStatisModel> lzyResponse, Call call, Response response) {
