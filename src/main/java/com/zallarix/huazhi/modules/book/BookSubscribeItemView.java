@@ -86,6 +86,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
             checkedBg.setVisibility(View.VISIBLE);
             checkedBg.setBackgroundResource(R.drawable.bg_stroke_ee_5);
             holder.setVisible(R.id.checkIv, false);
+            holder.setText(R.id.titleTextView, "");
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.load(imageView, bookModel.getCoverPicUrl(), bookModel.getCoverPicUrl().getUrl(), R.drawable.lose_img, ScreenUtils.dpToPx(80f), ScreenUtils.dpToPx(100f), false);
