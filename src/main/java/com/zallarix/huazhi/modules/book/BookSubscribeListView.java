@@ -282,6 +282,7 @@ public class BookSubscribeListView extends BaseListFragment {
             rebuildLeftView();
             updateEditControls();
             handleRefresh();
+            ((BaseActivity) getContext()).resetDialogs();
             return;
         }
 
@@ -302,6 +303,7 @@ public class BookSubscribeListView extends BaseListFragment {
 
                     @Override
                     public void onError(LzyResponse<SimpleResponse> response, Call call, Response r, Exception e) {
+                        ((BaseActivity) BookSubscribeListView.this.getContext()).resetDialogs();
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }
                 });
