@@ -24,6 +24,7 @@ import recycler.ViewHolder;
 import app.util.RxSchedulers;
 import app.rx.LoggingSubscriber;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -133,12 +134,12 @@ public class ArticleDraftDelegate extends BaseRecyclerHolder {
     private void openDraftEditor(int aid) {
         // The draft is looked up again by aid instead of using the bound object. The result
         // arrives in handleDraft.
-        Flowable.fromCallable((Callable<ArticleDraft>) () -> queryDraft(aid))
+        Flowable.fromCallable((Callable<List<ArticleDraft>>) () -> Collections.singletonList(queryDraft(aid)))
                 .compose(RxSchedulers.flowableTransformer())
                 .subscribe(new LoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleDraft((ArticleDraft) o);
+                        handleDraft(((List<ArticleDraft>) o).get(0));
                     }
                     public void handleDraft(ArticleDraft draft) {
                         super.onNext(draft);
