@@ -179,6 +179,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
 			ICommon.IBaseEntity emptyVo = mRouteConfig.getEmptyData();
 			if (emptyVo != null && adapter.getData().isEmpty()) {
 				adapter.getData().add(emptyVo);
+				adapter.notifyItemInserted(0);
                 if (listener != null) listener.commentListener(new DraftListState(DraftCategoryProvider.TYPE_ARTICLE, false));
 			}
 		}
