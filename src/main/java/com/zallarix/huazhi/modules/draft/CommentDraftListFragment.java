@@ -160,6 +160,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
 			ICommon.IBaseEntity emptyVo = mRouteConfig.getEmptyData();
 			if (emptyVo != null && adapter.getData().isEmpty()) {
 				adapter.getData().add(emptyVo);
+				adapter.notifyItemInserted(0);
                 if (listener != null) listener.commentListener(new DraftListState(DraftCategoryProvider.TYPE_COMMENT, false));
 			}
 		}
