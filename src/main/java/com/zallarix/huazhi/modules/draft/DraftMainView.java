@@ -312,10 +312,11 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
         } else if (state == 1) {
             secondEditable = dataState.isHasContent();
         }
-        tvEdit.setEnabled(dataState.isHasContent());
+        tvEdit.setEnabled(mTabViewPagerHelper.getCurrentIndex() == 0 ? firstEditable : secondEditable);
         // When the reporting page becomes empty while the batch bar is showing, that tab leaves
         // edit mode.
-        if (llBatch.getVisibility() == View.VISIBLE && !dataState.isHasContent()) {
+        if (llBatch.getVisibility() == View.VISIBLE && !dataState.isHasContent()
+                && state == mTabViewPagerHelper.getCurrentIndex()) {
             llBatch.setVisibility(View.GONE);
             tvEdit.setText("编辑");
             if (state == 0) {
