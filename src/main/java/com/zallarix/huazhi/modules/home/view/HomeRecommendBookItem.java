@@ -73,9 +73,9 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
             // Breaks after the first match, so remove() shifting indices does no harm.
             for(int i = 0; i < list.size(); i++){
                 IBaseEntity entity = list.get(i);
-                if(entity instanceof Article){
-                    Article article = (Article) entity;
-                    if(article.getId() == event.getId()){
+                if(entity instanceof HomeRecommendModel){
+                    Article article = ((HomeRecommendModel) entity).getArticleInfo();
+                    if(article != null && article.getId() == event.getId()){
                         list.remove(i);
                         adapter.notifyItemRemoved(i);
                         // If the list becomes empty, the configured empty model goes in at
@@ -97,9 +97,9 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
             // The count comes from the event itself. 6 sets isMyFavor to 1, 7 sets it to 0.
             for(int i = 0; i < list.size(); i++){
                 IBaseEntity entity = list.get(i);
-                if(entity instanceof Article){
-                    Article article = (Article) entity;
-                    if(article.getId() == event.getId()){
+                if(entity instanceof HomeRecommendModel){
+                    Article article = ((HomeRecommendModel) entity).getArticleInfo();
+                    if(article != null && article.getId() == event.getId()){
                         article.setFavorCount(event.getFavorCount());
                         article.setIsMyFavor(event.getType() == 6 ? 1 : 0);
                         adapter.notifyItemChanged(i);
