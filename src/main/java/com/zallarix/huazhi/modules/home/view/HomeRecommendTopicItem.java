@@ -77,9 +77,9 @@ public class HomeRecommendTopicItem extends BaseRecyclerHolder {
             // another iteration.
             for(int i = 0; i < list.size(); i++){
                 IBaseEntity entity = list.get(i);
-                if(entity instanceof Article){
-                    Article article = (Article) entity;
-                    if(article.getId() == event.getId()){
+                if(entity instanceof HomeRecommendModel){
+                    Article article = ((HomeRecommendModel) entity).getArticleInfo();
+                    if(article != null && article.getId() == event.getId()){
                         list.remove(i);
                         adapter.notifyItemRemoved(i);
                         // When the last article is removed, the configured empty model is inserted
@@ -102,9 +102,9 @@ public class HomeRecommendTopicItem extends BaseRecyclerHolder {
             // the article as liked (1), type 7 clears the mark (0).
             for(int i = 0; i < list.size(); i++){
                 IBaseEntity entity = list.get(i);
-                if(entity instanceof Article){
-                    Article article = (Article) entity;
-                    if(article.getId() == event.getId()){
+                if(entity instanceof HomeRecommendModel){
+                    Article article = ((HomeRecommendModel) entity).getArticleInfo();
+                    if(article != null && article.getId() == event.getId()){
                         article.setFavorCount(event.getFavorCount());
                         article.setIsMyFavor(event.getType() == 6 ? 1 : 0);
                         adapter.notifyItemChanged(i);
