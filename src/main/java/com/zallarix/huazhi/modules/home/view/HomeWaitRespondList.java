@@ -149,6 +149,7 @@ public class HomeWaitRespondList extends CommonListFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When shown, expired topics are pruned before the timer restarts; when hidden, the timer
         // stops.
         if (isVisibleToUser) {
