@@ -297,6 +297,7 @@ public class SecretMainView extends HomeWaitRespondList {
         // Clears the submit lock so the new question accepts one answer.
         answering = false;
         View root = mAnswerView;
+        root.setAlpha(1f);
         root.setVisibility(View.VISIBLE);
         // Views are looked up and styled once; countDownTextView being null marks the first call.
         if (countDownTextView == null) {
