@@ -347,18 +347,19 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
             }
             locationDisposable = Flowable.just("address.json")
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(this::loadAddressDataStep)
-                    .subscribe((Consumer<Boolean>) this::onAddressLoaded, (Consumer<Throwable>) PersonalInfoActivity::ignoreError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) this::onAddressLoaded, (Consumer<Throwable>) PersonalInfoActivity::ignoreError);
         }
     }
 
-    private Boolean loadAddressDataStep(String addressJson) throws Exception {
-        loadAddressData(addressJson);
-        return true;
+    private String loadAddressDataStep(String addrFileName) throws Exception {
+        // io thread: only reads the asset; the lists are filled on the main thread below.
+        return readAssetText(this, addrFileName);
     }
 
-    private void onAddressLoaded(Boolean value) throws Exception {
+    private void onAddressLoaded(String addrJson) throws Exception {
+        parseAddressJson(addrJson);
         initViewsSafely();
     }
 
@@ -590,14 +591,6 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
                 });
     }
 
-    /**
-     * 加载地址数据
-     */
-    private void loadAddressData(String addrFileName) {
-        // Reads the whole asset, then fills provinceList and cityList.
-        parseAddressJson(readAssetText(this, addrFileName));
-    }
-
     /*
      * 解析地址JSON值
      */
@@ -632,10 +625,11 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
