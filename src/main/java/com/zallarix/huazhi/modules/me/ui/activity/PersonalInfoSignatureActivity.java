@@ -99,7 +99,7 @@ public class PersonalInfoSignatureActivity extends BaseTitleBarActivity {
     protected void initIntroduceText() {
         String userIntroduce = AppContext.getInstance2().getAccount().getIntroduce();
         mEditText.setText(userIntroduce);
-        mEditText.setSelection(userIntroduce.length());
+        mEditText.setSelection(mEditText.length());
         // Uses the delayed variant of showKeyboard, unlike the nickname screen.
         KeyboardUtils.showKeyboardDelayed(mEditText);
     }
