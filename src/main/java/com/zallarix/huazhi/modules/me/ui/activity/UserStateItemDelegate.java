@@ -82,7 +82,7 @@ public class UserStateItemDelegate extends BaseRecyclerHolder {
             return;
         }
 
-        if (!selectionDone) {
+        if (!selectionDone || model.getStatus() != 1) {
             return;
         }
 
