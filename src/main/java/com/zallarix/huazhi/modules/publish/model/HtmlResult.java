@@ -121,6 +121,12 @@ public class HtmlResult extends Model implements Serializable {
         return TextUtils.equals(title, other.title) && TextUtils.equals(content, other.content);
     }
 
+    @Override
+    public int hashCode() {
+        int h = title == null ? 0 : title.hashCode();
+        return 31 * h + (content == null ? 0 : content.hashCode());
+    }
+
 
 
     /**判定html转换得到的内容是否有效（标题无效时不判定）*/
