@@ -236,14 +236,18 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a first, non-repeated BACK press with web history goes back in the page. Every
-        // other key, including a held BACK, goes to onBackPressed and is reported as handled.
+        // Only a first, non-repeated BACK press with web history goes back in the page. Any
+        // other BACK press, including a held one, goes to onBackPressed and is reported as
+        // handled; other keys keep their normal handling.
         if (webView != null && webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             webView.goBack();
             return true;
         }
-        onBackPressed();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -385,7 +389,9 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoHelper.handleActivityResult(requestCode, resultCode, data);
+        if (photoHelper != null) {
+            photoHelper.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
