@@ -103,14 +103,16 @@ public class ArticleEditJsEvent extends BaseEditJsEvent {
         draft.content = getModel().getHtml();
         // picUrls is rebuilt from the editor's images, so it always mirrors the page after a save.
         draft.picUrls.clear();
-        for (EditorPicUrlEntity entity : getModel().getImgs()) {
-            PicUrl picUrl = new PicUrl();
-            picUrl.setUrl(entity.url);
-            picUrl.setImgType(entity.format);
-            picUrl.setFileSize(entity.size);
-            picUrl.setWidth(entity.width);
-            picUrl.setHeight(entity.height);
-            draft.picUrls.add(picUrl);
+        if (getModel().getImgs() != null) {
+            for (EditorPicUrlEntity entity : getModel().getImgs()) {
+                PicUrl picUrl = new PicUrl();
+                picUrl.setUrl(entity.url);
+                picUrl.setImgType(entity.format);
+                picUrl.setFileSize(entity.size);
+                picUrl.setWidth(entity.width);
+                picUrl.setHeight(entity.height);
+                draft.picUrls.add(picUrl);
+            }
         }
         try {
             // This string is what loadDraft reads back when picUrls is empty. A serialising

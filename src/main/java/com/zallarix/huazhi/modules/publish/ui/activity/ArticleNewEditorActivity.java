@@ -193,16 +193,18 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
         draft.content = model.getHtml();
         // Cleared first so repeated previews replace the picture list instead of appending to it.
         draft.picUrls.clear();
-        for (EditorPicUrlEntity img : model.getImgs()) {
-            PicUrl picUrl = new PicUrl();
-            picUrl.setUrl(img.url);
-            picUrl.setImgType(img.format);
-            picUrl.setFileSize(img.size);
-            picUrl.setWidth(img.width);
-            picUrl.setHeight(img.height);
-            // The editor's url is also stored as the local path.
-            picUrl.setLocalImagePath(img.url);
-            draft.picUrls.add(picUrl);
+        if (model.getImgs() != null) {
+            for (EditorPicUrlEntity img : model.getImgs()) {
+                PicUrl picUrl = new PicUrl();
+                picUrl.setUrl(img.url);
+                picUrl.setImgType(img.format);
+                picUrl.setFileSize(img.size);
+                picUrl.setWidth(img.width);
+                picUrl.setHeight(img.height);
+                // The editor's url is also stored as the local path.
+                picUrl.setLocalImagePath(img.url);
+                draft.picUrls.add(picUrl);
+            }
         }
         draft.setIsOriginal(inputBar.getOriginal());
         SelectCoverActivity.start(getContextForUi(), draft);

@@ -139,9 +139,11 @@ public class CircleEditReplyActivity extends BaseEditorH5Activity {
             json.put("summary", draft.getContent());
             json.put("content", draft.getHtml());
             JSONArray array = new JSONArray();
-            // A null image list throws inside the try and is caught below, so nothing is posted.
-            for (EditorPicUrlEntity item : draft.getImgs()) {
-                array.put(item.toJsonObject2());
+            // A null image list is posted as an empty pictures array.
+            if (draft.getImgs() != null) {
+                for (EditorPicUrlEntity item : draft.getImgs()) {
+                    array.put(item.toJsonObject2());
+                }
             }
             json.putOpt("pictures", array);
             HttpClient.post(
@@ -178,10 +180,11 @@ public class CircleEditReplyActivity extends BaseEditorH5Activity {
                     });
         } catch (Exception e) {
             // Build or submission errors are logged only when debug logging is enabled; the user
-            // sees no message.
+            // sees a generic failure text.
             if (LogUtils.isDebugEnabled()) {
                 LogUtils.log(getSimpleClassName(), e);
             }
+            ToastUtils.showToast("回答失败");
         }
     }
 
