@@ -212,6 +212,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
             for (PicUrl picUrl : urlList) {
                 if (coverPic.getLocalImagePath().equals(picUrl.getLocalImagePath())) {
                     coverInArticle = true;
+                    coverPic.setUrl(picUrl.getUrl());
                     break;
                 }
             }
