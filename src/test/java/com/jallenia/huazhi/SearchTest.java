@@ -103,6 +103,20 @@ public class SearchTest {
         assertEquals(View.INVISIBLE, search.findViewById(R.id.historyDeleteIv).getVisibility());
     }
 
+    @Test
+    public void emptyingTheBoxBringsBackHotWordsAndTheNewHistory() throws Exception {
+        Activity search = openSearch();
+        type(search, "咖啡");
+        assertEquals(View.GONE, search.findViewById(R.id.searchTagLl).getVisibility());
+
+        ((EditText) search.findViewById(R.id.searchEt)).setText("");
+        settle(server);
+
+        assertEquals(View.VISIBLE, search.findViewById(R.id.searchTagLl).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.historyView).getVisibility());
+        assertEquals(Collections.singletonList("咖啡"), texts(search.findViewById(R.id.historyTagFlowLayout), R.id.tagTv));
+    }
+
     private Activity openSearch() throws Exception {
         home.findViewById(R.id.searchIv).performClick();
         return openStarted(server);

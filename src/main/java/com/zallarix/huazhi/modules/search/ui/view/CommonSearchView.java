@@ -167,6 +167,9 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
         //搜索加入历史搜索
         historyTags.remove(keyword); //避免重复
         historyTags.add(0,keyword);
+        mHistoryTagFlowLayout.getAdapter().notifyDataChanged();
+        mHistoryView.setVisibility(View.VISIBLE);
+        mHistoryDeleteIv.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -181,7 +184,7 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
                 searchable.clearKeyword();
             }
         }
-        mSearchTagLl.setVisibility(View.GONE);
+        mSearchTagLl.setVisibility(View.VISIBLE);
     }
 
     /**
