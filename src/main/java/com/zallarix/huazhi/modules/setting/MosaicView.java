@@ -183,13 +183,15 @@ public class MosaicView extends View {
             case MotionEvent.ACTION_DOWN:
                 current = new Stroke(effect, strokeColor);
                 current.path.moveTo(point[0], point[1]);
-                strokes.add(current);
                 if (clickStateListener != null) {
                     clickStateListener.onStateChanged(0);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current != null) {
+                    if (strokes.isEmpty() || strokes.get(strokes.size() - 1) != current) {
+                        strokes.add(current);
+                    }
                     current.path.lineTo(point[0], point[1]);
                     invalidate();
                     if (clickStateListener != null) {
