@@ -152,6 +152,7 @@ public class ShakeFeedbackHelper implements SensorEventListener {
 
     private void captureScreen() {
         if (activity == null || activity.getWindow() == null) {
+            isCapturing = false;
             return;
         }
 
@@ -162,6 +163,8 @@ public class ShakeFeedbackHelper implements SensorEventListener {
 
         final long now = System.currentTimeMillis();
         BitmapUtils.saveBitmap(bitmap, StorageUtils.getScreenshotDir(), now + ".jpg");
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
 
         TaskManager.post2(() -> {
             onScreenshotSaved(now);
@@ -170,6 +173,7 @@ public class ShakeFeedbackHelper implements SensorEventListener {
 
     private void onScreenshotSaved(long now) {
         if (activity == null) {
+            isCapturing = false;
             return;
         }
 
