@@ -163,9 +163,9 @@ public class UpdateManager {
                     }
 
                     if (updateModel.isSameFile()) {
-                        AppContext.getInstance2().runOnMainThread(() -> {
+                        new Thread(() -> {
                             extractBundle(updateModel);
-                        });
+                        }).start();
                     }
                 }
 
