@@ -158,6 +158,8 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 
 	private void submit() {
 		showLoadingDialog(AppUtils.getStringRes(R.string.uploading), true);
+		content = null;
+		picUrls.clear();
 
 		ArrayList<PicUrl> pics=picController.getPics();
 		// The controller's list is counted as one entry more than the photos. A list of 1 means no
@@ -194,13 +196,15 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 						// submit applies.
 						if (picUrls.size() == (pics.size() - 1)) {
 							submitFeedback();
+						} else {
+							resetDialogs();
 						}
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						super.onError(e);
-						ToastUtils.showToast(e.getMessage());
+						showError(e.getMessage());
 					}
 				});
 	}
@@ -214,8 +218,7 @@ public class SettingFeedbackActivity extends BaseTitleBarActivity {
 	}
 
 	private void submitFeedback() {
-		// content also serves as a built-once flag. Later submissions reuse the first content and
-		// picture JSON.
+		// content is reset by submit, so each submission rebuilds the content and picture JSON.
 		if (TextUtils.isEmpty(content)) {
 			buildRequestParams();
 		}
