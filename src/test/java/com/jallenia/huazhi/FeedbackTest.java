@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -79,7 +80,7 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.contact_edit)).setText("13800001111");
         assertTrue(feedback.findViewById(R.id.feedback_submit_btn).isEnabled());
 
-        addPhotoFromAlbum(feedback, "screen.png");
+        addPhotoFromAlbum(feedback, addCell(feedback), "screen.png");
         RecyclerView photos = feedback.findViewById(R.id.feedback_photos);
         assertEquals(2, photos.getAdapter().getItemCount());
 
@@ -106,7 +107,7 @@ public class FeedbackTest {
         AppScreens.startAsVisitor();
         Activity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("登录不了");
-        addPhotoFromAlbum(feedback, "login.png");
+        addPhotoFromAlbum(feedback, addCell(feedback), "login.png");
 
         feedback.findViewById(R.id.feedback_submit_btn).performClick();
         settle(server);
@@ -126,25 +127,28 @@ public class FeedbackTest {
         return feedback;
     }
 
+    private static View addCell(Activity feedback) {
+        return ((RecyclerView) feedback.findViewById(R.id.feedback_photos)).getChildAt(0).findViewById(R.id.imageView);
+    }
+
     /**
      * Taps the add cell, which offers the camera or the album (the user allowed the app their
      * photos before), chooses the album and picks a photo there; the album hands it back.
      */
-    private static void addPhotoFromAlbum(Activity feedback, String name) throws Exception {
+    static void addPhotoFromAlbum(Activity screen, View addCell, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        RecyclerView photos = feedback.findViewById(R.id.feedback_photos);
-        photos.getChildAt(0).findViewById(R.id.imageView).performClick();
+        addCell.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         tapInDialog("从相册选择");
-        ShadowActivity.IntentForResult album = shadowOf(feedback).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the album did not open", album);
         assertEquals(SystemAlbumActivity2.class.getName(), album.intent.getComponent().getClassName());
-        shadowOf(feedback).receiveResult(album.intent, Activity.RESULT_OK, picked(photo(name)));
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, picked(photo(name)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A photo in the device's picture folder, as the album lists it. */
-    static File photo(String name) throws Exception {
+    private static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(102, 153, 204));
@@ -155,7 +159,7 @@ public class FeedbackTest {
     }
 
     /** The album's answer when the user picks these photos and confirms. */
-    static Intent picked(File... files) {
+    private static Intent picked(File... files) {
         ArrayList<AttachImageItem> items = new ArrayList<>();
         for (File file : files) {
             AttachImageItem item = new AttachImageItem();

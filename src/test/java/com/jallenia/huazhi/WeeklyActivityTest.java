@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,10 +107,7 @@ public class WeeklyActivityTest {
         logIn(server, 10001);
         Activity activity = openActivity();
 
-        activity.findViewById(R.id.commentLayout).performClick();
-        Activity publisher = openStarted(server);
-        publisher.findViewById(R.id.starImageView4).performClick();
-        ((EditText) publisher.findViewById(R.id.appraiseEditText)).setText("绘本选得很好，宝宝全程听得很认真，下次还来参加。");
+        Activity publisher = writeReview(activity, R.id.starImageView4, "绘本选得很好，宝宝全程听得很认真，下次还来参加。");
         publisher.findViewById(R.id.commitTextView).performClick();
         settle(server);
 
@@ -133,18 +127,9 @@ public class WeeklyActivityTest {
     @Test
     public void aReviewsPictureIsSentAsTheAddressTheServerGaveIt() throws Exception {
         logIn(server, 10001);
-        Activity activity = openActivity();
-        activity.findViewById(R.id.commentLayout).performClick();
-        Activity publisher = openStarted(server);
-        publisher.findViewById(R.id.starImageView5).performClick();
-        ((EditText) publisher.findViewById(R.id.appraiseEditText)).setText("现场布置很温馨，附一张合影。");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ((RecyclerView) publisher.findViewById(R.id.pictureLayout)).getChildAt(0).performClick(); // the add cell
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        tapInDialog("从相册选择");
-        ShadowActivity.IntentForResult album = shadowOf(publisher).getNextStartedActivityForResult();
-        shadowOf(publisher).receiveResult(album.intent, Activity.RESULT_OK, FeedbackTest.picked(FeedbackTest.photo("together.png")));
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity publisher = writeReview(openActivity(), R.id.starImageView5, "现场布置很温馨，附一张合影。");
+        View addCell = ((RecyclerView) publisher.findViewById(R.id.pictureLayout)).getChildAt(0);
+        FeedbackTest.addPhotoFromAlbum(publisher, addCell, "together.png");
 
         publisher.findViewById(R.id.commitTextView).performClick();
         settle(server);
@@ -152,6 +137,15 @@ public class WeeklyActivityTest {
         assertEquals(1, server.getRequests("upload/image").size());
         String sent = server.getRequests("api/comment/activity").get(0).params.get("pictures");
         assertTrue(sent, sent.contains("\"" + server.getBaseUrl() + "img/upload/"));
+    }
+
+    /** Opens the review page from the activity's "评价" bar, gives the stars and writes the text. */
+    private Activity writeReview(Activity activity, int starId, String text) throws Exception {
+        activity.findViewById(R.id.commentLayout).performClick();
+        Activity publisher = openStarted(server);
+        publisher.findViewById(starId).performClick();
+        ((EditText) publisher.findViewById(R.id.appraiseEditText)).setText(text);
+        return publisher;
     }
 
     private Activity openActivity() throws Exception {
