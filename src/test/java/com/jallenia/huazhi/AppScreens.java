@@ -212,6 +212,27 @@ final class AppScreens {
         return null;
     }
 
+    /**
+     * Touches the middle of the view as a finger does, on the whole window: the view must show
+     * with a size, its middle must lie on the screen, and the touch goes to whatever lies on top
+     * there, so a covered control is not reached.
+     */
+    static void touch(View view) {
+        String name = view.toString();
+        assertTrue(name + " does not show", view.isShown());
+        assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(name + " is off the screen", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the text as a user does: the click goes to the text or the nearest parent that takes clicks. */
     static void tapText(View root, String text) {
         View view = findText(root, text);

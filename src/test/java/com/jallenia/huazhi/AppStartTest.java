@@ -1,22 +1,35 @@
 package com.jallenia.huazhi;
 
+import static com.jallenia.huazhi.AppScreens.openStarted;
+import static com.jallenia.huazhi.AppScreens.settle;
+import static com.jallenia.huazhi.AppScreens.shownPage;
 import static com.jallenia.huazhi.AppScreens.startApp;
 import static com.jallenia.huazhi.AppScreens.tabTexts;
+import static com.jallenia.huazhi.AppScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.jallenia.business.webview.WebActivity;
 import com.jallenia.huazhi.standin.StandInServer;
 import com.jallenia.models.user.Account;
+import com.zallarix.huazhi.modules.login.ui.activity.LoginPhoneCodeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,5 +94,51 @@ public class AppStartTest {
         List<StandInServer.Request> checks = server.getRequests("api/user/checktoken");
         assertFalse("api/user/checktoken was not called", checks.isEmpty());
         assertEquals(10001, checks.get(0).uid);
+    }
+
+    /**
+     * On a phone of 360 by 740 dp, from the first screen by touch alone: the tabs, the search, the
+     * guarded "ask" button that leads to the login screen, and the first item of the feed. Each
+     * control is touched in the middle, so one that is 0 px, off the screen or covered fails.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h740dp", instrumentedPackages = "walk") // another sandbox: a new process
+    public void everyFirstScreenIsReachedByTouchOnAPhone() throws Exception {
+        Activity home = startApp(server);
+        ViewGroup tabs = home.findViewById(R.id.fixIndicatorView);
+        ViewPager pages = home.findViewById(R.id.viewPager);
+        for (int tab : new int[]{1, 2, 0}) {
+            touch(tabs.getChildAt(tab));
+            settle(server);
+            assertEquals(tab, pages.getCurrentItem());
+        }
+        View questions = shownPage(pages);
+        ViewGroup subTabs = (ViewGroup) ((ViewGroup) questions.findViewById(R.id.pagerSlidingTabStrip)).getChildAt(0);
+        touch(subTabs.getChildAt(1));
+        settle(server);
+        touch(subTabs.getChildAt(0));
+        settle(server);
+
+        touch(questions.findViewById(R.id.searchIv));
+        Activity search = openStarted(server);
+        touch(search.findViewById(R.id.cancelTv));
+        assertTrue(search.isFinishing());
+
+        touch(questions.findViewById(R.id.circle_ask_question_btn_iv));
+        Activity login = openStarted(server);
+        assertEquals(LoginPhoneCodeActivity.class, login.getClass());
+        touch(login.findViewById(R.id.tv_protocol));
+        assertEquals(WebActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        touch(login.findViewById(R.id.id_titleBar_left_view));
+        assertTrue(login.isFinishing());
+
+        RecyclerView feed = shownPage(questions.findViewById(R.id.viewPager)).findViewById(R.id.listView);
+        touch(feed.getChildAt(0));
+        assertFalse(openStarted(server).isFinishing());
+
+        touch(tabs.getChildAt(2));
+        touch(shownPage(pages).findViewById(R.id.unLoginInfoTextView));
+        assertEquals(LoginPhoneCodeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
