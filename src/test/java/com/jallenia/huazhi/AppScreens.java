@@ -218,6 +218,7 @@ final class AppScreens {
      * there, so a covered control is not reached.
      */
     static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         String name = view.toString();
         assertTrue(name + " does not show", view.isShown());
         assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);

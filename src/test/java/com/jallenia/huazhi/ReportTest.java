@@ -111,7 +111,7 @@ public class ReportTest {
         article.findViewById(R.id.view_comment_layout).performClick();
         Activity comments = openStarted(server);
         CommentsTest.list(comments).getChildAt(position).findViewById(R.id.moreView).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        AppScreens.touch(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
         return openStarted(server);
     }
 
