@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,8 +100,9 @@ public class AppStartTest {
 
     /**
      * On a phone of 360 by 740 dp, from the first screen by touch alone: the tabs, the search, the
-     * guarded "ask" button that leads to the login screen, and the first item of the feed. Each
-     * control is touched in the middle, so one that is 0 px, off the screen or covered fails.
+     * guarded "ask" button that leads to the login screen, and the first item of the feed with its
+     * share menu. Each control is touched in the middle, so one that is 0 px, off the screen or
+     * covered fails.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,7 +138,11 @@ public class AppStartTest {
 
         RecyclerView feed = shownPage(questions.findViewById(R.id.viewPager)).findViewById(R.id.listView);
         touch(feed.getChildAt(0));
-        assertFalse(openStarted(server).isFinishing());
+        Activity article = openStarted(server);
+        touch(article.findViewById(R.id.moreImageView));
+        Dialog share = ShadowDialog.getLatestDialog();
+        touch(share.findViewById(R.id.cancelTv));
+        assertFalse(share.isShowing());
 
         touch(tabs.getChildAt(2));
         touch(shownPage(pages).findViewById(R.id.unLoginInfoTextView));
