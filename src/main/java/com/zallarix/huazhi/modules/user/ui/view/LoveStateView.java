@@ -190,11 +190,13 @@ public class LoveStateView extends FrameLayout {
     }
 
     private void showFollowState() {
+        imageView.setImageResource(normalImgResId);
         followStateLayout.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
     }
 
     private void showFollowedState() {
+        imageView.setImageResource(endImgResId);
         followStateLayout.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
     }
