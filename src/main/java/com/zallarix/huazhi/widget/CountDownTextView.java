@@ -153,6 +153,7 @@ public class CountDownTextView extends AppCompatTextView implements View.OnClick
         }
         // The timer is built once from totalSeconds, so its duration is fixed at this point.
         createTimer();
+        resetToIdle();
         setOnClickListener(this);
     }
 
@@ -194,7 +195,7 @@ public class CountDownTextView extends AppCompatTextView implements View.OnClick
             return;
         }
         timer.cancel();
-        setState(true);
+        resetToIdle();
     }
 
     public void resetToIdle() {
@@ -204,9 +205,18 @@ public class CountDownTextView extends AppCompatTextView implements View.OnClick
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        cancelCountDown();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
-        // Clicks are not blocked while counting. Another request is sent each time, and
-        // startCountDown ignores the callback if a countdown is already running.
+        // Clicks are ignored while counting. A request already sent may still return during a
+        // countdown; startCountDown ignores the callback then.
+        if (counting) {
+            return;
+        }
         ApiRequests.sendPhoneCode(this, AppContext.getInstance2().getAccount().getPhone(), 2, new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
             public void onSuccess(SimpleResponse response, Call call, Response httpResponse) {
