@@ -33,11 +33,11 @@ public class VerificationCodeEditText extends LinearLayout {
     private int itemHeight = DEFAULT_ITEM_HEIGHT;
     private int itemSpacing = 8;
     /**
-     * Set only from attributes. A view built in code keeps 0 for both size and color on the
-     * code-built path.
+     * Read from attributes. A view built in code keeps the same defaults as the attributes:
+     * 24 px and black.
      */
-    private int textSize;
-    private int textColor;
+    private int textSize = 24;
+    private int textColor = Color.BLACK;
     private OnCompleteListener completeListener;
 
     public VerificationCodeEditText(Context context) {
