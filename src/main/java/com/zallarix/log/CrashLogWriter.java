@@ -86,9 +86,12 @@ public class CrashLogWriter implements Runnable {
                 // Append mode: a second crash with the same timestamp name adds to the file
                 // instead of overwriting it.
                 FileOutputStream fos = new FileOutputStream(crashLog, true);
-                fos.write(content.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(content.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         }
         // The name is returned even when the folder or file could not be created.
