@@ -30,8 +30,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class LogUploadService extends IntentService {
 
@@ -44,6 +46,8 @@ public class LogUploadService extends IntentService {
      * first.
      */
     private static final long MAX_LOG_CACHE_SIZE = 50L * 1024L * 1024L;
+    /** Absolute paths of zips whose upload has been queued but not yet finished. */
+    private static final Set<String> sPendingUploads = Collections.synchronizedSet(new HashSet<String>());
 
     /** 操作日志上传请求 */
     private static final String ACTION_UPLOAD_OPERATION_LOG = "com.zallarix.lib.action.UPLOAD_OPERATION_LOG";
@@ -154,7 +158,7 @@ public class LogUploadService extends IntentService {
         Account account = AppContext.getInstance2().getAccount();
         long uid = account == null ? -1 : account.getUid();
         // With no account the uid is -1, giving names like log_<date>_-1.zip. The zip sits in the
-        // log root, where trimLogCache deletes every .zip it finds.
+        // log root, where trimLogCache deletes every .zip not awaiting upload.
         File destLogFile = new File(logDir + LOG_PREFIX + date + "_" + uid + ZIP_SUFFIX);
         try {
             ZipUtils.zipFiles(destLogFile, logDirectory);
@@ -238,6 +242,7 @@ public class LogUploadService extends IntentService {
      */
     private void uploadLogFile(String logtype, final String crashTitle, final File destZipFile, final File sourceDir) {
         Map<String, String> params = buildUploadParams(logtype, crashTitle, destZipFile.getName());
+        sPendingUploads.add(destZipFile.getAbsolutePath());
 
         try {
             // The cast holds because buildUploadParams always builds an ArrayMap.
@@ -248,6 +253,7 @@ public class LogUploadService extends IntentService {
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.logInfo(TAG, "日志文件[" + destZipFile.getName() + "]上传成功");
                     }
+                    sPendingUploads.remove(destZipFile.getAbsolutePath());
                     deleteLogFile(destZipFile);
 
                     if (sourceDir != null) {
@@ -264,12 +270,14 @@ public class LogUploadService extends IntentService {
                     if (LogUtils.isDebugEnabled()) {
                         LogUtils.logWarning(TAG, "日志文件上传失败: " + throwable.getMessage());
                     }
+                    sPendingUploads.remove(destZipFile.getAbsolutePath());
                     deleteLogFile(destZipFile);
                 }
             });
         } catch (OutOfMemoryError e) {
             LogUtils.logError(TAG, e);
             System.gc();
+            sPendingUploads.remove(destZipFile.getAbsolutePath());
             deleteLogFile(destZipFile);
         }
     }
@@ -326,11 +334,12 @@ public class LogUploadService extends IntentService {
         boolean trimFiles = false;
         for (File file : oldLogFiles) {
             // Zips are deleted before the cap is reached and after it (else branch), so none
-            // survive. The entry that pushes the total past the cap is still kept: sizes 30, 25,
+            // survive except those awaiting upload. The entry that pushes the total past the cap
+            // is still kept: sizes 30, 25,
             // 10 MiB keep the first two (55 MiB) and delete the third.
             if (!trimFiles){
                 if (file.getName().endsWith(ZIP_SUFFIX)) {
-                    deleteLogFile(file);
+                    if (!sPendingUploads.contains(file.getAbsolutePath())) deleteLogFile(file);
                     continue;
                 }
                 total += UrlUtils.getFileSize(file);
@@ -338,7 +347,7 @@ public class LogUploadService extends IntentService {
                     LogUtils.logInfo(TAG, "日志缓存空间超出,开始删除多余日志文件");
                     trimFiles = true;
                 }
-            }else {
+            }else if (!sPendingUploads.contains(file.getAbsolutePath())) {
                 deleteLogFile(file);
             }
         }
