@@ -209,8 +209,10 @@ public class AppUtils {
             // gives 1.
             if (versionName1Array.length > versionName2Array.length) {
                 return 1;
-            } else {
+            } else if (versionName1Array.length < versionName2Array.length) {
                 return -1;
+            } else {
+                return 0;
             }
         } catch (Exception e) {
             return Integer.MIN_VALUE;
