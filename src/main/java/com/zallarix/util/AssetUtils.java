@@ -63,8 +63,7 @@ class AssetUtils {
      */
     public static int getNetType() {
         Properties properties = new Properties();
-        try {
-            InputStream is = AppContext.getInstance2().getAssets().open("net.properties");
+        try (InputStream is = AppContext.getInstance2().getAssets().open("net.properties")) {
             properties.load(is);
             return Integer.valueOf(properties.getProperty("type"));
         } catch (IOException e) {
