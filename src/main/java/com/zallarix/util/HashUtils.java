@@ -49,11 +49,10 @@ public class HashUtils {
                     continue;
                 }
                 packages.put(app.activityInfo.packageName, true);
-                if (i != count - 1) {
-                    sb.append(app.activityInfo.packageName).append(",");
-                } else {
-                    sb.append(app.activityInfo.packageName);
+                if (sb.length() > 0) {
+                    sb.append(",");
                 }
+                sb.append(app.activityInfo.packageName);
             } catch (Exception e) {
                 if (LogUtils.isLogEnabled()) {
                     LogUtils.logException("HomeActivity", e);
