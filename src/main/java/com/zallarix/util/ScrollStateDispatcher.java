@@ -58,28 +58,23 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
                 break;
 
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                // The flag picks which loader is paused: true pauses pagingListener, false pauses
-                // listener. If the chosen loader is the null one, nothing is paused while
-                // dragging.
-                if (dragToLoad) {
+                // When the flag is false, whichever loader is present is paused while dragging;
+                // when true, loading goes on while dragging.
+                if (!dragToLoad) {
                     if (pagingListener!=null){
                         pagingListener.pause();
-                    }
-                } else {
-                    if (listener != null) {
+                    } else if (listener != null) {
                         listener.pause();
                     }
                 }
                 break;
 
             case RecyclerView.SCROLL_STATE_SETTLING:
-                // Same rule as dragging: settleToLoad picks which loader is paused.
-                if (settleToLoad) {
+                // Same rule as dragging, with settleToLoad.
+                if (!settleToLoad) {
                     if (pagingListener!=null){
                         pagingListener.pause();
-                    }
-                } else {
-                    if (listener != null) {
+                    } else if (listener != null) {
                         listener.pause();
                     }
                 }
