@@ -20,8 +20,7 @@ public class SignInAlarmScheduler {
 
     /**
      * Replaces any earlier alarm, because cancelAlarm matches the same PendingIntent. Unless
-     * ignoreNow is set, the first trigger moves 24 hours later when isSameDay() is true or the
-     * target time has passed.
+     * ignoreNow is set, the first trigger moves 24 hours later when the target time has passed.
      */
     public static void scheduleReminder(Context context, int hourOfDay, int minute, boolean ignoreNow) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -34,7 +33,7 @@ public class SignInAlarmScheduler {
         setCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         setCalendar.set(Calendar.MINUTE, minute);
         setCalendar.set(Calendar.SECOND, 0);
-        if ((isSameDay() || currentCalendar.compareTo(setCalendar) > 0) && !ignoreNow) {
+        if (currentCalendar.compareTo(setCalendar) > 0 && !ignoreNow) {
             setCalendar.add(Calendar.HOUR, 24);
         }
         cancelAlarm(context);
