@@ -113,7 +113,7 @@ public class SpannableHelper {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(blueColor);
+            ds.setColor(color);
             ds.setUnderlineText(false);
         }
 
