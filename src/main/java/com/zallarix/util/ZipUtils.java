@@ -6,7 +6,9 @@ import com.jallenia.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -101,19 +103,21 @@ public class ZipUtils {
          */
         private void addFile(File file, File base, ZipOutputStream out) throws IOException {
             FileInputStream in = new FileInputStream(file);
-            // The name is the path after base plus its separator. For example base "/d" and file
-            // "/d/s/f.txt" give "s/f.txt".
-            String entryName = file.getPath().substring(base.getPath().length() + 1);
-            out.putNextEntry(new ZipEntry(entryName));
+            try {
+                // The name is the path after base plus its separator. For example base "/d" and file
+                // "/d/s/f.txt" give "s/f.txt".
+                String entryName = file.getPath().substring(base.getPath().length() + 1);
+                out.putNextEntry(new ZipEntry(entryName));
 
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int bytes;
-            while ((bytes = in.read(buffer)) != -1) {
-                out.write(buffer, 0, bytes);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int bytes;
+                while ((bytes = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytes);
+                }
+                out.flush();
+            } finally {
+                in.close();
             }
-            out.flush();
-
-            in.close();
         }
     }
 
@@ -172,17 +176,20 @@ public class ZipUtils {
                     file.createNewFile();
 
                     FileOutputStream fos = new FileOutputStream(file);
-                    int readLength = -1;
-                    byte[] buffer = new byte[1024];
+                    try {
+                        int readLength = -1;
+                        byte[] buffer = new byte[1024];
 
-                    // read returns -1 at the end of the current entry, not at the end of the
-                    // archive.
-                    while((readLength = zipInputStream.read(buffer)) != -1){
-                        fos.write(buffer, 0, readLength);
-                        fos.flush();
+                        // read returns -1 at the end of the current entry, not at the end of the
+                        // archive.
+                        while((readLength = zipInputStream.read(buffer)) != -1){
+                            fos.write(buffer, 0, readLength);
+                            fos.flush();
+                        }
+
+                    } finally {
+                        fos.close();
                     }
-
-                    fos.close();
                 }
             }
 
@@ -190,6 +197,7 @@ public class ZipUtils {
             if (LogUtils.isErrorEnabled()) {
                 LogUtils.logThrowable(ZipUtils.class.getSimpleName(),exception);
             }
+            firstEntryName = null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -223,13 +231,16 @@ public class ZipUtils {
     public static void compressFile(String srcFileString,String zipFileString)throws Exception{
         //创建ZIP
         ZipOutputStream outZip= new ZipOutputStream(new FileOutputStream(zipFileString));
-        //创建文件
-        File file = new File(srcFileString);
-        //压缩
-        addToZip(file.getParent() + File.separator,file.getName(),outZip);
-        //完成和关闭
-        outZip.finish();
-        outZip.close();
+        try {
+            //创建文件
+            File file = new File(srcFileString);
+            //压缩
+            addToZip(file.getParent() + File.separator,file.getName(),outZip);
+            //完成和关闭
+            outZip.finish();
+        } finally {
+            outZip.close();
+        }
     }
 
     /**
@@ -252,15 +263,18 @@ public class ZipUtils {
             ZipEntry zipEntry =  new ZipEntry(fileString);
             //创建输入对象
             FileInputStream inputStream = new FileInputStream(file);
-            //把下个资源加入到压缩输入流
-            zipOutputSteamnn.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            //循环写入压缩流的内容
-            while((len=inputStream.read(buffer)) != -1){
-                zipOutputSteamnn.write(buffer, 0, len);
+            try {
+                //把下个资源加入到压缩输入流
+                zipOutputSteamnn.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                //循环写入压缩流的内容
+                while((len=inputStream.read(buffer)) != -1){
+                    zipOutputSteamnn.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             //完成该资源的加入
             zipOutputSteamnn.closeEntry();
         } else {
@@ -281,9 +295,22 @@ public class ZipUtils {
     }
 
     public static InputStream openZipEntry(String path, String itemName) throws Exception {
-        ZipFile file = new ZipFile(path);
+        final ZipFile file = new ZipFile(path);
         ZipEntry entry = file.getEntry(itemName);
-        return file.getInputStream(entry);
+        if (entry == null) {
+            file.close();
+            throw new FileNotFoundException(itemName);
+        }
+        return new FilterInputStream(file.getInputStream(entry)) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    file.close();
+                }
+            }
+        };
     }
 
     /**
@@ -293,28 +320,31 @@ public class ZipUtils {
     public static List<File> listZipEntries(String path, boolean listDir, boolean listFile) throws Exception {
         List<File> childFiles = new ArrayList<>();
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(path));
-        ZipEntry zipEntry;
-        String szName = "";
+        try {
+            ZipEntry zipEntry;
+            String szName = "";
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            if (zipEntry.isDirectory()) {
-                //获取部件的文件夹名
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(szName);
-                if (listDir) {
-                    childFiles.add(folder);
-                }
-            } else {
-                File file = new File(szName);
-                if (listFile) {
-                    childFiles.add(file);
+                if (zipEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(szName);
+                    if (listDir) {
+                        childFiles.add(folder);
+                    }
+                } else {
+                    File file = new File(szName);
+                    if (listFile) {
+                        childFiles.add(file);
+                    }
                 }
             }
-        }
 
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         return childFiles;
     }
 }
