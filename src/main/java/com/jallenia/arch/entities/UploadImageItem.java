@@ -80,11 +80,11 @@ public class UploadImageItem implements Serializable, Cloneable {
       this.imagePath = filePath;
       return;
     }
-    // When the marker is present, both paths keep only the text from its last occurrence onward.
-    // cacheKey always keeps the full input.
+    // When the marker is present, both paths keep only the text before "_" and its last
+    // occurrence. cacheKey always keeps the full input.
     int sinceIndex = filePath.lastIndexOf(FIRST_SPLIT_STR);
     if (sinceIndex != -1) {
-      String newfilePath = filePath.substring(sinceIndex);
+      String newfilePath = filePath.substring(0, Math.max(0, sinceIndex - SPLIT_STR.length()));
       this.filePath = newfilePath;
       this.imagePath = newfilePath;
     } else {
@@ -156,12 +156,12 @@ public class UploadImageItem implements Serializable, Cloneable {
     for (int i = 0; i < size; i++) {
       item = urls.get(i);
       uploadImageItem = new UploadImageItem(i, 0, 0, item.getUrl());
+      uploadImageItem.setOrigin(item.getIsOrigin());
       uploadImageItem.initCacheKey();
       // initCacheKey fills width and height only for an existing local file. Otherwise they are 0
       // and the PicUrl values are used.
       uploadImageItem.setWidth(uploadImageItem.getWidth() == 0 ? item.getWidth() : uploadImageItem.getWidth());
       uploadImageItem.setHeight(uploadImageItem.getHeight() == 0 ? item.getHeight() : uploadImageItem.getHeight());
-      uploadImageItem.setOrigin(item.getIsOrigin());
       uploadImageItem.setImageType(item.getImageType());
       uploadImageItem.setHtmlKey(item.getHtmlKey());
       if (item.isVideo()){

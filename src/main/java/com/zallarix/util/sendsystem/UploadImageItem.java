@@ -54,8 +54,8 @@ public class UploadImageItem implements Serializable {
     private String mStoryDesc;
 
     /**
-     * If the path has an "attachInfo" part, filePath and imagePath keep only that part and what
-     * follows. cacheKey keeps the full input. For an empty path cacheKey stays null until
+     * If the path has an "attachInfo" part, filePath and imagePath keep only the path before that
+     * part. cacheKey keeps the full input. For an empty path cacheKey stays null until
      * getCacheKey builds one.
      */
     public UploadImageItem(int position, String filePath) {
@@ -65,10 +65,10 @@ public class UploadImageItem implements Serializable {
             this.imagePath = filePath;
             return;
         }
-        // Example: "/sd/a.jpg_attachInfo100_200_0_1" gives filePath "attachInfo100_200_0_1".
+        // Example: "/sd/a.jpg_attachInfo100_200_0_1" gives filePath "/sd/a.jpg".
         int index = filePath.lastIndexOf(FIRST_SPLIT_STR);
         if (index != -1) {
-            this.filePath = filePath.substring(index);
+            this.filePath = filePath.substring(0, Math.max(0, index - SPLIT_STR.length()));
             this.imagePath = this.filePath;
         } else {
             this.filePath = filePath;
@@ -287,7 +287,7 @@ public class UploadImageItem implements Serializable {
         } catch (JSONException e) {
             if (LogUtils.isEnabled()) LogUtils.logException("HomeActivity", e);
         }
-        return TextUtils.isEmpty(imagePath) && UrlUtils.isLocalPath(imagePath) ? false : true;
+        return TextUtils.isEmpty(imagePath) || UrlUtils.isLocalPath(imagePath) ? false : true;
     }
 
     public int getWidth() {
@@ -491,10 +491,10 @@ public class UploadImageItem implements Serializable {
         for (int i = 0; i < length;++i) {
             PicUrl picUrl = urlList.get(i);
             UploadImageItem item = new UploadImageItem(i, 0, 0, picUrl.getUrl());
+            item.setOrigin(picUrl.getIsOrigin());
             item.initCacheKey();
             item.setWidth(item.getWidth() == 0 ? picUrl.getWidth() : item.getWidth());
             item.setHeight(item.getHeight() == 0 ? picUrl.getHeight() : item.getHeight());
-            item.setOrigin(picUrl.getIsOrigin());
             item.setImageType(picUrl.getImageType());
             item.setHtmlKey(picUrl.getHtmlKey());
             if (picUrl.isVideo()) {
