@@ -216,13 +216,18 @@ public class BaseProfileTabLayout extends LinearLayout{
         }
 
         int count = tabItems.size();
-        // Reads tabViews by the tabItems index, so populateTabs must have run on the current
-        // tabItems. Every item whose type matches gets the badge.
+        // Reads tabViews by the index among non-null tabItems, so populateTabs must have run on
+        // the current tabItems. Every item whose type matches gets the badge.
+        int viewIndex = 0;
         for (int i = 0; i < count; i++) {
             AppDynamicConfig.DiscoveryItem customTabItem = tabItems.get(i);
-            if (TextUtils.equals(type, customTabItem.getType())) {
-                tabViews.get(i).showRedPoint();
+            if (customTabItem == null) {
+                continue;
             }
+            if (TextUtils.equals(type, customTabItem.getType())) {
+                tabViews.get(viewIndex).showRedPoint();
+            }
+            viewIndex++;
         }
     }
     public void hideTabBadge(String type) {
@@ -231,11 +236,16 @@ public class BaseProfileTabLayout extends LinearLayout{
         }
 
         int count = tabItems.size();
+        int viewIndex = 0;
         for (int i = 0; i < count; i++) {
             AppDynamicConfig.DiscoveryItem customTabItem = tabItems.get(i);
-            if (TextUtils.equals(type, customTabItem.getType())) {
-                tabViews.get(i).hideRedPoint();
+            if (customTabItem == null) {
+                continue;
             }
+            if (TextUtils.equals(type, customTabItem.getType())) {
+                tabViews.get(viewIndex).hideRedPoint();
+            }
+            viewIndex++;
         }
     }
 
