@@ -243,10 +243,14 @@ public abstract class BaseSearchView extends RelativeLayout {
 		// trimmed box text. Both arguments are then ignored.
 		if (keyListVisible && !TextUtils.isEmpty(keyString)) {
 			resultView.setVisibility(View.VISIBLE);
-			resultTextView.setText(keyString);
+			if (resultTextView != null) {
+				resultTextView.setText(keyString);
+			}
 		} else {
 			resultView.setVisibility(visibility);
-			resultTextView.setText(text);
+			if (resultTextView != null) {
+				resultTextView.setText(text);
+			}
 		}
 	}
 
