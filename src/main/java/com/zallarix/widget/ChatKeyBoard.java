@@ -196,6 +196,7 @@ public class ChatKeyBoard extends LinearLayout {
      * is only collapsed here.
      */
     private boolean onEditTouch(View v, MotionEvent event) {
+        hideEmotionPanel();
         setMoreLayoutHeight(0);
         return false;
     }
@@ -281,7 +282,11 @@ public class ChatKeyBoard extends LinearLayout {
     private void updateSendButton() {
         boolean buttonState = contentLength > 0;
         sendButton.setEnabled(buttonState);
-        sendButton.setBackgroundResource(buttonState ? R.drawable.btn_green_sel : R.drawable.bg_btn_gray);
+        if (buttonState) {
+            configSendButton();
+        } else {
+            sendButton.setBackgroundResource(R.drawable.bg_btn_gray);
+        }
     }
 
     /**
