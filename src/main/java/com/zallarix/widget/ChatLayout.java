@@ -315,6 +315,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
                 LogUtils.info("HomeActivity", " EmotionsKeyBoard foot height = " + footFuncLayout.getHeight());
             }
             if (null != footFuncLayout && footFuncLayout.getVisibility() == VISIBLE && footFuncLayout.getHeight() > 0) {
+                showNoneMode();
                 hideAutoView();
                 faceImage.setImageDrawable(getFaceDisableDrawable());
 
@@ -588,7 +589,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
      * drawable, and tapping it returns to text mode.
      */
     private void updateSendButton() {
-        if (hasText) {
+        if (hasText || !multimediaVisible) {
             sendButton.setVisibility(VISIBLE);
             toolImage.setVisibility(GONE);
         } else {
@@ -749,7 +750,7 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
 
         faceImage.setImageDrawable(getFaceDisableDrawable());//表情
         toolImage.setImageDrawable(getMediaDrawable());//多媒体
-        toolImage.setVisibility(VISIBLE);
+        toolImage.setVisibility(multimediaVisible ? VISIBLE : GONE);
         editText.setVisibility(GONE);//输入框
         sendButton.setVisibility(GONE);
         lineHorizontal.setVisibility(GONE);
