@@ -44,6 +44,7 @@ public class CircularCoverView extends View {
         topRightRadius = typedArray.getDimensionPixelSize(4,topRightRadius);
         bottomRightRadius = typedArray.getDimensionPixelSize(3,bottomRightRadius);
         coverColor = typedArray.getColor(0,coverColor);
+        typedArray.recycle();
     }
     /**
      * Argument order differs from the attribute order. Nothing is invalidated here, so the new
