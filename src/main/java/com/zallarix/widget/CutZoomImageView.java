@@ -275,7 +275,7 @@ public class CutZoomImageView extends AppCompatImageView {
 
         int tmpSize = (int) ((float) this.cropWidth / values[0]);
         int srcWidth = Math.min(tmpSize, this.bitmapWidth - srcLeft);
-        int srcHeight = Math.min(tmpSize, this.bitmapHeight - srcTop);
+        int srcHeight = Math.min((int) ((float) this.cropHeight / values[0]), this.bitmapHeight - srcTop);
         // Returns null when the region is 1 px or less on either side.
         if (srcWidth > 1 && srcHeight > 1) {
             Bitmap tmp = Bitmap.createBitmap(this.bitmap, srcLeft, srcTop, srcWidth, srcHeight);
@@ -306,6 +306,8 @@ public class CutZoomImageView extends AppCompatImageView {
                     this.prevTouchX = event.getX();
                     this.prevTouchY = event.getY();
                     this.downPoint.set(event.getX(), event.getY());
+                    this.transY = 0.0F;
+                    this.transX = 0.0F;
                     this.mode = 1;
                     break;
                 case 1:
