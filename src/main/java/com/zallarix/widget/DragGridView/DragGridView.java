@@ -144,7 +144,7 @@ public class DragGridView extends GridView {
                     dragPosition =  position;
                 }
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && isDragging) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && isDragging) {
             DragAdapter dragAdapter = (DragAdapter)getAdapter();
             dragAdapter.onDragEnd();
             if ((Integer) dragImageView.getTag() == TAG_SHOWN) {
@@ -179,6 +179,9 @@ public class DragGridView extends GridView {
             for (int i = originPosition; i < targetPosition; i++) {
                 //the visible position instead of absolute position
                 View view = getChildAt(i - getFirstVisiblePosition());
+                if (view == null) {
+                    continue;
+                }
                 // An item that now ends a row came from the start of the next row: cols-1 widths
                 // to the left and one row down. With 4 columns, i=3 starts 3 widths left.
                 if ((i+1) % getNumColumns() == 0) {
@@ -191,6 +194,9 @@ public class DragGridView extends GridView {
         } else {
             for (int i = originPosition; i > targetPosition; i--) {
                 View view = getChildAt(i - getFirstVisiblePosition());
+                if (view == null) {
+                    continue;
+                }
                 // (i + cols) % cols equals i % cols. A row-start item came from the end of the
                 // previous row; with 4 columns, i=4 starts 3 widths right and one row up.
                 if ((i + getNumColumns())%getNumColumns() == 0) {
