@@ -42,6 +42,10 @@ public class LengthInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Only the inserted range start..end counts; a full range keeps source itself.
+        if (start != 0 || end != source.length()) {
+            source = source.subSequence(start, end);
+        }
 
         // The whole dest is measured in oldCount; the width of the replaced range dstart..dend
         // is subtracted from it below.

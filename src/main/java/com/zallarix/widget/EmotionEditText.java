@@ -58,10 +58,14 @@ public class EmotionEditText extends AppCompatEditText {
 
     /**
      * Runs on every insertion, so spanHeight and isSp only affect text entered after they are set.
-     * Spannable input gets the emoji spans copied onto it and is returned itself; plain input is
-     * replaced by the built spannable.
+     * Only the inserted start-to-end range of the input is used. Spannable input gets the emoji
+     * spans copied onto that range, which is returned; plain input is replaced by the built spannable.
+     * A full-range Spannable is returned itself, so the keyboard's composing spans survive.
      */
     InputFilter emotionFilter = (source, start, end, dest, dstart, dend) -> {
+        if (start != 0 || end != source.length()) {
+            source = source.subSequence(start, end);
+        }
         SpannableStringBuilder spanBuilder = EmojiHelper.buildEmojiSpannable(source, spanHeight, isSp);
         if (source instanceof Spannable) {
             TextUtils.copySpansFrom(spanBuilder, 0, spanBuilder.length(), null, (Spannable) source, 0);
