@@ -37,6 +37,16 @@ public class FlowLayout extends ViewGroup {
         return p instanceof SpacingLayoutParams;
     }
 
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new SpacingLayoutParams(1, 1);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new SpacingLayoutParams(1, 1);
+    }
+
     public static class SpacingLayoutParams extends LayoutParams {
 
         public final int horizontalSpacing;
@@ -65,6 +75,7 @@ public class FlowLayout extends ViewGroup {
         final int childCount = getChildCount();
 
         int maxSuggestedHeight = 0;
+        int rowCount = 0;
 
         int x = getPaddingLeft();
         int y = getPaddingTop();
@@ -94,7 +105,7 @@ public class FlowLayout extends ViewGroup {
                 int childWidth = child.getMeasuredWidth();
 
                 // A running maximum over all children, never reset per row, so every row advances
-                // by the tallest child so far plus its vertical spacing.
+                // by the tallest child overall plus its vertical spacing.
                 maxSuggestedHeight = Math.max(maxSuggestedHeight, child.getMeasuredHeight() + lp.verticalSpacing);
 
                 // 换行处理
@@ -102,7 +113,7 @@ public class FlowLayout extends ViewGroup {
                     // Example: content width 300 and children 120 wide with spacing 10: x reaches
                     // 130, then 260, and 260 + 120 > 300 moves the third child to a new row.
                     x = getPaddingLeft();
-                    y += maxSuggestedHeight;
+                    rowCount++;
                 }
                 x += childWidth + lp.horizontalSpacing; // 绘制横向padding
             }
@@ -110,10 +121,11 @@ public class FlowLayout extends ViewGroup {
 
         // Kept so onLayout steps rows by the same height measuring used.
         rowHeight = maxSuggestedHeight;
+        y += rowCount * maxSuggestedHeight;
 
         int width, height;
 
-        width = widthSize; // 此处，在 EXACTLY 和 AT_MOST 模式下大小是一样的
+        width = MeasureSpec.getSize(widthMeasureSpec); // 此处，在 EXACTLY 和 AT_MOST 模式下大小是一样的
 
         if (heightMode == MeasureSpec.UNSPECIFIED) {
             // The last row adds its height, since y only counts rows already finished.
@@ -127,7 +139,7 @@ public class FlowLayout extends ViewGroup {
                 height = heightSize;
             }
         } else {
-            height = heightSize;
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         setMeasuredDimension(width, height);
@@ -136,7 +148,7 @@ public class FlowLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int childCount = getChildCount();
-        int widthSize = r - l;
+        int widthSize = r - l - getPaddingLeft() - getPaddingRight();
 
         int x = getPaddingLeft();
         int y = getPaddingTop();
