@@ -93,6 +93,7 @@ public class GroupAvatarView extends View {
                 return;
             }
         }
+        pendingIndex = -1;
         // Also returns after reset(), which zeroes all of these.
         if (avatarCount <= 0 || avatarSize <= 0 || rowCount <= 0 || columnCount <= 0){ //参数为0时不绘制
             return;
@@ -111,7 +112,7 @@ public class GroupAvatarView extends View {
         int offsetY = getFirstRowOffsetY();
         dstRect.top = offsetY;
         for (int i = 0, count = 0; i < avatarCount; i++) {
-            int offsetX = paddingX;
+            int offsetX = count == 0 ? paddingX : spacing;
             // With a single avatar, count % 1 is 0 and becomes 1, so rowCount < columnCount is
             // false. The explicit avatarCount == 1 check is what centres it.
             if (((i == 0 && rowCount < columnCount) || avatarCount == 1)){ //首行且不足一行
@@ -219,10 +220,15 @@ public class GroupAvatarView extends View {
      */
     public void setAvatar(int index, Bitmap bitmap, boolean immediate) {
         avatarBitmaps.put(index, bitmap);
-        if (immediate){
+        if (immediate && columnCount > 0){
+            if (pendingIndex != -1 && pendingIndex != index){ //已有待绘制头像时整体重绘
+                pendingIndex = -2;
+                invalidate();
+                return;
+            }
             pendingIndex = index;
-            // Uses columnCount as a divisor, so with immediate it needs a computed layout. When
-            // columnCount is 0 the modulo throws ArithmeticException.
+            // Uses columnCount as a divisor, so with immediate it needs a computed layout. Until
+            // then, the full redraw from refreshLayout covers the new avatar.
             computeAvatarRect(index, dstRect);
             invalidate(dstRect);
         }
