@@ -111,7 +111,7 @@ public class ImageCutLayout extends View {
         cutBottom =  bottom;
         canvas.drawRect(0, 0, viewWidth, top, fillPaint);
         canvas.drawRect(0, bottom, viewWidth, viewHeight, fillPaint);
-        canvas.drawRect(0, top, left, viewHeight, fillPaint);
+        canvas.drawRect(0, top, left, bottom, fillPaint);
         canvas.drawRect(right, top, viewWidth, bottom, fillPaint);
         if(fromStory){ //从剧场入口进入的边框比较内聚
             // Each edge moves in by the 2 px stroke width, so the frame sits fully inside the box.
