@@ -21,7 +21,7 @@ public class LinkClearEditText extends ClearEditText {
     /**
      * Matches letters followed by "://" and a run of non-whitespace characters.
      */
-    private static final Pattern LINK_PATTERN = Pattern.compile("[a-zA-z]+://[^\\s]*");
+    private static final Pattern LINK_PATTERN = Pattern.compile("[a-zA-Z]+://[^\\s]*");
 
     public LinkClearEditText(Context context) {
         super(context);
