@@ -116,8 +116,8 @@ public class ListViewWithoutScroll extends LinearLayout {
             }
             View itemView = adapter.getView(i, cachedView, this);
             // The cache stays index-aligned: view i is stored at slot i the first time it is
-            // built. With compoundEnabled false it is never filled.
-            if (cachedView == null && compoundEnabled) {
+            // built. With compoundEnabled false, or in block mode, it is never filled.
+            if (cachedView == null && views == null && compoundEnabled) {
                 cachedViews.add(itemView);
             }
             // The id encodes the position (position + 20). addItem and findItemView read it back.
