@@ -75,7 +75,7 @@ public class LoadDataLayout extends FrameLayout implements View.OnClickListener 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        contentView = getChildAt(1);
+        contentView = getChildAt(2);
         // Both views start hidden, so only the loading gif is visible at first.
         contentView.setVisibility(GONE);
         emptyView.setVisibility(GONE);
