@@ -277,6 +277,8 @@ public class PWCutZoomImageView extends AppCompatImageView {
                             }
                         }
                     }
+                    totalDy = 0f;
+                    totalDx = 0f;
                     // Returning here skips setImageMatrix and clampScale, so a tap never moves the
                     // image.
                     return true;
