@@ -76,11 +76,13 @@ public PinnedHeaderExpandableListView(Context context) {
  */
 public void setHeaderView(View headerView) {
     this.headerView = headerView;
-    this.headerView.setLayoutParams(new LayoutParams(
-            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
     if (this.headerView != null) {
+        this.headerView.setLayoutParams(new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setFadingEdgeLength(0);
+    } else {
+        headerShown = false;
     }
 
     requestLayout();
