@@ -31,6 +31,7 @@ public class ReMeasuredText extends TextView {
         this.textSize = textSize;
         this.paddingLeft = paddingLeft;
         this.paddingRight = paddingRight;
+        wrappedText = new StringBuilder();
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
         textPaint.setAntiAlias(true);
@@ -42,7 +43,7 @@ public class ReMeasuredText extends TextView {
     public ReMeasuredText(Context context, AttributeSet attrs) {
         super(context, attrs);
         if(TextUtils.isEmpty(originalText)){
-            originalText = getText().toString();
+            originalText = super.getText().toString();
         }
         wrappedText = new StringBuilder();
         textSize = getTextSize();
@@ -90,7 +91,7 @@ public class ReMeasuredText extends TextView {
             // A break goes before character i when it no longer fits. indexOffset counts the
             // inserted breaks, so later insert positions shift by that many.
             if (lineWidth - currentLineWidth < dp) {
-                if(wrappedText.charAt(i) != '\n'){
+                if(wrappedText.charAt(i+indexOffset) != '\n'){
                     wrappedText.insert(i+indexOffset, '\n');
                 }
                 indexOffset++;
