@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.jallenia.utils.ScreenUtils;
 
 /**
  * 软键盘显示监听
@@ -37,10 +36,10 @@ public class LinearLayoutThatDetectsSoftKeyboard extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Keyboard height is estimated as the screen's long side minus visibleRect.top minus the
+        // Keyboard height is estimated as the screen height minus visibleRect.top minus the
         // height offered to this layout. For example, 2340 - 0 - 1500 = 840, which counts as
         // shown.
-        final int actualHeight = ScreenUtils.getScreenLongSide() - visibleRect.top - proposedheight;
+        final int actualHeight = getResources().getDisplayMetrics().heightPixels - visibleRect.top - proposedheight;
         // Listeners hear only about changes. Anything over 128 px counts as shown.
         if (keyboardHeight != actualHeight) {
             if (keyboardListener != null) {

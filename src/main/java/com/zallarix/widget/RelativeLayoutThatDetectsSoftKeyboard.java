@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jallenia.utils.LogUtils;
-import com.jallenia.utils.ScreenUtils;
 
 /**
  * Detects the soft keyboard by comparing the height it is offered with the screen height.
@@ -46,7 +45,7 @@ public class RelativeLayoutThatDetectsSoftKeyboard extends RelativeLayout {
         int top = visibleFrame.top;
         // For example, 1920 - 60 - 1000 = 860, which is above 132, so the keyboard is reported as
         // shown.
-        int keyboardDiff = ScreenUtils.getScreenLongSide() - top - actualHeight;
+        int keyboardDiff = getResources().getDisplayMetrics().heightPixels - top - actualHeight;
         // The listener fires only when the difference changes. lastKeyboardDiff is updated even
         // when no listener is set.
         if (lastKeyboardDiff != keyboardDiff) {
