@@ -66,7 +66,10 @@ public class SearchTextView extends AppCompatTextView {
 
         // Keys are lowercased and joined with "|", so any one of them matches.
         for (int i = 0; i < keys.length; ++i) {
-            // keys are matched literally
+            // keys are matched literally; an empty key from two spaces in a row is left out
+            if (keys[i].isEmpty()) {
+                continue;
+            }
             regex.append(Pattern.quote(keys[i].toLowerCase()));
             if (i != keys.length - 1) {
                 regex.append(keySeparator);
@@ -96,7 +99,7 @@ public class SearchTextView extends AppCompatTextView {
             return;
         }
 
-        // Splits on single spaces, so consecutive spaces produce empty keys.
+        // Splits on single spaces, so consecutive spaces produce empty keys, which are skipped.
         String keys[] = searchKey.split(" ");
         setTextAndKey(text, keys);
     }
@@ -111,6 +114,9 @@ public class SearchTextView extends AppCompatTextView {
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
+            if (start == end) {
+                continue;
+            }
             spannable.setSpan(new ForegroundColorSpan(highlightColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

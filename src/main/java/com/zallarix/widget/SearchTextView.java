@@ -65,6 +65,9 @@ public class SearchTextView extends TextView {
 		for (int i = 0; i < key.length; i++) {
 			// Keys are quoted so regex metacharacters match literally. Keys and text are both
 			// lowercased, so matching ignores case.
+			if (key[i].isEmpty()) {
+				continue;
+			}
 			sb.append(Pattern.quote(key[i].toLowerCase()));
 			if (i != key.length - 1) {
 				sb.append(separator);
@@ -108,6 +111,9 @@ public class SearchTextView extends TextView {
 		while (matcher.find()) {
 			final int start = matcher.start();
 			final int end = matcher.end();
+			if (start == end) {
+				continue;
+			}
 			spannable.setSpan(new ForegroundColorSpan(highlightColor), start, end,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -196,7 +202,10 @@ public class SearchTextView extends TextView {
 		int lastMatchEnd = lastMatch.start + lastMatch.text.length();
 
 		if (firstMatchStart > lastMatchEnd) {
-			snippet = text.substring(lastMatchEnd, firstMatchStart);
+			int firstMatchEnd = firstMatchStart + matches.get(0).text.length();
+			firstMatchStart = lastMatch.start;
+			lastMatchEnd = firstMatchEnd;
+			snippet = text.substring(firstMatchStart, lastMatchEnd);
 		} else {
 			snippet = text.substring(firstMatchStart, lastMatchEnd);
 		}
