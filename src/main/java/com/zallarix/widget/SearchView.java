@@ -163,7 +163,6 @@ public class SearchView extends BaseSearchView implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        loadMoreListView.autoRefresh(true);
     }
 
     public void setPullLoadEnable(boolean enable) {
