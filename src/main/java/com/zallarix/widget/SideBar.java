@@ -67,6 +67,8 @@ public class SideBar extends View {
         showPopup = true;
         this.context = context;
         letterSize = context.getResources().getDimension(R.dimen.tel_contact_letter_size);
+        popupSize = (int)context.getResources().getDimension(R.dimen.window_size);
+        initPopup();
     }
 
     public SideBar(Context context, AttributeSet attrs) {
@@ -105,11 +107,9 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
         int width = getWidth();
-        // Computed once from the first drawn height with integer division: 1350 / 27 = 50. It is
-        // not updated on resize or when the number of letters changes.
-        if (letterHeight == 0){
-            letterHeight = getHeight() / (27);
-        }
+        // Computed on each draw with integer division over at least 27 rows: 1350 / 27 = 50.
+        // Longer lists use one row per letter so the column fits the view.
+        letterHeight = getHeight() / Math.max(27, letters.length);
         letterPositions.clear();
 
         // Centers the column vertically. For example, 10 letters of height 50 in 1350 give top =
@@ -195,7 +195,8 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Releasing the finger clears the selection and background and hides the popup.
+            case MotionEvent.ACTION_CANCEL:
+                // Releasing the finger or a cancel clears the selection and background and hides the popup.
                 selectedIndex = -1;
             	setBackgroundColor(AppUtils.getColor(R.color.transparent));
                 dismissPopup();
