@@ -141,7 +141,7 @@ public class SlideLayout extends FrameLayout {
                 moveY = headTranslationY;
             }
 
-            if (!hidden && Math.abs(moveY) <= headView.getHeight() + headTranslationY && moveY <= headTranslationY) {
+            if (!hidden && moveY >= -headView.getHeight() && moveY <= headTranslationY) {
                 // This reads the translation from before this move, so hiding is only seen on the
                 // next event or on UP.
                 if (headView.getTranslationY() <= -headView.getHeight()) {
