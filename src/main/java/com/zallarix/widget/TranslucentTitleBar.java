@@ -2,6 +2,7 @@ package com.zallarix.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -87,12 +88,23 @@ public class TranslucentTitleBar extends FrameLayout {
 
     protected void applyStatusBarHeight(ViewGroup.LayoutParams lp) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Requires an Activity context, or the cast throws. Below KitKat the spacer has zero
-            // height.
-            lp.height = ScreenUtils.getStatusBarHeight((Activity) getContext());
+            // Wrapped contexts are unwrapped to reach the Activity. Below KitKat the spacer has
+            // zero height.
+            Activity activity = findActivity(getContext());
+            lp.height = activity != null ? ScreenUtils.getStatusBarHeight(activity) : 0;
         } else {
             lp.height = 0;
         }
+    }
+
+    private static Activity findActivity(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     @NonNull
