@@ -96,6 +96,7 @@ public class ChoiceItemDialog extends Dialog {
             adapter = new ChoiceAdapter(getContext(), R.layout.item_choice, dataList);
             gridView.setAdapter(adapter);
         }else {
+            adapter.selectedIndex = -1;
             adapter.setData(dataList);
         }
         if(leftBtnText != null) {
