@@ -386,8 +386,8 @@ public class TabBarView extends RelativeLayout {
             if (onTabItemClickListener != null) {
                 onTabItemClickListener.onItemClick(v, position);
             }
-            // A click on the last tab still notifies the listener but never moves the selection.
-            if (position < tabCount - 1) {
+            // A click on any tab notifies the listener and moves the selection.
+            if (position < tabCount) {
                 selectTab(position);
             }
 
