@@ -83,6 +83,18 @@ public class EllipsizingTextView extends AppCompatTextView {
 	}
 
 	@Override
+	public void setMaxLines(int maxLines) {
+		super.setMaxLines(maxLines);
+		needsUpdate = true;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		needsUpdate = true;
+	}
+
+	@Override
 	protected void onTextChanged(CharSequence text, int start, int before, int after) {
 		super.onTextChanged(text, start, before, after);
 		if (!settingText) {
