@@ -107,6 +107,9 @@ public class ExpandLongTextView extends SearchTextView {
     private String originText;
 
     public void setLayoutWidth(int layoutWidth) {
+        if (this.layoutWidth != layoutWidth) {
+            layoutCache.evictAll();
+        }
         this.layoutWidth = layoutWidth;
     }
 
