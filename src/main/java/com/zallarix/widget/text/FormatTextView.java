@@ -51,7 +51,7 @@ public class FormatTextView extends AppCompatTextView {
         this.highlightPaint = new Paint();
         this.textSize = textSize;
         this.textColor = textColor;
-        this.spacing = 0;
+        this.spacing = spacing;
         this.lineSpacingMultiplier = 1.3f;
         this.paddingLeft = paddingLeft;
         this.paddingRight = paddingRight;
