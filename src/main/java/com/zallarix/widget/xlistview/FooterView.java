@@ -140,7 +140,9 @@ public class FooterView extends XFooterView {
 
     @Override
     public void setBackgroundColor(int color) {
-        footerContainer.setBackgroundColor(color);
+        if (footerContainer != null) {
+            footerContainer.setBackgroundColor(color);
+        }
         ((RelativeLayout) contentView.findViewById(R.id.footerViewRl)).setBackgroundColor(color);
     }
 
@@ -218,7 +220,7 @@ public class FooterView extends XFooterView {
         contentRl.addView(footerContainer, layoutParams);
         // The scale-in plays once at build time; the listener then keeps or removes the spinner
         // depending on refreshing.
-        animateCircle(animationListener);
+        animateCircle(animationListener != null ? animationListener : createAnimationListener());
     }
 
     protected void initRelativeLayout() {
@@ -227,7 +229,7 @@ public class FooterView extends XFooterView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(circleSize, circleSize);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentRl.addView(progressView, params);
-        animateCircle(animationListener);
+        animateCircle(animationListener != null ? animationListener : createAnimationListener());
     }
 
 
@@ -384,27 +386,31 @@ public class FooterView extends XFooterView {
         }
     }
 
-    protected Animation.AnimationListener animationListener = new Animation.AnimationListener() {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
+    protected Animation.AnimationListener animationListener = createAnimationListener();
 
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            // The refreshing flag at animation end decides whether the spinner keeps spinning or
-            // is removed.
-            if (refreshing) {
-                // Make sure the progress view is fully visible
-                progressDrawable.setAlpha(fullAlpha);
-                progressDrawable.start();
-            } else {
-                progressDrawable.stop();
-                progressView.setVisibility(View.GONE);
+    private Animation.AnimationListener createAnimationListener() {
+        return new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
             }
-        }
 
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    };
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The refreshing flag at animation end decides whether the spinner keeps spinning or
+                // is removed.
+                if (refreshing) {
+                    // Make sure the progress view is fully visible
+                    progressDrawable.setAlpha(fullAlpha);
+                    progressDrawable.start();
+                } else {
+                    progressDrawable.stop();
+                    progressView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        };
+    }
 }
