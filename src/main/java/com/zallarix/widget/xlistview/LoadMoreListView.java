@@ -589,11 +589,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (LogUtils.isDebug()) {
             LogUtils.debug("XListView", "onTouchEvent action = " + ev.getAction());
         }
-        // getAction() is not masked, so secondary-pointer events fall to default and end the pull
-        // mid-gesture.
-        switch (ev.getAction()) {
+        // Secondary-pointer events do not end the pull. Tracking restarts from the next event.
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastTouchY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (LogUtils.isDebug()) {

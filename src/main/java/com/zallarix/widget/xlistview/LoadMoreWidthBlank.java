@@ -40,9 +40,13 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
         if (lastTouchY == -1) {
             lastTouchY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastTouchY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = ev.getRawY() - lastTouchY;
