@@ -110,15 +110,15 @@ public class XListFooterView extends RelativeLayout {
         }
 
         ViewGroup.LayoutParams params = getLayoutParams();
-        // The height is chosen from the hint's visibility before setBottomChildViewVisibility
-        // below changes it, so it reflects the previous state.
+        // The height is chosen from the hint's visibility after setBottomChildViewVisibility
+        // changes it, so it reflects the new state.
+        setBottomChildViewVisibility(hasMore);
         if (hintView.getVisibility() == View.GONE) {
             params.height = 0;
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         setLayoutParams(params);
-        setBottomChildViewVisibility(hasMore);
         circleView.setProgressVisible(View.GONE);
     }
 

@@ -117,15 +117,15 @@ public class XListFooterView extends RelativeLayout {
             return;
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-        // Height depends on the hint's visibility before setBottomChildViewVisibility below
+        // Height depends on the hint's visibility after setBottomChildViewVisibility
         // changes it. A GONE hint collapses the footer to 0.
+        setBottomChildViewVisibility(hasMore);
         if (hintText.getVisibility() == GONE) {
             params.height = 0;
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         setLayoutParams(params);
-        setBottomChildViewVisibility(hasMore);
         refreshHeaderHelper.updateVisibility(GONE);
     }
 
