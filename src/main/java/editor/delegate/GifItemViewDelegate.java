@@ -105,8 +105,8 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
                 if (tag instanceof PicUrl) {
                     PicUrl tagUrl = (PicUrl) tag;
                     // The drawable is applied only when the loaded url equals the url of the
-                    // PicUrl captured at bind time.
-                    if (TextUtils.equals(picUrl.getUrl(), url)) {
+                    // PicUrl currently tagged on the view.
+                    if (TextUtils.equals(tagUrl.getUrl(), url)) {
                         imageView.setImageDrawable(result);
                         // Frame redraws go through the shared callback to every registered view.
                         result.setCallback(drawableCallback);
