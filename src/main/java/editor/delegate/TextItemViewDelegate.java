@@ -114,6 +114,8 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
         }
         if (model.getCenter() == 1) {
             textView.setGravity(Gravity.CENTER);
+        } else {
+            textView.setGravity(Gravity.TOP | Gravity.START);
         }
         // Head is checked before block, so an item flagged as both is drawn as a 20sp bold heading
         // with no padding or background.
