@@ -103,12 +103,14 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
             }
         } else {//未关注,关注
             // The button is set to state 1 before the request. The row's final state comes from
-            // the FollowUserEvent posted on success; a failure only shows a toast.
+            // the FollowUserEvent posted on success; a failure shows a toast and restores the
+            // previous display.
             followStateBt.setState(1);
             ApiRequests.followUser(context, follower.getUid(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                 @Override
                 public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
                     ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
+                    bindLoveState(follower.getRelation(), followStateBt);
                 }
 
                 @Override
@@ -127,6 +129,7 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
             @Override
             public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
                 ToastUtils.showToast(ApiRequests.getResponseDesc(simpleResponse));
+                bindLoveState(follower.getRelation(), followStateBt);
             }
 
             @Override

@@ -104,6 +104,19 @@ public class FollowListTest {
     }
 
     @Test
+    public void aFollowThatFailsGivesTheButtonBack() throws Exception {
+        logInWithProfile(server, 10003);
+        openMineTab(server).findViewById(R.id.fansView).performClick();
+        View list = shownPage(openStarted(server).findViewById(R.id.viewPager));
+
+        server.stop();
+        list.findViewById(R.id.follower_lsv).performClick();
+        AppScreens.idleUntil(() -> AppScreens.toastText() != null, AppScreens.TIMEOUT_MS);
+
+        assertEquals(Collections.singletonList("关注"), texts(list, R.id.textTv));
+    }
+
+    @Test
     public void anotherUsersSubscriptionsShowInTheirTab() throws Exception {
         logInWithProfile(server, 10003);
         openMineTab(server).findViewById(R.id.fansView).performClick();
