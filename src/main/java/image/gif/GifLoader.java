@@ -71,8 +71,8 @@ public class GifLoader {
 
     /**
      * Lookup order is the memory cache (keyed by url), then the local file, then the network. A
-     * memory hit calls callback synchronously, so callback must be non-null there. The other paths
-     * report later.
+     * memory hit calls callback synchronously, so callback must be non-null there. With no network
+     * the failure is reported synchronously too; the other paths report later.
      */
     private static void downloadGif(Object tag, final View loadingView, final String cacheKey,
                                     final String gifUrl, final GifLoadCallback callback) {
@@ -178,6 +178,9 @@ public class GifLoader {
                     });
         } else {
             ToastUtils.showToast("图片加载失败,请检查网络");
+            if (null != callback) {
+                callback.onFailure(cacheKey, gifUrl);
+            }
         }
     }
 
