@@ -45,7 +45,7 @@ public class ClearCacheAction implements SettingItemHandler {
     }
 
     private static void confirmClearCache(BaseActivity baseActivity, View view) {
-        AppContext.getInstance2().runOnMainThread(() -> doClearCache(baseActivity));
+        AppContext.getInstance2().runInBackground(() -> doClearCache(baseActivity));
 
     }
 
@@ -64,6 +64,7 @@ public class ClearCacheAction implements SettingItemHandler {
             if (LogUtils.isDebug()) {
                 LogUtils.e(TAG, throwable);
             }
+            baseActivity.runOnUiThread(() -> ToastUtils.showToast("清除缓存失败"));
         }
     }
 
