@@ -33,7 +33,7 @@ public class WechatFollowAction implements SettingItemHandler {
 
     /**
      * Returns without logging the event when content is null. The save button stores the QR code
-     * and then shows a second dialog about opening WeChat.
+     * and, once it is saved, shows a second dialog about opening WeChat.
      */
     public static void showWechatFollowDialog(Context context,final AppDynamicConfig.Content content) {
         if (content == null) {
@@ -51,12 +51,9 @@ public class WechatFollowAction implements SettingItemHandler {
 
     private static void saveFollowQrCode(Context context, View view1) {
 
-        // The QR code is saved before the second dialog appears, and confirming that dialog opens
-        // WeChat.
+        // The second dialog appears only after the QR code is saved, and confirming that dialog
+        // opens WeChat.
         saveQrCode(context);
-        BaseActivity rxActivity = (BaseActivity) context;
-        rxActivity.showFullMessage(AppUtils.getStringRes(R.string.msg_open_wx_hint), null, null, null
-                , "好的", (view) -> openWechat(context, view));
     }
 
     private static void openWechat(Context context, View view1) {
@@ -80,6 +77,8 @@ public class WechatFollowAction implements SettingItemHandler {
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + fileName));
                 context.sendBroadcast(scannerIntent);
+                rxActivity.showFullMessage(AppUtils.getStringRes(R.string.msg_open_wx_hint), null, null, null
+                        , "好的", (view) -> openWechat(context, view));
             }
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
