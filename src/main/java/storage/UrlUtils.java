@@ -154,6 +154,9 @@ public class UrlUtils {
         }
         Object object = readObject(path);
         synchronized (sObjectCache) {
+            if (sObjectCache.containsKey(path)) {
+                return sObjectCache.get(path);
+            }
             sObjectCache.put(path, object);
         }
         return object;
