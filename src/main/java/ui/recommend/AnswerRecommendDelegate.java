@@ -99,8 +99,14 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
             questionTitleTv.setTextAndKey(recommendModel.getTopicInfo().getTitle(), keyword);
         }
 
-        // Without answer info only the question title is bound, and no click listeners are set.
+        // Without answer info only the question title is bound, and the other views and click listeners are cleared.
         if (recommendModel.getAnswerInfo() == null) {
+            holder.setVisible(R.id.author_name_tv, false);
+            holder.setVisible(R.id.author_avatar_iv, false);
+            holder.setText(R.id.circle_question_reply_text_tv, "");
+            holder.setVisible(R.id.circle_question_reply_img_iv, false);
+            holder.setText(R.id.circle_question_like_reply_tv, "");
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
@@ -220,9 +226,12 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
         // Only events of type 9 remove an item.
         if (event.getType() == 9) {
             for (int i = 0; i < dataList.size(); i++) {
-                // Expects every entry to be a HomeRecommendModel with non-null answer info.
+                // Skips entries that are not a HomeRecommendModel with non-null answer info.
+                if (!(dataList.get(i) instanceof HomeRecommendModel)) {
+                    continue;
+                }
                 HomeRecommendModel model = (HomeRecommendModel) dataList.get(i);
-                if (model.getAnswerInfo().getId() == event.getAnswerId()) {//找到
+                if (model.getAnswerInfo() != null && model.getAnswerInfo().getId() == event.getAnswerId()) {//找到
                     // Removes and notifies the same index, then stops at the first match.
                     dataList.remove(i);
                     adapter.notifyItemRemoved(i);

@@ -81,6 +81,9 @@ public class WeekActivityItemProvider extends BaseRecyclerHolder {
 
         List<ICommon.IBaseEntity> list = dataList;
         for (int i = 0; i < list.size(); i++) {
+            if (!(list.get(i) instanceof HomeRecommendModel)) {
+                continue;
+            }
             HomeRecommendModel model = (HomeRecommendModel) list.get(i);
             WeekActivityModel activity = model.getActivityInfo();
             // Only the first row with a matching id is updated.

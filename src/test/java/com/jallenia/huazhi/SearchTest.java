@@ -117,6 +117,22 @@ public class SearchTest {
         assertEquals(Collections.singletonList("咖啡"), texts(search.findViewById(R.id.historyTagFlowLayout), R.id.tagTv));
     }
 
+    @Test
+    public void anAnswerDeletedOnItsQuestionLeavesTheResultsBesideAQuestionWithoutAnswer() throws Exception {
+        AppScreens.logIn(server, 10002);
+        Activity search = openSearch();
+        tab(search, 1);
+        type(search, "咖啡");
+        assertEquals(2, resultList(search).getAdapter().getItemCount());
+
+        View answer = TopicDetailTest.shownAnswer(AnswerActionsTest.openQuestion(server, 301));
+        answer.findViewById(R.id.deleteView).performClick();
+        AppScreens.tapInDialog("确定");
+        settle(server);
+
+        assertEquals(1, resultList(search).getAdapter().getItemCount());
+    }
+
     private Activity openSearch() throws Exception {
         home.findViewById(R.id.searchIv).performClick();
         return openStarted(server);
