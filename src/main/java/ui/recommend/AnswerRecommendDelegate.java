@@ -99,7 +99,8 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
             questionTitleTv.setTextAndKey(recommendModel.getTopicInfo().getTitle(), keyword);
         }
 
-        // Without answer info only the question title is bound, and the other views and click listeners are cleared.
+        // Without answer info only the question title is bound; the other views and the click
+        // listener are cleared.
         if (recommendModel.getAnswerInfo() == null) {
             holder.setVisible(R.id.author_name_tv, false);
             holder.setVisible(R.id.author_avatar_iv, false);

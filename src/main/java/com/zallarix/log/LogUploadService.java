@@ -335,11 +335,12 @@ public class LogUploadService extends IntentService {
         for (File file : oldLogFiles) {
             // Zips are deleted before the cap is reached and after it (else branch), so none
             // survive except those awaiting upload. The entry that pushes the total past the cap
-            // is still kept: sizes 30, 25,
-            // 10 MiB keep the first two (55 MiB) and delete the third.
+            // is still kept: sizes 30, 25, 10 MiB keep the first two (55 MiB) and delete the third.
             if (!trimFiles){
                 if (file.getName().endsWith(ZIP_SUFFIX)) {
-                    if (!sPendingUploads.contains(file.getAbsolutePath())) deleteLogFile(file);
+                    if (!sPendingUploads.contains(file.getAbsolutePath())) {
+                        deleteLogFile(file);
+                    }
                     continue;
                 }
                 total += UrlUtils.getFileSize(file);

@@ -90,8 +90,7 @@ public class TranslucentTitleBar extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Wrapped contexts are unwrapped to reach the Activity. Below KitKat the spacer has
             // zero height.
-            Activity activity = findActivity(getContext());
-            lp.height = activity != null ? ScreenUtils.getStatusBarHeight(activity) : 0;
+            lp.height = ScreenUtils.getStatusBarHeight(findActivity(getContext()));
         } else {
             lp.height = 0;
         }

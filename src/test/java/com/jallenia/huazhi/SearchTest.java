@@ -1,10 +1,12 @@
 package com.jallenia.huazhi;
 
 import static com.jallenia.huazhi.AppScreens.closeFinished;
+import static com.jallenia.huazhi.AppScreens.logIn;
 import static com.jallenia.huazhi.AppScreens.openHome;
 import static com.jallenia.huazhi.AppScreens.openStarted;
 import static com.jallenia.huazhi.AppScreens.settle;
 import static com.jallenia.huazhi.AppScreens.shownPage;
+import static com.jallenia.huazhi.AppScreens.tapInDialog;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -119,7 +121,7 @@ public class SearchTest {
 
     @Test
     public void anAnswerDeletedOnItsQuestionLeavesTheResultsBesideAQuestionWithoutAnswer() throws Exception {
-        AppScreens.logIn(server, 10002);
+        logIn(server, 10002);
         Activity search = openSearch();
         tab(search, 1);
         type(search, "咖啡");
@@ -127,7 +129,7 @@ public class SearchTest {
 
         View answer = TopicDetailTest.shownAnswer(AnswerActionsTest.openQuestion(server, 301));
         answer.findViewById(R.id.deleteView).performClick();
-        AppScreens.tapInDialog("确定");
+        tapInDialog("确定");
         settle(server);
 
         assertEquals(1, resultList(search).getAdapter().getItemCount());
