@@ -159,14 +159,14 @@ public class AnalyticsManager {
                         public void onCacheSuccess(LzyResponse<Behavior> response, Call call, Response rawResponse, boolean fromCache) {
                             super.onCacheSuccess(response, call, rawResponse, fromCache);
                             // Clears the backup file after the parent handling has run.
-                            UrlUtils.writeObject(cacheFile, (Object) null);
+                            UrlUtils.writeObject(cacheFile, null);
                         }
                     });
 
 
         } catch (JSONException e) {
             if (LogUtils.isDebugEnabled()) {
-                LogUtils.debug(TAG, (Object) e);
+                LogUtils.debug(TAG, e);
             }
         }
     }
@@ -230,10 +230,7 @@ public class AnalyticsManager {
 
 
     private static String tasksToJson(List<AnalyticsTask> tasks) {
-        String json;
-
-        json = new Gson().toJson(tasks);
-        return json;
+        return new Gson().toJson(tasks);
     }
 
 

@@ -381,7 +381,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     .init();
         } catch (final Exception e) {
             if (LogUtils.isDebug()) {
-                LogUtils.error(getSimpleClassName(), (Object) e);
+                LogUtils.error(getSimpleClassName(), e);
             }
         }
     }

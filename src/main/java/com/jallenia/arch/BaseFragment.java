@@ -704,7 +704,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             dialogManager.dismissAllDialogs();
         }
         releaseHandler();
-        HttpClient.getInstance().cancel((Object) getOkGoTag());
+        HttpClient.getInstance().cancel(getOkGoTag());
         HttpClient.getInstance().cancel(this);
         if (LogUtils.isLogEnabled()) {
             LogUtils.info(TAG, getLogTag() + " onDestroy mUUID = " + getOkGoTag());

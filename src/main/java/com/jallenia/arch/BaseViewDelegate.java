@@ -277,7 +277,7 @@ public abstract class BaseViewDelegate<M extends BaseViewModel<E>, E> implements
 		if (mViewModel != null) {
 			mViewModel.onCleared();
 		}
-		HttpClient.getInstance().cancel((Object) getOkGoTag());
+		HttpClient.getInstance().cancel(getOkGoTag());
 		HttpClient.getInstance().cancel(this);
 		mContext = null;
 		mFragment = null;

@@ -41,17 +41,17 @@ public abstract class BaseViewModel<T> extends ViewModel {
             HttpParams httpParams = link.createHttpParams();
             if (httpParams != null) request.params(httpParams);
         } else {
-            BaseBodyRequest request1;
+            BaseBodyRequest bodyRequest;
             if (link.isPostMethod()) {
-                request1 = HttpClient.post(link.getRequestApi());
+                bodyRequest = HttpClient.post(link.getRequestApi());
             } else if (link.isDeleteMethod()) {
-                request1 = HttpClient.delete(link.getRequestApi());
+                bodyRequest = HttpClient.delete(link.getRequestApi());
             } else {
-                request1 = HttpClient.put(link.getRequestApi());
+                bodyRequest = HttpClient.put(link.getRequestApi());
             }
             String json = link.getParamsJson();
-            if (!TextUtils.isEmpty(json)) request1.upJson(json);
-            request = request1;
+            if (!TextUtils.isEmpty(json)) bodyRequest.upJson(json);
+            request = bodyRequest;
         }
         return request;
     }

@@ -194,7 +194,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
         if (isDialog && view != null) {
             // In dialog mode a tap on the root view (the area outside the content) closes the
             // page.
-            view.setOnClickListener(view1 -> onCloseClick(view1));
+            view.setOnClickListener(v -> onCloseClick(v));
         }
     }
 

@@ -321,7 +321,7 @@ public class RouteConfig<T> implements Parcelable, Serializable {
                 }
             } catch (Exception e) {
                 if (LogUtils.isDebug()) {
-                    LogUtils.log("link", (Object) e);
+                    LogUtils.log("link", e);
                 }
             }
         }

@@ -73,7 +73,7 @@ public class TitleBar extends Toolbar implements ITitleBar {
         final int statusBarHeight;
         // Above API 19 the status bar height is added to the top padding. onMeasure adds the same
         // amount, so change both together.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // On those API levels the context must be an Activity, otherwise the cast throws
             // ClassCastException.
             statusBarHeight = ScreenUtils.getStatusBarHeight((Activity) context);
@@ -469,7 +469,7 @@ public class TitleBar extends Toolbar implements ITitleBar {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is fixed to title_bar_height, plus the status bar height above API 19, matching
         // the padding added in init. The parent's height spec is not used.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             super.onMeasure(widthMeasureSpec,
                     (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()));
         } else {

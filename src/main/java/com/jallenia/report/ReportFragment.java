@@ -201,8 +201,8 @@ public class ReportFragment extends CommonListFragment {
         }
         JsonObject data = new JsonObject();
         // type is added only when non-empty. reportType is the id of the selected reason.
-        data.addProperty("rid", (String) mRouteConfig.getParams().get("rid"));
-        String type = (String) mRouteConfig.getParams().get("type");
+        data.addProperty("rid", mRouteConfig.getParams().get("rid"));
+        String type = mRouteConfig.getParams().get("type");
         if (!TextUtils.isEmpty(type)) {
             data.addProperty("type", type);
         }
@@ -216,12 +216,12 @@ public class ReportFragment extends CommonListFragment {
             // list stays, so the user can submit again.
             @Override
             public void onError(SimpleResponse response, Call call,
-                    Response t, Exception e) {
+                    Response rawResponse, Exception e) {
                 ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
             }
 
             @Override
-            public void onSuccess(SimpleResponse response, Call call, Response t) {
+            public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                 showResult();
             }
         });

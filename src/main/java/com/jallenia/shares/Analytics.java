@@ -410,7 +410,7 @@ public class Analytics {
                 mac = br.readLine();
             } catch (IOException e) {
                 if (LogUtils.isLogEnabled()) {
-                    LogUtils.logDebug(TAG, (Object) e);
+                    LogUtils.logDebug(TAG, e);
                 }
                 mac = null;
             } finally {

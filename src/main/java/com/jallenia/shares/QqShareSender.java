@@ -45,7 +45,7 @@ public class QqShareSender implements ShareHandler {
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
             if (LogUtils.isDebug()) {
-                LogUtils.log("HomeActivity", (Object) e);
+                LogUtils.log("HomeActivity", e);
             }
         }
         return installed;

@@ -102,7 +102,7 @@ public class ShareMenu {
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
             if (LogUtils.isDebug()) {
-                LogUtils.log("HomeActivity", (Object) e);
+                LogUtils.log("HomeActivity", e);
             }
         }
         return installed;

@@ -73,8 +73,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener{
         titleView = (TextView) findViewById(R.id.shareTv);
         lineView = findViewById(R.id.lineRl);
         shareGrid = (GridLayout) findViewById(R.id.thirdShareGl);
-        // Keep this in step with COLUMN_COUNT, or itemWidth no longer fills the row.
-        shareGrid.setColumnCount(5);
+        shareGrid.setColumnCount(COLUMN_COUNT);
         shareGrid.setRowCount(2);
 
         // The map keys must equal the Options ids, because disableTypes removes entries by key and

@@ -177,12 +177,12 @@ public class MineTopicPage extends BaseTabPagerFragment {
 
 
     @Override
-    public void onPageSelected(ITabViewPagerHelper.ICategory ITabBarCategory, ITabViewPagerHelper.TabPage tabPage, boolean resumed, int position) {
-        super.onPageSelected(ITabBarCategory, tabPage, resumed, position);
+    public void onPageSelected(ITabViewPagerHelper.ICategory category, ITabViewPagerHelper.TabPage tabPage, boolean resumed, int position) {
+        super.onPageSelected(category, tabPage, resumed, position);
         if (manageView != null) {
             // The button shows only on tab 101. INVISIBLE rather than GONE keeps its space, so the
             // title bar does not shift when switching tabs.
-            if (ITabBarCategory.getId() == 101) {
+            if (category.getId() == 101) {
                 manageView.setVisibility(View.VISIBLE);
             } else {
                 manageView.setVisibility(View.INVISIBLE);
@@ -191,14 +191,14 @@ public class MineTopicPage extends BaseTabPagerFragment {
     }
 
     @Override
-    public ITabViewPagerHelper.TabPage createFragment(ITabViewPagerHelper.ICategory ITabBarCategory) {
+    public ITabViewPagerHelper.TabPage createFragment(ITabViewPagerHelper.ICategory category) {
         Intent intent = new Intent();
         EmptyModel emptyModel = new EmptyModel();
         // The single "suid" param is the signed-in user's id. Tabs 102–104 send it; tab 101 does
         // not.
         HashMap<String, String> map = new HashMap<>(1);
         map.put("suid", String.valueOf(AppContext.getInstance().getUserId()));
-        if (ITabBarCategory.getId() == 101) {
+        if (category.getId() == 101) {
             intent.putExtra("page_to", "mine_circle_list_page");
             intent.putExtra("page_from", "circle_main_mine_page");
             emptyModel.setDesc("还没有加入圈子");
@@ -210,8 +210,8 @@ public class MineTopicPage extends BaseTabPagerFragment {
                     .setUseListViewDividerLine(false)
                     .setArgs2(intent)
                     .setUserChildFragmentManager(0)
-                    .setEmptyData(emptyModel).build().createFragment(ITabBarCategory);
-        } else if (ITabBarCategory.getId() == 102) {
+                    .setEmptyData(emptyModel).build().createFragment(category);
+        } else if (category.getId() == 102) {
             intent.putExtra("page_to", "mine_question_follow_list_page");
             // The tabTitle values set for tabs 102–104 must match the cases in
             // onTopicListDataCount for tab counts to update.
@@ -226,8 +226,8 @@ public class MineTopicPage extends BaseTabPagerFragment {
                     .addItemViewDelegateCls(QuestionSynopsisListPage.class)
                     .setUseListViewDividerLine(false)
                     .setUserChildFragmentManager(0)
-                    .setEmptyData(emptyModel).build().createFragment(ITabBarCategory);
-        } else if (ITabBarCategory.getId() == 103) {
+                    .setEmptyData(emptyModel).build().createFragment(category);
+        } else if (category.getId() == 103) {
             intent.putExtra("page_to", "mine_question_publish_list_page");
             intent.putExtra("tabTitle","PUBLISH_TOPIC");
             emptyModel.setDesc("还没有发起过问答");
@@ -240,8 +240,8 @@ public class MineTopicPage extends BaseTabPagerFragment {
                     .addItemViewDelegateCls(QuestionSynopsisListPage.class)
                     .setUseListViewDividerLine(false)
                     .setUserChildFragmentManager(0)
-                    .setEmptyData(emptyModel).build().createFragment(ITabBarCategory);
-        } else if (ITabBarCategory.getId() == 104) {
+                    .setEmptyData(emptyModel).build().createFragment(category);
+        } else if (category.getId() == 104) {
             intent.putExtra("page_to", "mine_question_reply_list_page");
             intent.putExtra("tabTitle","REPLY_TOPIC");
             emptyModel.setDesc("还没有参与过问答");
@@ -255,7 +255,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
                     .addItemViewDelegateCls(VideoRecommendDelegate.class)
                     .setUseListViewDividerLine(false)
                     .setUserChildFragmentManager(0)
-                    .setEmptyData(emptyModel).build().createFragment(ITabBarCategory);
+                    .setEmptyData(emptyModel).build().createFragment(category);
         }
         // Any id other than 101–104 yields no page.
         return null;

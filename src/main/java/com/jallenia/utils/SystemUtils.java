@@ -136,18 +136,18 @@ public class SystemUtils {
         }
     }
 
-    public static void setClipboardText(String str){
+    public static void setClipboardText(String text){
         // Above API 11 this uses android.content.ClipboardManager. API 11 and below use the
         // android.text one.
         if (Build.VERSION.SDK_INT > 11) {
             ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getSystemServiceByName(Context.CLIPBOARD_SERVICE);
             if(clipboard != null){
-                clipboard.setText(str);
+                clipboard.setText(text);
             }
         } else {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) AppContext.getInstance().getSystemServiceByName(Context.CLIPBOARD_SERVICE);
             if(clipboard != null){
-                clipboard.setText(str);
+                clipboard.setText(text);
             }
         }
     }
@@ -194,9 +194,9 @@ public class SystemUtils {
                 Field field = c.getField("status_bar_height");
                 int x = Integer.parseInt(field.get(obj).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 if (LogUtils.isLoggable()) {
-                    LogUtils.logError("HomeActivity", e1);
+                    LogUtils.logError("HomeActivity", e);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
             super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, thumbImg, coverImg, bottomPro);
             // 根据底部控制栏的可见性切换信息层前景
             if (infoView != null) {
-                if (bottomCon == View.VISIBLE || currentState == 1 || currentState == 3 || currentState == 7) {
+                if (bottomCon == View.VISIBLE || currentState == CURRENT_STATE_PREPARING || currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_ERROR) {
                     // Repeated calls with the same visibility do nothing. If the caller never set
                     // infoView's tag to SHOW_TAG or HIDE_TAG, it never animates.
                     if (SHOW_TAG.equals(infoView.getTag())) {
@@ -101,9 +101,9 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
             // super is skipped, so topCon, bottomCon, coverImg and bottomPro are ignored while the
             // controller is hidden.
             topContainer.setVisibility(GONE);
-            startButton.setVisibility(currentState == 3 ? INVISIBLE : startBtn);
+            startButton.setVisibility(currentState == CURRENT_STATE_PLAYING ? INVISIBLE : startBtn);
             // When currentState is 7, mRetryLayout is shown and startButton hidden regardless of startBtn.
-            if (currentState == 7) {
+            if (currentState == CURRENT_STATE_ERROR) {
                 if (mRetryLayout != null) {
                     mRetryLayout.setVisibility(View.VISIBLE);
                 }
@@ -112,7 +112,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
                 if (mRetryLayout != null) {
                     mRetryLayout.setVisibility(View.GONE);
                 }
-                startButton.setVisibility(currentState == 3 ? INVISIBLE : startBtn);
+                startButton.setVisibility(currentState == CURRENT_STATE_PLAYING ? INVISIBLE : startBtn);
             }
 
             loadingProgressBar.setVisibility(loadingPro);
@@ -142,8 +142,8 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         if (!showController) {
             // Muting failures, such as a failed cast or a missing field value, are only logged.
             try {
-                JZMediaSystem media2 = (JZMediaSystem) JZMediaManager.instance().jzMediaInterface;
-                media2.mediaPlayer.setVolume(0, 0);//全部静音
+                JZMediaSystem mediaSystem = (JZMediaSystem) JZMediaManager.instance().jzMediaInterface;
+                mediaSystem.mediaPlayer.setVolume(0, 0);//全部静音
             } catch (Exception e) {
                 if (LogUtils.isDebugEnabled()) {
                     LogUtils.logException("ListVideoPlayerStandard", e);
@@ -171,7 +171,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         } else {
             // With the controller hidden, only currentState == 3 reaches the click listener. Any other state
             // ignores the tap.
-            if (currentState == 3) {
+            if (currentState == CURRENT_STATE_PLAYING) {
                 if (null != videoClickListener) {
                     videoClickListener.onVideoClicked();
                 }
@@ -237,12 +237,12 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
     public void onClick(View v) {
         if (v.getId() == cn.jzvd.R.id.fullscreen) {
             // Returning before super.onClick swallows the fullscreen click entirely.
-            if (currentState == 6) {
+            if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                 return;
             }
             // The listener is told false when currentScreen is 2 and true otherwise, before super handles the
             // click.
-            if (currentScreen == 2) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 if (stateChangeListener != null) {
                     stateChangeListener.onFullscreenChanged(false);
                 }
@@ -256,7 +256,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         // Surface taps count only with the controller shown, currentScreen not 2 and bottomContainer not visible. They
         // report fullscreen, call cancelDismissControlViewTimer(), then click fullscreenButton.
         if (showController && v.getId() == cn.jzvd.R.id.surface_container) {
-            if (currentScreen != 2) {
+            if (currentScreen != SCREEN_WINDOW_FULLSCREEN) {
                 if (bottomContainer.getVisibility() != View.VISIBLE) {
                     if (stateChangeListener != null) {
                         stateChangeListener.onFullscreenChanged(true);

@@ -10,6 +10,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZLogger;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.LogManager;
@@ -78,7 +79,7 @@ public class VideoPlayerConfig {
                             myPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
                         JZVideoPlayer currentJzvd = JZVideoPlayerManager.getCurrentJzvd();
                         // No action when getCurrentJzvd() returns null.
-                        if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+                        if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
                         }
                     }
@@ -105,105 +106,105 @@ public class VideoPlayerConfig {
             // Codes must match the values the library passes in. 101 and 102 stand apart from the
             // 0..12 run.
             switch (type) {
-                case 0:
+                case JZUserAction.ON_CLICK_START_ICON:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_ICON" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 1:
+                case JZUserAction.ON_CLICK_START_ERROR:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_ERROR" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 2:
+                case JZUserAction.ON_CLICK_START_AUTO_COMPLETE:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_AUTO_COMPLETE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 3:
+                case JZUserAction.ON_CLICK_PAUSE:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_PAUSE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 4:
+                case JZUserAction.ON_CLICK_RESUME:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_RESUME" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 5:
+                case JZUserAction.ON_SEEK_POSITION:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_SEEK_POSITION" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 6:
+                case JZUserAction.ON_AUTO_COMPLETE:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_AUTO_COMPLETE" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 7:
+                case JZUserAction.ON_ENTER_FULLSCREEN:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_ENTER_FULLSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 8:
+                case JZUserAction.ON_QUIT_FULLSCREEN:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_QUIT_FULLSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 9:
+                case JZUserAction.ON_ENTER_TINYSCREEN:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_ENTER_TINYSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 10:
+                case JZUserAction.ON_QUIT_TINYSCREEN:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_QUIT_TINYSCREEN" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 11:
+                case JZUserAction.ON_TOUCH_SCREEN_SEEK_VOLUME:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 12:
+                case JZUserAction.ON_TOUCH_SCREEN_SEEK_POSITION:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 101:
+                case JZUserActionStandard.ON_CLICK_START_THUMB:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_START_THUMB" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])
                                     + " url is : " + url
                                     + " screen is : " + screen);
                     break;
-                case 102:
+                case JZUserActionStandard.ON_CLICK_BLANK:
                     LogManager.getInstance().info("USER_EVENT",
                             "ON_CLICK_BLANK" + " title is : "
                                     + (objects.length == 0 ? "" : objects[0])

@@ -4,6 +4,7 @@ package com.jallenia.video;
 import com.jallenia.huazhi.R;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -100,14 +101,14 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         // so both icons behave the same.
         playImageView.setOnClickListener(this);
         playImageView.setImageResource(R.drawable.btn_play);
-        FULLSCREEN_ORIENTATION = 4;
+        FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 
         // The double tap is handled only when currentState == 3. It then performs a click on startButton and reports
         // the event as consumed, which onTouch uses to swallow the DOWN/UP that follows.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {// 播放中双击屏幕，等同点击开始按钮
-                if (currentState == 3) {
+                if (currentState == CURRENT_STATE_PLAYING) {
                     startButton.performClick();
                     return true;
                 } else {
@@ -150,10 +151,10 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
      */
     @Override
     public void updateStartImage() {
-        if (currentState == 3) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             playImageView.setImageResource(R.drawable.btn_suspend);
             startButton.setImageResource(cn.jzvd.R.drawable.jz_click_pause_selector);
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setImageResource(cn.jzvd.R.drawable.jz_click_replay_selector);
             playImageView.setImageResource(R.drawable.btn_play);
         } else {
@@ -361,9 +362,9 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
      * True only for currentState values 1, 2 and 3.
      */
     public boolean isInActiveState() {
-        if (currentState == 1 ||
-                currentState == 2 ||
-                currentState == 3)
+        if (currentState == CURRENT_STATE_PREPARING ||
+                currentState == CURRENT_STATE_PREPARING_CHANGING_URL ||
+                currentState == CURRENT_STATE_PLAYING)
             return true;
         else
             return false;
@@ -375,14 +376,14 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         super.setAllControlsVisiblity(topCon, bottomProCon, startCon, bottomCon, loadingCon, posterCon, clarityCon);
         // startButton and mRetryLayout are never visible together. currentState == 7 hides startButton and shows mRetryLayout regardless of startCon.
         // Otherwise startButton follows startCon and mRetryLayout is hidden.
-        if(currentState==7){
+        if(currentState==CURRENT_STATE_ERROR){
             startButton.setVisibility(GONE);
             mRetryLayout.setVisibility(VISIBLE);
         }else{
             startButton.setVisibility(startCon);
             mRetryLayout.setVisibility(GONE);
         }
-        if (currentState == 3 || currentState == 6) {
+        if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_AUTO_COMPLETE) {
             // INVISIBLE rather than GONE, so the view keeps its space in the layout.
             thumbImageView.setVisibility(INVISIBLE);
         } else {
@@ -391,7 +392,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
 
         // The bottom text is hidden while the bottom progress is visible or currentState == 3.
         // setBottomTvListener shows it again until the next call here.
-        boolean hideBottomText = bottomProCon == View.VISIBLE || currentState == 3;
+        boolean hideBottomText = bottomProCon == View.VISIBLE || currentState == CURRENT_STATE_PLAYING;
         bottomTextView.setVisibility(hideBottomText ? View.GONE : View.VISIBLE);
 
     }
@@ -406,13 +407,13 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         }
         // Earlier fullscreen and tiny views are removed first so repeated calls do not stack
         // copies in the content root.
-        final View old = vp.findViewById(R.id.jz_fullscreen_id);
-        final View old2 = vp.findViewById(R.id.jz_tiny_id);
-        if (old != null) {
-            vp.removeView(old);
+        final View oldFullscreen = vp.findViewById(R.id.jz_fullscreen_id);
+        final View oldTiny = vp.findViewById(R.id.jz_tiny_id);
+        if (oldFullscreen != null) {
+            vp.removeView(oldFullscreen);
         }
-        if (old2 != null) {
-            vp.removeView(old2);
+        if (oldTiny != null) {
+            vp.removeView(oldTiny);
         }
         showSupportActionBar(getContext());
         hideUserLayout();
@@ -423,7 +424,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         super.onStateNormal();
 
         // The pending flag is cleared here only when currentState is 0 after the base call.
-        if (currentState == 0 && hideControlsPending)
+        if (currentState == CURRENT_STATE_NORMAL && hideControlsPending)
             clearHidePending();
     }
 
@@ -438,7 +439,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     @Override
     public void changeUiToPlayingShow() {
         // Only currentScreen values 0, 1 and 2 reset the controls. Any other value leaves them as they are.
-        if (currentScreen == 0 || currentScreen == 1 || currentScreen == 2) {
+        if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_LIST || currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
         }
@@ -488,7 +489,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
         // For currentScreen 0 or 1, bottomContainer keeps its current visibility and the other controls are hidden. startDismissControlViewTimer() or
         // dissmissControlView() is then chosen by that visibility. currentScreen 2 shows only the poster slot. Other values only
         // refresh the icons.
-        if (currentScreen == 0 || currentScreen == 1) {
+        if (currentScreen == SCREEN_WINDOW_NORMAL || currentScreen == SCREEN_WINDOW_LIST) {
             int progressVisibility = bottomContainer.getVisibility();
             setAllControlsVisiblity(View.INVISIBLE, progressVisibility, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 
@@ -496,7 +497,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
                 startDismissControlViewTimer();
             else
                 dissmissControlView();
-        } else if (currentScreen == 2) {
+        } else if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
     }

@@ -1,6 +1,7 @@
 package com.jallenia.video;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.TextureView;
@@ -42,7 +43,7 @@ public class VideoPlayerUtils {
 
 	public static void startVideo(Context context, String url) {
 		// The static FULLSCREEN_ORIENTATION is set to 4 before launch, the same value init() assigns.
-		VideoPlayerStandard.FULLSCREEN_ORIENTATION = 4;
+		VideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		VideoPlayerStandard.startFullscreen(context, VideoPlayerStandard.class,url, "");
 	}
 

@@ -220,8 +220,7 @@ public class PicUrl implements Parcelable, OnImageInfo {
   }
 
   public static PicUrl newPicUrl(String url) {
-    PicUrl picUrl = new PicUrl(url);
-    return picUrl;
+    return new PicUrl(url);
   }
 
   /**
@@ -335,7 +334,7 @@ public class PicUrl implements Parcelable, OnImageInfo {
         setIsOrigin(obj.getInt(KEY_IS_ORIGIN));
       } catch (JSONException e) {
         if (LogUtils.isDebugEnabled()) {
-          LogUtils.logError("HomeActivity", (Object) e);
+          LogUtils.logError("HomeActivity", e);
         }
         setIsOrigin(obj.getBoolean(KEY_IS_ORIGIN) ? 1 : 0);
       }

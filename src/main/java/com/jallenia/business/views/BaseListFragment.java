@@ -128,7 +128,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     // Type 1 is a grid and type 2 is a staggered grid, and both use the configured span count and
     // orientation. Any other value gives a plain vertical list.
     switch (mRouteConfig.getLayoutManagerType()) {
-      case 1:
+      case RouteConfig.LAYOUT_MANAGER_TYPE_GRID:
         GridLayoutManager glm = new GridLayoutManager(mContext, mRouteConfig.getLayoutManagerSpanCount(),
             mRouteConfig.getLayoutManagerOrientation(), false);
         // The lookup class needs an accessible no-argument constructor. If creating it fails, the
@@ -144,7 +144,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
         }
         layoutManager = glm;
         break;
-      case 2:
+      case RouteConfig.LAYOUT_MANAGER_TYPE_STAGGERED_GRID:
         layoutManager = new StaggeredGridLayoutManager(mRouteConfig.getLayoutManagerSpanCount(),
             mRouteConfig.getLayoutManagerOrientation());
         break;
@@ -714,7 +714,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     if(adapter != null) {
       // The click listener is detached before release so no click reaches this fragment
       // afterwards.
-      adapter.setOnItemClickListener((BaseRecyclerAdapter2.OnItemClickListener) null);
+      adapter.setOnItemClickListener(null);
       adapter.release();
     }
   }
@@ -764,7 +764,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     // failed.
     applyFilters(getItems());
     if(data == null){
-      onLoadError((Exception) null);
+      onLoadError(null);
     }else{
       String emptyText = getDataText(data);
       boolean isEmpty = TextUtils.isEmpty(emptyText);
@@ -776,7 +776,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
           requestCallback = (RouteListener) mRouteConfig.getRequestDataCallback().newInstance();
         } catch (IllegalAccessException | InstantiationException e) {
           if (LogUtils.isDebug()) {
-            LogUtils.log(getClassSimpleName(), (Object) e);
+            LogUtils.log(getClassSimpleName(), e);
           }
         }
         if(requestCallback != null) {

@@ -319,8 +319,7 @@ public class CommonTabViewPagerFragment<T> extends BaseViewDelegate implements I
   @Override
   public ITabViewPagerHelper.TabPage getFragmentFromCache(ITabViewPagerHelper.ICategory category, List<Fragment> fragments) {
     if(fragmentFactory!=null) {
-      ITabViewPagerHelper.TabPage tabPage = fragmentFactory.createAdapter(category, fragments);
-      return tabPage;
+      return fragmentFactory.createAdapter(category, fragments);
     }
     return null;
   }

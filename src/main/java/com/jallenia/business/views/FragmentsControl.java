@@ -106,8 +106,8 @@ public class FragmentsControl {
                     // match beyond the end of the page list is passed over.
                     int j = 0;
                     while (j < oldCategories.size()) {
-                        ITabViewPagerHelper.ICategory category1 = oldCategories.get(j);
-                        if (category.getKey() == category1.getKey() && this.fragments.size() > j) {
+                        ITabViewPagerHelper.ICategory oldCategory = oldCategories.get(j);
+                        if (category.getKey() == oldCategory.getKey() && this.fragments.size() > j) {
                             this.fragments.size();
                             newFragments.add(this.fragments.get(j));
                             break;
@@ -138,10 +138,10 @@ public class FragmentsControl {
                 while (j < this.fragments.size()) {
                     ITabViewPagerHelper.TabPage fragment = this.fragments.get(j);
 
-                    ITabViewPagerHelper.ICategory category1 = fragment.getCategory();
+                    ITabViewPagerHelper.ICategory pageCategory = fragment.getCategory();
                     // Pages without a category are never reused. Two categories with the same id
                     // both receive the same page.
-                    if (null != category1 && category1.getId() == category.getId()) {
+                    if (null != pageCategory && pageCategory.getId() == category.getId()) {
                         newFragments.add(this.fragments.get(j));
                         break;
                     }

@@ -114,7 +114,7 @@ public class WebViewHelper {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -127,7 +127,7 @@ public class WebViewHelper {
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
         // Below API 19, images stay off until the first onPageFinished turns them on.
-        webSettings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= 19);
+        webSettings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         // The cache mode is chosen once, from the network state at configure time. It is not
         // updated when connectivity changes.
         webSettings.setCacheMode(NetworkUtils.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings

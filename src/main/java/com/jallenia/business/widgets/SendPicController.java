@@ -212,9 +212,9 @@ public class SendPicController {
                     pic.setIsOrigin(item.getIsOrigin());
                     pic.setImageType(item.getImageType());
 
-                    BitmapFactory.Options size1 = BitmapUtils.getImageBounds(pic.getUrl());
-                    pic.setWidth(size1.outWidth);
-                    pic.setHeight(size1.outHeight);
+                    BitmapFactory.Options bounds = BitmapUtils.getImageBounds(pic.getUrl());
+                    pic.setWidth(bounds.outWidth);
+                    pic.setHeight(bounds.outHeight);
 
                     pic.setCacheKey(item.getCacheUrl());
                     pic.setDateModified(item.getDateModified());

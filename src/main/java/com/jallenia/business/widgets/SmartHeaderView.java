@@ -77,10 +77,10 @@ public class SmartHeaderView<T extends SmartHeaderView> extends InternalAbstract
                 ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dpToPx(84)));
 
 
-        RelativeLayout.LayoutParams ps1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contentPs = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ps1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(contentLayout, ps1);
+        contentPs.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(contentLayout, contentPs);
         // The cast throws if the cache returns anything other than a GifDrawable.
         loadingDrawable = (GifDrawable) LoadingDrawableCache.getRefreshLoadingDrawable();
         gifView.setImageDrawable(loadingDrawable);

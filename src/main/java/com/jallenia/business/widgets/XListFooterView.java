@@ -237,8 +237,8 @@ public class XListFooterView extends RelativeLayout {
         hintView.setText(builder);
     }
 
-    public void setTipsTv(String str) {
-        hintView.setText(str);
+    public void setTipsTv(String tips) {
+        hintView.setText(tips);
     }
 
     public void setTextColor(int color) {

@@ -17,23 +17,23 @@ import com.jallenia.utils.SystemUtils;
  */
 public class InvitationPresenter extends JsEventPresenter {
 
-    public InvitationPresenter(int seq, String startUrl, InvitationView view1) {
-        super(seq, startUrl, view1);
+    public InvitationPresenter(int seq, String startUrl, InvitationView view) {
+        super(seq, startUrl, view);
     }
 
     @Override
-    public void registerBridge(WebBridge bridge1) {
-        super.registerBridge(bridge1);
+    public void registerBridge(WebBridge bridge) {
+        super.registerBridge(bridge);
         // None of these handlers replies through callback, so the page gets no answer.
-        bridge1.registerHandler("SHARE_CODE", (s, callback) -> {
+        bridge.registerHandler("SHARE_CODE", (s, callback) -> {
             onRouteEvent(s, callback);
         });
 
-        bridge1.registerHandler("COPY_CODE", (s, callback) -> {
+        bridge.registerHandler("COPY_CODE", (s, callback) -> {
             onNavigationEvent(s, callback);
         });
 
-        bridge1.registerHandler("BIND_CODE", (s, callback) -> {
+        bridge.registerHandler("BIND_CODE", (s, callback) -> {
             parseLinkEntity(s, callback);
         });
     }
@@ -54,7 +54,7 @@ public class InvitationPresenter extends JsEventPresenter {
             handleRoute(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
-                LogUtils.error("jsPresenter", (Object) e);
+                LogUtils.error("jsPresenter", e);
             }
         }
     }
@@ -73,7 +73,7 @@ public class InvitationPresenter extends JsEventPresenter {
             parseTitleBar(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
-                LogUtils.error("jsPresenter", (Object) e);
+                LogUtils.error("jsPresenter", e);
             }
         }
     }
@@ -93,7 +93,7 @@ public class InvitationPresenter extends JsEventPresenter {
             onQqShareInfo(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
-                LogUtils.error("jsPresenter", (Object) e);
+                LogUtils.error("jsPresenter", e);
             }
         }
     }

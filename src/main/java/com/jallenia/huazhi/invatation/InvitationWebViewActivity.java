@@ -62,7 +62,7 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
     @BindView(R.id.qrCodeImageView)
     protected ImageView mQrCodeImageView;
 
-    private InvitationPresenter presenter2;
+    private InvitationPresenter invitationPresenter;
     private ShareMenu shareDialog;
 
     /**
@@ -78,8 +78,8 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
     @Override
     protected JsEventPresenter releaseUiHandler() {
         // The presenter is kept so that a successful bind can notify the page through it.
-        presenter2 = new InvitationPresenter(0, getUrl(), this);
-        return presenter2;
+        invitationPresenter = new InvitationPresenter(0, getUrl(), this);
+        return invitationPresenter;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
             @Override
             public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                 ToastUtils.showToast(ApiRequests.getResponseDesc(response));
-                presenter2.notifyBindSuccess();
+                invitationPresenter.notifyBindSuccess();
                 dismissAllDialogs();
                 loadPage(getUrl());
             }

@@ -283,10 +283,10 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         ImageView leftIv = bottomBar.getLeftIv();
         styleOriginalCheckbox(leftIv);
         bottomBar.getLeftTv().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) leftIv.getLayoutParams();
-        layoutParams1.width = ScreenUtils.dpToPx(14);
-        layoutParams1.height = ScreenUtils.dpToPx(14);
-        layoutParams1.leftMargin = ScreenUtils.dpToPx(8);
+        RelativeLayout.LayoutParams leftIvParams = (RelativeLayout.LayoutParams) leftIv.getLayoutParams();
+        leftIvParams.width = ScreenUtils.dpToPx(14);
+        leftIvParams.height = ScreenUtils.dpToPx(14);
+        leftIvParams.leftMargin = ScreenUtils.dpToPx(8);
         leftIv.setPadding(0, 0, 0, 0);
 
         bottomBar.setLeftButtonClickListener(v -> onOriginalButtonClick(v));
@@ -840,7 +840,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
     @Override
     public void toggleFullScreen() {
         // Android 4.2 及以下版本
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else { // Android 4.3 及以上版本
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -874,7 +874,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
 
 
     /***********************************start 请求权限 ************************************************/
-    private PermissionCallback permissionCallback2 = new PermissionCallback() {
+    private PermissionCallback storagePermissionCallback = new PermissionCallback() {
         @Override
         public void onPermissionGranted() {
             if (LogUtils.isDebugEnabled()) {
@@ -900,7 +900,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
             permissionCallback = new PermissionRequest(this)
                     .permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
                     .rationales(new int[]{R.string.rationale_msg_of_storage})
-                    .callback(permissionCallback2);
+                    .callback(storagePermissionCallback);
         }
         permissionCallback.request();
     }

@@ -584,7 +584,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             }
         } catch (Exception e) {
             if (LogUtils.isErrorEnabled()) {
-                LogUtils.log(TAG, (Object) e);
+                LogUtils.log(TAG, e);
             }
         }
     }

@@ -104,11 +104,11 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
     @Override
     protected void setListeners() {
         super.setListeners();
-        getListView().setOnItemClickListener((parent, view, position, id) -> this.onItemClick4(parent, view, position, id));
+        getListView().setOnItemClickListener((parent, view, position, id) -> this.onBucketItemClick(parent, view, position, id));
         titleBar.setLeftButtonClickListener(v -> this.onLeftButtonClick(v));
     }
     
-    private void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+    private void onBucketItemClick(AdapterView<?> parent, View view, int position, long id) {
         ImageBucketModel model = adapter.getBucketModel(position);
         if (model == null) {
             return;
@@ -199,7 +199,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
         super.onResume();
     }
 
-    private PermissionCallback permissionCallback3 = new PermissionCallback()
+    private PermissionCallback storagePermissionCallback = new PermissionCallback()
     {
         @Override
         public void onPermissionGranted() {
@@ -225,7 +225,7 @@ public class SystemAlbumActivity2 extends BaseActivity implements LoaderManager.
                     .setPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" })
                     .setRationale(
                             new int[] { R.string.rationale_msg_of_storage })
-                    .setCallback(permissionCallback3);
+                    .setCallback(storagePermissionCallback);
         }
         
         permissionCallback.execute();

@@ -495,7 +495,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 if (dataSourceList == null) {
                     return;
                 }
-                TextView p;
+                TextView selectImageView;
                 View v;
                 String id;
                 int pos;
@@ -505,14 +505,14 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                 // from the preview. Each view's tag holds its cursor position.
                 for (int i = 0; i < childCount; i++) {
                     v = gridView.getChildAt(i);
-                    p = v.findViewById(R.id.selectImageView);
+                    selectImageView = v.findViewById(R.id.selectImageView);
                     pos = (int) v.getTag();
                     id = SelectLocalImageManager.getInstance().getIdAt(pos);
                     int j = 0;
                     while (j < len) {
                         if (TextUtils.equals(id, dataSourceList.get(j).getId())) {
-                            p.setSelected(true);
-                            adapter.updateSelectState(p, true, id);
+                            selectImageView.setSelected(true);
+                            adapter.updateSelectState(selectImageView, true, id);
                             break;
                         }
                         j++;
@@ -521,8 +521,8 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                     // j reaching len means the id was not found in the selection, so the cell is
                     // unmarked.
                     if (j >= len) {
-                        p.setSelected(false);
-                        adapter.updateSelectState(p, false, id);
+                        selectImageView.setSelected(false);
+                        adapter.updateSelectState(selectImageView, false, id);
                     }
                 }
                 initPageFlow();

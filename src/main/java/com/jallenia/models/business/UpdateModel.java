@@ -64,8 +64,7 @@ public class UpdateModel implements Serializable {
         if (TextUtils.isEmpty(forceVersion)) {
             forceVersion = AppContext.getInstance().getAppVersion();
         }
-        String packageName2 = AppContext.getInstance().getPackageName2();
-        String name = packageName2;
+        String name = AppContext.getInstance().getPackageName2();
         // Keeps the text after the last dot of the package name, e.g. "com.example.app" gives
         // "app".
         int index = name.lastIndexOf(".");

@@ -73,12 +73,12 @@ public interface ContentParser {
         }
         List<PicUrl> urlList = getPicUrlList();
         if (urlList != null) {
-            for (int i = 0, i2 = 0, stage = dataList.size(); i < stage; i++) {
+            for (int i = 0, urlIndex = 0, count = dataList.size(); i < count; i++) {
                 IBaseEntity data = dataList.get(i);
                 if (TextUtils.equals(data.getItemViewType(), "image")) {
                     EditorItemModel itemModel = (EditorItemModel) data;
-                    if (urlList.size() > i2) {
-                        itemModel.setPicUrl(urlList.get(i2++));
+                    if (urlList.size() > urlIndex) {
+                        itemModel.setPicUrl(urlList.get(urlIndex++));
                     }
                 }
             }
@@ -120,7 +120,7 @@ public interface ContentParser {
                 addTextItem(dataList, desc, split, end, isEditor);
             } catch (UnsupportedEncodingException e) {
                 if (LogUtils.isLoggable()) {
-                    LogUtils.log("Detail", (Object) e);
+                    LogUtils.log("Detail", e);
                 }
             }
             // 元素后面的字符，但如果元素末尾在最后位置，则不继续解析
@@ -151,7 +151,7 @@ public interface ContentParser {
                     link.setUrl(url);
                 } catch (UnsupportedEncodingException e) {
                     if (LogUtils.isLoggable()) {
-                        LogUtils.log("Detail", (Object) e);
+                        LogUtils.log("Detail", e);
                     }
                 }
                 int splitNextPos = data.indexOf(end, splitIndex);
@@ -162,7 +162,7 @@ public interface ContentParser {
                         link.setText(text);
                     } catch (UnsupportedEncodingException e) {
                         if (LogUtils.isLoggable()) {
-                            LogUtils.log("Detail", (Object) e);
+                            LogUtils.log("Detail", e);
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public interface ContentParser {
     }
 
     default String replaceWithImgTags(String[] labels, String[] assets, String data) {
-        for (int i = 0, stage = labels.length; i < stage; i++) {
+        for (int i = 0, count = labels.length; i < count; i++) {
             String label = labels[i];
             if (data.contains(label) && i < assets.length) {
                 String tag = ("<img src=\"" + assets[i] + "\"/>");

@@ -57,15 +57,15 @@ public class PushNotificationBuilder {
      */
     private static Bitmap loadScaledIcon(Context context, int resId) {
         // Decodes the resource and scales it to an iconSize square.
-        int l = iconSize;
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId);
-        Bitmap b2 = Bitmap.createScaledBitmap(b, l, l, true);
+        int size = iconSize;
+        Bitmap source = BitmapFactory.decodeResource(context.getResources(), resId);
+        Bitmap scaled = Bitmap.createScaledBitmap(source, size, size, true);
         // createScaledBitmap can return the source itself when the size already matches, so the
         // source is recycled only when a new bitmap came back.
-        if (b2 != b) {
-            b.recycle();
+        if (scaled != source) {
+            source.recycle();
         }
-        return b2;
+        return scaled;
     }
 
     public static Notification buildPushNotification(Context context, PushNews pushNews) {
@@ -315,9 +315,9 @@ public class PushNotificationBuilder {
             if (largeIcon.getWidth() == iconSize && largeIcon.getHeight() == iconSize) {
                 builder.setLargeIcon(largeIcon);
             } else {
-                int l = iconSize;
-                Bitmap b2 = Bitmap.createScaledBitmap(largeIcon, l, l, true);
-                builder.setLargeIcon(b2);
+                int size = iconSize;
+                Bitmap scaledIcon = Bitmap.createScaledBitmap(largeIcon, size, size, true);
+                builder.setLargeIcon(scaledIcon);
             }
         }
 
@@ -350,8 +350,8 @@ public class PushNotificationBuilder {
         if (LogUtils.isInfoEnabled()) {
             LogUtils.info(TAG, TAG + " setLargeIcon2 notificationId = " + notificationId);
         }
-        Bitmap b2 = loadScaledIcon(context, defaultIconId);
-        builder.setLargeIcon(b2);
+        Bitmap icon = loadScaledIcon(context, defaultIconId);
+        builder.setLargeIcon(icon);
 
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context

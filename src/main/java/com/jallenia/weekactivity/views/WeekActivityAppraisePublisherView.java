@@ -302,9 +302,9 @@ public class WeekActivityAppraisePublisherView extends BaseViewDelegate<CommonBa
 
             // On failure the loading dialog is dismissed and nothing is posted.
             @Override
-            public void onFailure(int losePictureCount, List<PicUrl> list, String e) {
+            public void onFailure(int losePictureCount, List<PicUrl> list, String error) {
                 ((DialogController) mContext).resetDialogs();
-                ToastUtils.showToast(e);
+                ToastUtils.showToast(error);
             }
         });
     }

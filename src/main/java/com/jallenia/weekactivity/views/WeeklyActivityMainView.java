@@ -115,7 +115,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
             }
 
             @Override
-            public void onError(LzyResponse<CommonListModel<Banner>> response, Call call, Response response2, Exception e) {
+            public void onError(LzyResponse<CommonListModel<Banner>> response, Call call, Response rawResponse, Exception e) {
 
                 // A failed request also hides the strip, so the banner is visible only after a
                 // successful, non-empty load.

@@ -18,7 +18,7 @@ public class SwipeBackUtils {
      * reflection; a failure only means the page below stays hidden.
      */
     public static void convertToTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
             return;
         }
@@ -33,7 +33,7 @@ public class SwipeBackUtils {
                 return;
             }
             Method method;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 method = Activity.class.getDeclaredMethod("convertToTranslucent", listenerClass,
                         android.app.ActivityOptions.class);
                 method.setAccessible(true);

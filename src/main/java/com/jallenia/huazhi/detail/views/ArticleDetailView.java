@@ -189,7 +189,7 @@ public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, Co
         mToolbar.setVisibility(View.VISIBLE);
         // On API 19 and below no padding is applied. Above it, the root is padded by the status
         // bar height so content starts below the status bar.
-        final int statusBarHeight = Build.VERSION.SDK_INT > 19 ? ScreenUtils.getStatusBarHeight((Activity) mContext) : 0;
+        final int statusBarHeight = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity) mContext) : 0;
 
         mRootView.setPadding(0, statusBarHeight, 0, 0);
 
@@ -770,7 +770,7 @@ public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, Co
     private void doDelete(CommonData<ArticleDetail> data, final View view) {
         ApiRequests.deleteArticle(this, data.data.getId(), new JsonCallback<SimpleResponse>() {
             @Override
-            public void onError(SimpleResponse response, Call call, Response response2, Exception e) {
+            public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                 ToastUtils.showToast(ApiRequests.getResponseDesc(response));
             }
 
@@ -831,8 +831,8 @@ public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, Co
         }
         favorAnimSet = new AnimatorSet();
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(1.5f, 0);
-        scaleAnim.addUpdateListener(arg0 -> {
-            float scale = (float) arg0.getAnimatedValue();
+        scaleAnim.addUpdateListener(animation -> {
+            float scale = (float) animation.getAnimatedValue();
             // A like shrinks the overlay from 1.5 to 0; otherwise it grows from 0 to 1.5.
             if (!isFavor) {
                 scale = 1.5f - scale;
@@ -854,12 +854,12 @@ public class ArticleDetailView extends BaseDetailView<ArticleDetailViewModel, Co
             }
         });
         ValueAnimator alphaAnim = ValueAnimator.ofFloat(1f, 0.2f);
-        alphaAnim.addUpdateListener(arg0 ->
-            favorImage.setAlpha((float) arg0.getAnimatedValue())
+        alphaAnim.addUpdateListener(animation ->
+            favorImage.setAlpha((float) animation.getAnimatedValue())
         );
         ValueAnimator zScaleArg = ValueAnimator.ofFloat(1f, 0);
-        zScaleArg.addUpdateListener(arg0 -> {
-            float scale = (float) arg0.getAnimatedValue();
+        zScaleArg.addUpdateListener(animation -> {
+            float scale = (float) animation.getAnimatedValue();
             // For a like the icon itself grows from 0 to 1; otherwise it shrinks from 1 to 0.
             if (isFavor) {
                 scale = 1 - scale;

@@ -309,7 +309,7 @@ public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewMod
     protected void onDataLoaded(BookCatalogueData data) {
         // Null data is reported as a load error without an exception.
         if (data == null) {
-            onLoadError((Exception) null);
+            onLoadError(null);
         } else {
             onLoadFinished(!TextUtils.isEmpty(data.getOrderKey()));
             if (completeListener != null) {

@@ -142,8 +142,8 @@ public class CommentItemDelegate extends BaseRecyclerHolder {
         entity.setType("0");
         options.add(entity);
 
-        ((DialogController) context).showBottomList(options, (position, entity1) ->
-                handleOptionSelected(isOwner, comment, position, entity1));
+        ((DialogController) context).showBottomList(options, (position, option) ->
+                handleOptionSelected(isOwner, comment, position, option));
     }
 
     private void handleOptionSelected(boolean isOwner, Comment comment, int position, OptionsEntity entity) {

@@ -407,7 +407,7 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
     protected void bindModel(CommentListModel detail) {
         if (detail == null) {
             // A null model is reported as a load error.
-            onLoadError((Exception) null);
+            onLoadError(null);
         } else {
             // An empty orderKey is passed as false to onLoadFinished. An empty upOrderKey disables
             // loading earlier items.

@@ -95,8 +95,7 @@ public class CommentReplyHeadDelegate extends BaseRecyclerHolder {
         CommonActivity activity = (CommonActivity) context;
         if (activity == null) return null;
         BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
-        CommentReplyView commentListener = (CommentReplyView) viewDelegate;
-        return commentListener;
+        return (CommentReplyView) viewDelegate;
     }
     @Override
     public int getLayoutId() {

@@ -78,8 +78,7 @@ public class CommentReplyItemDelegate extends BaseRecyclerHolder {
         CommonActivity activity = (CommonActivity) this.context;
         if (activity == null) return null;
         BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
-        CommentReplyView commentListener = (CommentReplyView) viewDelegate;
-        return commentListener;
+        return (CommentReplyView) viewDelegate;
     }
 
     @Override

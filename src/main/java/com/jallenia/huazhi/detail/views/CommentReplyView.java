@@ -157,7 +157,7 @@ public class CommentReplyView extends CommentListView {
                 .params("content", content.toString())
                 .execute(new JsonCallback<LzyResponse<HttpResult<Comment>>>() {
                     @Override
-                    public void onSuccess(LzyResponse<HttpResult<Comment>> response, Call call, Response response1) {
+                    public void onSuccess(LzyResponse<HttpResult<Comment>> response, Call call, Response rawResponse) {
                         HttpResult<Comment> result = response.getData();
                         comment.setReplyCount(result.replyNum);
                         Comment topComment;
@@ -193,7 +193,7 @@ public class CommentReplyView extends CommentListView {
                     }
 
                     @Override
-                    public void onError(LzyResponse<HttpResult<Comment>> response, Call call, Response response1, Exception e) {
+                    public void onError(LzyResponse<HttpResult<Comment>> response, Call call, Response rawResponse, Exception e) {
                         // Shows the server's description of the failure.
                         ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));
                     }

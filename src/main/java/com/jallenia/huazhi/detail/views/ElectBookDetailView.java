@@ -214,8 +214,8 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
             mDescCategoryLayout.removeAllViews();
             for (CommonCategory category : categoryList) {
                 TextView textView = (TextView) View.inflate(this.mDescAuthorTextView.getContext(), R.layout.view_e_book_desc_category, null);
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = ScreenUtils.dpToPx(12);
                 textView.setLayoutParams(params);
                 textView.setText(category.getName());

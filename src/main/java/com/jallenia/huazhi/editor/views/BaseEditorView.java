@@ -378,7 +378,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     private void applyFilters(List<AttachImageItem> items) {
         List<PicUrl> picUrls = PicUrl.convert(items);
 
-        List<ICommon.IBaseEntity> items1 = getAdapter().getItems();
+        List<ICommon.IBaseEntity> adapterItems = getAdapter().getItems();
         View focusView = ((Activity) mContext).getCurrentFocus();
         // The default is position 2 when no EditorTextModel has focus.
         int index = 2;
@@ -390,8 +390,8 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 editorTextModel = (EditorTextModel) tag;
                 editText = (EditText) focusView;
             }
-            for (int i = 0; i < items1.size(); i++) {
-                ICommon.IBaseEntity iBaseEntity = items1.get(i);
+            for (int i = 0; i < adapterItems.size(); i++) {
+                ICommon.IBaseEntity iBaseEntity = adapterItems.get(i);
                 if (iBaseEntity instanceof EditorTextModel) {
                     EditorTextModel model = (EditorTextModel) iBaseEntity;
                     // editText is non-null here, because editorTextModel is set only together with
@@ -422,7 +422,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                             EditorTextModel bottomTextModel = new EditorTextModel();
                             bottomTextModel.setItemViewType("text");
                             bottomTextModel.setText(text.substring(cursorIndex));
-                            items1.add(index, bottomTextModel);
+                            adapterItems.add(index, bottomTextModel);
                         }
                         break;
                     }
@@ -433,8 +433,8 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         if (index < 2) {
             index = 2;
         }
-        if (index > items1.size()) {
-            index = items1.size();
+        if (index > adapterItems.size()) {
+            index = adapterItems.size();
         }
 
         int insertPosition = index;
@@ -445,13 +445,13 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 // The first media row gets an empty text row before it, unless a text row already
                 // precedes it at position 2 or later.
                 if (insertPosition - 1 >= 2) {
-                    iBaseEntity = items1.get(insertPosition - 1);
+                    iBaseEntity = adapterItems.get(insertPosition - 1);
                 } else {
                     iBaseEntity = null;
                 }
                 if (iBaseEntity == null || !TextUtils.equals(iBaseEntity.getItemViewType(), "text")) {
                     //首部没有TextItem,插入一个空TextItem
-                    insertPosition = insertEmptyTextModel(picUrls, items1, insertPosition, i);
+                    insertPosition = insertEmptyTextModel(picUrls, adapterItems, insertPosition, i);
                 }
             }
 
@@ -464,13 +464,13 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 itemViewType = "image";
             }
             editorItemModel.setItemViewType(itemViewType);
-            items1.add(insertPosition, editorItemModel);
+            adapterItems.add(insertPosition, editorItemModel);
             insertPosition++;
 
             if (i == picUrls.size() - 1) {
                 ICommon.IBaseEntity iBaseEntity;
-                if (insertPosition < items1.size()) {
-                    iBaseEntity = items1.get(insertPosition);
+                if (insertPosition < adapterItems.size()) {
+                    iBaseEntity = adapterItems.get(insertPosition);
                     if (iBaseEntity instanceof EditorTextModel) {
                         // 把尾部第一项hint设置为空
                         EditorTextModel nextEditorTextModel = (EditorTextModel) iBaseEntity;
@@ -483,11 +483,11 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 }
                 if (iBaseEntity == null || !TextUtils.equals(iBaseEntity.getItemViewType(), "text")) {
                     //尾部没有TextItem,插入一个空TextItem
-                    insertPosition = insertEmptyTextModel(picUrls, items1, insertPosition, i);
+                    insertPosition = insertEmptyTextModel(picUrls, adapterItems, insertPosition, i);
                 }
             } else {
                 //非尾部,插入空的TextItem
-                insertPosition = insertEmptyTextModel(picUrls, items1, insertPosition, i);
+                insertPosition = insertEmptyTextModel(picUrls, adapterItems, insertPosition, i);
             }
         }
         // The whole list is refreshed because the insertions above may have touched several
@@ -496,15 +496,15 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         // 插入完图片/视频之后，要等待Adapter layout完之后才能定位到Video位置
         RecyclerView listView = getRefreshRecyclerView().getListView();
         int finalIndex = index;
-        listView.post(() -> scrollToInsertedItems(finalIndex, picUrls, items1, listView));
+        listView.post(() -> scrollToInsertedItems(finalIndex, picUrls, adapterItems, listView));
     }
 
-    private void scrollToInsertedItems(int index, List picUrls, List items1, RecyclerView listView) {
+    private void scrollToInsertedItems(int index, List picUrls, List adapterItems, RecyclerView listView) {
         // Each media item adds two rows, one media row and one text row. Example: index 5 with 2
         // items scrolls to 9, clamped to the last row.
         int position = index + picUrls.size() * 2;
-        if (position >= items1.size()) {
-            position = items1.size() - 1;
+        if (position >= adapterItems.size()) {
+            position = adapterItems.size() - 1;
         }
         listView.scrollToPosition(position);
         // The upload starts 100 ms after the scroll is requested.
@@ -519,7 +519,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     /**
      * 在insertPosition位置插入空的EditorTextModel, 返回下一个插入位置的position
      */
-    private int insertEmptyTextModel(List<PicUrl> picUrls, List<ICommon.IBaseEntity> items1, int insertPosition, int i) {
+    private int insertEmptyTextModel(List<PicUrl> picUrls, List<ICommon.IBaseEntity> adapterItems, int insertPosition, int i) {
         EditorTextModel editorTextModelAdd = new EditorTextModel();
         editorTextModelAdd.setItemViewType("text");
         // Only the text row after the last media item is flagged with setDeleteFocus(true).
@@ -530,7 +530,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         if (insertPosition == 2) {
             editorTextModelAdd.setHint(ResourceUtils.getString(R.string.write_your_answer));
         }
-        items1.add(insertPosition, editorTextModelAdd);
+        adapterItems.add(insertPosition, editorTextModelAdd);
         insertPosition = insertPosition + 1;
         return insertPosition;
     }
@@ -554,9 +554,9 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                         logUrl((PicUrl) o);
                     }
 
-                    private void logUrl(PicUrl o) {
+                    private void logUrl(PicUrl picUrl) {
                         if (LogUtils.isDebug()) {
-                            LogUtils.debug(getClassSimpleName(), "url = " + o.getUrl());
+                            LogUtils.debug(getClassSimpleName(), "url = " + picUrl.getUrl());
                         }
                     }
 
@@ -589,19 +589,19 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 });
     }
 
-    private static void emitPicUrls(List picUrls, FlowableEmitter emitter2) throws Exception {
+    private static void emitPicUrls(List picUrls, FlowableEmitter emitter) throws Exception {
         for (Object picUrl : picUrls) {
-            emitter2.onNext(picUrl);
+            emitter.onNext(picUrl);
         }
         // For an empty list this completes at once without emitting.
-        emitter2.onComplete();
+        emitter.onComplete();
     }
 
-    private static Publisher createUploadFlowable(PicUrl o) throws Exception {
-        if (o.isVideo()) {
-            return HttpClients.createMediaApi().uploadVideo(o);
+    private static Publisher createUploadFlowable(PicUrl picUrl) throws Exception {
+        if (picUrl.isVideo()) {
+            return HttpClients.createMediaApi().uploadVideo(picUrl);
         } else {
-            return HttpClients.createMediaApi().uploadImage(o);
+            return HttpClients.createMediaApi().uploadImage(picUrl);
         }
     }
 
@@ -633,9 +633,9 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         if (items != null && !items.isEmpty()) {
             for (Iterator<AttachImageItem> iterator = items.iterator();
                     iterator.hasNext(); ) {
-                AttachImageItem i = iterator.next();
+                AttachImageItem item = iterator.next();
 
-                long totalSize = i.getFileSize();
+                long totalSize = item.getFileSize();
                 // 过滤掉已经被删除的文件
                 if (totalSize == 0) {
                     iterator.remove();

@@ -75,12 +75,12 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
 
     @Override
     protected String getDataText(EditorData cacheData) {
-        return getPlaceholder((EditorData) cacheData);
+        return getPlaceholder(cacheData);
     }
 
     @Override
     protected void handleOnChanged(EditorData cacheData) {
-        handleSaveAction((EditorData) cacheData);
+        handleSaveAction(cacheData);
     }
 
     /**
@@ -349,7 +349,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
                                 ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                                 EventBus.getDefault().post(AnswerChangeEvent.create(((ReplyAnswerEditorViewModel) getViewModel()).getTopicId(), 1, 5, res.getData().data.getId()));
                                 showSaveDraftDialog();
-                                Analytics.onEvent((Context) mContext, "HZ_DAY_ANSWER_QUESTION");
+                                Analytics.onEvent(mContext, "HZ_DAY_ANSWER_QUESTION");
                             } else {
                                 // For secret topics a reply without data is still treated as
                                 // success, with a fixed result id of 1.

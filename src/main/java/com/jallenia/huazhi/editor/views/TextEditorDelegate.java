@@ -180,13 +180,13 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
                     adapter.notifyItemRangeChanged(position-1, dataList.size() - (position-1));
                     //连着的纯文本model合并
                     if(position-2 < dataList.size()){
-                        ICommon.IBaseEntity basebean2 = dataList.get(position-2);
-                        ICommon.IBaseEntity basebean3 = dataList.get(position-1);
-                        if(TextUtils.equals(basebean2.getItemViewType(), "text") &&
-                            TextUtils.equals(basebean3.getItemViewType(), "text")){
-                            EditorTextModel editorModel2 = (EditorTextModel) basebean2;
-                            EditorTextModel editorModel3 = (EditorTextModel) basebean3;
-                            mergeTexts(position-1, editorModel2, editorModel3);
+                        ICommon.IBaseEntity previousItem = dataList.get(position-2);
+                        ICommon.IBaseEntity currentItem = dataList.get(position-1);
+                        if(TextUtils.equals(previousItem.getItemViewType(), "text") &&
+                            TextUtils.equals(currentItem.getItemViewType(), "text")){
+                            EditorTextModel previousTextModel = (EditorTextModel) previousItem;
+                            EditorTextModel currentTextModel = (EditorTextModel) currentItem;
+                            mergeTexts(position-1, previousTextModel, currentTextModel);
                         }
                     }
                 }
@@ -212,26 +212,26 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
     }
 
     /**
-     * Appends the second model's styled and plain text onto registerModel, which must sit at
+     * Appends the second model's styled and plain text onto previousModel, which must sit at
      * position-1. The cursor goes to the join point, e.g. "abc"+"de" gives "abcde" with cursor 3.
      */
-    private void mergeTexts(int position, EditorTextModel registerModel, EditorTextModel editorModel2) {
+    private void mergeTexts(int position, EditorTextModel previousModel, EditorTextModel nextModel) {
         if (dataList == null || adapter == null) return;
-        registerModel.setCursorIndex(registerModel.getText().length());
+        previousModel.setCursorIndex(previousModel.getText().length());
 
-        SpannableStringBuilder builder = registerModel.getSpannableStringBuilder();
+        SpannableStringBuilder builder = previousModel.getSpannableStringBuilder();
         if (builder == null) return;
 
-        builder.append(editorModel2.getCharSequence());
-        String text = registerModel.getText();
-        text += editorModel2.getText();
-        registerModel.setText(text);
-        registerModel.setDeleteFocus(true);
+        builder.append(nextModel.getCharSequence());
+        String text = previousModel.getText();
+        text += nextModel.getText();
+        previousModel.setText(text);
+        previousModel.setDeleteFocus(true);
         // Only the merged item keeps delete focus, so bind requests focus on that one alone.
         for (int i = 0; i < dataList.size(); i++) {
             ICommon.IBaseEntity model = dataList.get(i);
             if (TextUtils.equals(model.getItemViewType(), "text")) {
-                if (model != registerModel) {
+                if (model != previousModel) {
                     ((EditorTextModel) model).setDeleteFocus(false);
                 }
             }

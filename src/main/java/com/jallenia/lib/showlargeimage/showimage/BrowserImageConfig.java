@@ -79,7 +79,7 @@ public final class BrowserImageConfig implements Serializable {
          */
         public int getLocationY(Activity activity, boolean isFullScreen) {
             int locationY = mLocationY;
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 if (!isFullScreen) {
                     locationY -= ScreenUtils.getStatusBarHeight(activity);
                 }

@@ -17,7 +17,7 @@ public class ScrollBrowserView extends ImageOnlyBrowserView {
     protected void startExitTransform(){
         int row = imageList.get(viewPager.getCurrentItem()).getLeft();
         int col = imageList.get(viewPager.getCurrentItem()).getTop();
-        if (Build.VERSION.SDK_INT > 19){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             col += ScreenUtils.getStatusBarHeight((Activity) context);
         }
         imageView.setExitInfo(getImageWidth(), getImageHeight(), row,col);

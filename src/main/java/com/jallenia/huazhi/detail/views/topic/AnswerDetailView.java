@@ -2216,16 +2216,16 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
     @Override
     public void onSuccess(@AnswerActionHelper.ActionType int actionType, AnswerDetailModel model) {
         switch (actionType) {
-            // Types 2 and 3 both redraw the like and dislike states from the returned model.
-            case 2:
-            case 3:
+            // Like and dislike both redraw the like and dislike states from the returned model.
+            case AnswerActionHelper.ACTION_LIKE:
+            case AnswerActionHelper.ACTION_DISLIKE:
                 setFavorState(model.getHasFavor() == 1, model.getFavorCountText());
                 setNotFavorState(model.getHasFavor() == 2);
                 break;
-            case 4:
+            case AnswerActionHelper.ACTION_THANK:
                 setThankState(model.getHasThank() > 0, model.getThankCountText());
                 break;
-            case 0:
+            case AnswerActionHelper.ACTION_FOLLOW:
                 // Either header, or both, is rebound when its answer id matches the returned
                 // model.
                 AnswerDetailModel curModel = getAnswerModel();
@@ -2238,7 +2238,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
                     bindNextAnswerHeader(model);
                 }
                 break;
-            case 5:
+            case AnswerActionHelper.ACTION_TOPIC_FOLLOW:
                 if (topicInfoModel != null) {
                     topicInfoModel.setHasFollow(model.getHasFollow());
                     // The follower count moves by one in the direction of the new state; no floor
@@ -2251,7 +2251,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
                 }
                 setFollowButtonState(model.getHasFollow() > 0);
                 break;
-            case 6:
+            case AnswerActionHelper.ACTION_DELETE:
                 if (answerPresenter != null) {
                     // The answer is removed from the presenter by startIndex and id.
                     answerPresenter.onStateChanged(startIndex, model.getId());

@@ -71,16 +71,15 @@ public class NextPageView extends FrameLayout {
             this.viewHeight = (float) parentParams.height;
         }
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other actions, such as
-            // cancel, only return true with no snap.
-            case 0:
+            // Other actions, such as cancel, only return true with no snap.
+            case MotionEvent.ACTION_DOWN:
                 // getX is relative to the view. Because each move shifts the view by the offset,
                 // the next offset from this point is only the new step.
                 this.touchDownX = event.getX();
                 this.touchDownY = event.getY();
                 this.isClick = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchDownX = 0.0f;
                 this.touchDownY = 0.0f;
                 // Snap to the nearer horizontal edge
@@ -96,7 +95,7 @@ public class NextPageView extends FrameLayout {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float mEventX = event.getX() - this.touchDownX;
                 float mEventY = event.getY() - this.touchDownY;
                 // Any step of 1px or more cancels the click for the rest of the gesture.

@@ -173,14 +173,14 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
     private long loadAnswer() {
         RouteConfig<ICommon.IBaseEntity> routeConfig = mRouteConfig;
         HashMap<String, String> params = routeConfig.getParams();
-        String str = "";
+        String answerIdParam = "";
 
         if (params != null) {
-            str = params.get("answerId");
+            answerIdParam = params.get("answerId");
         }
         long answerId = 0;
-        if (str != null && !"".equals(str)) {
-            answerId = Long.valueOf(str);
+        if (answerIdParam != null && !"".equals(answerIdParam)) {
+            answerId = Long.valueOf(answerIdParam);
         }
 
         TopicDetailViewModel viewModel = (TopicDetailViewModel) getViewModel();
@@ -206,7 +206,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
     private void bindPageListener() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -219,7 +219,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -411,8 +411,8 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
         shareDialog = new ShareMenu((DialogController) mContext, null, false, onlySaveImage, shareType ->
                 fillShareMsg(model, finalMAnswerId, finalResourceType, shareType), shareTitle);
         if (onlySaveImage) {
-            shareDialog.setDeleteListener(v1 -> {
-                shareAnswer(finalMAnswerId, v1);
+            shareDialog.setDeleteListener(view -> {
+                shareAnswer(finalMAnswerId, view);
             });
         }
         shareDialog.show();

@@ -130,7 +130,6 @@ public class TopicDetailViewModel extends BaseViewModel<TopicDetailModel> {
     }
 
     public boolean isFirstPage() {
-        boolean i = topicDetail.isFirst();
-        return i;
+        return topicDetail.isFirst();
     }
 }
