@@ -143,8 +143,7 @@ public class DeviceInfoCrypto {
     }
     
     private static String loadDefaultDeviceInfo(Context context){
-    	String v = readDeviceInfo(context, DEVICE_INFO_KEY);
-        return v;
+    	return readDeviceInfo(context, DEVICE_INFO_KEY);
     }
     
     public static void setDefaultDeviceInfo(Context context, String value){

@@ -68,9 +68,8 @@ public class SignInAlarmScheduler {
      * match the alarm that was set.
      */
     public static PendingIntent buildPendingIntent(Context context) {
-        Intent intent1 = new Intent(context, SignInService.class);
-        intent1.setPackage(AppContext.getInstance().getAppPackageName());
-        PendingIntent pi = PendingIntent.getService(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        Intent intent = new Intent(context, SignInService.class);
+        intent.setPackage(AppContext.getInstance().getAppPackageName());
+        return PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -288,8 +288,8 @@ public class ZipUtils {
                 zipOutputSteamnn.closeEntry();
             }
             //子文件和递归
-            for (String obj : fileList) {
-                addToZip(folderString, fileString+ File.separator+obj, zipOutputSteamnn);
+            for (String childName : fileList) {
+                addToZip(folderString, fileString+ File.separator+childName, zipOutputSteamnn);
             }
         }
     }

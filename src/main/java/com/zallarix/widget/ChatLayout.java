@@ -782,15 +782,15 @@ public class ChatLayout extends AutoHeightLayout implements View.OnClickListener
         Context context = getContext();
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
-            PermissionRequest pp = activity.getPermissionRequest();
-            if (pp == null) {
-                pp = new PermissionRequest(activity);
-                activity.setPermissionRequest(pp);
+            PermissionRequest permissionRequest = activity.getPermissionRequest();
+            if (permissionRequest == null) {
+                permissionRequest = new PermissionRequest(activity);
+                activity.setPermissionRequest(permissionRequest);
             }
-            pp.permissions(new String[]{Manifest.permission.RECORD_AUDIO})
+            permissionRequest.permissions(new String[]{Manifest.permission.RECORD_AUDIO})
                     .rationales(new int[]{R.string.rationale_msg_of_audio}).callback(permissionCallback)
                     .attachTo(this);
-            pp.request();
+            permissionRequest.request();
         } else {
             permissionCallback.onGranted();
         }

@@ -26,7 +26,7 @@ public class CutZoomImageView extends AppCompatImageView {
     private static final int ANIM_DURATION_MS = 300;
     private static final int ANIM_FRAME_MS = 30;
     /**
-     * onTouchEvent and checkScaleRange use these values as literals 0, 1 and 2.
+     * Values of mode.
      */
     static final int MODE_NONE = 0;
     static final int MODE_DRAG = 1;
@@ -81,7 +81,7 @@ public class CutZoomImageView extends AppCompatImageView {
         viewHeight = 0;
         minScale = 1.0F;
         maxScale = 8.0F;
-        mode = 0;
+        mode = MODE_NONE;
         downPoint = new PointF();
         midPoint = new PointF();
         oldDistance = 1.0F;
@@ -116,7 +116,7 @@ public class CutZoomImageView extends AppCompatImageView {
         viewHeight = 0;
         minScale = 1.0F;
         maxScale = 8.0F;
-        mode = 0;
+        mode = MODE_NONE;
         downPoint = new PointF();
         midPoint = new PointF();
         oldDistance = 1.0F;
@@ -151,7 +151,7 @@ public class CutZoomImageView extends AppCompatImageView {
         viewHeight = 0;
         minScale = 1.0F;
         maxScale = 8.0F;
-        mode = 0;
+        mode = MODE_NONE;
         downPoint = new PointF();
         midPoint = new PointF();
         oldDistance = 1.0F;
@@ -222,7 +222,7 @@ public class CutZoomImageView extends AppCompatImageView {
             this.maxScale = Math.max(this.minScale, this.maxScale);
             this.imageMatrix = new Matrix();
             this.savedMatrix = new Matrix();
-            this.mode = 0;
+            this.mode = MODE_NONE;
             this.downPoint = new PointF();
             this.midPoint = new PointF();
             this.oldDistance = 1.0F;
@@ -260,8 +260,8 @@ public class CutZoomImageView extends AppCompatImageView {
         this.imageMatrix.mapRect(mapRect);
         float[] values = new float[9];
         this.imageMatrix.getValues(values);
-        int srcLeft = (int) ((float) (this.cropLeft - mapRect.left) / values[0]);
-        int srcTop = (int) ((float) (this.cropTop - mapRect.top) / values[0]);
+        int srcLeft = (int) ((this.cropLeft - mapRect.left) / values[0]);
+        int srcTop = (int) ((this.cropTop - mapRect.top) / values[0]);
         // An image edge inside the square gives a negative offset. It is clamped to the bitmap
         // edge, and the min below keeps the region inside the bitmap. Any shorter region is
         // stretched to the full crop size.
@@ -297,9 +297,8 @@ public class CutZoomImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (this.zoomEnabled && this.bitmap != null) {
-            // Masked action codes: 0 down, 1 up, 2 move, 4 outside, 5 pointer down, 6 pointer up.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.isClick = true;
                     this.downTime = System.currentTimeMillis();
                     this.savedMatrix.set(this.imageMatrix);
@@ -308,17 +307,17 @@ public class CutZoomImageView extends AppCompatImageView {
                     this.downPoint.set(event.getX(), event.getY());
                     this.transY = 0.0F;
                     this.transX = 0.0F;
-                    this.mode = 1;
+                    this.mode = MODE_DRAG;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A tap moves at most 15 px on each axis and lasts under 1 s. The first tap
                     // starts a 400 ms wait. A second tap within that wait and within 40 px of the
                     // first is a double tap: it sets clickHandled, so no single click is reported,
                     // and animates a reset.
-                    if (this.isClick && Math.abs(event.getY() - this.downPoint.y) <= MOVE_THRESHOLD && Math.abs(event.getX() - this.downPoint.x) <= MOVE_THRESHOLD && System.currentTimeMillis() - this.downTime < 1000L) {
+                    if (this.isClick && Math.abs(event.getY() - this.downPoint.y) <= MOVE_THRESHOLD && Math.abs(event.getX() - this.downPoint.x) <= MOVE_THRESHOLD && System.currentTimeMillis() - this.downTime < CLICK_TIMEOUT_MS) {
                         float[] values = new float[9];
                         this.imageMatrix.getValues(values);
-                        this.mode = 0;
+                        this.mode = MODE_NONE;
                         if (this.canClick) {
                             this.lastClickPoint = new PointF(this.downPoint.x, this.downPoint.y);
                             this.clickHandled = false;
@@ -337,18 +336,18 @@ public class CutZoomImageView extends AppCompatImageView {
 
                     // transX/transY hold the drag offset added to savedMatrix since the last down,
                     // and are cleared for the next drag.
-                    this.mode = 0;
+                    this.mode = MODE_NONE;
                     this.touchY = 0.0F;
                     this.touchX = 0.0F;
                     this.transY = 0.0F;
                     this.transX = 0.0F;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (Math.abs(event.getY() - this.downPoint.y) > MOVE_THRESHOLD || Math.abs(event.getX() - this.downPoint.x) > MOVE_THRESHOLD) {
                         this.isClick = false;
                     }
 
-                    if (this.mode == 1) {
+                    if (this.mode == MODE_DRAG) {
                         float[] values = new float[9];
                         this.imageMatrix.getValues(values);
                         // Restarts from the matrix saved at down and applies the whole accumulated
@@ -395,7 +394,7 @@ public class CutZoomImageView extends AppCompatImageView {
                         } else {
                             this.getParent().requestDisallowInterceptTouchEvent(true);
                         }
-                    } else if (this.mode == 2) {
+                    } else if (this.mode == MODE_ZOOM) {
                         // Scale is relative to the finger distance at pointer down, applied to
                         // savedMatrix around the midpoint. For example, 200 px growing to 300 px
                         // gives 1.5. A step that would pass maxScale is dropped.
@@ -413,7 +412,7 @@ public class CutZoomImageView extends AppCompatImageView {
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // A pinch starts only when the fingers are more than 15 px apart, which also
                     // keeps oldDistance above 15.
                     this.oldDistance = this.spacing(event);
@@ -421,15 +420,15 @@ public class CutZoomImageView extends AppCompatImageView {
                         this.isClick = false;
                         this.savedMatrix.set(this.imageMatrix);
                         this.midPoint(this.midPoint, event);
-                        this.mode = 2;
+                        this.mode = MODE_ZOOM;
                     }
-                // Case 5 falls through to the break.
-                case 4:
+                // ACTION_POINTER_DOWN falls through to the break.
+                case MotionEvent.ACTION_OUTSIDE:
                 default:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // After a finger lifts, the remaining finger does not drag until a new down.
-                    this.mode = 0;
+                    this.mode = MODE_NONE;
             }
 
             this.setImageMatrix(this.imageMatrix);
@@ -591,7 +590,7 @@ public class CutZoomImageView extends AppCompatImageView {
         this.imageMatrix.getValues(values);
         // During a pinch, going below minScale snaps back to minScale, centered. Going above
         // maxScale restores the matrix from pointer down.
-        if (this.mode == 2) {
+        if (this.mode == MODE_ZOOM) {
             if (values[0] < this.minScale) {
                 this.imageMatrix = new Matrix();
                 this.imageMatrix.setScale(this.minScale, this.minScale);
@@ -729,14 +728,14 @@ public class CutZoomImageView extends AppCompatImageView {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             // No steps run when the start and end scales differ by at most scaleEpsilon, but
             // onPostExecute still runs.
             if ((double) Math.abs(this.startScale - this.endScale) <= CutZoomImageView.this.scaleEpsilon) {
                 return null;
             } else {
                 while (this.stepCount > 0) {
-                    SystemClock.sleep(30L);
+                    SystemClock.sleep(ANIM_FRAME_MS);
                     this.startScale += this.stepScale;
                     this.translatedX += this.stepX;
                     this.translatedY += this.stepY;
@@ -751,7 +750,7 @@ public class CutZoomImageView extends AppCompatImageView {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            CutZoomImageView.this.mode = 0;
+            CutZoomImageView.this.mode = MODE_NONE;
             // Snaps to exact minScale, centered, discarding float drift from the steps.
             CutZoomImageView.this.imageMatrix = new Matrix();
             CutZoomImageView.this.imageMatrix.setScale(CutZoomImageView.this.minScale, CutZoomImageView.this.minScale);
@@ -798,12 +797,12 @@ public class CutZoomImageView extends AppCompatImageView {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
+        protected Object doInBackground(Object... params) {
             if ((double) Math.abs(this.startScale - this.endScale) <= CutZoomImageView.this.scaleEpsilon) {
                 return null;
             } else {
                 while (this.stepCount > 0) {
-                    SystemClock.sleep(30L);
+                    SystemClock.sleep(ANIM_FRAME_MS);
                     this.startScale += this.stepScale;
                     this.translatedX += this.stepX;
                     this.translatedY += this.stepY;
@@ -818,7 +817,7 @@ public class CutZoomImageView extends AppCompatImageView {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            CutZoomImageView.this.mode = 0;
+            CutZoomImageView.this.mode = MODE_NONE;
         }
 
         @Override
@@ -843,8 +842,8 @@ public class CutZoomImageView extends AppCompatImageView {
      */
     private class ClickWaitTask extends AsyncTask {
         @Override
-        protected Object doInBackground(Object... arg0) {
-            SystemClock.sleep(400L);
+        protected Object doInBackground(Object... params) {
+            SystemClock.sleep(DOUBLE_CLICK_DELAY_MS);
             return null;
         }
 

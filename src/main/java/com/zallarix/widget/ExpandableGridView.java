@@ -173,7 +173,7 @@ public class ExpandableGridView extends ExpandableListView {
 
         // AUTO_FIT without a column width falls back to two columns; any result below one is
         // raised to one.
-        if (mRequestedNumColumns == -1) {
+        if (mRequestedNumColumns == AUTO_FIT) {
             if (mRequestedColumnWidth > 0) {
                 this.numColumns = (widthSize + mRequestedHorizontalSpacing) / (mRequestedColumnWidth + mRequestedHorizontalSpacing);
             } else {

@@ -208,10 +208,10 @@ public class MainTabBarView extends LinearLayout {
     public void updateScrollOffset(int position, float positionOffset) {
         if (position < iconViews.size()) {
             iconViews.get(position * 2).setAlpha(positionOffset);
-            iconViews.get(position * 2 + 1).setAlpha((float) (1 - positionOffset));
+            iconViews.get(position * 2 + 1).setAlpha(1 - positionOffset);
             if ((position + 1) * 2 < iconViews.size()) {
                 iconViews.get((position + 1) * 2 + 1).setAlpha(positionOffset);
-                iconViews.get((position + 1) * 2).setAlpha((float) (1 - positionOffset));
+                iconViews.get((position + 1) * 2).setAlpha(1 - positionOffset);
             }
 
             TextView textView = textViews.get(position);
@@ -220,11 +220,11 @@ public class MainTabBarView extends LinearLayout {
             int b = (int) (selectedBlue + (153 - selectedBlue)*positionOffset);
             textView.setTextColor(Color.rgb(r, g, b));
             if (position + 1 < textViews.size()) {
-                TextView textView1 = textViews.get(position + 1);
+                TextView nextTextView = textViews.get(position + 1);
                 r = (int) (153 - (153 - selectedRed)*positionOffset);
                 g = (int) (153 - (153 - selectedGreen)*positionOffset);
                 b = (int) (153 - (153 - selectedBlue)*positionOffset);
-                textView1.setTextColor(Color.rgb(r, g, b));
+                nextTextView.setTextColor(Color.rgb(r, g, b));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 public class PasteLsnEditText extends AppCompatEditText {
 	public OnPasteListener pasteListener;
-	private InputFilter[] defaultFilters = {((charSequence, i, i1, spanned, i2, i3) -> null)};
+	private InputFilter[] defaultFilters = {((source, start, end, dest, dstart, dend) -> null)};
 
 	public PasteLsnEditText(Context context) {
 		super(context);

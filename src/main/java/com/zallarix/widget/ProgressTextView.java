@@ -47,7 +47,7 @@ public class ProgressTextView extends FrameLayout {
 
     public void setText(String text){
         // Setting text always switches back to text mode.
-        setMode(0);
+        setMode(MODE_TEXT);
         textView.setText(text);
     }
 

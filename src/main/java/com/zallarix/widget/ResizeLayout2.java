@@ -16,8 +16,8 @@ public class ResizeLayout2 extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setOnSizeChangedListener(OnSizeChangedListener sizeChangedListener1) {
-        sizeChangedListener = sizeChangedListener1;
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+        sizeChangedListener = listener;
     }
 
     @Override

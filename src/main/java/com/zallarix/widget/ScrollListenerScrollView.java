@@ -14,20 +14,20 @@ public class ScrollListenerScrollView extends ScrollView {
     private boolean firstScrollPending = true;
     private OnScrollListener scrollListener = null;
 
-    public ScrollListenerScrollView(Context paramContext) {
-        super(paramContext);
+    public ScrollListenerScrollView(Context context) {
+        super(context);
     }
 
-    public ScrollListenerScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ScrollListenerScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ScrollListenerScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ScrollListenerScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-        this.scrollListener = paramOnScrollListener;
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.scrollListener = listener;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class ScrollListenerScrollView extends ScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (this.firstScrollPending) {
             if (this.scrollListener != null)
                 this.scrollListener.onScrollStart();
@@ -50,7 +50,7 @@ public class ScrollListenerScrollView extends ScrollView {
     }
 
     public static abstract interface OnScrollListener {
-        public abstract void onScrollPositionChanged(int paramInt);
+        public abstract void onScrollPositionChanged(int scrollY);
 
         public abstract void onScrollStart();
     }

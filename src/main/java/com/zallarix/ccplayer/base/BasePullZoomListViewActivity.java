@@ -131,7 +131,7 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 		} else {
 			// Alpha rises linearly with scroll. For example, if zoomHeight is 240 px, a scrollY of
 			// 120 gives 0.5.
-			moreMenu.updateAlpha((float)(scrollY * 1.0f / zoomHeight));
+			moreMenu.updateAlpha(scrollY * 1.0f / zoomHeight);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class TabBarView extends RelativeLayout {
 
     }
 
-    public void setTabDatas2(int icon1, int icon2, List<String> datas) {
+    public void setTabDatas2(int textColor, int textColorUnselect, List<String> datas) {
         this.tabDatas = datas;
         this.adapter = null;
         this.tabIcons = null;

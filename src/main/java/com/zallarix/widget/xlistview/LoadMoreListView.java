@@ -39,8 +39,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     protected static final int STATE_NONE = 0;
 
     /**
-     * Equal to STATE_NONE, and both are 0. The header and footer also use the literal state 2 for
-     * refreshing or loading.
+     * Equal to STATE_NONE, and both are 0. The footer also uses the literal state 2 for loading.
      */
     private static final int STATE_NORMAL = 0;
 
@@ -394,7 +393,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 }
             }
             refreshing = true;
-            headerView.setState(2);
+            headerView.setState(XHeaderView.STATE_REFRESHING);
         }
         if (refreshListener != null) {
             refreshListener.onRefresh(getXListView());
@@ -651,7 +650,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             // invoke refresh
             if (pullRefreshEnable && headerView.getVisibleHeight() > refreshHeight && !refreshHeaderHidden) {
                 refreshing = true;
-                headerView.setState(2);
+                headerView.setState(XHeaderView.STATE_REFRESHING);
                 triggerRefresh();
             } else {
                 footerView.hideFooter(pullLoadEnable);
@@ -902,7 +901,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             }
         }
         refreshing = true;
-        headerView.setState(2);
+        headerView.setState(XHeaderView.STATE_REFRESHING);
     }
 
     @Override

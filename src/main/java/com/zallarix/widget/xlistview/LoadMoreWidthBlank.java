@@ -76,7 +76,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     // invoke refresh
                     if (pullRefreshEnable && headerView.getVisibleHeight() > refreshHeight) {
                         refreshing = true;
-                        headerView.setState(2);
+                        headerView.setState(XHeaderView.STATE_REFRESHING);
                         triggerRefresh();
                     } else {
                         footerView.hideFooter(pullLoadEnable);

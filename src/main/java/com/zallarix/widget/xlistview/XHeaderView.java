@@ -241,9 +241,9 @@ public class XHeaderView extends LinearLayout {
             if (gifView.getRotation() == 0) {
                 return;
             }
-            float f1 = ((gifView.getRotation() / -180) * 0.4f);
-            float f2 = f1 * refreshDuration;
-            ObjectAnimator.ofFloat(gifView, "rotation", gifView.getRotation(), 0).setDuration((long) f2).start();
+            float durationFactor = ((gifView.getRotation() / -180) * 0.4f);
+            float duration = durationFactor * refreshDuration;
+            ObjectAnimator.ofFloat(gifView, "rotation", gifView.getRotation(), 0).setDuration((long) duration).start();
         }
     }
 

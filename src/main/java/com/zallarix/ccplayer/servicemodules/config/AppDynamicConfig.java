@@ -1116,9 +1116,9 @@ public class AppDynamicConfig implements Serializable, Cloneable {
         List<DiscoveryItem> currentMeTabItems = new ArrayList<>(clone.mCurrentMeTabItems.size());
         currentMeTabItems.addAll(clone.mCurrentMeTabItems);
         clone.mCurrentMeTabItems = currentMeTabItems;
-        List<DiscoveryItem> defaultTabItems1 = new ArrayList<>(clone.getDefaultMeTabItems().size());
-        defaultTabItems1.addAll(clone.getDefaultMeTabItems());
-        clone.setDefaultMeTabItems(defaultTabItems1);
+        List<DiscoveryItem> defaultMeTabItems = new ArrayList<>(clone.getDefaultMeTabItems().size());
+        defaultMeTabItems.addAll(clone.getDefaultMeTabItems());
+        clone.setDefaultMeTabItems(defaultMeTabItems);
         return clone;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.zallarix.huazhi.modules.article.model.TabCategoryWithNumModel;
@@ -377,25 +378,25 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
             return;
         }
 
-        MsgCategoryModel msgCategoryModel1 = new MsgCategoryModel(
+        MsgCategoryModel receivedCommentsCategory = new MsgCategoryModel(
                 "MSG_RECEIVE_COMMENT_PAGE",
                 R.drawable.icon_msg_type_receive_comment, "收到的评论");
-        MsgCategoryModel msgCategoryModel2 = new MsgCategoryModel(
+        MsgCategoryModel sentCommentsCategory = new MsgCategoryModel(
                 "MSG_SEND_COMMENT_PAGE",
                 R.drawable.icon_msg_type_send_comment, "发出的评论");
-        MsgCategoryModel msgCategoryModel3 = new MsgCategoryModel(
+        MsgCategoryModel likesCategory = new MsgCategoryModel(
                 "MSG_LIKE_PAGE",
                 R.drawable.icon_msg_type_like_me, "赞我的");
-        MsgCategoryModel msgCategoryModel4 = new MsgCategoryModel(
+        MsgCategoryModel systemCategory = new MsgCategoryModel(
                 "MSG_SYSTEM_PAGE",
                 R.drawable.icon_msg_type_system, "系统消息");
         // The insertion order is the order the four categories are listed. The list is built
         // locally, so no api is set.
         List<ICommon.IBaseEntity> msgPageItems = new ArrayList<>(4);
-        msgPageItems.add(msgCategoryModel1);
-        msgPageItems.add(msgCategoryModel2);
-        msgPageItems.add(msgCategoryModel3);
-        msgPageItems.add(msgCategoryModel4);
+        msgPageItems.add(receivedCommentsCategory);
+        msgPageItems.add(sentCommentsCategory);
+        msgPageItems.add(likesCategory);
+        msgPageItems.add(systemCategory);
         TitleBarEntity titleBarEntity = new TitleBarEntity.Builder<>()
                 .setTitle("消息").build();
         new RouteConfig.Builder<>()
@@ -454,7 +455,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
                 .setArgs2(intent)
                 .setViewDelegateCls(BookSubscribeListView.class)
                 .setItemDataCls(BookModel.class)
-                .setLayoutManagerType(1).setLayoutManagerSpanCount(3).setLayoutManagerOrientation(1)
+                .setLayoutManagerType(RouteConfig.LAYOUT_MANAGER_TYPE_GRID).setLayoutManagerSpanCount(3).setLayoutManagerOrientation(RecyclerView.VERTICAL)
                 .setUseListViewDividerLine(false)
                 .addItemViewDelegateCls(BookSubscribeItemView.class)
                 .setTitleBarEntity(titleBarEntity).build().routeTo(mContext);

@@ -95,7 +95,7 @@ public class AdministratorView extends BaseListFragment<AdministratorViewModel, 
             getItems().addAll(listResultWrapperModel.data);
             onLoadFinished(listResultWrapperModel.isCached);
         } else {
-            onLoadError((Exception) null);
+            onLoadError(null);
         }
     }
 

@@ -225,21 +225,21 @@ public class MineMainView extends BaseListFragment<MineViewModel, ResultWrapperM
     }
 
     /**
-     * The header background moves at 1/1.2 of the third int argument, e.g. 120 gives 100 px.
+     * The header background moves at 1/1.2 of offset, e.g. 120 gives 100 px.
      */
     @Override
-    public void onHeaderMoving(RefreshHeader refreshHeader, boolean b, float v, int i, int i1, int i2) {
+    public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         //头部拖动时背景视差移动
-        parallax.setTranslationY(i/1.2f);
+        parallax.setTranslationY(offset/1.2f);
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeader refreshHeader, int i, int i1) {
+    public void onHeaderReleased(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderStartAnimator(RefreshHeader refreshHeader, int i, int i1) {
+    public void onHeaderStartAnimator(RefreshHeader refreshHeader, int headerHeight, int maxDragHeight) {
 
     }
 
@@ -256,27 +256,27 @@ public class MineMainView extends BaseListFragment<MineViewModel, ResultWrapperM
     }
 
     @Override
-    public void onFooterReleased(RefreshFooter refreshFooter, int i, int i1) {
+    public void onFooterReleased(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterStartAnimator(RefreshFooter refreshFooter, int i, int i1) {
+    public void onFooterStartAnimator(RefreshFooter refreshFooter, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooter refreshFooter, boolean b) {
+    public void onFooterFinish(RefreshFooter refreshFooter, boolean success) {
 
     }
 
     @Override
-    public void onFooterMoving(RefreshFooter refreshFooter, boolean b, float v, int i, int i1, int i2) {
+    public void onFooterMoving(RefreshFooter refreshFooter, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeader refreshHeader, boolean b) {
+    public void onHeaderFinish(RefreshHeader refreshHeader, boolean success) {
 
     }
 }

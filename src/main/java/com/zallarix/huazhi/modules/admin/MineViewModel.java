@@ -88,7 +88,7 @@ public class MineViewModel extends BaseViewModel<ResultWrapperModel<List<ICommon
                 .tag(resolveTag(tag)).loadType(requestCode);
         getReq.execute(new JsonCallback<LzyResponse<HttpResult<AdministratorModel>>>() {
             @Override
-            public void onSuccess(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response response2) {
+            public void onSuccess(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response rawResponse) {
                 // A null response, null data or null payload leaves the list and the account
                 // unchanged.
                 if(null==response || null==response.getData()|| null==response.getData().data){return;}
@@ -123,7 +123,7 @@ public class MineViewModel extends BaseViewModel<ResultWrapperModel<List<ICommon
                         }).subscribe(new LoggingSubscriber<>());
             }
             @Override
-            public void onError(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response response2, Exception e) {
+            public void onError(LzyResponse<HttpResult<AdministratorModel>> response, Call call, Response rawResponse, Exception e) {
                 // Failures only show a toast, and the header row keeps its previous data.
                 final String errMsg = HttpRequestUtils.getResponseDesc(response);
                 ToastUtils.showToast(errMsg);
@@ -133,9 +133,9 @@ public class MineViewModel extends BaseViewModel<ResultWrapperModel<List<ICommon
 
 
     MineModuleModel findMessageModule(){
-        for(ICommon.IBaseEntity obj : items){
-            if(obj instanceof MineModuleModel){
-                final MineModuleModel model = (MineModuleModel)obj;
+        for(ICommon.IBaseEntity item : items){
+            if(item instanceof MineModuleModel){
+                final MineModuleModel model = (MineModuleModel)item;
                 // 5 is the message module's id from onLoad.
                 if(model.getId() == 5L){
                     return model;

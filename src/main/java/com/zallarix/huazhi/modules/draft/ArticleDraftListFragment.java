@@ -63,9 +63,9 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
         // item matches, the list is left untouched.
         ArticleDraft draft = (ArticleDraft) data.getSerializableExtra("draft");
         for (int i = 0; i < getItems().size(); i++) {
-            ICommon.IBaseEntity obj = getItems().get(i);
-            if (obj instanceof ArticleDraft) {
-                ArticleDraft vo = (ArticleDraft) obj;
+            ICommon.IBaseEntity entity = getItems().get(i);
+            if (entity instanceof ArticleDraft) {
+                ArticleDraft vo = (ArticleDraft) entity;
                 if (vo.getAid() == draft.getAid()) {
                     getItems().set(i, draft);
                     notifyDataChanged();
@@ -80,9 +80,9 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
         // 发布成功，删除草稿
         if (result.isSuccess()) {
             for (int i = 0; i < getItems().size(); i++) {
-                ICommon.IBaseEntity obj = getItems().get(i);
-                if (obj instanceof ArticleDraft) {
-                    ArticleDraft articleDraft = (ArticleDraft) obj;
+                ICommon.IBaseEntity entity = getItems().get(i);
+                if (entity instanceof ArticleDraft) {
+                    ArticleDraft articleDraft = (ArticleDraft) entity;
                     // The publish result's code is compared with the draft aid. Only the first
                     // match is removed, and break ends the loop right after that removal.
                     if (articleDraft.getAid() == result.getCode()) {
@@ -114,18 +114,18 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
             List<ICommon.IBaseEntity> data = getItems();
             int size = data.size();
             for (int i = 0; i < size; i ++) {
-                ICommon.IBaseEntity obj = data.get(i);
-                if (obj instanceof ArticleDraft) {
-                    ((ArticleDraft) obj).setShow(event.isShow());
+                ICommon.IBaseEntity entity = data.get(i);
+                if (entity instanceof ArticleDraft) {
+                    ((ArticleDraft) entity).setShow(event.isShow());
                 }
             }
         } else if (event.getType() == 1) {
             List<ICommon.IBaseEntity> data = getItems();
             int size = data.size();
             for (int i = 0; i < size; i ++) {
-                ICommon.IBaseEntity obj = data.get(i);
-                if (obj instanceof ArticleDraft) {
-                    ((ArticleDraft) obj).setSelected(event.isSelected());
+                ICommon.IBaseEntity entity = data.get(i);
+                if (entity instanceof ArticleDraft) {
+                    ((ArticleDraft) entity).setSelected(event.isSelected());
                 }
             }
         } else if (event.getType() == 2) {
@@ -140,11 +140,11 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
      */
     private void handleRefresh() {
         if (getContext() == null) return;
-        List l = adapter.getData();
-        int size = l.size();
+        List list = adapter.getData();
+        int size = list.size();
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = size - 1; i >= 0; i --){
-            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) l.get(i);
+            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) list.get(i);
             if (entity instanceof ArticleDraft) {
                 ArticleDraft articleDraft = (ArticleDraft) entity;
                 if (articleDraft.isSelected()) {
@@ -156,20 +156,20 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
             ToastUtils.showToast("请选择您要删除的草稿");
             return;
         }
-        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v1 -> onRetryClick(v1), v1 -> removeSelected(size, l, ids, v1));
+        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onRetryClick(v), v -> removeSelected(size, list, ids, v));
     }
 
     /**
      * Walks from the end so that removing index i keeps lower indexes valid for
      * notifyItemRemoved(i). Uses the size captured before the dialog opened.
      */
-    private void removeSelected(int size, List l, ArrayList<Integer> ids, View v1) {
+    private void removeSelected(int size, List list, ArrayList<Integer> ids, View v) {
         for (int i = size - 1; i >= 0; i --){
-            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) l.get(i);
+            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) list.get(i);
             if (entity instanceof ArticleDraft) {
-                ArticleDraft obj = (ArticleDraft) entity;
-                if (obj.isSelected()) {
-                    l.remove(i);
+                ArticleDraft articleDraft = (ArticleDraft) entity;
+                if (articleDraft.isSelected()) {
+                    list.remove(i);
                     adapter.notifyItemRemoved(i);
                 }
             }
@@ -193,7 +193,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
         }
     }
 
-    private static void onRetryClick(View v1) {}
+    private static void onRetryClick(View v) {}
 
     @Override
     protected String getDataText(List<ICommon.IBaseEntity> data) {

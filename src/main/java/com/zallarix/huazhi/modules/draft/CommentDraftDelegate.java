@@ -99,15 +99,15 @@ public class CommentDraftDelegate extends BaseRecyclerHolder {
         confirmDelete(commentDraft);
     }
 
-    private void onContentClicked(CommentDraft articleDraft, View v) {
+    private void onContentClicked(CommentDraft commentDraft, View v) {
         Intent intent = new Intent();
-        intent.putExtra("title", articleDraft.getTitle());
-        intent.putExtra("topicId", articleDraft.getTopicId());
+        intent.putExtra("title", commentDraft.getTitle());
+        intent.putExtra("topicId", commentDraft.getTopicId());
         intent.putExtra("communityId", "0");
         intent.putExtra("requestCode", 100);
         // Reopens the answer editor for this title and topic id with request code 100, the same
         // value as REQUEST_CODE.
-        EditorWebActivity.startForAnswer(context, "https://m.editor.example/edit", articleDraft.getTitle(), articleDraft.getTopicId(), false, 100);
+        EditorWebActivity.startForAnswer(context, "https://m.editor.example/edit", commentDraft.getTitle(), commentDraft.getTopicId(), false, 100);
     }
 
     private static void toggleSelection(AppCompatImageView cbSelect, CommentDraft commentDraft, View v) {

@@ -33,12 +33,12 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
 
     @Override
     protected String getDataText(List<ICommon.IBaseEntity> data) {
-        return applyFilters((List<ICommon.IBaseEntity>) data);
+        return applyFilters(data);
     }
 
     @Override
     protected void handleOnChanged(List<ICommon.IBaseEntity> data) {
-        onListChanged((List<ICommon.IBaseEntity>) data);
+        onListChanged(data);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
         // match, the list is untouched.
         CommentDraft draft = (CommentDraft) data.getSerializableExtra("commentDraft");
         for (int i = 0; i < getItems().size(); i ++) {
-            ICommon.IBaseEntity obj = getItems().get(i);
-            if (obj instanceof CommentDraft) {
-                CommentDraft vo = (CommentDraft) obj;
+            ICommon.IBaseEntity entity = getItems().get(i);
+            if (entity instanceof CommentDraft) {
+                CommentDraft vo = (CommentDraft) entity;
                 if (vo.getTopicId() == draft.getTopicId()) {
                     getItems().set(i, draft);
                     notifyDataChanged();
@@ -95,18 +95,18 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
             List<ICommon.IBaseEntity> data = getItems();
             int size = data.size();
             for (int i = 0; i < size; i ++) {
-                ICommon.IBaseEntity obj = data.get(i);
-                if (obj instanceof CommentDraft) {
-                    ((CommentDraft) obj).setShow(event.isShow());
+                ICommon.IBaseEntity entity = data.get(i);
+                if (entity instanceof CommentDraft) {
+                    ((CommentDraft) entity).setShow(event.isShow());
                 }
             }
         } else if (event.getType() == 1) {
             List<ICommon.IBaseEntity> data = getItems();
             int size = data.size();
             for (int i = 0; i < size; i ++) {
-                ICommon.IBaseEntity obj = data.get(i);
-                if (obj instanceof CommentDraft) {
-                    ((CommentDraft) obj).setSelected(event.isSelected());
+                ICommon.IBaseEntity entity = data.get(i);
+                if (entity instanceof CommentDraft) {
+                    ((CommentDraft) entity).setSelected(event.isSelected());
                 }
             }
         } else if (event.getType() == 2) {
@@ -121,11 +121,11 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
      */
     private void handleRefresh() {
         if (getContext() == null) return;
-        List l = adapter.getData();
-        int size = l.size();
+        List list = adapter.getData();
+        int size = list.size();
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = size - 1; i >= 0; i --){
-            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) l.get(i);
+            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) list.get(i);
             if (entity instanceof CommentDraft) {
                 CommentDraft commentDraft = (CommentDraft) entity;
                 if (commentDraft.isSelected()) {
@@ -137,20 +137,20 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
             ToastUtils.showToast("请选择您要删除的草稿");
             return;
         }
-        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v1 -> onRetryClick(v1), v1 -> removeSelected(size, l, ids, v1));
+        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onRetryClick(v), v -> removeSelected(size, list, ids, v));
     }
 
     /**
      * Iterates backwards so that each removal leaves the remaining lower indexes valid for
      * notifyItemRemoved.
      */
-    private void removeSelected(int size, List l, ArrayList<Integer> ids, View v1) {
+    private void removeSelected(int size, List list, ArrayList<Integer> ids, View v) {
         for (int i = size - 1; i >= 0; i --){
-            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) l.get(i);
+            ICommon.IBaseEntity entity = (ICommon.IBaseEntity) list.get(i);
             if (entity instanceof CommentDraft) {
-                CommentDraft obj = (CommentDraft) entity;
-                if (obj.isSelected()) {
-                    l.remove(i);
+                CommentDraft commentDraft = (CommentDraft) entity;
+                if (commentDraft.isSelected()) {
+                    list.remove(i);
                     adapter.notifyItemRemoved(i);
                 }
             }
@@ -178,7 +178,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
         }
     }
 
-    private static void onRetryClick(View v1) {}
+    private static void onRetryClick(View v) {}
 
     protected String applyFilters(List<ICommon.IBaseEntity> data) {
         return "";

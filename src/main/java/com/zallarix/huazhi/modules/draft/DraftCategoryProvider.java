@@ -27,12 +27,12 @@ public class DraftCategoryProvider implements Callbacks.OnIndexSelectedListener 
     @Override
     public void onIndexSelected(int index) {
         List<ITabViewPagerHelper.ICategory> items = new ArrayList<>();
-        CommonCategory category = new CommonCategory(TYPE_COMMENT, "回应草稿");
-        category.setIndex(TYPE_COMMENT);
-        CommonCategory category1 = new CommonCategory(TYPE_ARTICLE, "文章草稿");
-        category1.setIndex(TYPE_ARTICLE);
-        items.add(category);
-        items.add(category1);
+        CommonCategory commentCategory = new CommonCategory(TYPE_COMMENT, "回应草稿");
+        commentCategory.setIndex(TYPE_COMMENT);
+        CommonCategory articleCategory = new CommonCategory(TYPE_ARTICLE, "文章草稿");
+        articleCategory.setIndex(TYPE_ARTICLE);
+        items.add(commentCategory);
+        items.add(articleCategory);
         CommonListModel<ITabViewPagerHelper.ICategory> categoryModel = new CommonListModel<>();
         categoryModel.setData(items);
         callback.onSuccess(categoryModel, false);

@@ -106,8 +106,8 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
     }
 
     private void bindClickListeners(View v) {
-        v.findViewById(R.id.searchIv).setOnClickListener(v2 -> this.openSearch(v2));
-        v.findViewById(R.id.circle_ask_question_btn_iv).setOnClickListener(v2 -> onAskClick(v2));
+        v.findViewById(R.id.searchIv).setOnClickListener(view -> this.openSearch(view));
+        v.findViewById(R.id.circle_ask_question_btn_iv).setOnClickListener(view -> onAskClick(view));
     }
 
     private void openSearch(View view) {

@@ -160,8 +160,8 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
         holder.setText(R.id.circle_question_like_reply_tv, data.getFavorCount() + "赞 · " + data.getCommentCount() + "评论");
 
         // Captured per bind; rebinding replaces these listeners.
-        holder.itemView.setOnClickListener(v2 -> this.openArticleDetail(data, v2));
-        holder.setOnClickListener(R.id.author_avatar_iv, v2 -> this.openAuthorDetail(data, v2));
+        holder.itemView.setOnClickListener(v -> this.openArticleDetail(data, v));
+        holder.setOnClickListener(R.id.author_avatar_iv, v -> this.openAuthorDetail(data, v));
     }
 
     private void openArticleDetail(Article article, View view) {

@@ -172,8 +172,8 @@ public class HomeRecommendTopicItem extends BaseRecyclerHolder {
 
         // The lambdas capture this row's article; rebinding a recycled holder replaces both
         // listeners.
-        holder.itemView.setOnClickListener(v2 -> this.openArticleDetail(data, v2));
-        holder.setOnClickListener(R.id.author_avatar_iv, v2 -> this.openAuthorDetail(data, v2));
+        holder.itemView.setOnClickListener(v -> this.openArticleDetail(data, v));
+        holder.setOnClickListener(R.id.author_avatar_iv, v -> this.openAuthorDetail(data, v));
     }
 
     private void openArticleDetail(Article article, View view) {

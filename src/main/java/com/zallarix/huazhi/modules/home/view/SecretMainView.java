@@ -427,7 +427,7 @@ public class SecretMainView extends HomeWaitRespondList {
 
     private void applyBlur() {
         BlurHelper.with(mContext).radius(8).color(Color.parseColor("#88f2f2f2")).build()
-                .capture((View) refreshRecyclerView.getListView()).into(mBlurryView);
+                .capture(refreshRecyclerView.getListView()).into(mBlurryView);
     }
 
     @Override

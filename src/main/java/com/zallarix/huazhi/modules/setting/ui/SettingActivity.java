@@ -149,7 +149,7 @@ public class SettingActivity extends BaseTitleBarActivity {
                 initPageFlow();
                 break;
             case SettingItem.KEY_COMMON_FUNCTION:
-                CommonFunctionActivity.start((Context) this);
+                CommonFunctionActivity.start(this);
                 break;
             case SettingItem.KEY_ARTICLE_DRAFT: {
                 if (LoginGuard.requireLogin(getContextForUi())) {

@@ -267,16 +267,16 @@ public class SettingUpdateActivity extends BaseActivity {
 
 		if (downloadInfo != null) {
 			switch (downloadInfo.getState()) {
-			case 4:
-				// A record in state 4 whose file fails checkFileValidate is reset before
+			case DownloadManager.FINISH:
+				// A finished record whose file fails checkFileValidate is reset before
 				// downloading again.
 				if (downloadInfo.checkFileValidate() != 0) {
 					downloadInfo.reset();
 				}
 				break;
-			case 5:
+			case DownloadManager.ERROR:
 				File file = new File(downloadInfo.getTempPath());
-				// A record in state 5 whose temp file no longer exists is reset as well.
+				// A failed record whose temp file no longer exists is reset as well.
 				if (!file.exists()) {
 					downloadInfo.reset();
 				}

@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity
         } catch (Exception e) {
             // Failures are swallowed and logged only in debug builds.
             if (LogUtils.isDebug()) {
-                LogUtils.logError("HomeTabViewHelper", (Object) e);
+                LogUtils.logError("HomeTabViewHelper", e);
             }
         }
     }

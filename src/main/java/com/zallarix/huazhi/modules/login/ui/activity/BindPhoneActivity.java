@@ -55,12 +55,12 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     /**
      * Received from the caller and passed unchanged to VerificationCodeActivity.
      */
-    private HashMap<String, String> params2;
+    private HashMap<String, String> params;
 
 
-    public static void start(Context context, HashMap<String, String> params2) {
+    public static void start(Context context, HashMap<String, String> params) {
         Intent starter = new Intent(context, BindPhoneActivity.class);
-        starter.putExtra("params", params2);
+        starter.putExtra("params", params);
         context.startActivity(starter);
     }
 
@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     protected void readIntentParams(Intent intent) {
         super.readIntentParams(intent);
         // Null when started without a "params" extra.
-        params2 = (HashMap<String, String>) intent.getSerializableExtra("params");
+        params = (HashMap<String, String>) intent.getSerializableExtra("params");
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
      */
     private void initViewsSafely() {
         //开启软键盘
-        KeyboardUtils.toggleKeyboard((View) mPhoneNumEt);
+        KeyboardUtils.toggleKeyboard(mPhoneNumEt);
 
         mNestedScrollView.postDelayed(() -> {
             initPageFlow();
@@ -204,7 +204,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                         // This screen is not finished here; it stays until a StatusHolder value of
                         // 1 arrives.
-                        VerificationCodeActivity.startWithParams(getContextForUi(), phone, params2);
+                        VerificationCodeActivity.startWithParams(getContextForUi(), phone, params);
                     }
                 });
 

@@ -166,12 +166,12 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
                 registerType,
                 new JsonCallback<SimpleResponse>() {
                     @Override
-                    public void onError(SimpleResponse response, Call call, Response response2, Exception e) {
+                    public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                         ToastUtils.showToast(ApiRequests.getResponseDesc(response));
                     }
 
                     @Override
-                    public void onSuccess(SimpleResponse response, Call call, Response response2) {
+                    public void onSuccess(SimpleResponse response, Call call, Response rawResponse) {
                         VerificationCodeActivity.startWithType(getContextForUi(), phone, registerType);
                     }
                 });

@@ -73,7 +73,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
      */
     protected int type = 1;
 
-    private HashMap<String, String> params3;
+    private HashMap<String, String> params;
 
     private LoginPresenterImpl presenter = new LoginPresenterImpl(this);
     private String code;
@@ -104,7 +104,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
         super.readIntentParams(intent);
         type = intent.getIntExtra("type", 1);
         phoneNum = intent.getStringExtra("phoneNum");
-        params3 = (HashMap<String, String>) intent.getSerializableExtra("params");
+        params = (HashMap<String, String>) intent.getSerializableExtra("params");
     }
 
     @Override
@@ -203,9 +203,9 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
     private void submitCode() {
         String api;
         if (4 == type) {
-            params3.put("phone", phoneNum);
-            params3.put("code", code);
-            ApiRequests.loginWithParams(this, params3, new JsonCallback<LzyResponse<LoginInfo>>() {
+            params.put("phone", phoneNum);
+            params.put("code", code);
+            ApiRequests.loginWithParams(this, params, new JsonCallback<LzyResponse<LoginInfo>>() {
                 @Override
                 public void onError(LzyResponse<LoginInfo> response, Call call, Response rawResponse, Exception e) {
                     ToastUtils.showToast(HttpRequestUtils.getResponseDesc(response));

@@ -264,9 +264,8 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                                     && response.getData().getData() != null) {
                                 Intent intent = new Intent();
                                 intent.putExtra("models", (Serializable) response.getData().getData());
-                                // -1 is Activity.RESULT_OK. The returned list is put under
-                                // "models".
-                                setResult(-1, intent);
+                                // The returned list is put under "models".
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } else {
                                 ToastUtils.show(HttpRequestUtils.getResponseDesc(response));
@@ -290,7 +289,7 @@ public class ChildInfoSettingActivity extends BaseTitleBarActivity {
                                     && response.getData().getData() != null) {
                                 Intent intent = new Intent();
                                 intent.putExtra("models", (Serializable) response.getData().getData());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } else {
                                 ToastUtils.show(HttpRequestUtils.getResponseDesc(response));

@@ -206,8 +206,8 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
 
             final DueDateCalculateActivity activity = this;
             // Unlike the date picker, this one is built once and reused across opens.
-            OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, option2, options3, v) ->
-                    activity.onCycleDaySelected(options1, option2, options3, v))
+            OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) ->
+                    activity.onCycleDaySelected(options1, options2, options3, v))
                     .setTitleText("月经周期天数")
                     .setDividerColor(android.graphics.Color.BLACK)
                     .setTextColorCenter(android.graphics.Color.BLACK)
@@ -240,7 +240,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
         cycleDayPicker.show();
     }
 
-    private void onCycleDaySelected(int options1, int option2, int options3, View view) {
+    private void onCycleDaySelected(int options1, int options2, int options3, View view) {
         //返回的分别是三个级别的选中位置
         String cycleDay;
         // options1 is an index into the cached list, where index 0 is "20", so 8 gives 28; an

@@ -433,17 +433,17 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
     }
 
     /**
-     * i is the province index and i1 the city index. i2 is not used.
+     * options1 is the province index and options2 the city index. options3 is not used.
      */
-    private void onCityPicked(int i, int i1, int i2, View view) {
+    private void onCityPicked(int options1, int options2, int options3, View view) {
         String province = "";
         String city = "";
         if (provinceList.size() > 0) {
-            province = provinceList.get(i);
+            province = provinceList.get(options1);
         }
         // A province with no cities saves an empty city, and the label becomes "A·".
-        if ((cityList.size() > 0) && (cityList.get(i).size() > 0)) {
-            city = cityList.get(i).get(i1);
+        if ((cityList.size() > 0) && (cityList.get(options1).size() > 0)) {
+            city = cityList.get(options1).get(options2);
         }
         saveProvinceCity(province, city);
         mLocationTv.setText(province + "·" + city);
@@ -601,7 +601,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
             Gson gson = new Gson();
             for (int i = 0; i < jsonObj.length(); i++) {
                 JSONObject provinceItem = jsonObj.getJSONObject(i);
-                String provinceName = (String) provinceItem.keys().next();
+                String provinceName = provinceItem.keys().next();
                 provinceList.add(provinceName);
 
                 List<String> cityNameList = new ArrayList<>();

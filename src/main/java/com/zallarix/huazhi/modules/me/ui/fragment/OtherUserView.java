@@ -406,23 +406,23 @@ public class OtherUserView extends CommonTabViewPagerFragment {
             TabCommonCategory category = (TabCommonCategory) tabHelper.getCategory(i);
             int id = (int) category.getId();
             switch (id) {
-                case 0:
+                case OtherUserTabFactory.TAB_ANSWER:
                     category.setNum(statisModel.getAnswerCount());
                     break;
 
-                case 1:
+                case OtherUserTabFactory.TAB_ARTICLE:
                     category.setNum(statisModel.getOnlineArticleCount());
                     break;
 
-                case 2:
+                case OtherUserTabFactory.TAB_FOLLOW:
                     category.setNum(statisModel.getFollowTopicCount());
                     break;
 
-                case 3:
+                case OtherUserTabFactory.TAB_SUBSCRIBE:
                     category.setNum(statisModel.getSubscribeEbookCount());
                     break;
 
-                case 4:
+                case OtherUserTabFactory.TAB_COLLECTION:
                     category.setNum(statisModel.getCollectArticleCount());
                     break;
 

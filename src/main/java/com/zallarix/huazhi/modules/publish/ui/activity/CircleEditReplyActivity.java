@@ -154,7 +154,7 @@ public class CircleEditReplyActivity extends BaseEditorH5Activity {
                     .upJson(json.toString())
                     .execute(new JsonCallback<LzyResponse<EditCommonData<BaseEntity>>>() {
                         @Override
-                        public void onSuccess(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response response1) {
+                        public void onSuccess(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response rawResponse) {
                             // Success needs the nested data object; any gap is handled as an
                             // error.
                             if (response != null && response.getData() != null && response.getData().data != null) {
@@ -167,12 +167,12 @@ public class CircleEditReplyActivity extends BaseEditorH5Activity {
                                 // callback.
                                 EventBus.getDefault().post(AnswerChangeEvent.create(topic.getId(), 1, 5, response.getData().data.getId()));
                             } else {
-                                onError(response, call, response1, null);
+                                onError(response, call, rawResponse, null);
                             }
                         }
 
                         @Override
-                        public void onError(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response response1, Exception e) {
+                        public void onError(LzyResponse<EditCommonData<BaseEntity>> response, Call call, Response rawResponse, Exception e) {
                             // Shows the server's description when a response exists, otherwise a
                             // generic failure text.
                             ToastUtils.showToast(response != null ? response.getDesc() : "回答失败");
