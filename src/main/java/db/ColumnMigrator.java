@@ -20,17 +20,17 @@ public class ColumnMigrator {
 		ArrayList<String> newNames = new ArrayList<String>();
 		ArrayList<Column> oldCols = new ArrayList<Column>();
 
-		Cursor cursor1 = null;
+		Cursor cursor = null;
 		try {
-			cursor1 = db.rawQuery("pragma table_info('" + tableName + "')", null);
+			cursor = db.rawQuery("pragma table_info('" + tableName + "')", null);
 			int namePos = 1;
-			while (cursor1.moveToNext()) {
-				String fieldName = cursor1.getString(namePos);
+			while (cursor.moveToNext()) {
+				String fieldName = cursor.getString(namePos);
 				newNames.add(fieldName);
 	        }
 	        
 	    } finally {
-	        if( cursor1 != null ) cursor1.close();
+	        if( cursor != null ) cursor.close();
 	    }
 		
 		

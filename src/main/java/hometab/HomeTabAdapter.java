@@ -112,9 +112,9 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
     @Override
     public Fragment getFragmentForPage(int position) {
         DelegateFragment fragment;
-        // 0 is TAB_HOME; TAB_MINE has no branch of its own and, like any other unmatched position,
-        // gets the final else.
-        if(position==0){
+        // TAB_MINE has no branch of its own and, like any other unmatched position, gets the final
+        // else.
+        if(position==TAB_HOME){
             fragment = new RouteConfig.Builder<>()
                     .setViewDelegateCls(HomeMainView.class)
                     .setUserChildFragmentManager(1)
@@ -148,12 +148,12 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
         }else if(position == TAB_WEEKLY){
             fragment = WeeklyActivityMainView.initEmptyView();
         }else {
-            Intent args2 = new Intent();
+            Intent args = new Intent();
             // Stored as a long, so it must be read back with getLongExtra.
-            args2.putExtra("uid",-1L);
-            args2.putExtra("fromHome",true);
+            args.putExtra("uid",-1L);
+            args.putExtra("fromHome",true);
             fragment = new RouteConfig.Builder<>()
-                    .setArgs2(args2)
+                    .setArgs2(args)
                     .setSpanSizeLookupCls(HeaderSpanSizeLookup.class)
                     .setViewDelegateCls(MineMainView.class)
                     .setLayoutManagerType(1)

@@ -179,8 +179,8 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void onKickedOut(String str, boolean z) {
-        ApplicationLogic.handleKickOut(AppContext.getInstance2(), str, z);
+    public void onKickedOut(String message, boolean saveAccount) {
+        ApplicationLogic.handleKickOut(AppContext.getInstance2(), message, saveAccount);
     }
 
     public void shutdown() {
@@ -218,13 +218,13 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         // Memory callbacks can arrive before appLogic is assigned, so they are dropped until then.
         if (appLogic == null) {
             return;
         }
-        appLogic.onTrimMemory(i);
+        appLogic.onTrimMemory(level);
     }
 
     @Override
@@ -260,8 +260,8 @@ public class AppContext extends DefaultArchConfig {
         return appLogic.getDownloadDir();
     }
 
-    public void setDownloadPath(String str) {
-        appLogic.setDownloadDir(str);
+    public void setDownloadPath(String downloadPath) {
+        appLogic.setDownloadDir(downloadPath);
     }
 
     public Activity getCurrentActivity() {
@@ -314,10 +314,10 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void setToken(String str) {
+    public void setToken(String token) {
         // Headers are refreshed right after the token changes, as loadUserInfo does after loading
         // the account.
-        getAccount().setToken(str);
+        getAccount().setToken(token);
         HttpRequestUtils.refreshHeaders();
 
     }
@@ -375,8 +375,8 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public boolean openAppUrl(Context context, String str) {
-        return ThirdPartyAppLauncher.openAppUrl(context, str);
+    public boolean openAppUrl(Context context, String url) {
+        return ThirdPartyAppLauncher.openAppUrl(context, url);
     }
 
     @Override
@@ -390,21 +390,21 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void onPageStart(Activity activity, String str) {
-        super.onPageStart(activity, str);
-        Analytics.onPageStartWithResume(activity, str);
+    public void onPageStart(Activity activity, String pageName) {
+        super.onPageStart(activity, pageName);
+        Analytics.onPageStartWithResume(activity, pageName);
         AnalyticsManager.onResume("appTime");
     }
 
     /**
-     * i2 is subtracted from TimeUtils.getCurrentMillisInt(), so it must come from the same clock.
+     * startTime is subtracted from TimeUtils.getCurrentMillisInt(), so it must come from the same clock.
      * For example, 12000 minus 9000 sends 3000 as the event value.
      */
     @Override
-    public void onPageEnd(Activity activity, String str, String str2, int i2) {
-        super.onPageEnd(activity, str, str2, i2);
-        Analytics.onPageEndWithPause(activity, str);
-        Analytics.onEventWithValue(activity, str2, TimeUtils.getCurrentMillisInt() - i2);
+    public void onPageEnd(Activity activity, String pageName, String eventId, int startTime) {
+        super.onPageEnd(activity, pageName, eventId, startTime);
+        Analytics.onPageEndWithPause(activity, pageName);
+        Analytics.onEventWithValue(activity, eventId, TimeUtils.getCurrentMillisInt() - startTime);
         AnalyticsManager.onPause("appTime");
     }
 
@@ -413,17 +413,17 @@ public class AppContext extends DefaultArchConfig {
      * activity pages resume and pause.
      */
     @Override
-    public void onPageStart(Fragment fragment, String str) {
-        super.onPageStart(fragment, str);
-        Analytics.onPageStart(str);
+    public void onPageStart(Fragment fragment, String pageName) {
+        super.onPageStart(fragment, pageName);
+        Analytics.onPageStart(pageName);
     }
 
     @Override
-    public void onPageEnd(Fragment fragment, String str, String str2, int i2) {
-        super.onPageEnd(fragment, str, str2, i2);
-        Analytics.onPageEnd(str);
-        int currentMillisInt = TimeUtils.getCurrentMillisInt() - i2;
-        Analytics.onEventWithValue(fragment.getContext(), str2, currentMillisInt);
+    public void onPageEnd(Fragment fragment, String pageName, String eventId, int startTime) {
+        super.onPageEnd(fragment, pageName, eventId, startTime);
+        Analytics.onPageEnd(pageName);
+        int currentMillisInt = TimeUtils.getCurrentMillisInt() - startTime;
+        Analytics.onEventWithValue(fragment.getContext(), eventId, currentMillisInt);
     }
 
     @Override
@@ -438,13 +438,13 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void setHasPass(int i2) {
-        getAccount().setHasPass(i2);
+    public void setHasPass(int hasPass) {
+        getAccount().setHasPass(hasPass);
     }
 
     @Override
-    public void setSafePhone(String str) {
-        getAccount().setSafePhone(str);
+    public void setSafePhone(String phone) {
+        getAccount().setSafePhone(phone);
     }
 
     @Override
@@ -453,20 +453,20 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public void routeTo(Context context, String str) {
-        VideoPlayerUtils.startVideo(context, str);
+    public void routeTo(Context context, String url) {
+        VideoPlayerUtils.startVideo(context, url);
     }
 
 
 
 
     @Override
-    public SpannableStringBuilder buildEmojiSpannable(CharSequence charSequence, int i2, boolean z) {
-        return EmojiHelper.buildEmojiSpannable(charSequence, i2, z);
+    public SpannableStringBuilder buildEmojiSpannable(CharSequence text, int textSize, boolean isDp) {
+        return EmojiHelper.buildEmojiSpannable(text, textSize, isDp);
     }
 
     @Override
-    public void loadImage(ImageView imageView, String str, int i2, int i3, int i4) {
+    public void loadImage(ImageView imageView, String url, int width, int height, int placeholder) {
 
     }
 

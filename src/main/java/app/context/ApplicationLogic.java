@@ -302,14 +302,14 @@ public class ApplicationLogic implements AppHost.ContextListener {
      * throws.
      */
     static boolean isMainProcess(Application app) {
-        boolean z = true;
+        boolean isMain = true;
         try {
             String processNameByPid = getProcessNameByPid(app, android.os.Process.myPid());
             if (!TextUtils.isEmpty(processNameByPid) && !app.getPackageName().equalsIgnoreCase(processNameByPid)) {
-                z = false;
+                isMain = false;
             }
 
-            return z;
+            return isMain;
         } catch (Exception e) {
             return true;
         }
@@ -391,7 +391,7 @@ public class ApplicationLogic implements AppHost.ContextListener {
             }
         } catch (Exception e) {
             if (LogUtils.isDebugEnabled()) {
-                LogUtils.debug(TAG, (Object) e);
+                LogUtils.debug(TAG, e);
             }
         }
         initImageLoader();

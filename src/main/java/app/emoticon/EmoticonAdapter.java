@@ -37,7 +37,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
         super(context, R.layout.item_emoticon, data);
         // The data list must not be empty. Only the first item decides whether the bitmap cache is
         // created.
-        if(data.get(0).getEventType() == 2){
+        if(data.get(0).getEventType() == Emoticon.TYPE_IMAGE){
             bitmapCache = new ArrayMap<>(data.size());
             // Until an item's bitmap is in the cache, bindItem gets null for it and the image
             // stays empty.
@@ -50,7 +50,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
         for (int i = 0; i < size; i++) {
             Emoticon emoticon = data.get(i);
 
-            if(emoticon.getEventType() == 2){
+            if(emoticon.getEventType() == Emoticon.TYPE_IMAGE){
                 try {
                     // The resource is found by getDisplayIconUri, but the cache key below is
                     // getIconUri. bindItem reads with the same key.
@@ -64,7 +64,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
                     }
                 } catch (Throwable e) {
                     if (LogUtils.isDebugEnabled()) {
-                        LogUtils.logError(EmoticonAdapter.class.getSimpleName(), (Object) e);
+                        LogUtils.logError(EmoticonAdapter.class.getSimpleName(), e);
                     }
                 }
             }
@@ -88,13 +88,13 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
         if (emoticon == null) return;
 
         ImageView imageView = holder.getView(R.id.item_iv_face);
-        if (emoticon.getEventType() == 1) {
+        if (emoticon.getEventType() == Emoticon.TYPE_EMOJI) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        if (emoticon.getEventType() != 0) {
-            if(emoticon.getEventType() == 2){
+        if (emoticon.getEventType() != Emoticon.TYPE_TEXT) {
+            if(emoticon.getEventType() == Emoticon.TYPE_IMAGE){
                 holder.setVisibility(R.id.face_name_tv,View.VISIBLE);
                 holder.setText(R.id.face_name_tv,emoticon.getContentName());
                 imageView.setImageBitmap(bitmapCache.get(emoticon.getIconUri()));

@@ -204,7 +204,6 @@ public class FlowSpanLayout {
         if (spanEnd > length) {
             spanEnd = length;
         }
-        String text = this.text.subSequence(start, spanEnd).toString();
-        return text;
+        return this.text.subSequence(start, spanEnd).toString();
     }
 }

@@ -5,7 +5,9 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -50,8 +52,7 @@ public class TextDrawable extends Drawable {
     text = "";
     resources = context.getResources();
     bounds = new Rect();
-    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    paint = new TextPaint(1);
+    paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     paint.density = resources.getDisplayMetrics().density;
     paint.setDither(true);
     // ap stays -1 when the theme sets no textAppearance. Size 15 px, default typeface and black
@@ -92,8 +93,7 @@ public class TextDrawable extends Drawable {
     }
 
     if (color == null) {
-      // -16777216 is 0xFF000000, opaque black.
-      color = ColorStateList.valueOf(-16777216);
+      color = ColorStateList.valueOf(Color.BLACK);
     }
 
     setTextColorStateList(color);
@@ -129,8 +129,7 @@ public class TextDrawable extends Drawable {
   }
 
   public void setTextSizeSp(float size) {
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-    setTextSize(2, size);
+    setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
   }
 
   public void setTextSize(int unit, float size) {

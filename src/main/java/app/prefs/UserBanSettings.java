@@ -70,8 +70,7 @@ public class UserBanSettings {
      */
     public static String getCurrUserBanInfo() {
         try {
-            String value = ConfigTable.get(KEY_CURR_USER_BAN_INFO);
-            return value;
+            return ConfigTable.get(KEY_CURR_USER_BAN_INFO);
         } catch (Throwable e) {
             if (LogUtils.isLoggable()) {
                 LogUtils.error(UserBanSettings.class.getSimpleName(), e);

@@ -47,8 +47,8 @@ public class AccountStore {
         if (LogUtils.isLoggable()) {
             // Reads the file back only when logging is on, so the log shows what was actually
             // written rather than the object passed in.
-            Account account2 = (Account) UrlUtils.readObject(accountFilePath);
-            LogUtils.log("Account",  "saveAccount after = " + (account2 == null ? "" : account2.toString()));
+            Account savedAccount = (Account) UrlUtils.readObject(accountFilePath);
+            LogUtils.log("Account",  "saveAccount after = " + (savedAccount == null ? "" : savedAccount.toString()));
         }
 
         // Runs on every save, after the file is written, whether or not logging is enabled.

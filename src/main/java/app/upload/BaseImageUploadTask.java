@@ -421,8 +421,8 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
     /**
      * 告诉主流程图片上传出错， 回调失败方法
      */
-    protected void sendResult(int arg1, int index, String error) {
-        if (arg1 == 1) {
+    protected void sendResult(int what, int index, String error) {
+        if (what == 1) {
             LogUtils.info(logTag, error);
         } else {
             if (LogUtils.isLogEnabled()) {
@@ -431,7 +431,7 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
         }
 
         Message msg = Message.obtain();
-        msg.what = arg1;
+        msg.what = what;
         msg.arg1 = index;
         msg.obj = error;
         resultHandler.sendMessage(msg);

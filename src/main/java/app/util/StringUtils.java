@@ -112,7 +112,7 @@ public class StringUtils {
      * 字符串反转
      */
     public static String reverse(String original) {
-        int len = length2((CharSequence) original);
+        int len = length2(original);
         if (len <= 1) return original;
 
         // Swaps only up to the midpoint, so with an odd length the middle char stays put, e.g.

@@ -34,8 +34,7 @@ public class JsCommands {
     public static final String EMOJI_PATH = "../emoji/";
 
     public static String insertContentScript(String content) {
-        String script = "javascript:m.insertContent('" + escapeJsString(content) + "');";
-        return script;
+        return "javascript:m.insertContent('" + escapeJsString(content) + "');";
     }
 
     public static String emojiScript(String emoji) {

@@ -99,13 +99,13 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
             if (context instanceof BaseActivity) {
                 BaseActivity rxActivity = (BaseActivity) context;
                 rxActivity.showMessageWithCancelAndConfirm("提示", "不再关注ta了吗？",  null,
-                         (view1) -> unfollowUser(followStateBt, follower, view1));
+                         (v) -> unfollowUser(followStateBt, follower, v));
             }
         } else {//未关注,关注
-            // The button is set to state 1 before the request. The row's final state comes from
-            // the FollowUserEvent posted on success; a failure shows a toast and restores the
+            // The button is set to STATE_LOADING before the request. The row's final state comes
+            // from the FollowUserEvent posted on success; a failure shows a toast and restores the
             // previous display.
-            followStateBt.setState(1);
+            followStateBt.setState(LoveStateView.STATE_LOADING);
             ApiRequests.followUser(context, follower.getUid(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
                 @Override
                 public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
@@ -123,8 +123,8 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
         }
     }
 
-    private void unfollowUser(final LoveStateView followStateBt, final User follower, final View view1) {
-        followStateBt.setState(1);
+    private void unfollowUser(final LoveStateView followStateBt, final User follower, final View view) {
+        followStateBt.setState(LoveStateView.STATE_LOADING);
         ApiRequests.unfollowUser(context, follower.getUid(), new com.lzy.okcallback.JsonCallback<SimpleResponse>() {
             @Override
             public void onError(SimpleResponse simpleResponse, Call call, Response response, Exception e) {
@@ -163,15 +163,15 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
         switch (followType) {
             case 3:
                 textResId = R.string.text_follow_state_each_follow;
-                followStateBt.setState(0);
+                followStateBt.setState(LoveStateView.STATE_FOLLOW);
                 break;
             case 2:
             case 0:
                 textResId = R.string.text_follow_state_to_follow;
-                followStateBt.setState(0);
+                followStateBt.setState(LoveStateView.STATE_FOLLOW);
                 break;
             default:
-                followStateBt.setState(2);
+                followStateBt.setState(LoveStateView.STATE_FOLLOWED);
                 textResId = R.string.text_follow_state_followed;
                 break;
         }
@@ -184,7 +184,7 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
     }
 
     protected void showFollowedState(User follower, LoveStateView followStateBt) {
-        followStateBt.setState(2);
+        followStateBt.setState(LoveStateView.STATE_FOLLOWED);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -49,14 +49,14 @@ public class WechatFollowAction implements SettingItemHandler {
                 (view) -> saveFollowQrCode(context, view));
     }
 
-    private static void saveFollowQrCode(Context context, View view1) {
+    private static void saveFollowQrCode(Context context, View view) {
 
         // The second dialog appears only after the QR code is saved, and confirming that dialog
         // opens WeChat.
         saveQrCode(context);
     }
 
-    private static void openWechat(Context context, View view1) {
+    private static void openWechat(Context context, View view) {
         AppUtils.openWeChat(((Activity) context));
     }
 

@@ -215,14 +215,12 @@ public class EmojiHelper {
 
     public static EmotionKeyboard createDefaultKeyboard() {
         EmotionKeyboard.Builder builder = new EmotionKeyboard.Builder();
-        EmotionKeyboard ek = builder.setSets(getDefaultSets()).build();
-        return ek;
+        return builder.setSets(getDefaultSets()).build();
     }
 
     public static EmotionKeyboard createKeyboard(String... names) {
         EmotionKeyboard.Builder builder = new EmotionKeyboard.Builder();
-        EmotionKeyboard ek = builder.setSets(getSetsByNames(names)).build();
-        return ek;
+        return builder.setSets(getSetsByNames(names)).build();
     }
 
     private static void addItems(String[] saids, String[] sources, int type, String pak, String scheme, EmoticonSet set) {

@@ -53,12 +53,12 @@ public class Emoticon {
      * The fourth argument is stored as emotionSetName.
      */
     public Emoticon(int eventType, String iconUri,
-                    String content, String isChecked) {
+                    String content, String emotionSetName) {
         super();
         this.eventType = eventType;
         this.iconUri = iconUri;
         this.content = content;
-        this.emotionSetName = isChecked;
+        this.emotionSetName = emotionSetName;
     }
 
     public Emoticon(int eventType, String iconUri, String content) {
@@ -147,8 +147,8 @@ public class Emoticon {
         return emotionSetName;
     }
 
-    public void setEmotionSetName(String isChecked) {
-        this.emotionSetName = isChecked;
+    public void setEmotionSetName(String emotionSetName) {
+        this.emotionSetName = emotionSetName;
     }
 
     public String getContent() {

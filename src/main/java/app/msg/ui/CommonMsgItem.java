@@ -87,14 +87,14 @@ public class CommonMsgItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForViewType(IBaseEntity iBaseEntity, int i) {
-        return TextUtils.equals(iBaseEntity.getItemViewType(), "msg_item_common_model");
+    public boolean isForViewType(IBaseEntity entity, int position) {
+        return TextUtils.equals(entity.getItemViewType(), "msg_item_common_model");
     }
 
     @Override
-    public void convert(@Nullable ViewHolder holder, IBaseEntity iBaseEntity, int position) {
+    public void convert(@Nullable ViewHolder holder, IBaseEntity entity, int position) {
         // This cast relies on canHandle having accepted the entity.
-        final MsgItemCommonModel data = (MsgItemCommonModel) iBaseEntity;
+        final MsgItemCommonModel data = (MsgItemCommonModel) entity;
         final SimpleUser userInfo = data.getUserInfo();
 
         RoundedImageView avatar = holder.findView(R.id.msg_user_avatar_iv);

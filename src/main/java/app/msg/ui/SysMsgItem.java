@@ -50,13 +50,13 @@ public class SysMsgItem extends BaseRecyclerHolder {
     }
 
     @Override
-    public boolean isForViewType(IBaseEntity iBaseEntity, int i) {
-        return TextUtils.equals(iBaseEntity.getItemViewType(), "msg_item_common_model");
+    public boolean isForViewType(IBaseEntity entity, int position) {
+        return TextUtils.equals(entity.getItemViewType(), "msg_item_common_model");
     }
 
     @Override
-    public void convert(@Nullable ViewHolder holder, IBaseEntity iBaseEntity, int position) {
-        MsgItemCommonModel data = (MsgItemCommonModel) iBaseEntity;
+    public void convert(@Nullable ViewHolder holder, IBaseEntity entity, int position) {
+        MsgItemCommonModel data = (MsgItemCommonModel) entity;
         SysMsgInfoModel sysMsgInfoModel = data.getSysMsgInfoModel();
         // A row without system info binds nothing.
         if (null == sysMsgInfoModel) {
