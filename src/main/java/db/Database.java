@@ -8,24 +8,24 @@ public interface Database {
 	SQLiteDatabase openWritableDb();
 	void close();	
 	
-	void insert2(String table, ContentValues values);
+	void insert(String table, ContentValues values);
 	
-	void replace2(String table, ContentValues values);
+	void replace(String table, ContentValues values);
 	
-	Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
+	Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy, String limit);
 	
-	Cursor rawQuery2(String sql);
+	Cursor rawQuery(String sql);
 	
-	void update2(String table, ContentValues values, String whereClause);
+	void update(String table, ContentValues values, String whereClause);
 	
-	void delete2(String table, String where);
+	void delete(String table, String where);
 	
 	void execSQL2(String sql);
 	/** 开始事务 */
-	void beginTransaction2();
+	void beginTransaction();
 	/**
-	 * Marks the transaction opened by beginTransaction2 successful and ends it. Call it once per
+	 * Marks the transaction opened by beginTransaction successful and ends it. Call it once per
 	 * begin, on the same thread.
 	 */
 	void commitTransaction();

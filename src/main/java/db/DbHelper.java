@@ -57,32 +57,32 @@ public class DbHelper extends SQLiteOpenHelper implements Database {
 		db.execSQL(sql);
 	}
 
-	public void insert2(String table, ContentValues values) {
+	public void insert(String table, ContentValues values) {
 		SQLiteDatabase db = openWritableDb();
 		db.insert(table, null, values);
 	}
 	
-	public void replace2(String table, ContentValues values) {
+	public void replace(String table, ContentValues values) {
 		SQLiteDatabase db = openWritableDb();
 		db.replace(table, null, values);
 	}
 
-	public Cursor query2(String table, String[] fields, String where, String[] args, String group, String having, String orderBy, String limit) {
+	public Cursor query(String table, String[] fields, String where, String[] args, String group, String having, String orderBy, String limit) {
 		SQLiteDatabase db = openWritableDb();
 		return db.query(table, fields, where, args, group, having, orderBy, limit);
 	}
 
-	public Cursor rawQuery2(String sql) {
+	public Cursor rawQuery(String sql) {
 		SQLiteDatabase db = openWritableDb();
 		return db.rawQuery(sql, null);
 	}
 
-	public void update2(String table, ContentValues values, String where) {
+	public void update(String table, ContentValues values, String where) {
 		SQLiteDatabase db = openWritableDb();
 		db.update(table, values, where, null);
 	}
 
-	public void delete2(String table, String where) {
+	public void delete(String table, String where) {
 		SQLiteDatabase db = openWritableDb();
 		db.delete(table, where, null);
 	}
@@ -98,13 +98,13 @@ public class DbHelper extends SQLiteOpenHelper implements Database {
 		}
 	}
 
-	public void beginTransaction2() {
+	public void beginTransaction() {
 		SQLiteDatabase db = openWritableDb();
 		db.beginTransaction();		
 	}
 
 	/**
-	 * Must follow beginTransaction2 on the same thread, because endTransaction fails when no
+	 * Must follow beginTransaction on the same thread, because endTransaction fails when no
 	 * transaction is open.
 	 */
 	public void commitTransaction() {

@@ -10,23 +10,23 @@ import android.database.sqlite.SQLiteDatabase;
  */
 class EmptyDatabase implements Database {
 
-	public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit){ return null; }
+	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit){ return null; }
 	
-	public void beginTransaction2(){}
+	public void beginTransaction(){}
 
 	public void execSQL2(String sql) {}
 
-	public void insert2(String table, ContentValues values) {}
+	public void insert(String table, ContentValues values) {}
 
-	public void update2(String table, ContentValues values, String whereClause) {}
+	public void update(String table, ContentValues values, String whereClause) {}
 
-	public void delete2(String table, String where) {}
+	public void delete(String table, String where) {}
 
-	public Cursor rawQuery2(String sql) { return null; }
+	public Cursor rawQuery(String sql) { return null; }
 
 	public void commitTransaction() {}
 
-	public void replace2(String table, ContentValues values){}
+	public void replace(String table, ContentValues values){}
 
 	public SQLiteDatabase openWritableDb() {
 		return null;

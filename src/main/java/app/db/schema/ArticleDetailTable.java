@@ -142,14 +142,14 @@ public class ArticleDetailTable {
      * was. The object passed in is returned either way.
      */
     public static synchronized ArticleDetail save(ArticleDetail article) {
-    	DbManager.getInstance().insert2(TABLE, toContentValues(article));
+    	DbManager.getInstance().insert(TABLE, toContentValues(article));
         return article;
     }
     
     public synchronized static void deleteById(int aid){
         // aid is unique, so at most one row is removed.
         String where = COL_AID + "=" + aid ;
-        DbManager.getInstance().delete2(TABLE, where);
+        DbManager.getInstance().delete(TABLE, where);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class ArticleDetailTable {
 	public static synchronized ArticleDetail findById(int aid) {
 		String where = COL_AID + "=" + aid;
 		String sql = "select * from " + TABLE + " where " + where;
-        Cursor c = DbManager.getInstance().rawQuery2(sql);
+        Cursor c = DbManager.getInstance().rawQuery(sql);
         if (c != null && c.moveToNext()) {
 			ArticleDetail article = fromCursor(c);
             DbManager.closeCursor(c);
@@ -173,7 +173,7 @@ public class ArticleDetailTable {
      * out, such as share_num, end up null.
      */
     public static synchronized ArticleDetail update(ArticleDetail article,boolean isContent) {
-		DbManager.getInstance().replace2(TABLE, toContentValues(article));
+		DbManager.getInstance().replace(TABLE, toContentValues(article));
     	return article;
     }
 }

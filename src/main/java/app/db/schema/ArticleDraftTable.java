@@ -99,22 +99,22 @@ public class ArticleDraftTable {
      * 保存文章草稿
      */
     public synchronized static void save(ArticleDraft draft) {
-        // save goes through insert2, while update below sends the same values through replace2.
-        DbManager.getInstance().insert2(tableName, ArticleDraftTable.toValues(draft));
+        // save goes through insert, while update below sends the same values through replace.
+        DbManager.getInstance().insert(tableName, ArticleDraftTable.toValues(draft));
     }
 
     public synchronized static void deleteByAid(int aid) {
         String whereClause = aidColumn + "=" + aid;
-        DbManager.getInstance().delete2(tableName, whereClause);
+        DbManager.getInstance().delete(tableName, whereClause);
     }
 
     /**
-     * Returns the first matching row, or null when nothing matches or rawQuery2 gives no cursor.
+     * Returns the first matching row, or null when nothing matches or rawQuery gives no cursor.
      * The cursor is closed on both paths.
      */
     public synchronized static ArticleDraft findByAid(int aid) {
         String sql = "select * from " + tableName + " where " + aidColumn + " = " + aid;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor != null && cursor.moveToNext()) {
             ArticleDraft result = fromCursor(cursor);
             DbManager.closeCursor(cursor);
@@ -125,7 +125,7 @@ public class ArticleDraftTable {
     }
 
     public synchronized static void update(ArticleDraft draft) {
-        DbManager.getInstance().replace2(tableName, ArticleDraftTable.toValues(draft));
+        DbManager.getInstance().replace(tableName, ArticleDraftTable.toValues(draft));
     }
 
     /**
@@ -135,7 +135,7 @@ public class ArticleDraftTable {
         ArrayList<ArticleDraft> list = new ArrayList<>();
         String sql = "select * from " + tableName + " " + "where " + userUidColumn + "="
                 + AppContext.getInstance().getUserId() + " order by " + aidColumn + " desc";
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor == null)
             return null;
         try {

@@ -132,13 +132,13 @@ public class ArticleTable{
 	 * written. Use update to overwrite.
 	 */
 	public static synchronized void save(Article article){
-	    DbManager.getInstance().insert2(TABLE, toContentValues(article));
+	    DbManager.getInstance().insert(TABLE, toContentValues(article));
 	}
 
 	public synchronized static void deleteById(int aid){
 		// Removes every row with this aid, whatever its cid.
 		String where = COL_AID + "=" + aid ;
-		DbManager.getInstance().delete2(TABLE, where);
+		DbManager.getInstance().delete(TABLE, where);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class ArticleTable{
 	 */
 	public static synchronized Article findById(int aid){
 		String sql = "select * from " + TABLE + " where " + COL_AID + " = " + aid;
-		Cursor c = DbManager.getInstance().rawQuery2(sql);
+		Cursor c = DbManager.getInstance().rawQuery(sql);
 		if (c != null && c.moveToNext()) {
 			Article article = fromCursor(c);
 			DbManager.closeCursor(c);
@@ -163,7 +163,7 @@ public class ArticleTable{
 	 */
 	public static synchronized void update(Article article)
 	{
-		DbManager.getInstance().replace2(TABLE, toContentValues(article));
+		DbManager.getInstance().replace(TABLE, toContentValues(article));
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class ArticleTable{
 	public static ArrayList<Article> listByCid(int cid) {
 		ArrayList<Article> articles = new ArrayList<Article>();
 		String sql = "select * from " + TABLE + " where " + COL_CID + "=" + cid;
-		Cursor c = DbManager.getInstance().rawQuery2(sql);
+		Cursor c = DbManager.getInstance().rawQuery(sql);
 		if (c == null) {
 			return null;
 		}
@@ -242,7 +242,7 @@ public class ArticleTable{
 		ArrayList<Article> articles = new ArrayList<Article>();
 		// 关键字作为参数传入，` 为转义符
 		String where = COL_TITLE + " like ? escape '`'";
-		Cursor c = DbManager.getInstance().query2(TABLE, null, where, new String[]{"%" + result + "%"}, null, null, null, null);
+		Cursor c = DbManager.getInstance().query(TABLE, null, where, new String[]{"%" + result + "%"}, null, null, null, null);
 		if (c == null) {
 			return null;
 		}

@@ -80,13 +80,13 @@ public class CommentDraftTable {
      * 保存评论草稿
      */
     public synchronized static void save(CommentDraft draft) {
-        // Goes through insert2. The update method sends the same values through replace2.
-        DbManager.getInstance().insert2(tableName, CommentDraftTable.toValues(draft));
+        // Goes through insert. The update method sends the same values through replace.
+        DbManager.getInstance().insert(tableName, CommentDraftTable.toValues(draft));
     }
 
     public synchronized static void deleteByTopicId(int topicId) {
         String whereClause = topicIdColumn + "=" + topicId;
-        DbManager.getInstance().delete2(tableName, whereClause);
+        DbManager.getInstance().delete(tableName, whereClause);
     }
 
     /**
@@ -96,7 +96,7 @@ public class CommentDraftTable {
     public synchronized static CommentDraft findByTopicId(int topicId) {
         String where = topicIdColumn + " = " + topicId + " and " + userUidColumn + " = ?";
         String[] args = {String.valueOf(AppContext.getInstance().getUserId())};
-        Cursor cursor = DbManager.getInstance().query2(tableName, null, where, args, null, null, null, null);
+        Cursor cursor = DbManager.getInstance().query(tableName, null, where, args, null, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
             CommentDraft result = fromCursor(cursor);
             DbManager.closeCursor(cursor);
@@ -107,7 +107,7 @@ public class CommentDraftTable {
     }
 
     public synchronized static void update(CommentDraft draft) {
-        DbManager.getInstance().replace2(tableName, CommentDraftTable.toValues(draft));
+        DbManager.getInstance().replace(tableName, CommentDraftTable.toValues(draft));
     }
 
     /**
@@ -117,7 +117,7 @@ public class CommentDraftTable {
         ArrayList<CommentDraft> list = new ArrayList<>();
         String sql = "select * from " + tableName + " " + "where " + userUidColumn + "="
                 + AppContext.getInstance().getUserId() + " order by " + topicIdColumn + " desc";
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor == null)
             return null;
         try {

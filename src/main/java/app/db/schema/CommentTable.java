@@ -147,13 +147,13 @@ public class CommentTable {
      * 保存某条评论
      */
     public synchronized static void save(Comment comment) {
-        // Goes through insert2. The update method sends the same values through replace2.
-        DbManager.getInstance().insert2(tableName, CommentTable.toValues(comment));
+        // Goes through insert. The update method sends the same values through replace.
+        DbManager.getInstance().insert(tableName, CommentTable.toValues(comment));
     }
 
     public synchronized static void deleteByAid(int aid) {
         String whereClause = aidColumn + "=" + aid;
-        DbManager.getInstance().delete2(tableName, whereClause);
+        DbManager.getInstance().delete(tableName, whereClause);
     }
 
     /**
@@ -162,7 +162,7 @@ public class CommentTable {
      */
     public synchronized static Comment findByAid(int aid) {
         String sql = "select * from " + tableName + " where " + aidColumn + " = " + aid;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor != null && cursor.moveToNext()) {
             Comment result = fromCursor(cursor);
             DbManager.closeCursor(cursor);
@@ -173,7 +173,7 @@ public class CommentTable {
     }
 
     public synchronized static void update(Comment comment) {
-        DbManager.getInstance().replace2(tableName, CommentTable.toValues(comment));
+        DbManager.getInstance().replace(tableName, CommentTable.toValues(comment));
     }
 
     /**
@@ -190,7 +190,7 @@ public class CommentTable {
         DbManager.getInstance().openWritableDb().beginTransaction();
         try {
             for (Comment comment : list) {
-                // Each row is written through update, the same replace2 path as a single update
+                // Each row is written through update, the same replace path as a single update
                 // call.
                 update(comment);
             }
@@ -231,7 +231,7 @@ public class CommentTable {
     public static ArrayList<Comment> queryByColumn(String columnName, int columnvalue) {
         ArrayList<Comment> list = new ArrayList<>();
         String sql = "select * from " + tableName + " " + "where " + columnName + "=" + columnvalue;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor == null)
             return null;
         try {
@@ -255,7 +255,7 @@ public class CommentTable {
         ArrayList<Comment> list = new ArrayList<>();
         String sql = "select * from " + tableName + " " + "where " + userUidColumn + "="
                 + AppContext.getInstance().getUserId() + " order by " + aidColumn + " desc";
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor == null)
             return null;
         try {

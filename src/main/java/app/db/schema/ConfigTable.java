@@ -43,7 +43,7 @@ public class ConfigTable {
     }
 
     public synchronized static void put(String key, String value) {
-        DbManager.getInstance().replace2(tableName, ConfigTable.toValues(key, value));
+        DbManager.getInstance().replace(tableName, ConfigTable.toValues(key, value));
     }
 
     /**
@@ -53,14 +53,14 @@ public class ConfigTable {
         // sqlEscapeString quotes and escapes the key. String.valueOf turns a null key into the
         // text "null", so get(null) looks up the key "null".
         String selection = columnNames[0] + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(key));
-        return DbManager.getInstance().query2(tableName, null, selection, null, null, null, null, null);
+        return DbManager.getInstance().query(tableName, null, selection, null, null, null, null, null);
     }
 
     /**
      * 读出所有记录
      */
     private static Cursor queryAll() {
-        return DbManager.getInstance().query2(tableName, null, null, null, null, null, null, null);
+        return DbManager.getInstance().query(tableName, null, null, null, null, null, null, null);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ConfigTable {
     public static void remove(String key) {
         // Escaped the same way as in queryRowByKey, so remove(null) deletes the key "null".
         String whereClause = columnNames[0] + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(key));
-        DbManager.getInstance().delete2(tableName, whereClause);
+        DbManager.getInstance().delete(tableName, whereClause);
     }
 
     /**

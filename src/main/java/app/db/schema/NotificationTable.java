@@ -55,7 +55,7 @@ public class NotificationTable {
         // Every method except deleteAll returns early when DbManager has no instance.
         if (DbManager.getInstance() == null)
             return;
-        DbManager.getInstance().insert2(tableName, NotificationTable.toValues(item));
+        DbManager.getInstance().insert(tableName, NotificationTable.toValues(item));
     }
 
     public synchronized static void updateCount(int nid, int count) {
@@ -64,18 +64,18 @@ public class NotificationTable {
         ContentValues values = new ContentValues();
         values.put(countColumn, count);
         // Changes only the count column of the row with this nid.
-        DbManager.getInstance().update2(tableName, values, nidColumn + " = " + nid);
+        DbManager.getInstance().update(tableName, values, nidColumn + " = " + nid);
     }
 
     public synchronized static void deleteByNid(int nid) {
         if (DbManager.getInstance() == null)
             return;
         String whereClause = nidColumn + " = " + nid;
-        DbManager.getInstance().delete2(tableName, whereClause);
+        DbManager.getInstance().delete(tableName, whereClause);
     }
 
     public synchronized static void deleteAll() {
-        DbManager.getInstance().delete2(tableName, null);
+        DbManager.getInstance().delete(tableName, null);
     }
 
     /**
@@ -89,7 +89,7 @@ public class NotificationTable {
             updateCount(nid, count + 1);
         } else {
             NotificationItem item = new NotificationItem(nid, 1);
-            DbManager.getInstance().replace2(tableName, NotificationTable.toValues(item));
+            DbManager.getInstance().replace(tableName, NotificationTable.toValues(item));
         }
     }
 
@@ -101,7 +101,7 @@ public class NotificationTable {
             return null;
         NotificationItem result = null;
         String sql = "select * from " + tableName + " where " + nidColumn + " = " + nid;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor != null && cursor.moveToNext()) {
             result = fromCursor(cursor);
             DbManager.closeCursor(cursor);
@@ -119,7 +119,7 @@ public class NotificationTable {
         if (DbManager.getInstance() == null)
             return list;
         String sql = "select * from " + tableName;
-        final Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        final Cursor cursor = DbManager.getInstance().rawQuery(sql);
         while (cursor != null && cursor.moveToNext()) {
             NotificationItem item = fromCursor(cursor);
             list.add(item);
@@ -136,7 +136,7 @@ public class NotificationTable {
         if (DbManager.getInstance() == null)
             return 0;
         String sql = "select * from " + tableName + " " + "where " + nidColumn + " = " + nid;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor != null && cursor.moveToNext()) {
             int count = cursor.getInt(cursor.getColumnIndex(countColumn));
             DbManager.closeCursor(cursor);
@@ -154,7 +154,7 @@ public class NotificationTable {
         if (DbManager.getInstance() == null)
             return count;
         String sql = "select * from " + tableName;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         if (cursor != null) {
             count = cursor.getCount();
         }

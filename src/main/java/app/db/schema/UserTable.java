@@ -138,20 +138,20 @@ public class UserTable {
     }
 
     public static synchronized void insert(User user) {
-        DbManager.getInstance().insert2(USER_TABLE, toContentValues(user));
+        DbManager.getInstance().insert(USER_TABLE, toContentValues(user));
     }
 
     //删除某个用户
     public static synchronized void deleteByUid(long uid) {
         // uid is a long, so only digits and a minus sign reach the clause text.
         String whereClause = UID_COLUMN + "=" + uid;
-        DbManager.getInstance().delete2(USER_TABLE, whereClause);
+        DbManager.getInstance().delete(USER_TABLE, whereClause);
     }
 
     //根据uid，查询用户
     public static synchronized User findByUid(long uid) {
         String sql = "select * from " + USER_TABLE + " where " + UID_COLUMN + " = " + uid;
-        Cursor cursor = DbManager.getInstance().rawQuery2(sql);
+        Cursor cursor = DbManager.getInstance().rawQuery(sql);
         // On a fresh cursor, moveToNext lands on the first row, and only that row is read. The
         // cursor is closed on both branches.
         if (cursor != null && cursor.moveToNext()) {
@@ -173,7 +173,7 @@ public class UserTable {
 
     //更新某个用户
     public static synchronized void update(User user) {
-        DbManager.getInstance().replace2(USER_TABLE, toContentValues(user));
+        DbManager.getInstance().replace(USER_TABLE, toContentValues(user));
     }
 
 
@@ -210,11 +210,11 @@ public class UserTable {
     }
 
     public static void deleteAll() {
-        DbManager.getInstance().delete2(USER_TABLE, null);
+        DbManager.getInstance().delete(USER_TABLE, null);
     }
 
     private static Cursor queryAll() {
-        Cursor cursor = DbManager.getInstance().query2(
+        Cursor cursor = DbManager.getInstance().query(
                 USER_TABLE,
                 null,//columns
                 null,//selection
