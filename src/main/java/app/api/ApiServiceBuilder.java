@@ -82,7 +82,7 @@ public class ApiServiceBuilder {
                         .addHeaders(headers)
                         .setProgressListener(progressListener));
         if (articleMode || configMode) {
-            File cacheDir = new File(AppContext.getInstance().getCacheDir2(), CACHE_DIR);
+            File cacheDir = new File(AppContext.getInstance().getCacheDir(), CACHE_DIR);
             client.cache(new Cache(cacheDir, CACHE_SIZE))
                     .addNetworkInterceptor(new CacheInterceptor());
         }

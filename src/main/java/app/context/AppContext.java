@@ -62,7 +62,7 @@ import java.util.Calendar;
  * and only onTrimMemory and onLowMemory check for a null appLogic.
  */
 public class AppContext extends DefaultArchConfig {
-    public final static String TAG2 = "AppContext";
+    public final static String TAG = "AppContext";
 
     /**
      * System property that replaces ServerUrls.apiBaseUrl as the server base URL (getApiBaseUrl,
@@ -209,7 +209,7 @@ public class AppContext extends DefaultArchConfig {
         appLogic.onCreate();
 
         if (LogUtils.isVerboseEnabled()) {
-            LogUtils.info(AppContext.TAG2,
+            LogUtils.info(AppContext.TAG,
                     "onCreate pid = "
                             + android.os.Process.myPid() + " packageName = "
                             + (getProcessNameByPid(getApplication(),
@@ -248,7 +248,7 @@ public class AppContext extends DefaultArchConfig {
 
     @Override
    public  long getUid() {
-        return appLogic.getUid2();
+        return appLogic.getUid();
     }
 
     @Override
@@ -566,7 +566,7 @@ public class AppContext extends DefaultArchConfig {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return getAppPackageName();
     }
 

@@ -153,7 +153,7 @@ public class ApplicationLogic implements AppHost.ContextListener {
     void setupDownloadDir() {
         // Folder is the storage root plus uid plus separator, e.g. uid 42 gives "<root>42/".
         // Without an account the uid is 0, so "<root>0/" is used.
-        String cacheFolder = StorageUtils.getRootDir() + getUid2()
+        String cacheFolder = StorageUtils.getRootDir() + getUid()
                 + File.separator;
         com.lzy.okserver.download.DownloadManager.getInstance().setTargetFolder(cacheFolder);
     }
@@ -214,7 +214,7 @@ public class ApplicationLogic implements AppHost.ContextListener {
     /**
      * 0 stands for "no account".
      */
-    public long getUid2() {
+    public long getUid() {
         if(getAccount() == null){
             return 0;
         }

@@ -143,7 +143,7 @@ public abstract class AppContext implements AppHost {
     /**
      * 获取应用包名
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         // Returns "" unless overridden. HttpRequestUtils.buildUserAgent needs at least 11
         // characters here.
         return "";
@@ -332,7 +332,7 @@ public abstract class AppContext implements AppHost {
     /**
      * 获取缓存文件夹
      */
-    public File getCacheDir2() {
+    public File getCacheDir() {
         return getApplication().getCacheDir();
     }
 
@@ -340,7 +340,7 @@ public abstract class AppContext implements AppHost {
      * 获取外部缓存文件夹
      */
     public File getExternalCacheDir() {
-        // Null unless overridden, unlike getCacheDir2, which reads from the Application.
+        // Null unless overridden, unlike getCacheDir, which reads from the Application.
         return null;
     }
 
@@ -373,21 +373,21 @@ public abstract class AppContext implements AppHost {
     /**
      * 获取package manager
      */
-    public PackageManager getPackageManager2() {
+    public PackageManager getPackageManager() {
         return getApplication().getPackageManager();
     }
 
     /**
      * 注册广播方法
      */
-    public void registerReceiver2(BroadcastReceiver handleTestReceiver, IntentFilter handleTestIntentFilter) {
+    public void registerReceiver(BroadcastReceiver handleTestReceiver, IntentFilter handleTestIntentFilter) {
         getApplication().registerReceiver(handleTestReceiver, handleTestIntentFilter);
     }
 
     /**
      * 解除注册广播
      */
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
         getApplication().unregisterReceiver(receiver);
     }
@@ -411,21 +411,21 @@ public abstract class AppContext implements AppHost {
     /**
      * 获得ContentResolver
      */
-    public ContentResolver getContentResolver2() {
+    public ContentResolver getContentResolver() {
         return getApplication().getContentResolver();
     }
 
     /**
      * 发送广播
      */
-    public void sendBroadcast2(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         getApplication().sendBroadcast(intent);
     }
 
     /**
      * 返回应用包的代码路径
      */
-    public String getPackageCodePath2() {
+    public String getPackageCodePath() {
         return getApplication().getPackageCodePath();
     }
 
@@ -560,7 +560,7 @@ public abstract class AppContext implements AppHost {
     }
 
     public String getAppPackageName() {
-        return getPackageName2();
+        return getPackageName();
     }
 
     public File getAppFilesDir() {

@@ -55,7 +55,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
                     // The resource is found by getDisplayIconUri, but the cache key below is
                     // getIconUri. bindItem reads with the same key.
                     int resId = AppContext.getInstance().getResources2().getIdentifier(emoticon.getDisplayIconUri(),
-                            "drawable", AppContext.getInstance().getPackageName2());
+                            "drawable", AppContext.getInstance().getPackageName());
                     GifDrawable gifDrawable = GifDrawable.createFromResource(AppContext.getInstance().getResources2(), resId);
                     if (gifDrawable != null) {
                         Bitmap gif = gifDrawable.getCurrentFrame();
@@ -99,7 +99,7 @@ public class EmoticonAdapter extends BaseItemAdapter<Emoticon>{
                 holder.setText(R.id.face_name_tv,emoticon.getContentName());
                 imageView.setImageBitmap(bitmapCache.get(emoticon.getIconUri()));
             }else{
-                imageView.setImageResource(AppContext.getInstance().getResources2().getIdentifier(emoticon.getDisplayIconUri(), "drawable", AppContext.getInstance().getPackageName2()));
+                imageView.setImageResource(AppContext.getInstance().getResources2().getIdentifier(emoticon.getDisplayIconUri(), "drawable", AppContext.getInstance().getPackageName()));
             }
         } else {
             ImageLoader.getInstance().displayImage(emoticon.getDisplayIconUri(), imageView);

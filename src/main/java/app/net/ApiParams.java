@@ -35,7 +35,7 @@ public class ApiParams {
     public static String currentApiKey = "YOUR_PASSPORT_KEY";
 
     public static String getPackageName() {
-        return AppContext.getInstance().getPackageName2();
+        return AppContext.getInstance().getPackageName();
     }
 
     /**

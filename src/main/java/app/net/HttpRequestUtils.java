@@ -132,7 +132,7 @@ public class HttpRequestUtils {
     }
 
     public static String buildUserAgent() {
-        String project = AppContext.getInstance().getPackageName2();
+        String project = AppContext.getInstance().getPackageName();
         // Drops the first 11 characters and keeps text up to the next dot. For example,
         // "abc.defghi.shop.app" gives "shop". Shorter names throw StringIndexOutOfBoundsException.
         project = project.substring(11);
@@ -163,7 +163,7 @@ public class HttpRequestUtils {
     private static void postLog(Object tag, String logType, String uuid) {
 
         String appVer = AppContext.getInstance().getAppVersion();
-        String appPackage = AppContext.getInstance().getPackageName2();
+        String appPackage = AppContext.getInstance().getPackageName();
         String dateStr = TimeUtils.formatDateDashed(System.currentTimeMillis());
         // One name per day, so every upload from that day shares fileName, and logCode tells them
         // apart.

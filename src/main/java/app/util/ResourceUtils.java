@@ -31,7 +31,7 @@ public class ResourceUtils {
      * The name is looked up as a drawable in the app's own package; an unknown name gives id 0.
      */
     public static Drawable getDrawableByName(@NonNull String stringName) {
-        int resId = AppContext.getInstance2().getResources2().getIdentifier(stringName, "drawable", AppContext.getInstance2().getPackageName2());
+        int resId = AppContext.getInstance2().getResources2().getIdentifier(stringName, "drawable", AppContext.getInstance2().getPackageName());
         return getDrawable(resId);
     }
 }

@@ -36,10 +36,10 @@ public class AppInfoUtils {
 
 
     public static String getVersionName(){
-        PackageManager pm = AppContext.getInstance().getPackageManager2();
+        PackageManager pm = AppContext.getInstance().getPackageManager();
         PackageInfo info;
         try {
-            info = pm.getPackageInfo(AppContext.getInstance().getPackageName2(),0);
+            info = pm.getPackageInfo(AppContext.getInstance().getPackageName(),0);
             // Looks up this app's own package with no extra flags.
             return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -52,9 +52,9 @@ public class AppInfoUtils {
     }
 
     public static int getVersionCode() {
-        PackageManager pm = AppContext.getInstance().getPackageManager2();
+        PackageManager pm = AppContext.getInstance().getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(AppContext.getInstance().getPackageName2(), 0);
+            PackageInfo info = pm.getPackageInfo(AppContext.getInstance().getPackageName(), 0);
             return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             if(LogUtils.isEnabled()) {

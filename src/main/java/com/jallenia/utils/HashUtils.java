@@ -62,7 +62,7 @@ public class HashUtils {
 
     public static String currentSignatureChars() {
         try {
-            PackageInfo pi = AppContext.getInstance().getPackageManager2().getPackageInfo(AppContext.getInstance().getPackageName2(), PackageManager.GET_SIGNATURES);
+            PackageInfo pi = AppContext.getInstance().getPackageManager().getPackageInfo(AppContext.getInstance().getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signer is used.
             return pi.signatures[0].toCharsString();
         } catch (PackageManager.NameNotFoundException e) {
@@ -151,7 +151,7 @@ public class HashUtils {
         if (!TextUtils.isEmpty(cachedApkSha1)) {
             return cachedApkSha1;
         }
-        cachedApkSha1 = sha1OfFile(AppContext.getInstance().getPackageCodePath2());
+        cachedApkSha1 = sha1OfFile(AppContext.getInstance().getPackageCodePath());
         return cachedApkSha1;
     }
 

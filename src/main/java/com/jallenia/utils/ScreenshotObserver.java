@@ -144,7 +144,7 @@ public class ScreenshotObserver {
             if (AppContext.getInstance().getUserId() != 0) {
                 // The sort string also carries "limit 1", so only the row with the newest
                 // DATE_ADDED is read.
-                cursor = AppContext.getInstance().getContentResolver2().query(uri, MEDIA_COLUMNS, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+                cursor = AppContext.getInstance().getContentResolver().query(uri, MEDIA_COLUMNS, null, null, MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
                 if (cursor == null) {
                     return;
                 }

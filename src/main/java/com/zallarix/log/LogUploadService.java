@@ -68,7 +68,7 @@ public class LogUploadService extends IntentService {
             intent.setAction(ACTION_UPLOAD_OPERATION_LOG);
             String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
             intent.putExtra(EXTRA_OPERATION_DATE, dateStr);
-            intent.setPackage(AppContext.getInstance2().getPackageName2());
+            intent.setPackage(AppContext.getInstance2().getPackageName());
             context.startService(intent);
         } catch (Throwable e) {
             if (LogUtils.isLogEnabled())
@@ -86,7 +86,7 @@ public class LogUploadService extends IntentService {
             intent.setAction(ACTION_UPLOAD_OPERATION_LOG);
             String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(date);
             intent.putExtra(EXTRA_OPERATION_DATE, "youxin_" + dateStr + ".xlog");
-            intent.setPackage(AppContext.getInstance2().getPackageName2());
+            intent.setPackage(AppContext.getInstance2().getPackageName());
             context.startService(intent);
         } catch (Throwable e) {
             if (LogUtils.isLogEnabled())
@@ -98,7 +98,7 @@ public class LogUploadService extends IntentService {
         try {
             Intent intent = new Intent(context, LogUploadService.class);
             intent.setAction(ACTION_UPLOAD_CRASH_LOG);
-            intent.setPackage(AppContext.getInstance2().getPackageName2());
+            intent.setPackage(AppContext.getInstance2().getPackageName());
             context.startService(intent);
         } catch (Throwable e) {
             if (LogUtils.isLogEnabled())

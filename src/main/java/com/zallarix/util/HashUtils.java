@@ -22,7 +22,7 @@ public class HashUtils {
      * @return 以逗号分隔的包名
      */
     public static String getLauncherPackages() {
-        PackageManager pm = AppContext.getInstance2().getPackageManager2();
+        PackageManager pm = AppContext.getInstance2().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
@@ -30,7 +30,7 @@ public class HashUtils {
         // Tracks packages already written, so duplicates are skipped.
         Map<String, Boolean> packages = new HashMap<>();
 
-        String self = AppContext.getInstance2().getPackageName2();
+        String self = AppContext.getInstance2().getPackageName();
         StringBuilder sb = new StringBuilder();
         for (int i = 0, count = apps.size(); i < count; i++) {
             ResolveInfo app = apps.get(i);

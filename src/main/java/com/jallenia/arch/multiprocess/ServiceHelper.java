@@ -85,7 +85,7 @@ class ServiceHelper {
             LogUtils.logDebug(MessengerService.TAG, "bindService-----------------------");
         }
         Intent intent = new Intent(context, MessengerService.class);
-        intent.setPackage(AppContext.getInstance().getPackageName2());
+        intent.setPackage(AppContext.getInstance().getPackageName());
         context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // Set as soon as the bind is requested, before onServiceConnected runs. unbind therefore
         // checks serviceMessenger separately.

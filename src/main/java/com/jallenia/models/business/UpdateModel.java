@@ -64,7 +64,7 @@ public class UpdateModel implements Serializable {
         if (TextUtils.isEmpty(forceVersion)) {
             forceVersion = AppContext.getInstance().getAppVersion();
         }
-        String name = AppContext.getInstance().getPackageName2();
+        String name = AppContext.getInstance().getPackageName();
         // Keeps the text after the last dot of the package name, e.g. "com.example.app" gives
         // "app".
         int index = name.lastIndexOf(".");

@@ -136,7 +136,7 @@ public class RecommendData implements Serializable {
 	 */
 	public static String jointUrl(int id) {
 		return "https://api.sample-app.example//v2/app/artdetail/" + id + ".html?uid=" + AppContext.getInstance().getUid() + "&appId="
-				+ AppContext.getInstance().getPackageName2();
+				+ AppContext.getInstance().getPackageName();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class RecommendData implements Serializable {
 		// are then appended as the query.
 		return (TextUtils.isEmpty(mYouxinUrl) ? "https://api.sample-app.example//v2/app/artdetail/" + id + ".html" : mYouxinUrl)
 				+ "?uid=" + AppContext.getInstance().getUid()
-				+ "&appId=" + AppContext.getInstance().getPackageName2();
+				+ "&appId=" + AppContext.getInstance().getPackageName();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class RecommendData implements Serializable {
 			return jointUrl(id);
 		} else {
 			return url + "?uid=" + AppContext.getInstance().getUid()
-					+ "&appId=" + AppContext.getInstance().getPackageName2();
+					+ "&appId=" + AppContext.getInstance().getPackageName();
 		}
 	}
 
