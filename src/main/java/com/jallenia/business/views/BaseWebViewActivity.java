@@ -160,7 +160,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && customView != null) {
-            onHideCustomView2(customViewCallback);
+            onHideCustomView(customViewCallback);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -188,7 +188,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     // ---- page events -------------------------------------------------------------------------
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (progressBar != null) {
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         onPageLoaded(view, url);
     }
 
@@ -216,11 +216,11 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     }
 
     @Override
-    public void onProgressChanged3(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -228,16 +228,16 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     }
 
     @Override
-    public void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     }
 
     @Override
-    public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         applyTitle(title);
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
      * the back key ends it.
      */
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         if (customView != null) {
             callback.onCustomViewHidden();
             return;
@@ -258,7 +258,7 @@ public abstract class BaseWebViewActivity extends BaseTitleBarActivity implement
     }
 
     @Override
-    public void onHideCustomView2(WebChromeClient.CustomViewCallback callback) {
+    public void onHideCustomView(WebChromeClient.CustomViewCallback callback) {
         if (customView == null) {
             return;
         }

@@ -165,7 +165,7 @@ public class JsEventPresenter
     private void handleRoute(String data) {
         try {
             LinkEntity linkEntity = gson.fromJson(data, LinkEntity.class);
-            new RouteConfig.Builder<>().setLink(linkEntity).build().linkTo(view.getActivity3());
+            new RouteConfig.Builder<>().setLink(linkEntity).build().linkTo(view.getActivity());
         } catch(Exception e) {
             if (LogUtils.isErrorEnabled()) LogUtils.log(TAG, e);
         }
@@ -246,7 +246,7 @@ public class JsEventPresenter
             return;
         }
 
-        SystemUtils.copyToClipboardWithTip(view.getActivity3(), shareModel.getUrl(), ResourceUtils.getString(R.string.msg_copy_link_success));
+        SystemUtils.copyToClipboardWithTip(view.getActivity(), shareModel.getUrl(), ResourceUtils.getString(R.string.msg_copy_link_success));
     }
 
     private void showImageGallery(int x, int y, int width, int height, int position, List<PicUrl> list, ArrayList<Point> points) {
@@ -262,7 +262,7 @@ public class JsEventPresenter
                 .setLocationX(x).setLocationY(y).setViewWidth(width).setViewHeight(height)
                 .setInitPosition(position)
                 .createWithPoints(list, points)
-                .show(view.getActivity3());
+                .show(view.getActivity());
     }
 
     public ShareMsg prepareShareMsg(String type)

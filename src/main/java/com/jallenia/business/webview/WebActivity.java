@@ -219,8 +219,8 @@ public class WebActivity
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         updateTitle(view.getTitle());
     }
 
@@ -229,8 +229,8 @@ public class WebActivity
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted2(view, url, favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class WebActivity
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         this.title = title;
     }
 
@@ -341,7 +341,7 @@ public class WebActivity
     }
 
     @Override
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
 
     }
 
@@ -356,7 +356,7 @@ public class WebActivity
     }
 
     @Override
-    public void onProgressChanged2(int newProgress) {
+    public void onProgressChanged(int newProgress) {
 
     }
 
@@ -381,7 +381,7 @@ public class WebActivity
     }
 
     @Override
-    public BaseActivity getActivity3() {
+    public BaseActivity getActivity() {
         return this;
     }
 

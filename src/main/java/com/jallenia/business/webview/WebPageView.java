@@ -10,7 +10,7 @@ public interface WebPageView extends ShareConstants {
 
     void showShareDialog(String[] shareChannels);
 
-    BaseActivity getActivity3();
+    BaseActivity getActivity();
 
     void showTitleBar(TitleBarEntity title);
 
@@ -18,7 +18,7 @@ public interface WebPageView extends ShareConstants {
 
     void onUrlChanged(String lastUrl, String newUrl);
 
-    void onProgressChanged2(int progress);
+    void onProgressChanged(int progress);
 
     void setLoadingState(boolean visible, int state);
 
@@ -31,7 +31,7 @@ public interface WebPageView extends ShareConstants {
     void onMessage(String json);
 
 
-    void setStatusBarColor2(int color);
+    void setStatusBarColor(int color);
 
     void resetDialogs();
 

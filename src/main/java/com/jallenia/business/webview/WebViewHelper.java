@@ -245,29 +245,29 @@ public class WebViewHelper {
     }
 
     public interface WebViewListener {
-        void onProgressChanged3(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         boolean shouldOverrideUrl(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
-        void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error);
+        void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
-        boolean onJsAlert2(WebView view, String url, String message, JsResult result);
+        boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
         void onJsMessage(Object payload, CallBackFunction callBackFunction);
 
         void setState(WebBridge bridge);
 
-        void onShowCustomView2(View view, WebChromeClient.CustomViewCallback customViewCallback);
+        void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
 
-        void onHideCustomView2(WebChromeClient.CustomViewCallback mCustomViewCallback);
+        void onHideCustomView(WebChromeClient.CustomViewCallback mCustomViewCallback);
     }
 
     public void setProgress(int newProgress) {
@@ -296,7 +296,7 @@ public class WebViewHelper {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (listener != null) {
-                listener.onPageStarted2(view, url, favicon);
+                listener.onPageStarted(view, url, favicon);
             }
         }
 
@@ -317,7 +317,7 @@ public class WebViewHelper {
                 view.getSettings().setBlockNetworkImage(imagesBlocked);
             }
             if (listener != null) {
-                listener.onPageFinished2(view, url);
+                listener.onPageFinished(view, url);
             }
         }
 
@@ -337,7 +337,7 @@ public class WebViewHelper {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (listener != null) {
-                listener.onReceivedError2(view, errorCode, description, failingUrl);
+                listener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -345,7 +345,7 @@ public class WebViewHelper {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             if (listener != null) {
-                listener.onReceivedSslError2(view, handler, error);
+                listener.onReceivedSslError(view, handler, error);
             }
         }
 
@@ -416,7 +416,7 @@ public class WebViewHelper {
                 }
             }
             if (listener != null) {
-                listener.onProgressChanged3(view, newProgress);
+                listener.onProgressChanged(view, newProgress);
             }
         }
 
@@ -426,14 +426,14 @@ public class WebViewHelper {
             // to leave full screen.
             customViewCallback = callback;
             if (listener != null)
-                listener.onShowCustomView2(view, callback);
+                listener.onShowCustomView(view, callback);
             super.onShowCustomView(view, callback);
         }
 
         @Override
         public void onHideCustomView() {
             if (listener != null) {
-                listener.onHideCustomView2(customViewCallback);
+                listener.onHideCustomView(customViewCallback);
             }
         }
 
@@ -443,7 +443,7 @@ public class WebViewHelper {
             // is ignored. Returning true stops the WebView from showing its own dialog.
             result.confirm();
             if (listener != null) {
-                listener.onJsAlert2(view, url, message, result);
+                listener.onJsAlert(view, url, message, result);
             }
             return true;
         }
@@ -451,7 +451,7 @@ public class WebViewHelper {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (listener != null) {
-                listener.onReceivedTitle2(view, title);
+                listener.onReceivedTitle(view, title);
             }
         }
     }

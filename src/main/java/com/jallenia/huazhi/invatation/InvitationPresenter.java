@@ -105,7 +105,7 @@ public class InvitationPresenter extends JsEventPresenter {
             return;
         }
         // Only the invitation code is copied; the other fields are ignored.
-        SystemUtils.copyToClipboardWithTip(view.getActivity3(), inviteModel.getInvitationCode(), AppInfoUtils.getString(R.string.msg_copy_link_success));
+        SystemUtils.copyToClipboardWithTip(view.getActivity(), inviteModel.getInvitationCode(), AppInfoUtils.getString(R.string.msg_copy_link_success));
     }
 
     private void handleRoute(String json) {

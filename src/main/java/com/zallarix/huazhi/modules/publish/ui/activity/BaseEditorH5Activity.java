@@ -537,7 +537,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     }
 
     @Override
-    public void onProgressChanged2(int process) {
+    public void onProgressChanged(int process) {
 
     }
 
@@ -587,7 +587,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     }
 
     @Override
-    public BaseActivity getActivity3() {
+    public BaseActivity getActivity() {
         return this;
     }
 
@@ -597,7 +597,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     }
 
     @Override
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
 
     }
 }
