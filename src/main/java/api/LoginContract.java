@@ -52,6 +52,6 @@ public interface LoginContract {
 
         DialogController getLoadingDialog();
 
-        Activity getActivity2();
+        Activity getActivity();
     }
 }

@@ -248,7 +248,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public void weiboLogin() {
         loginType = TYPE_WEIBO;
         if (ssoHandler == null) {
-            ssoHandler = new SsoHandler(view.getActivity2());
+            ssoHandler = new SsoHandler(view.getActivity());
         }
         ssoHandler.authorize(new WeiboAuthCallback());
     }
@@ -363,22 +363,22 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         if (LogUtils.isDebug()) {
             LogUtils.info("QQ_login", "before start");
         }
-        Tencent tencent = Tencent.createInstance(AppConfig.getQqAppId(), view.getActivity2().getApplicationContext());
+        Tencent tencent = Tencent.createInstance(AppConfig.getQqAppId(), view.getActivity().getApplicationContext());
         if (!tencent.isSessionValid()) {
-            tencent.login(view.getActivity2(), "all", qqListener);
+            tencent.login(view.getActivity(), "all", qqListener);
         } else {
-            tencent.logout(view.getActivity2());
-            tencent.login(view.getActivity2(), "all", qqListener);
+            tencent.logout(view.getActivity());
+            tencent.login(view.getActivity(), "all", qqListener);
         }
     }
 
     private void qqReAuth() {
-        Tencent tencent = Tencent.createInstance(AppConfig.getQqAppId(), view.getActivity2().getApplicationContext());
-        view.getActivity2().runOnUiThread(() -> reAuthQq(tencent));
+        Tencent tencent = Tencent.createInstance(AppConfig.getQqAppId(), view.getActivity().getApplicationContext());
+        view.getActivity().runOnUiThread(() -> reAuthQq(tencent));
     }
 
     private void reAuthQq(Tencent tencent) {
-        tencent.reAuth(view.getActivity2(), "all", qqListener);
+        tencent.reAuth(view.getActivity(), "all", qqListener);
     }
 
     private void handleError(String error, int loginType) {
@@ -452,12 +452,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
         @Override
         public void onError(UiError uiError) {
-            ToastUtils.showToastIn(view.getActivity2(), "QQ登录失败");
+            ToastUtils.showToastIn(view.getActivity(), "QQ登录失败");
         }
 
         @Override
         public void onCancel() {
-            ToastUtils.showToastIn(view.getActivity2(), "取消登录");
+            ToastUtils.showToastIn(view.getActivity(), "取消登录");
         }
     };
 
@@ -478,12 +478,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             lastLoginTime = 0;
         }
 
-        wxApi = WXAPIFactory.createWXAPI(view.getActivity2(), wechatAppId, true);
-        authInfo = new AuthInfo(view.getActivity2(),
+        wxApi = WXAPIFactory.createWXAPI(view.getActivity(), wechatAppId, true);
+        authInfo = new AuthInfo(view.getActivity(),
                 AppConfig.getSecondaryAppId(),
                 AppConfig.getRedirectUrl(),
                 AppConfig.getAuthScope());
-        WbSdk.install(view.getActivity2(), authInfo);
+        WbSdk.install(view.getActivity(), authInfo);
     }
 
 
@@ -669,7 +669,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                             params.put("openId", thirdLoginResult.getOpenId());
                             params.put("accessToken", thirdLoginResult.getAccessToken());
                             new RouteConfig.Builder<>().setRoute("/app/login/bindPhone").setParams(params)
-                                    .build().linkTo(view.getActivity2());
+                                    .build().linkTo(view.getActivity());
                             return;
                         }
                         LoginInfo loginInfo = thirdLoginResult.getLoginInfo();
@@ -719,12 +719,12 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
         @Override
         public void onSuccess(Oauth2AccessToken token) {
-            view.getActivity2().runOnUiThread(() -> handleToken(token));
+            view.getActivity().runOnUiThread(() -> handleToken(token));
         }
 
         private void handleToken(Oauth2AccessToken token) {
             if (token.isSessionValid()) {
-                AccessTokenKeeper.writeAccessToken(view.getActivity2(), token);
+                AccessTokenKeeper.writeAccessToken(view.getActivity(), token);
                 ToastUtils.showToast(AppInfoUtils.getString(R.string.weibosdk_demo_toast_auth_success));
                 loginWithThirdPartyToken(TYPE_WEIBO, token.getUid(), token.getToken());
             }

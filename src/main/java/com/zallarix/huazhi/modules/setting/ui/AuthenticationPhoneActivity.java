@@ -103,7 +103,7 @@ public class AuthenticationPhoneActivity extends BaseTitleBarActivity implements
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -151,7 +151,7 @@ public class EnterVerificationCodeActivity extends BaseTitleBarActivity implemen
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 }

@@ -363,7 +363,7 @@ public class LoginMainActivity extends BaseTitleBarActivity implements LoginCont
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 

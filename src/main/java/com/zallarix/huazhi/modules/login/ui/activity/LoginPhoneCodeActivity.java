@@ -204,7 +204,7 @@ public class LoginPhoneCodeActivity extends BaseTitleBarActivity implements Logi
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -215,7 +215,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 }

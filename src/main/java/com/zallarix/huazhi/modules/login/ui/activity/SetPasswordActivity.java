@@ -253,7 +253,7 @@ public class SetPasswordActivity extends BaseTitleBarActivity implements LoginCo
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 }

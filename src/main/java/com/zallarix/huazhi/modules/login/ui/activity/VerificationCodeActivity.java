@@ -334,7 +334,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getActivity() {
         return this;
     }
 
