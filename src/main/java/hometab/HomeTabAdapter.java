@@ -153,7 +153,7 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
             args.putExtra("uid",-1L);
             args.putExtra("fromHome",true);
             fragment = new RouteConfig.Builder<>()
-                    .setArgs2(args)
+                    .setArgs(args)
                     .setSpanSizeLookupCls(HeaderSpanSizeLookup.class)
                     .setViewDelegateCls(MineMainView.class)
                     .setLayoutManagerType(1)

@@ -91,7 +91,7 @@ public class CircleListItem extends BaseRecyclerHolder {
         // under "circle".
         intent.putExtra(PageParamKeys.PAGE_TO, "circle_detail_page");
         intent.putExtra("circle", circleInfoModel);
-        new RouteConfig.Builder<>().setRoute(RouteUrls.CIRCLE_DETAIL_V2).setArgs2(intent).build()
+        new RouteConfig.Builder<>().setRoute(RouteUrls.CIRCLE_DETAIL_V2).setArgs(intent).build()
            .linkTo(getContext());
     }
 

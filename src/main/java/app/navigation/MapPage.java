@@ -46,7 +46,7 @@ public class MapPage extends BaseViewDelegate<BaseViewModel<Object>, Object> {
         }
         new RouteConfig.Builder<ICommon.IBaseEntity>()
                 .setTitleBarEntity(new TitleBarEntity.Builder<ICommon.IBaseEntity>().setTitle("地图").build())
-                .setArgs2(args)
+                .setArgs(args)
                 .setViewDelegateCls(MapPage.class)
                 .build()
                 .routeTo(context);

@@ -149,7 +149,7 @@ public class FollowerItemBinder extends BaseRecyclerHolder {
         args.putExtra("uid", follower.getUid());
         new RouteConfig.Builder<>()
                 .setRoute("/app/user/detail")
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(context);
     }

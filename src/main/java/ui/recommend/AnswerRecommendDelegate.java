@@ -181,7 +181,7 @@ public class AnswerRecommendDelegate extends BaseRecyclerHolder {
         }
         Intent intent = new Intent();
         intent.putExtra("uid", uid);
-        new RouteConfig.Builder<>().setRoute("/app/user/detail").setArgs2(intent).build().linkTo(context);
+        new RouteConfig.Builder<>().setRoute("/app/user/detail").setArgs(intent).build().linkTo(context);
     }
 
 

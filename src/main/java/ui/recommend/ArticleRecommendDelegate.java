@@ -86,7 +86,7 @@ public class ArticleRecommendDelegate extends BaseRecyclerHolder {
         new RouteConfig.Builder()
                 .setRoute("/app/article/detail")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .build().linkTo(context);
     }
 
@@ -97,6 +97,6 @@ public class ArticleRecommendDelegate extends BaseRecyclerHolder {
         }
         Intent intent = new Intent();
         intent.putExtra("uid", articleModel.getAuthor().getUid());
-        new RouteConfig.Builder<>().setRoute("/app/user/detail").setArgs2(intent).build().linkTo(context);
+        new RouteConfig.Builder<>().setRoute("/app/user/detail").setArgs(intent).build().linkTo(context);
     }
 }

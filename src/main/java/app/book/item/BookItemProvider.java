@@ -115,7 +115,7 @@ public class BookItemProvider extends BaseRecyclerHolder {
         new RouteConfig.Builder<ICommon.IBaseEntity>()
                 .setRoute("/app/book/detail")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .build()
                 .linkTo(context);
     }

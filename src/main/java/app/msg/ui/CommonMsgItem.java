@@ -442,7 +442,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
                 .Builder<IBaseEntity>()
                 .setRoute("/app/article/detail")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .build()
                 .linkTo(context);
     }

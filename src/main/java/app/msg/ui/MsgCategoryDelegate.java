@@ -172,12 +172,12 @@ public class MsgCategoryDelegate extends BaseRecyclerHolder {
             case 0: // 收到的评论
                 extraIntent.putExtra("page_to", "MSG_RECEIVE_COMMENT_PAGE");
                 builder.setViewDelegateCls(MsgCommentMainView.class)
-                        .setArgs2(extraIntent).setEmptyData(emptyModel).build().routeTo(getContext());
+                        .setArgs(extraIntent).setEmptyData(emptyModel).build().routeTo(getContext());
                 break;
             case 1:// 发出去的评论
                 extraIntent.putExtra("page_to", "MSG_SEND_COMMENT_PAGE");
                 builder.setViewDelegateCls(MsgCommentMainView.class)
-                        .setArgs2(extraIntent).setEmptyData(emptyModel).build().routeTo(getContext());
+                        .setArgs(extraIntent).setEmptyData(emptyModel).build().routeTo(getContext());
                 break;
             case 2: // 赞
                 emptyModel.setDesc("还没有收到赞");
@@ -187,7 +187,7 @@ public class MsgCategoryDelegate extends BaseRecyclerHolder {
                 // item delegate. They differ only in path, title and delegate.
                 builder.setApi(ApiEndpoints.getSessionToken() + "api/message/favor/receive")
                         .setTitleBarEntity(likeTitleEntity)
-                        .setArgs2(extraIntent)
+                        .setArgs(extraIntent)
                         .setEmptyData(emptyModel)
                         .setItemDataCls(MsgItemCommonModel.class)
                         .setViewDelegateCls(CommonListFragment.class)
@@ -203,7 +203,7 @@ public class MsgCategoryDelegate extends BaseRecyclerHolder {
                 builder.setApi(ApiEndpoints.getSessionToken() + "api/message/notification")
                         .setItemDataCls(MsgItemCommonModel.class)
                         .setTitleBarEntity(sysTitleEntity)
-                        .setArgs2(extraIntent)
+                        .setArgs(extraIntent)
                         .setEmptyData(emptyModel)
                         .setViewDelegateCls(CommonListFragment.class)
                         .addItemViewDelegateCls(SysMsgItem.class)

@@ -108,7 +108,7 @@ public class WeekActivityAppraiseDelegate extends BaseRecyclerHolder {
 
         RouteConfig routePersonalPage = new RouteConfig.Builder<>()
                 .setRoute("/app/user/detail")
-                .setArgs2(intent)
+                .setArgs(intent)
                 .build();
         routePersonalPage.linkTo(context);
     }

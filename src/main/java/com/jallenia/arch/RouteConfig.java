@@ -1257,11 +1257,11 @@ public class RouteConfig<T> implements Parcelable, Serializable {
          *             @sample
          *                          Intent intent = new Intent();
          *                          intent.putExtra(key,val);
-         *                          setArgs2(intent);
+         *                          setArgs(intent);
          *                          .......
          * @return this builder
          */
-        public Builder<T> setArgs2(Intent args) {
+        public Builder<T> setArgs(Intent args) {
             // The Intent is stored by reference, so later putExtra calls on it also change the
             // built config.
             this.args = args;

@@ -76,7 +76,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
                 .setRightText("管理").build();
         new RouteConfig.Builder<ICommon.IBaseEntity>()
                 .setViewDelegateCls(MineTopicPage.class)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setTitleBarEntity(titleBarEntity)
                 .build()
                 .routeTo(context);
@@ -208,7 +208,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
                     .setItemDataCls(CircleInfoModel.class)
                     .addItemViewDelegateCls(CircleListItem.class)
                     .setUseListViewDividerLine(false)
-                    .setArgs2(intent)
+                    .setArgs(intent)
                     .setUserChildFragmentManager(0)
                     .setEmptyData(emptyModel).build().createFragment(category);
         } else if (category.getId() == 102) {
@@ -220,7 +220,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
             return new RouteConfig.Builder<ICommon.IBaseEntity>()
                     .setApi(TopicApiUrls.FOLLOWED_TOPIC_LIST)
                     .setParams(map)
-                    .setArgs2(intent)
+                    .setArgs(intent)
                     .setViewDelegateCls(TopicListView.class)
                     .setItemDataCls(CircleQuestionReplySynopsisModel.class)
                     .addItemViewDelegateCls(QuestionSynopsisListPage.class)
@@ -234,7 +234,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
             return new RouteConfig.Builder<ICommon.IBaseEntity>()
                     .setApi(TopicApiUrls.MY_TOPIC_LIST)
                     .setParams(map)
-                    .setArgs2(intent)
+                    .setArgs(intent)
                     .setViewDelegateCls(TopicListView.class)
                     .setItemDataCls(CircleQuestionReplySynopsisModel.class)
                     .addItemViewDelegateCls(QuestionSynopsisListPage.class)
@@ -248,7 +248,7 @@ public class MineTopicPage extends BaseTabPagerFragment {
             return new RouteConfig.Builder<ICommon.IBaseEntity>()
                     .setApi(TopicApiUrls.RESPONDED_TOPIC_LIST)
                     .setParams(map)
-                    .setArgs2(intent)
+                    .setArgs(intent)
                     .setViewDelegateCls(TopicListView.class)
                     .setItemDataCls(HomeRecommendModel.class)
                     .addItemViewDelegateCls(AnswerSynopsisListPage.class)

@@ -96,7 +96,7 @@ public class PublishCircleQuestionView extends BaseViewDelegate<CircleQuestionPu
         Intent originIntent = originConfig.getArgs();
         RouteConfig<ICommon.IBaseEntity> routeConfig = new RouteConfig.Builder<ICommon.IBaseEntity>()
                 .setApi(originConfig.getApi())
-                .setArgs2(originIntent)
+                .setArgs(originIntent)
                 .setTitleBarEntity(new TitleBarEntity.Builder<ICommon.IBaseEntity>()
                         .setTitle("发布讨论").setRightText("下一步")
                         .build())

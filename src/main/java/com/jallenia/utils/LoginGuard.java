@@ -49,7 +49,7 @@ public class LoginGuard {
         loginIntent.putExtra("requestCode", requestCode);
         new RouteConfig.Builder<>()
                 .setRoute("/app/login/main")
-                .setArgs2(loginIntent)
+                .setArgs(loginIntent)
                 .build().linkTo(context);
         return true;
     }
@@ -79,7 +79,7 @@ public class LoginGuard {
         loginIntent.putExtra("requestCode", requestCode);
         new RouteConfig.Builder<>()
                 .setRoute("/app/login/main")
-                .setArgs2(loginIntent)
+                .setArgs(loginIntent)
                 .build().linkTo(fragment);
         return true;
     }

@@ -37,7 +37,7 @@ public class DiscussRouter {
         // page_from and page_to travel as Intent extras, while the ids are sent as string route
         // params.
         new RouteConfig.Builder<>()
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setRoute("/app/detail/discuss")
                 .setParams(params)
                 .build()

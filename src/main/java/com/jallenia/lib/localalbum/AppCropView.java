@@ -50,7 +50,7 @@ public class AppCropView extends BaseViewDelegate<CommonBaseViewModel, ICommon.I
         intent.putExtra("shape", shape);
         return new RouteConfig
                 .Builder<ICommon.IBaseEntity>()
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setTitleBarEntity(new TitleBarEntity.Builder().setTitle(title).setRightText("确定").build())
                 .setViewDelegateCls(AppCropView.class)
                 .build();

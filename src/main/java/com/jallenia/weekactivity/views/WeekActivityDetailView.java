@@ -255,7 +255,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         args.putExtra("id", TextUtils.isEmpty(id) ? 0L : (long) Double.parseDouble(id));
         RouteConfig.Builder<ICommon.IBaseEntity> builder = new RouteConfig.Builder<>();
         builder.setTitleBarEntity(new TitleBarEntity.Builder().setShowLeftView(true).build())
-                .setLink(routeConfig.getLink()).setApi("api/activitys/:id").setArgs2(args)
+                .setLink(routeConfig.getLink()).setApi("api/activitys/:id").setArgs(args)
                 .setViewDelegateCls(WeekActivityDetailView.class)
                 .build().routeTo(context);
     }
@@ -272,7 +272,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         RouteConfig.Builder<ICommon.IBaseEntity> builder = new RouteConfig.Builder<>();
         builder.setTitleBarEntity(new TitleBarEntity.Builder().setShowLeftView(true).build())
                 .setApi("api/activitys/:id")
-                .setArgs2(intent).setParams(params)
+                .setArgs(intent).setParams(params)
                 .setViewDelegateCls(WeekActivityDetailView.class)
                 .build().routeTo(context);
     }
@@ -475,7 +475,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         new RouteConfig.Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder().
                         setTitle(AppInfoUtils.getText(R.string.activity_appraise)).build())
-                .setArgs2(args)
+                .setArgs(args)
                 .setViewDelegateCls(WeekActivityAppraisePublisherView.class).build().routeTo(mContext);
     }
 
@@ -984,7 +984,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
             Intent intent = new Intent();
             intent.putExtra("location", activityModel.getLocation());
             new RouteConfig.Builder<ICommon.IBaseEntity>()
-                    .setArgs2(intent).setViewDelegateCls(mapCls)
+                    .setArgs(intent).setViewDelegateCls(mapCls)
                     .build().routeTo(mContext);
         }
 

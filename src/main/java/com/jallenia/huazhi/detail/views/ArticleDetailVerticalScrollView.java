@@ -124,7 +124,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         // 显示订阅界面
         args.putExtra("showSubscribeView", true);
         RouteConfig routeConfig = new RouteConfig.Builder<>()
-                .setArgs2(args)
+                .setArgs(args)
                 .setViewDelegateCls(ArticleDetailVerticalScrollView.class)
                 .build();
         routeConfig.routeTo(context);
@@ -342,7 +342,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             builder.setApi("api/book/catalogue")
                     .setUseListViewDividerLine(false)
                     .setParams(params)
-                    .setArgs2(mRouteConfig.getArgs())
+                    .setArgs(mRouteConfig.getArgs())
                     .addItemViewDelegateCls(BookCatalogueItemDelegate.class)
                     .setViewDelegateCls(BookCatalogueListView.class);
             RouteConfig routeConfig = builder.build();
@@ -510,7 +510,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         RouteConfig routeConfig = new RouteConfig.Builder<>()
                 .setApi("api/article/contents")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setUserChildFragmentManager(1)
                 .setViewDelegateCls(ArticleDetailView.class)
                 .build();

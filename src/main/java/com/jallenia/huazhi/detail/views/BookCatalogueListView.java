@@ -94,7 +94,7 @@ public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewMod
                 .setTitleBarEntity(new TitleBarEntity.Builder().setTitle("目录").build())
                 .setUseListViewDividerLine(false)
                 .setParams(params)
-                .setArgs2(args)
+                .setArgs(args)
                 .addItemViewDelegateCls(BookCatalogueItemDelegate.class)
                 .setViewDelegateCls(BookCatalogueListView.class)
                 .build()
@@ -210,7 +210,7 @@ public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewMod
         new RouteConfig.Builder<>()
                 .setRoute("/app/article/detail")
                 .setParams(map)
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(mContext);
         ((Activity) mContext).finish();

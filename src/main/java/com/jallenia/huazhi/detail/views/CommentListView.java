@@ -119,7 +119,7 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
                 .setTitleBarEntity(entity)
                 .setApi("api/comment/:type/:rid")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setEnterAnim(0)
                 .setExitAnim(R.anim.dialog_exit)
                 .setItemDataCls(Comment.class)

@@ -84,7 +84,7 @@ public class CommentReplyView extends CommentListView {
                 .setTitleBarEntity(builder.build())
                 .setApi("api/comment/reply/:ccid")
                 .setParams(params)
-                .setArgs2(args)
+                .setArgs(args)
                 .setEnterAnim(0)
                 .setExitAnim(R.anim.dialog_exit)
                 .setFooterData(comment)

@@ -82,7 +82,7 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
                 .setTitleBarEntity(new TitleBarEntity.Builder().setTitle("").setLeftIcon("drawable://2131231172").build())
                 .setApi("api/book/detail")
                 .setParams(config.getParams())
-                .setArgs2(config.getArgs())
+                .setArgs(config.getArgs())
                 .setViewDelegateCls(ElectBookDetailView.class)
                 .build()
                 .routeTo(context);

@@ -121,7 +121,7 @@ public final class BrowserImageConfig implements Serializable {
         intent.putExtra("config", this);
         intent.putExtra("isBrowserLargeImage", true);
         intent.putExtra(Builder.EXTRA_MIDDLE_DATA, context.getResources().getStringArray(R.array.array_image_long_click));
-        new RouteConfig.Builder<>().setViewDelegateCls(mBrowserLargeImageClass).setArgs2(intent).build().routeTo(context, mRequestCode);
+        new RouteConfig.Builder<>().setViewDelegateCls(mBrowserLargeImageClass).setArgs(intent).build().routeTo(context, mRequestCode);
         ((AppCompatActivity) context).overridePendingTransition(0, R.anim.not_change_anim);
     }
 

@@ -176,7 +176,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
                 .setTitle("全部评论").setRightViewLayout(R.layout.view_title_bar_right_sort).build();
         new RouteConfig.Builder<>()
                 .setTitleBarEntity(titleBarEntity).setParams(paramsMap)
-                .setApi("api/comment/:type/:rid").setArgs2(intent).setItemDataCls(Comment.class)
+                .setApi("api/comment/:type/:rid").setArgs(intent).setItemDataCls(Comment.class)
                 .addItemViewDelegateCls(CommentItemDelegate.class).setEmptyData(emptyModel)
                 .setViewDelegateCls(clazz).build().routeTo(mContext);
     }
@@ -238,7 +238,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
                 // 文章详情
                 new RouteConfig.Builder<ICommon.IBaseEntity>()
                         .setApi("api/article/{id}").setLink(routeConfig.getLink())
-                        .setArgs2(routeConfig.getArgs()).setViewDelegateCls(ArticleDetailVerticalScrollView.class)
+                        .setArgs(routeConfig.getArgs()).setViewDelegateCls(ArticleDetailVerticalScrollView.class)
                         .build().routeTo(mContext);
                 break;
 
@@ -269,7 +269,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
                 }
                 new RouteConfig.Builder<>()
                         .setApi(api).setParams(
-                        routeConfig.getParams()).setArgs2(routeConfig.getArgs())
+                        routeConfig.getParams()).setArgs(routeConfig.getArgs())
                         .setTitleBarEntity(titleBarEntityBuilder.build())
                         .setViewDelegateCls(TopicDetailView.class)
                         .build().routeTo(mContext);
@@ -425,7 +425,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
         EmptyModel emptyModel = new EmptyModel();
         emptyModel.setDesc(AppInfoUtils.getText(R.string.empty_my_no_collect));
         new RouteConfig.Builder<>()
-                .setArgs2(intent).setParams(params)
+                .setArgs(intent).setParams(params)
                 .setApi("api/collection/article").setViewDelegateCls(CommonListFragment.class)
                 .setItemDataCls(HomeRecommendModel.class).addItemViewDelegateCls(HomeRecommendBookItem.class)
                 .setEmptyData(emptyModel)
@@ -452,7 +452,7 @@ public class AppLinkRouter implements ICommon.RouteLauncher<ICommon.IBaseEntity>
         new RouteConfig.Builder<>()
                 .setApi("api/book/subscribeList")
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setViewDelegateCls(BookSubscribeListView.class)
                 .setItemDataCls(BookModel.class)
                 .setLayoutManagerType(RouteConfig.LAYOUT_MANAGER_TYPE_GRID).setLayoutManagerSpanCount(3).setLayoutManagerOrientation(RecyclerView.VERTICAL)

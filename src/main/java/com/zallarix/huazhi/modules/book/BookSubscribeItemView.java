@@ -149,7 +149,7 @@ public class BookSubscribeItemView extends BaseRecyclerHolder {
             params.put("id", String.valueOf(bookModel.getId()));
             new RouteConfig.Builder<>().setRoute("/app/article/detail")
                     .setParams(params)
-                    .setArgs2(intent).build()
+                    .setArgs(intent).build()
                     .linkTo(context);
         }
     }

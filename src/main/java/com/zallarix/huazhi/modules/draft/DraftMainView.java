@@ -84,7 +84,7 @@ public class DraftMainView extends BaseTabPagerFragment implements ICommonListen
         intent.putExtra("uid", user.getUid());
         intent.putExtra("type", type);
         new RouteConfig.Builder<>()
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setViewDelegateCls(DraftMainView.class)
                 .build().routeTo(context);
     }

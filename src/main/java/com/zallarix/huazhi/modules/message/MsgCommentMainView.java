@@ -41,7 +41,7 @@ public class MsgCommentMainView extends CommonListFragment {
                         + (sent ? "api/message/comment/send" : "api/message/comment/receive"))
                 .setTitleBarEntity(new TitleBarEntity.Builder<ICommon.IBaseEntity>()
                         .setTitle(sent ? "发出的评论" : "收到的评论").build())
-                .setArgs2(args)
+                .setArgs(args)
                 .setEmptyData(emptyModel)
                 .setItemDataCls(MsgItemCommonModel.class)
                 .addItemViewDelegateCls(CommonMsgItem.class)

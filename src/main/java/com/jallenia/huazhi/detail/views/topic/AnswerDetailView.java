@@ -1134,7 +1134,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
                         intent.putExtra("communityId", getCommunityIdValue());
                         //跳转到回答编辑
                         RouteConfig routeConfig = new RouteConfig.Builder<>().setRoute("/app/circle/edit/reply")
-                                .setArgs2(intent)
+                                .setArgs(intent)
                                 .build();
                         routeConfig.linkTo(mContext);
 

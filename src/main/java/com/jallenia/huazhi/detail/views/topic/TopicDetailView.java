@@ -373,7 +373,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
             intent.putExtra("isSecret", false);
         }
         (new RouteConfig.Builder<>())
-                .setApi(api).setRoute("/app/circle/edit/reply").setArgs2(intent).build().linkTo(mContext);
+                .setApi(api).setRoute("/app/circle/edit/reply").setArgs(intent).build().linkTo(mContext);
     }
 
     private void onShareClick(View v) {
@@ -477,7 +477,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
             api = "api/community/answerDetail";
         }
         return (new RouteConfig.Builder<>()).setApi(api)
-                .setParams(params).setArgs2(intent).setUserChildFragmentManager(1)
+                .setParams(params).setArgs(intent).setUserChildFragmentManager(1)
                 .setViewDelegateCls(AnswerDetailView.class).build().createFragment(category);
     }
 

@@ -136,7 +136,7 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
         new RouteConfig.Builder()
                 .setApi("api/community/createTopic")
                 .setRoute("/app/topic/editor")
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(getContext());
     }
@@ -170,7 +170,7 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
                     .setApi("api/home/recommend/list")
                     .setViewDelegateCls(HomeTabView.class)
                     .setItemDataCls(HomeRecommendModel.class)
-                    .setArgs2(args)
+                    .setArgs(args)
                     .setDividerLineHeight(ScreenUtils.dpToPx(5))
                     .addItemViewDelegateCls(HomeRecommendBookItem.class)
                     .addItemViewDelegateCls(AnswerRecommendDelegate.class)
@@ -187,7 +187,7 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
             empty.setIcon("drawable://2131231069");
             config = new RouteConfig.Builder()
                     .setApi("api/home/community/waitRespondTopicList")
-                    .setArgs2(args)
+                    .setArgs(args)
                     .setViewDelegateCls(HomeWaitRespondList.class)
                     .setItemDataCls(HomeRecommendModel.class)
                     .addItemViewDelegateCls(TopicWaitReplyItemPresenter.class)

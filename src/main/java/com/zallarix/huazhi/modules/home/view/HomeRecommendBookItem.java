@@ -175,7 +175,7 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
         new RouteConfig.Builder()
                 .setRoute("/app/article/detail")
                 .setParams(params)
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(context);
     }
@@ -194,7 +194,7 @@ public class HomeRecommendBookItem extends BaseRecyclerHolder {
         // 跳转到用户详情
         new RouteConfig.Builder()
                 .setRoute("/app/user/detail")
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(context);
     }

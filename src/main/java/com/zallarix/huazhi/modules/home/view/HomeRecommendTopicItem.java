@@ -188,7 +188,7 @@ public class HomeRecommendTopicItem extends BaseRecyclerHolder {
         new RouteConfig.Builder()
                 .setRoute("/app/article/detail")
                 .setParams(params)
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(context);
     }
@@ -207,7 +207,7 @@ public class HomeRecommendTopicItem extends BaseRecyclerHolder {
         // 跳转到用户详情
         new RouteConfig.Builder()
                 .setRoute("/app/user/detail")
-                .setArgs2(args)
+                .setArgs(args)
                 .build()
                 .linkTo(context);
     }

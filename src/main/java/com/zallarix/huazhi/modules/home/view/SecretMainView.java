@@ -444,7 +444,7 @@ public class SecretMainView extends HomeWaitRespondList {
         intent.putExtra("page_from", "circle_detail_page");
         intent.putExtra("page_to", "publish_edit_question_page");
         new RouteConfig.Builder<>().setApi("api/secret/topic/create")
-                .setRoute("/app/topic/editor").setArgs2(intent).build().linkTo(getContext());
+                .setRoute("/app/topic/editor").setArgs(intent).build().linkTo(getContext());
     }
 
 

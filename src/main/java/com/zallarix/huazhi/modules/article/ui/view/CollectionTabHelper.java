@@ -43,7 +43,7 @@ public class CollectionTabHelper implements ICommon.PageAdapterFactory<String> {
             EmptyModel emptyModel = new EmptyModel();
             emptyModel.setDesc(AppInfoUtils.getText(R.string.empty_my_no_collect));
             return new RouteConfig.Builder<>()
-                    .setArgs2(intent)
+                    .setArgs(intent)
                     .setParams(params)
                     .setApi("api/collection/article")
                     .setViewDelegateCls(CommonListFragment.class)
@@ -59,7 +59,7 @@ public class CollectionTabHelper implements ICommon.PageAdapterFactory<String> {
         intent.putExtra("isCollected", true);
         return new RouteConfig.Builder<>()
                 .setApi("api/collection/activity")
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setEmptyData(emptyModel)
                 .setItemDataCls(HomeRecommendModel.class)
                 .setViewDelegateCls(CommonListFragment.class)

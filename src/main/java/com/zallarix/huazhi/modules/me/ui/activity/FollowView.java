@@ -55,7 +55,7 @@ public class FollowView extends BaseTabPagerFragment
         intent.putExtra("uid", user.getUid());
         intent.putExtra("type", type);
         new RouteConfig.Builder<>()
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setViewDelegateCls(FollowView.class)
                 .build().routeTo(context);
     }
@@ -212,7 +212,7 @@ public class FollowView extends BaseTabPagerFragment
         RouteConfig<?> routeConfig = new RouteConfig.Builder<>()
                 .setApi(api)
                 .setParams(params)
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setItemDataCls(User.class)
                 .addItemViewDelegateCls(FollowerItemBinder.class)
                 .setViewDelegateCls(CommonListFragment.class)

@@ -200,7 +200,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         intent.putExtra("fromHome", true);
         new RouteConfig.Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder().build())
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setSpanSizeLookupCls(HeaderSpanSizeLookup.class)
                 .setViewDelegateCls(MineMainView.class)
                 .setLayoutManagerType(1)
@@ -239,7 +239,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         new RouteConfig
                 .Builder<>()
                 .setTitleBarEntity(new TitleBarEntity.Builder().setLeftIcon("drawable://2131231172").setRightIcon("drawable://2131231174").build())
-                .setArgs2(intent)
+                .setArgs(intent)
                 .setItemViewLayoutId(R.layout.tab_user_modules)
                 .setOnlyUseLocalData(true)
                 .setItemDataList(categories)

@@ -64,7 +64,7 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
             intent.putExtra("maxCount", 60);
 
             new RouteConfig.Builder<>().setMode(ICommon.Mode.DISABLED.getIntValue()).setTitleBarEntity(new TitleBarEntity.Builder().setTitle("\u53d1\u5e03\u6587\u7ae0").setRightText("\u4e0b\u4e00\u6b65").build()
-            ).setArgs2(intent).addItemViewDelegateCls(TextEditorDelegate.class).addItemViewDelegateCls(SplitLineDelegate.class).addItemViewDelegateCls(ImageItemViewDelegate.class
+            ).setArgs(intent).addItemViewDelegateCls(TextEditorDelegate.class).addItemViewDelegateCls(SplitLineDelegate.class).addItemViewDelegateCls(ImageItemViewDelegate.class
             ).setViewDelegateCls(ArticleEditView.class).setUseListViewDividerLine(false).build().routeTo(context, id);
         } else {
             Intent intent = new Intent(context, ArticleNewEditorActivity.class);
