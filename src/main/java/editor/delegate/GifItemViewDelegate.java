@@ -81,7 +81,7 @@ public class GifItemViewDelegate extends BaseRecyclerHolder {
                 (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         // Only the last item takes the caller's bottomMargin. Every other item gets a fixed 20dp
         // gap below it.
-        if (position == getItemCount2() - 1) {
+        if (position == getItemCount() - 1) {
             layoutParams.bottomMargin = bottomMargin;
         } else {
             layoutParams.bottomMargin = ScreenUtils.dpToPx(20f);

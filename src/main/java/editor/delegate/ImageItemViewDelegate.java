@@ -86,7 +86,7 @@ public class ImageItemViewDelegate extends BaseImageItemViewDelegate {
         ViewGroup.MarginLayoutParams layoutParams =
                 (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         // Only the last item takes the caller's bottomMargin. The others get 20dp.
-        if (position == getItemCount2() - 1) {
+        if (position == getItemCount() - 1) {
             layoutParams.bottomMargin = bottomMargin;
         } else {
             layoutParams.bottomMargin = ScreenUtils.dpToPx(20f);

@@ -89,7 +89,7 @@ public class TextItemViewDelegate extends BaseRecyclerHolder {
                 (ViewGroup.MarginLayoutParams) holder.getView(R.id.textView).getLayoutParams();
         // Both margins are set on every bind because views are reused. The last item gets
         // paddingBottom, the first gets a 16dp top margin, and all others get 0.
-        if (position == getItemCount2() - 1) {
+        if (position == getItemCount() - 1) {
             layoutParams.bottomMargin = paddingBottom;
         } else {
             layoutParams.bottomMargin = 0;

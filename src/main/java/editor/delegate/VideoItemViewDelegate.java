@@ -61,7 +61,7 @@ public class VideoItemViewDelegate extends BaseImageItemViewDelegate {
                 (ViewGroup.MarginLayoutParams) playerStandard.getLayoutParams();
         // Only the last item takes the caller's bottomMargin. Other video items get no gap, unlike
         // the 20dp image gap.
-        if (position == getItemCount2() - 1) {
+        if (position == getItemCount() - 1) {
             layoutParams.bottomMargin = bottomMargin;
         } else {
             layoutParams.bottomMargin = 0;

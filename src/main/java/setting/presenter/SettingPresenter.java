@@ -39,7 +39,7 @@ public abstract class SettingPresenter<V extends SettingView, M extends SettingP
 
     /** forwards a click on a setting item to the dispatcher */
     public void onItemClick(CommonSettingAdapter.CommonSettingItem item) {
-        itemManager.onItemClick2(item);
+        itemManager.onItemClick(item);
     }
 
     /** registers a handler for an item action */

@@ -76,7 +76,7 @@ public abstract class BaseRecyclerHolder implements View.OnClickListener, ItemVi
     /**
      * Returns 0 when there is no list or after release.
      */
-    protected int getItemCount2() {
+    protected int getItemCount() {
         return (dataList == null ? 0 : dataList.size());
     }
 

@@ -26,7 +26,7 @@ public class DelegateFragment extends BaseFragment implements ICommon.FragmentHo
 
     // Both values are stored as Serializable arguments, so they survive fragment recreation.
     // onCreate reads them back under the same keys.
-    public static DelegateFragment newInstance2(RouteConfig link, ITabViewPagerHelper.ICategory category) {
+    public static DelegateFragment newInstance(RouteConfig link, ITabViewPagerHelper.ICategory category) {
         DelegateFragment f = new DelegateFragment();
         Bundle args = new Bundle();
         args.putSerializable("link", link);
@@ -231,11 +231,11 @@ public class DelegateFragment extends BaseFragment implements ICommon.FragmentHo
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
         // Tab callbacks reach the delegate only when it implements TabPage. Otherwise they are
         // ignored.
         if (tabListener != null) {
-            tabListener.refresh2();
+            tabListener.refresh();
         }
     }
 

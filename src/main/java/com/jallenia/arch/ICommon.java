@@ -155,7 +155,7 @@ public interface ICommon {
             return type == TYPE_MAIN;
         }
 
-        void init2(Context context, @ViewTypeAnnotation int viewType, String aid, RouteConfig extra, T viewModel);
+        void init(Context context, @ViewTypeAnnotation int viewType, String aid, RouteConfig extra, T viewModel);
     }
     /**
      * 下拉刷新的拖拽模式

@@ -45,7 +45,7 @@ public interface ITabViewPagerHelper {
         public void getData(int position);
 
 
-        public void refresh2();
+        public void refresh();
 
     }
 

@@ -732,7 +732,7 @@ public class RouteConfig<T> implements Parcelable, Serializable {
      */
     public DelegateFragment createFragment() {
         // The fragment gets no category.
-        return DelegateFragment.newInstance2(this, null);
+        return DelegateFragment.newInstance(this, null);
     }
 
     /**
@@ -742,7 +742,7 @@ public class RouteConfig<T> implements Parcelable, Serializable {
      * @return the fragment
      */
     public DelegateFragment createFragment(ITabViewPagerHelper.ICategory category) {
-        return DelegateFragment.newInstance2(this, category);
+        return DelegateFragment.newInstance(this, category);
     }
 
     public int getItemViewLayoutId() {

@@ -282,7 +282,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if(scrollListener != null){
-          scrollListener.onScrolled2(recyclerView, dx, dy, adapter.getDataList());
+          scrollListener.onScrolled(recyclerView, dx, dy, adapter.getDataList());
         }
       }
     });
@@ -383,7 +383,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
   }
 
   @Override
-  public void refresh2() {
+  public void refresh() {
     if (null == getRefreshRecyclerView()) {
       return;
     }
@@ -416,7 +416,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
 
       M viewModel = getViewModel();
       if(viewModel != null && customDataLoader != null) {
-        customDataLoader.init2(mContext, mode, "", mRouteConfig, viewModel);
+        customDataLoader.init(mContext, mode, "", mRouteConfig, viewModel);
       }
     }
   }
@@ -792,6 +792,6 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
   protected abstract String getDataText(E data);
 
   public interface ScrollListener {
-    void onScrolled2(@NonNull RecyclerView recyclerView, int dx, int dy, List<IBaseEntity> items);
+    void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy, List<IBaseEntity> items);
   }
 }

@@ -188,7 +188,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
     WeekActivityModel activityModel;
 
     /**
-     * True while a tab tap is driving a programmatic scroll. onScrolled2 then leaves the indicator
+     * True while a tab tap is driving a programmatic scroll. onScrolled then leaves the indicator
      * alone, so intermediate positions do not bounce the selection.
      */
     private boolean tabSwitching = false;
@@ -773,7 +773,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
      * the entity list, such as a footer, is ignored.
      */
     @Override
-    public void onScrolled2(@NonNull RecyclerView recyclerView, int dx, int dy, List<ICommon.IBaseEntity> entities) {
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy, List<ICommon.IBaseEntity> entities) {
         if (tabSwitching) {
             return;
         }

@@ -532,7 +532,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
             TabPage pageFragment = tabHelper.getFragment(mViewPager.getCurrentItem());
             if (pageFragment != null) {
-                pageFragment.refresh2();
+                pageFragment.refresh();
             }
         } else if (!isVisibleItem()) {
             if (catalogueListView != null) {

@@ -440,7 +440,7 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
 
     }
 

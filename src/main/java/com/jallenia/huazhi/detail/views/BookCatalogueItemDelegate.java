@@ -31,7 +31,7 @@ public class BookCatalogueItemDelegate extends BaseRecyclerHolder {
             holder.setTextColor(R.id.titleTextView, ContextCompat.getColor(context, R.color.cl_33));
         }
 
-        holder.setVisible(R.id.dividerLine, position != getItemCount2() - 1);
+        holder.setVisible(R.id.dividerLine, position != getItemCount() - 1);
 
     }
 

@@ -458,9 +458,9 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
         public void convert(ViewHolder holder, IBaseEntity data, int position) {
             View textView = holder.getView(R.id.textView);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
-            // The last row, by getItemCount2, gets the adapter's bottom margin and others 5dp.
+            // The last row, by getItemCount, gets the adapter's bottom margin and others 5dp.
             // Only row 0 gets the 16dp top margin.
-            if (position == getItemCount2() - 1) {
+            if (position == getItemCount() - 1) {
                 layoutParams.bottomMargin = DetailAdapter.this.bottomMargin;
             } else {
                 layoutParams.bottomMargin = ScreenUtils.dpToPx(5);

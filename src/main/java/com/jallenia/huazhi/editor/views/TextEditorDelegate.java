@@ -122,7 +122,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
 
         int padding = ScreenUtils.dpToPx(16);
         // The last item gets 20dp bottom padding instead of 16dp.
-        if (position == getItemCount2() - 1) {
+        if (position == getItemCount() - 1) {
             editText.setPadding(0, padding, 0, ScreenUtils.dpToPx(20));
         } else {
             editText.setPadding(0, padding, 0, padding);

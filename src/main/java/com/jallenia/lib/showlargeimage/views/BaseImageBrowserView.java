@@ -255,7 +255,7 @@ public abstract class BaseImageBrowserView extends BaseViewDelegate<CommonBaseVi
         }
     }
 
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     /**

@@ -97,7 +97,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
 
         currentPosition = page;
 
-        onPageSelected2(page);
+        onPageSelected(page);
     }
 
     protected void trackPage(int current, int previous, int total) {
@@ -279,7 +279,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void onPageSelected(int index) {
     }
 
     @Override

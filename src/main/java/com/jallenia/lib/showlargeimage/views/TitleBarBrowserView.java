@@ -146,8 +146,8 @@ public class TitleBarBrowserView extends ImageBrowserPager {
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        super.onPageSelected2(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         updateTitle();
     }
 

@@ -21,7 +21,7 @@ import okhttp3.Call;
 public class MsgSettingStatusLoader implements ICommon.ViewTypeConfig<CommonListViewModel> {
 
     @Override
-    public void init2(Context context, int viewType, String eventType,
+    public void init(Context context, int viewType, String eventType,
                       RouteConfig routeConfig, CommonListViewModel viewModel) {
         ApiRequests.getMessageManager(context, new JsonCallback<LzyResponse<MsgManagerModel>>() {
             @Override

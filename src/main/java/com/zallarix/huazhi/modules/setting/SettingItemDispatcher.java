@@ -24,7 +24,7 @@ public class SettingItemDispatcher implements SettingItemListener {
     }
 
     @Override
-    public void onItemClick2(CommonSettingAdapter.CommonSettingItem item) {
+    public void onItemClick(CommonSettingAdapter.CommonSettingItem item) {
         SettingItemHandler handler = handlers.get(item.getType());
 
         if (handler == null) {

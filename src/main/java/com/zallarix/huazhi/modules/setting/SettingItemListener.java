@@ -10,6 +10,6 @@ public interface SettingItemListener {
     /**
      * @param item target item
      */
-    void onItemClick2(CommonSettingAdapter.CommonSettingItem item);
+    void onItemClick(CommonSettingAdapter.CommonSettingItem item);
 
 }

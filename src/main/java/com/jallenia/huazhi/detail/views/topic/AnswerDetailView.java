@@ -2118,7 +2118,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
         if (mNestedScrollView == null) {
             return;
         }

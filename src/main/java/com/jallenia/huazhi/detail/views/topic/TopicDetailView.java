@@ -499,7 +499,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
             mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1, true);
             TabPage fragment = tabHelper.getFragment(mViewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.refresh2();
+                fragment.refresh();
             }
         } else {
             if (!isVisibleItem()) {

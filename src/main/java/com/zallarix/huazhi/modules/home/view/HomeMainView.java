@@ -242,7 +242,7 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
 
     }
 

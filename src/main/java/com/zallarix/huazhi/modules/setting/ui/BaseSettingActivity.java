@@ -51,7 +51,7 @@ public abstract class BaseSettingActivity extends BaseTitleBarActivity implement
     }
 
     @Override
-    public void onItemClick2(CommonSettingAdapter.CommonSettingItem item) {
+    public void onItemClick(CommonSettingAdapter.CommonSettingItem item) {
         presenter.onItemClick(item);
     }
 
