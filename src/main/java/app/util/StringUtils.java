@@ -95,7 +95,7 @@ public class StringUtils {
         return left == null ? right == null : left.equalsIgnoreCase(right);
     }
 
-    public static int length2(CharSequence cs) {
+    public static int length(CharSequence cs) {
         return cs == null ? 0 : cs.length();
     }
 
@@ -112,7 +112,7 @@ public class StringUtils {
      * 字符串反转
      */
     public static String reverse(String original) {
-        int len = length2(original);
+        int len = length(original);
         if (len <= 1) return original;
 
         // Swaps only up to the midpoint, so with an odd length the middle char stays put, e.g.

@@ -160,7 +160,7 @@ public class GifLoader {
                             }
                         }
 
-                        // Parse error: the failure is reported through TaskManager.post2 rather
+                        // Parse error: the failure is reported through TaskManager.post rather
                         // than directly.
                         @Override
                         public void parseError(Call call, Exception exception) {
@@ -169,7 +169,7 @@ public class GifLoader {
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.GONE);
                             }
-                            TaskManager.post2(() -> {
+                            TaskManager.post(() -> {
                                 if (null != callback) {
                                     callback.onFailure(cacheKey, gifUrl);
                                 }

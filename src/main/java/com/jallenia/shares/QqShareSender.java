@@ -85,7 +85,7 @@ public class QqShareSender implements ShareHandler {
                     "icon.png"
             );
         }
-        TaskManager.post2(() -> shareFile(file, shareMsg));
+        TaskManager.post(() -> shareFile(file, shareMsg));
     }
 
     private void shareFile(File file, ShareMsg shareMsg) {

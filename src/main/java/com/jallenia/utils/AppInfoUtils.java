@@ -65,7 +65,7 @@ public class AppInfoUtils {
         return 0;
     }
 
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
         if(AppContext.getInstance().getResources2() == null) {
             // Unlike getString, this returns null rather than an empty value.
             return null;

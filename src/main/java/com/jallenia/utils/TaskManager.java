@@ -64,23 +64,23 @@ public class TaskManager {
     }
 
     //延迟执行
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
     }
 
     //默认延迟时间执行
     public static void postWithDefaultDelay(Runnable r) {
         long delayMillis = DEFAULT_DELAY_MS;
-        postDelayed2(r, delayMillis);
+        postDelayed(r, delayMillis);
     }
 
     //移除回调
-    public static void removeCallbacks2(Runnable r) {
+    public static void removeCallbacks(Runnable r) {
         getMainHandler().removeCallbacks(r);
     }
 
     //Post同步任务到主线程
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getMainHandler().post(r);
     }
 

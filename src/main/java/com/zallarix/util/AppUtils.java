@@ -77,7 +77,7 @@ public class AppUtils {
         return value;
     }
 
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         return NotificationManagerCompat.from(AppContext.getInstance2().getApplication()).areNotificationsEnabled();
     }
 

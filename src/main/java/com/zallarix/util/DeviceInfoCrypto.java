@@ -460,7 +460,7 @@ public class DeviceInfoCrypto {
 	     * @param context
 	     * @return
 	     */
-		private static String getMacAddress2(Context context) {
+		private static String getMacAddress(Context context) {
 			
 			String mac = null;
 			

@@ -153,7 +153,7 @@ public class ChatKeyBoard extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 // The count is taken before the blank check, so whitespace-only text still
                 // switches to multi-line but keeps the send button disabled.
-                contentLength = StringUtils.length2(s.toString());
+                contentLength = StringUtils.length(s.toString());
                 if (contentLength == 0) {
                     inputEditText.setSingleLine(true);
                 } else {
@@ -250,7 +250,7 @@ public class ChatKeyBoard extends LinearLayout {
         updateSendButton();
         KeyboardUtils.hideKeyboard(inputEditText);
         // The panel is shown 100 ms after the keyboard hide request rather than in the same frame.
-        TaskManager.postDelayed2(this::showDefaultPanel, 100L);
+        TaskManager.postDelayed(this::showDefaultPanel, 100L);
     }
 
     private void showDefaultPanel() {

@@ -139,7 +139,7 @@ public class SendPicController {
 
     private void openPicker() {
         KeyboardUtils.hideKeyboardForActivity(activity);
-        TaskManager.postDelayed2(() -> {
+        TaskManager.postDelayed(() -> {
             bindPickerListener();
 
         }, 200L);

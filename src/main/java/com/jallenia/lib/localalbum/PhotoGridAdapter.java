@@ -218,7 +218,7 @@ class PhotoGridAdapter extends CursorAdapter implements View.OnClickListener {
         }
         data = SelectLocalImageManager.getDataPath(cursor);
         long dateTaken = SelectLocalImageManager.getDateModified(cursor);
-        long size = SelectLocalImageManager.getFileSize2(cursor);
+        long size = SelectLocalImageManager.getFileSize(cursor);
         // Cleared before the asynchronous load so a recycled cell does not keep showing the
         // previous row's picture.
         photoImageView.setImageBitmap(null);

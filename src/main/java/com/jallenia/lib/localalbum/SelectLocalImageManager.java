@@ -87,7 +87,7 @@ public class SelectLocalImageManager {
         item.setPosition(cursor.getPosition());
         item.setId(SelectLocalImageManager.getItemId(cursor));
         item.setDateModified(SelectLocalImageManager.getDateModified(cursor));
-        item.setFileSize(SelectLocalImageManager.getFileSize2(cursor));
+        item.setFileSize(SelectLocalImageManager.getFileSize(cursor));
         item.setMineType(SelectLocalImageManager.getMimeType(cursor));
         item.setDuration(SelectLocalImageManager.getDuration(cursor));
         if (item.isVideo()) {
@@ -177,7 +177,7 @@ public class SelectLocalImageManager {
         return cursor.getLong(index);
     }
 
-    public static long getFileSize2(Cursor cursor) {
+    public static long getFileSize(Cursor cursor) {
         if (cursor == null || cursor.isClosed()) {
             return 0L;
         }

@@ -575,7 +575,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
      * listener.
      */
     private void initTabs() {
-        String[] categories = AppInfoUtils.getStringArray2(R.array.activity_categories);
+        String[] categories = AppInfoUtils.getStringArray(R.array.activity_categories);
         if (categories == null) {
             return;
         }

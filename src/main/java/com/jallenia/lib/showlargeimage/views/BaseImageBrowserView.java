@@ -331,7 +331,7 @@ public abstract class BaseImageBrowserView extends BaseViewDelegate<CommonBaseVi
 
     private void prepareSave(OnImageInfo currentImage) {
         String imagePath = BitmapUtils.saveCachedImage(context, currentImage);
-        TaskManager.post2(() -> downloadAndSave(imagePath, currentImage));
+        TaskManager.post(() -> downloadAndSave(imagePath, currentImage));
     }
 
     private void downloadAndSave(String imagePath, OnImageInfo currentImage) {

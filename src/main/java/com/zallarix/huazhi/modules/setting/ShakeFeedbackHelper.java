@@ -166,7 +166,7 @@ public class ShakeFeedbackHelper implements SensorEventListener {
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(false);
 
-        TaskManager.post2(() -> {
+        TaskManager.post(() -> {
             onScreenshotSaved(now);
         });
     }

@@ -56,7 +56,7 @@ public class SettingUpdateActivity extends BaseActivity {
 		// Nothing is shown on first launch or without a model. The screen opens after a 1000 ms
 		// delay.
 		if (updateModel != null && !AppContext.getInstance2().isFirstLaunch2()) {
-			TaskManager.postDelayed2(() -> {
+			TaskManager.postDelayed(() -> {
 				Intent i = new Intent(context, SettingUpdateActivity.class);
 				i.putExtra(KEY_UPDATE_MODEL, updateModel);
 				context.startActivity(i);

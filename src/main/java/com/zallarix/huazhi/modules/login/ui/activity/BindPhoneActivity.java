@@ -132,7 +132,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
 
         // Two 600 ms delays: the keyboard opens about 600 ms after bindData, and the scroll runs
         // 600 ms after that.
-        TaskManager.postDelayed2(() -> {
+        TaskManager.postDelayed(() -> {
             initViewsSafely();
         }, 600L);
 

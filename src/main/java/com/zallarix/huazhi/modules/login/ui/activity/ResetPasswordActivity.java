@@ -142,7 +142,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_back);
         titleBar.refreshLayout();
-        TaskManager.postDelayed2(() -> initViewsSafely(), 300L);
+        TaskManager.postDelayed(() -> initViewsSafely(), 300L);
     }
 
     private void initViewsSafely() {

@@ -84,7 +84,7 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
 
         mAddPhotoIv.setFilterEnabled(true);
 
-        TaskManager.postDelayed2(() -> initPageFlow(), 300);
+        TaskManager.postDelayed(() -> initPageFlow(), 300);
     }
 
     private void initPageFlow() {

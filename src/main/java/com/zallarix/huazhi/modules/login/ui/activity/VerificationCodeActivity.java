@@ -171,7 +171,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
             mPasswordLoginTv.setVisibility(View.VISIBLE);
         }
         countDownTimer = new VerificationCodeActivity.ResendTimer(60 * 1000, 1 * 1000);
-        TaskManager.postDelayed2(() -> this.releaseUiHandler(), 300);
+        TaskManager.postDelayed(() -> this.releaseUiHandler(), 300);
         countDownTimer.start();
     }
 
