@@ -44,7 +44,7 @@ import java.util.List;
 public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter{
 
     /**
-     * tabTitles, the rows of tabIcons2 and these positions must stay in step; getCount follows
+     * tabTitles, the rows of tabIcons and these positions must stay in step; getCount follows
      * tabTitles alone.
      */
     public static final int TAB_HOME = 0;
@@ -56,7 +56,7 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
     /**
      * One row per tab: index 0 is the normal icon and index 1 the selected icon.
      */
-    public int[][] tabIcons2 = new int[][]{
+    public int[][] tabIcons = new int[][]{
             {R.drawable.icon_tab_home, R.drawable.icon_tab_home_},
             {R.drawable.icon_tab_book, R.drawable.icon_tab_book_},
             {R.drawable.icon_tab_mine, R.drawable.icon_tab_mine_},
@@ -103,8 +103,8 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
         StateListDrawable selectorDrawable = new StateListDrawable();
         // The selected state must be added first: StateListDrawable uses the first matching entry,
         // and the empty set matches any state.
-        selectorDrawable.addState(new int[] { android.R.attr.state_selected }, ContextCompat.getDrawable(context,tabIcons2[position][1]));
-        selectorDrawable.addState(new int[] {}, ContextCompat.getDrawable(context, tabIcons2[position][0]));
+        selectorDrawable.addState(new int[] { android.R.attr.state_selected }, ContextCompat.getDrawable(context,tabIcons[position][1]));
+        selectorDrawable.addState(new int[] {}, ContextCompat.getDrawable(context, tabIcons[position][0]));
         iconIv.setImageDrawable(selectorDrawable);
         return convertView;
     }

@@ -47,7 +47,7 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     private ErrorListener errorListener;
 
     /**
-     * Written by setUp2 after the base setUp call. setUp(String, int, Object...) always stores 0.
+     * Written by setUpWithType after the base setUp call. setUp(String, int, Object...) always stores 0.
      */
     private int setUpType;
     public boolean isCoverEnabled = false;
@@ -518,13 +518,13 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
 
     @Override
     public void setUp(String url, int screen, Object... objects) {
-        setUp2(url, 0, screen, objects);
+        setUpWithType(url, 0, screen, objects);
     }
 
     /**
      * Wraps the url in a one-entry map under "URL_KEY_DEFAULT", the key getUrl reads back.
      */
-    public void setUp2(String url, int type, int screen, Object... objects) {
+    public void setUpWithType(String url, int type, int screen, Object... objects) {
         LinkedHashMap map = new LinkedHashMap();
         map.put("URL_KEY_DEFAULT", url);
         setUp(new Object[]{map}, 0, screen, objects);

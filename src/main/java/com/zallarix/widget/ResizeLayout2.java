@@ -26,10 +26,10 @@ public class ResizeLayout2 extends RelativeLayout {
         // when oldw and oldh are 0.
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangedListener != null)
-            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
     }
 
     public interface OnSizeChangedListener {
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }

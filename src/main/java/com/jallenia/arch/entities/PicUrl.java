@@ -436,7 +436,7 @@ public class PicUrl implements Parcelable, OnImageInfo {
     return obj;
   }
 
-  public JsonObject toJsonObject4() {
+  public JsonObject toGsonJsonObject() {
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty(KEY_URL, getUrl());
     jsonObject.addProperty(KEY_WIDTH, getWidth());
@@ -450,7 +450,7 @@ public class PicUrl implements Parcelable, OnImageInfo {
   /**
    * Unlike the other JSON builders, this one lets JSONException propagate to the caller.
    */
-  public JSONObject toJsonObject3(boolean bindLocalImagePath) throws JSONException {
+  public JSONObject toJsonObject(boolean bindLocalImagePath) throws JSONException {
     JSONObject obj = new JSONObject();
 
     obj.put(KEY_URL, getUrl());

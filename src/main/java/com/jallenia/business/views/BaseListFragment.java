@@ -745,7 +745,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     }
   }
 
-  public void scrollToPosition2(int position) {
+  public void scrollToPosition(int position) {
     if(recyclerView == null){
       return;
     }

@@ -642,7 +642,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
                     scrollToIndex = appraiseTabStart;
                 }
                 if (scrollToIndex >= 0) {
-                    currentFragment.scrollToPosition2(scrollToIndex);
+                    currentFragment.scrollToPosition(scrollToIndex);
                     mViewPager.postDelayed(this::unlockTabSwitch, 600);
                 }
             }

@@ -102,12 +102,12 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 		listView.setOnRefreshListener(new XListView.OnRefreshListener() {
 			@Override
 			public void onPullDownToRefresh(View view) {
-				BasePullZoomListViewActivity.this.onPullDownToRefresh2();
+				BasePullZoomListViewActivity.this.onPullDownToRefresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(View view) {
-				BasePullZoomListViewActivity.this.onPullUpToRefresh2();
+				BasePullZoomListViewActivity.this.onPullUpToRefresh();
 			}
 		});
 		listView.setOnItemClickListener(this);
@@ -208,12 +208,12 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Empty by default. The empty view's retry button also calls onPullDownToRefresh2.
+	 * Empty by default. The empty view's retry button also calls onPullDownToRefresh.
 	 */
-	protected void onPullDownToRefresh2() {
+	protected void onPullDownToRefresh() {
 	}
 
-	protected void onPullUpToRefresh2() {
+	protected void onPullUpToRefresh() {
 	}
 
 	protected abstract int getHeaderLayoutId();
@@ -258,6 +258,6 @@ public abstract class BasePullZoomListViewActivity extends BaseActivity {
 	}
 
 	private void onEmptyRetry(View view) {
-		onPullDownToRefresh2();
+		onPullDownToRefresh();
 	}
 }

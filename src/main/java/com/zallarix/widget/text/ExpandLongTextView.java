@@ -135,7 +135,7 @@ public class ExpandLongTextView extends SearchTextView {
         }
         newText = originText;
         CacheEntry cacheEntry = layoutCache.get(newText);
-        if (null != cacheEntry && TextUtils.equals(originText, cacheEntry.getSourceText()) && targetLines == cacheEntry.getMaxLines2()) {
+        if (null != cacheEntry && TextUtils.equals(originText, cacheEntry.getSourceText()) && targetLines == cacheEntry.getMaxLines()) {
             newText = cacheEntry.getDisplayText();
             newEllipsized = cacheEntry.isEllipsized();
         } else if (targetLines != -1) {
@@ -230,11 +230,11 @@ public class ExpandLongTextView extends SearchTextView {
         /**
          * This is the line limit the cached result was computed for.
          */
-        public int getMaxLines2() {
+        public int getMaxLines() {
             return maxLines;
         }
 
-        public void setMaxLines2(int maxLines) {
+        public void setMaxLines(int maxLines) {
             this.maxLines = maxLines;
         }
 

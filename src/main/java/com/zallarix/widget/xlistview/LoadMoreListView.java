@@ -356,7 +356,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         refreshListener = l;
     }
 
-    public void setOnTouchListener2(XListView.TouchListener listener) {
+    public void setTouchListener(XListView.TouchListener listener) {
         touchListener = listener;
     }
 
@@ -495,7 +495,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         }
     }
 
-    protected void updateFooterHeight2(float delta) {
+    protected void updateFooterHeight(float delta) {
         // The margin accumulates across moves. For example, margin 70 plus delta 15 gives 85,
         // which is above 80, so the state becomes 1.
         int height = footerView.getBottomMargin() + (int) delta;
@@ -625,7 +625,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                     }
                     // deltaY is negative when moving up, so it is negated to grow the footer
                     // margin.
-                    updateFooterHeight2(-deltaY / OFFSET_RATIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             default:
@@ -862,7 +862,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         footerView.showFooter();
     }
 
-    public void addFooterView2(View footer) {
+    public void addToFooterContainer(View footer) {
         footerContainer.addView(footer);
     }
 

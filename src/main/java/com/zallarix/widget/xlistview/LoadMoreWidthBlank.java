@@ -65,7 +65,7 @@ public class LoadMoreWidthBlank extends LoadMoreListView {
                     } else {
                         footerView.showFooter();
                     }
-                    updateFooterHeight2(-deltaY / OFFSET_RATIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             // Mirrors onTouchUp, but ignores refreshHeaderHidden and always hides the footer in

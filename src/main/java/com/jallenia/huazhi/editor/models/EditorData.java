@@ -177,7 +177,7 @@ public class EditorData extends BaseEntity implements ContentParser {
         List<PicUrl> picUrlList = createPicUrls();
         JSONArray jsonArray = new JSONArray();
         for (PicUrl imageItem : picUrlList) {
-            jsonArray.put(imageItem.toJsonObject3(forDraft));
+            jsonArray.put(imageItem.toJsonObject(forDraft));
         }
         return jsonArray;
     }

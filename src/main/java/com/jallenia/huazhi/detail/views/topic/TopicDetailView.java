@@ -107,7 +107,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
      */
     @Override
     public void onStateChanged(int index, long id) {
-        removeAnswerDetail2(String.valueOf(id));
+        removeAnswerDetail(String.valueOf(id));
         // The only page stays until the reload below replaces it: the pager can't be left empty.
         if (categories.size() > 1) {
             categories.remove(index);
@@ -544,7 +544,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
         return ((TopicDetailViewModel) getViewModel()).getTopicDetail().getAnswerDetail(answerId);
     }
 
-    public void removeAnswerDetail2(String answerId) {
+    public void removeAnswerDetail(String answerId) {
         ((TopicDetailViewModel) getViewModel()).getTopicDetail().removeAnswerDetail(answerId);
     }
 

@@ -132,9 +132,9 @@ public class HomeActivity extends BaseActivity
         // The selected state must be added before the empty state set, because StateListDrawable
         // takes the first match and the empty set matches everything.
         tabIconDrawable.addState(new int[]{android.R.attr.state_selected},
-                ContextCompat.getDrawable(this, tabAdapter.tabIcons2[0][1]));
+                ContextCompat.getDrawable(this, tabAdapter.tabIcons[0][1]));
         tabIconDrawable.addState(new int[]{},
-                ContextCompat.getDrawable(this, tabAdapter.tabIcons2[0][0]));
+                ContextCompat.getDrawable(this, tabAdapter.tabIcons[0][0]));
 
     }
 
