@@ -83,9 +83,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (userTextWatcher != null) {
-            userTextWatcher.onTextChanged(s, start, count, after);
+            userTextWatcher.onTextChanged(s, start, before, count);
         }
     }
 

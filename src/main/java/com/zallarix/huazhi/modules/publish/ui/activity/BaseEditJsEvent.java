@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseEditJsEvent extends JsEventPresenter {
 
-    protected final String TAG3 = "BaseEditJsEvent";
+    protected final String TAG = "BaseEditJsEvent";
     /**
      * Selects what dispatchData does with a GET_DATA reply. Both are final with constant values so
      * they can be case labels.
@@ -62,7 +62,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
 
     private void onNavigationEvent(String data, CallBackFunction function) {
         if (LogUtils.isDebug()) {
-            Log.d(TAG3, "EVENT_GET_SHARE_INFO = " + data);
+            Log.d(TAG, "EVENT_GET_SHARE_INFO = " + data);
         }
         // With no view attached, page events are dropped.
         if (view == null) {
@@ -81,7 +81,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
 
     private void parseLinkEntity(String data, CallBackFunction function) {
         if (LogUtils.isDebug()) {
-            Log.d(TAG3, "EVENT_FOCUS_CHANGE = " + data);
+            Log.d(TAG, "EVENT_FOCUS_CHANGE = " + data);
         }
         if (view == null) {
             return;
@@ -144,7 +144,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
 
     private void onDataReceived(int type, String data) {
         if (LogUtils.isDebug()) {
-            Log.d(TAG3, "EVENT_GET_SHARE_INFO = " + data);
+            Log.d(TAG, "EVENT_GET_SHARE_INFO = " + data);
         }
         if (view == null) {
             return;
@@ -179,7 +179,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
 
     private void onQqShareInfo(String data) {
         if (LogUtils.isDebug()) {
-            Log.d(TAG3, "EVENT_FOCUS_AT = " + data);
+            Log.d(TAG, "EVENT_FOCUS_AT = " + data);
         }
         if (view == null) {
             return;
