@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void initStatusBar() {
         // Below API 21 no immersive status bar is applied at all.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 版本小于5.0的用不了Android 沉浸式状态栏
             return;
         }
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void toggleFullScreen() {
         // The result depends only on API level, not on the current state. Below 19 it adds
         // FLAG_FULLSCREEN; from 19 on it clears it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -331,7 +331,7 @@ public class KeyboardUtils {
     private static void registerLeakFix(Application application) {
         // Returns at once on API 24 and above, and once the lifecycle callbacks have been
         // registered.
-        if (Build.VERSION.SDK_INT > 23) return;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) return;
         if (leakFixRegistered) return;
         InputMethodManager imm = (InputMethodManager) application.getSystemService(Context.INPUT_METHOD_SERVICE);
         Field mServedView;

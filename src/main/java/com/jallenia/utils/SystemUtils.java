@@ -139,7 +139,7 @@ public class SystemUtils {
     public static void setClipboardText(String text){
         // Above API 11 this uses android.content.ClipboardManager. API 11 and below use the
         // android.text one.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getSystemServiceByName(Context.CLIPBOARD_SERVICE);
             if(clipboard != null){
                 clipboard.setText(text);
@@ -154,7 +154,7 @@ public class SystemUtils {
 
     public static String getClipboardText(){
         String result = "";
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getSystemServiceByName(Context.CLIPBOARD_SERVICE);
             if(clipboard != null) {
                 CharSequence text = clipboard.getText();
@@ -235,7 +235,7 @@ public class SystemUtils {
         boolean hasPermission = false;
         // On API 23 and above, checkSelfPermission is called by reflection, and any failure counts
         // as not granted. Older versions ask PackageManager.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> contextClass = Class.forName("android.content.Context");
                 Method method = contextClass.getMethod("checkSelfPermission", String.class);

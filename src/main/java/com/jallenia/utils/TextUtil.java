@@ -193,7 +193,7 @@ public class TextUtil {
     private static Layout buildLayout(TextView textView, String text, int width) {
         // The builder takes (extra, multiplier) while the old constructor takes (multiplier,
         // extra). Each branch passes them in its own order.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return StaticLayout.Builder.obtain(text, 0, text.length(), textView.getPaint(), width)
                     .setLineSpacing(textView.getLineSpacingExtra(), textView.getLineSpacingMultiplier())
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)
@@ -210,7 +210,7 @@ public class TextUtil {
      * spacingAdd and spacingMut are ints, so the multiplier can only be a whole number such as 1.
      */
     public static StaticLayout buildStaticLayout(TextPaint paint, int spacingAdd, int spacingMut, String text, int width) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
                     .setLineSpacing(spacingAdd, spacingMut)
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)

@@ -85,7 +85,7 @@ public class HighlightLinkMovement extends LinkMovementMethod
                 {
                     // On API 16 and up the max-lines setting decides; below 16 the current line
                     // count does. Only multi-line widgets get their background swapped.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         int lineCount = widget.getMaxLines();
                         if ( lineCount > 1) {
                             widget.setBackgroundResource(R.drawable.bg_textview_white);
@@ -116,7 +116,7 @@ public class HighlightLinkMovement extends LinkMovementMethod
             }
             else
             {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     int lineCount = widget.getMaxLines();
                     if ( lineCount > 1) {
                         widget.setBackgroundResource(R.drawable.bg_selector_textview);
@@ -137,7 +137,7 @@ public class HighlightLinkMovement extends LinkMovementMethod
     }
 
     private static void updateBackground(TextView widget) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int lineCount = widget.getMaxLines();
             if ( lineCount > 1) {
                 widget.setBackgroundResource(R.drawable.bg_selector_textview);

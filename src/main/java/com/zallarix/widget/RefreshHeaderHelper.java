@@ -24,7 +24,7 @@ public class RefreshHeaderHelper {
      */
     public View createView(Context context, ViewGroup viewGroup) {
         // On API 19 the circle gets bg_color; on every other level it is transparent.
-        int color = ContextCompat.getColor(context, Build.VERSION.SDK_INT == 19 ?R.color.bg_color : R.color.transparent);
+        int color = ContextCompat.getColor(context, Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT ?R.color.bg_color : R.color.transparent);
         circleView = new CircleImageView(context, color, 0.0f);
         progressDrawable = new MaterialProgressDrawable(context, viewGroup);
         progressDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));

@@ -86,7 +86,7 @@ public class TranslucentHeadTitleBar extends FrameLayout {
 
     protected void setStatusBarHeight(ViewGroup.LayoutParams spacerParams) {
         // The status bar can only be translucent from API 19. Below that the spacer has no height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             spacerParams.height = ScreenUtils.getStatusBarHeight(getActivityFromView());
         } else {
             spacerParams.height = 0;

@@ -213,14 +213,14 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         if (absOffset >= mHeadView.getHeight() - headerThreshold - 5) {
             // Status bar tinting is only applied above API 19. headerCollapsed is still updated
             // below that, so the title logic stays consistent.
-            if (!headerCollapsed && Build.VERSION.SDK_INT > 19) {
+            if (!headerCollapsed && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (activityModel != null) {
                     mTitleBar.setTitle(activityModel.getTitle());
                 }
                 ImmersionBar.with(((Activity) mContext))
                         .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.white))
                         .statusBarDarkFont(true, 0.2f)
-                        .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                        .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                         .navigationBarDarkIcon(true)
                         .init();
             }
@@ -228,11 +228,11 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         } else {
             if (headerCollapsed) {
                 mTitleBar.setTitle("");
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     ImmersionBar.with(((Activity) mContext))
                             .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.transparent))
                             .statusBarDarkFont(true, 0.0f)
-                            .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                            .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                             .navigationBarDarkIcon(true)
                             .init();
                 }
@@ -293,7 +293,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
     protected void onInitView(LifecycleOwner owner, RouteConfig routeConfig, View container, Bundle savedInstanceState) {
         // 标题栏
         headerThreshold = ScreenUtils.dpToPx(44)
-                + (Build.VERSION.SDK_INT >= 19 ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0);
+                + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0);
         Intent arguments = routeConfig.getArgs();
         if (arguments != null) {
             activityModel = (WeekActivityModel) arguments.getSerializableExtra("activity");
@@ -323,11 +323,11 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         }
         // Expanded state: transparent status bar. The navigation bar is white with dark icons on
         // API 23 and above, black below.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ImmersionBar.with(((Activity) mContext))
                     .statusBarColorInt(ContextCompat.getColor(mContext, android.R.color.transparent))
                     .statusBarDarkFont(true, 0.0f)
-                    .navigationBarColor(Build.VERSION.SDK_INT >= 23 ? android.R.color.white : R.color.black)
+                    .navigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? android.R.color.white : R.color.black)
                     .navigationBarDarkIcon(true)
                     .init();
         }

@@ -79,7 +79,7 @@ public class ArticleTabViewPager extends PagerSlidingTabStripViewPager {
 
     public void setTabStripBackground(int drawableId) {
         // 沉浸式
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         View tabStripView = findViewById(R.id.tabStripView);

@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity
 
         try {
             // API 19 and below get no status bar styling.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 return;
             }
 
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity
                 ImmersionBar.with(currFragment)
                         .statusBarDarkFont(true, 0f)
                         .statusBarAlpha(0f)
-                        .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                        .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                         .navigationBarDarkIcon(true)
                         .init();
             } else {
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity
                 ImmersionBar.with(currFragment)
                         .statusBarColorInt(AppConfigManager.getInstance().getNavigationBgColor())
                         .statusBarDarkFont(true, 0.2f)
-                        .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                        .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                         .navigationBarDarkIcon(true)
                         .init();
             }

@@ -85,7 +85,7 @@ public class FollowView extends BaseTabPagerFragment
         int statusHeight = 0;
         // The status-bar spacer gets its height only above API 19; otherwise height 0 collapses
         // it. mContext must be an Activity.
-        if( Build.VERSION.SDK_INT > 19 )
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT )
         {
             statusHeight = ScreenUtils.getStatusBarHeight((Activity) mContext);
         }

@@ -145,12 +145,12 @@ public class OtherUserView extends CommonTabViewPagerFragment {
                 mTitleBar.setTitle(user.getNickname());
                 // Bars are restyled only above API 19. Below API 23 the navigation bar is set
                 // black; from 23 on it is white with dark icons.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     ImmersionBar
                             .with((Activity) mContext)
                             .statusBarColorInt(AppConfigManager.getInstance().getNavigationBgColor())
                             .statusBarDarkFont(true, 0.2f)
-                            .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                            .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                             .navigationBarDarkIcon(true)
                             .init();
                 }
@@ -160,12 +160,12 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         } else {
             if (titleVisible) {
                 mTitleBar.setTitle("");
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     ImmersionBar
                             .with((Activity) mContext)
                             .statusBarColorInt(ContextCompat.getColor(mContext, R.color.transparent))
                             .statusBarDarkFont(true, 0.0f)
-                            .navigationBarColor(Build.VERSION.SDK_INT < 23 ? R.color.black : android.R.color.white)
+                            .navigationBarColor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? R.color.black : android.R.color.white)
                             .navigationBarDarkIcon(true)
                             .init();
                 }
@@ -269,7 +269,7 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         userMainPresenter = new UserProfileView();
         // 44 dp toolbar plus the status bar height from API 19 on. For example, at density 3 that
         // is 132 px + 72 px = 204 px.
-        toolbarHeight = ScreenUtils.dpToPx(44) + (Build.VERSION.SDK_INT >= 19 ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0);
+        toolbarHeight = ScreenUtils.dpToPx(44) + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0);
     }
 
     /**

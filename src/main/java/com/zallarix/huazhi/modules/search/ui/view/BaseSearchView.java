@@ -107,7 +107,7 @@ public abstract class BaseSearchView extends RelativeLayout {
         initView();
         // getContext() must be an Activity here. Top padding is the view's own top padding plus
         // the status bar height, e.g. 0 + 72px = 72px.
-        int topPadding = Build.VERSION.SDK_INT > 19 ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0;
+        int topPadding = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity) getContext()) : 0;
         contentView.setPadding(getPaddingLeft(),getPaddingTop() + topPadding,getPaddingRight(),getPaddingBottom());
     }
 

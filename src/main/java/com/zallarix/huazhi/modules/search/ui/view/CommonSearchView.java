@@ -105,7 +105,7 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
         loadHistory();
         // Requires an Activity context. topMargin = 44dp + status bar, e.g. 132px at 3x density
         // plus a 72px status bar gives 204px.
-        int topPadding = Build.VERSION.SDK_INT > 19 ? ScreenUtils.getStatusBarHeight((Activity)getContext()) : 0;
+        int topPadding = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity)getContext()) : 0;
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)mSearchTagLl.getLayoutParams();
         lp.topMargin = ScreenUtils.dpToPx(44.0F) + topPadding;
         // Besides its name, this wires the search listener, the tag clicks and the delete button.

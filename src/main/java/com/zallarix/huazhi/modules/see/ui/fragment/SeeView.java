@@ -54,7 +54,7 @@ public class SeeView extends BaseTabPagerFragment {
         mTitleTv.getPaint().setShader(mTitLinearGradient);
         mSearchIv.setOnClickListener(this);
         // On SDK 19 and below the height stays 0, leaving padding and minimum height as they were.
-        int statusBarHeight = Build.VERSION.SDK_INT > 19 ? ScreenUtils.getStatusBarHeight((Activity) mContext) : 0;
+        int statusBarHeight = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? ScreenUtils.getStatusBarHeight((Activity) mContext) : 0;
         // The status bar height is added to the existing top padding, so calling this twice would
         // add it twice.
         mHeaderView.setPadding(mHeaderView.getPaddingLeft(), mHeaderView.getPaddingTop() + statusBarHeight, mHeaderView.getPaddingRight(), mHeaderView.getPaddingBottom());
