@@ -146,7 +146,7 @@ public class HomeTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAda
                 .build()
                 .createFragment();
         }else if(position == TAB_WEEKLY){
-            fragment = WeeklyActivityMainView.initEmptyView();
+            fragment = WeeklyActivityMainView.createMainFragment();
         }else {
             Intent args = new Intent();
             // Stored as a long, so it must be read back with getLongExtra.

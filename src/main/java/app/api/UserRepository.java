@@ -100,7 +100,7 @@ public class UserRepository extends ApiRepository {
                         .compose(applyErrorHandling()),
                 getService()
                         .checkToken()
-                        .map(result -> extractData(result))
+                        .map(result -> saveCheckedAccount(result))
                         .compose(applyErrorHandling())
         );
     }
@@ -121,7 +121,7 @@ public class UserRepository extends ApiRepository {
     /**
      * The account from the server replaces the saved login.
      */
-    private static Account extractData(HttpResult result) throws Exception {
+    private static Account saveCheckedAccount(HttpResult result) throws Exception {
         LoginSession.saveLogin((Account) result.data);
         return (Account) result.data;
     }

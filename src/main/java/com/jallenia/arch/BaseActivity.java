@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Created on first use. Every dialog method shares this one DialogProxy.
      */
-    private DialogProxy getLoadingDialog() {
+    private DialogProxy getDialogManager() {
         if (this.dialogHelper == null) {
             this.dialogHelper = new DialogProxy(this);
         }
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public Dialog createViewDialog(View dialogView) {
-        return getLoadingDialog().createCenteredDialog(dialogView);
+        return getDialogManager().createCenteredDialog(dialogView);
     }
 
     @Override
@@ -121,74 +121,74 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean isDialogShowing() {
-        return getLoadingDialog().isDismissable();
+        return getDialogManager().isDismissable();
     }
 
     @Override
     public void setCancelable(boolean cancelable) {
-        getLoadingDialog().setDismissable(cancelable);
+        getDialogManager().setDismissable(cancelable);
     }
 
     @Override
     public void setCurrentDialog(Dialog dialog) {
-        getLoadingDialog().replaceDialog(dialog);
+        getDialogManager().replaceDialog(dialog);
     }
 
     @Override
     public void dismissDialog() {
-        getLoadingDialog().showCurrentDialog();
+        getDialogManager().showCurrentDialog();
     }
 
     @Override
     public void showCameraPhotoList(AdapterView.OnItemClickListener itemClickListener) {
-        getLoadingDialog().showCameraPhotoList(itemClickListener);
+        getDialogManager().showCameraPhotoList(itemClickListener);
     }
 
     @Override
     public void showListDialog(ArrayList<String> list, AdapterView.OnItemClickListener itemClickListener) {
-        getLoadingDialog().showListDialog(list, itemClickListener);
+        getDialogManager().showListDialog(list, itemClickListener);
     }
 
     @Override
     public void showArrayDialog(String[] list, AdapterView.OnItemClickListener itemClickListener) {
-        getLoadingDialog().showArrayDialog(list, itemClickListener);
+        getDialogManager().showArrayDialog(list, itemClickListener);
     }
 
     @Override
     public void showProgress(String message) {
-        getLoadingDialog().showMessage(message);
+        getDialogManager().showMessage(message);
     }
 
     @Override
     public void showMessageWithConfirm(String msg, View.OnClickListener onClickListener) {
-        getLoadingDialog().showMessageWithConfirm(msg, onClickListener);
+        getDialogManager().showMessageWithConfirm(msg, onClickListener);
     }
 
     @Override
     public void showMessageWithCustomConfirm(String title, String msg, View.OnClickListener onClickListener) {
-        getLoadingDialog().showMessageWithCustomConfirm(title, msg, onClickListener);
+        getDialogManager().showMessageWithCustomConfirm(title, msg, onClickListener);
     }
 
     @Override
     public void showMessageWithCancel(String msg, View.OnClickListener okClickListener, View.OnClickListener cancelListener) {
-        getLoadingDialog().showMessageWithCancel(msg, okClickListener, cancelListener);
+        getDialogManager().showMessageWithCancel(msg, okClickListener, cancelListener);
     }
 
     @Override
     public void showMessageWithCancelAndConfirm(String title, String msg, View.OnClickListener okClickListener, View.OnClickListener cancelListener) {
-        getLoadingDialog().showMessageWithCancelAndConfirm(title, msg, okClickListener, cancelListener);
+        getDialogManager().showMessageWithCancelAndConfirm(title, msg, okClickListener, cancelListener);
     }
 
     @Override
     public void showFullMessage(String title, String msg, String okStr, View.OnClickListener okClickListener,
                                 String cancelStr, View.OnClickListener cancelListener) {
-        getLoadingDialog().showFullMessage(title, msg, okStr, okClickListener, cancelStr, cancelListener);
+        getDialogManager().showFullMessage(title, msg, okStr, okClickListener, cancelStr, cancelListener);
     }
 
     @Override
     public void showCommonDialog(boolean isCanDismiss, String title, String msg, String okStr,
                                  View.OnClickListener okClickListener, String cancelStr, View.OnClickListener cancelListener) {
-        getLoadingDialog().showCommonDialog(isCanDismiss, title, msg, okStr, okClickListener,
+        getDialogManager().showCommonDialog(isCanDismiss, title, msg, okStr, okClickListener,
                 cancelStr, cancelListener);
     }
 
@@ -196,13 +196,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void showCancelableCommonDialog(String title, String msg, String okStr,
                                            View.OnClickListener okClickListener, String cancelStr, View.OnClickListener cancelListener,
                                            DialogInterface.OnCancelListener onCancelListener) {
-        getLoadingDialog().showCancelableCommonDialog(title, msg, okStr, okClickListener,
+        getDialogManager().showCancelableCommonDialog(title, msg, okStr, okClickListener,
                 cancelStr, cancelListener, onCancelListener);
     }
 
     @Override
     public void dismissAllDialogs() {
-        getLoadingDialog().dismissCurrentDialog();
+        getDialogManager().dismissCurrentDialog();
     }
 
     @Override
@@ -212,53 +212,53 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void showViewDialogAt(View customView, int gravity) {
-        getLoadingDialog().showViewDialogAt(customView, gravity);
+        getDialogManager().showViewDialogAt(customView, gravity);
     }
 
     @Override
     public void retryRequest() {
-        getLoadingDialog().showPleaseWait();
+        getDialogManager().showPleaseWait();
     }
 
     @Override
     public void showNetError() {
-        getLoadingDialog().showLoadingWithCancel(
+        getDialogManager().showLoadingWithCancel(
                 getString(R.string.please_wait), false);
     }
 
     @Override
     public void showWaitMessage(String msg) {
-        getLoadingDialog().showLoading(msg);
+        getDialogManager().showLoading(msg);
     }
 
     @Override
     public void setDismissable(boolean isCanDismiss) {
-        getLoadingDialog().showPleaseWait();
+        getDialogManager().showPleaseWait();
     }
 
     @Override
     public void showLoadingDialog(String msg, boolean isCanDismiss) {
-        getLoadingDialog().showLoadingWithCancel(msg, isCanDismiss);
+        getDialogManager().showLoadingWithCancel(msg, isCanDismiss);
     }
 
     @Override
     public void showLoadingWithCancel(String msg, boolean isCanDismiss) {
-        getLoadingDialog().showProgress(msg);
+        getDialogManager().showProgress(msg);
     }
 
     @Override
     public void resetDialogs() {
-        getLoadingDialog().resumeRetry();
+        getDialogManager().resumeRetry();
     }
 
     @Override
     public void showBottomList(List<OptionsEntity> options, CommonBottomDialog.OptionClickListener listener) {
-        getLoadingDialog().showBottomList(options, listener);
+        getDialogManager().showBottomList(options, listener);
     }
 
     @Override
     public boolean isDismissable() {
-        return getLoadingDialog().isDialogShowing();
+        return getDialogManager().isDialogShowing();
     }
 
     @Override

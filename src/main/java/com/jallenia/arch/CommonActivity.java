@@ -45,7 +45,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
      */
     @Override
     protected BaseFragment createFragment() {
-        return getLoadingDialog();
+        return newDelegateFragment();
     }
 
     /**
@@ -66,12 +66,12 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initPageFlow, which reads the viewDelegate this creates.
-        restoreState(savedInstanceState);
-        initPageFlow();
+        // Must run before setupWindow, which reads the viewDelegate this creates.
+        setupContent(savedInstanceState);
+        setupWindow();
     }
 
-    private void initPageFlow() {
+    private void setupWindow() {
         Window window = getWindow();
         if (isDialog) {
             // Dialog pages change nothing if there is no window. Non-dialog pages call the window
@@ -120,7 +120,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
 
     /**
      * The route and page flags are parsed here rather than in onCreate. The theme choice needs
-     * them, and restoreState, initPageFlow and the transition methods read routeConfig without a
+     * them, and setupContent, setupWindow and the transition methods read routeConfig without a
      * null check.
      */
     @Override
@@ -155,13 +155,13 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
 
     @Override
     protected void setWindowBackground() {
-        // Dialog pages keep the translucent or half-alpha background that initPageFlow sets.
+        // Dialog pages keep the translucent or half-alpha background that setupWindow sets.
         if (!isDialog) {
             super.setWindowBackground();
         }
     }
 
-    protected void restoreState(Bundle savedInstanceState) {
+    protected void setupContent(Bundle savedInstanceState) {
         if (routeConfig.isUseFragment()) {
             // In fragment mode the fragment goes into main_container, which this layout must
             // contain.
@@ -224,7 +224,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
     protected void onFragmentAttached(DelegateFragment fragment) {
     }
 
-    protected DelegateFragment getLoadingDialog() {
+    protected DelegateFragment newDelegateFragment() {
         DelegateFragment delegateFragment = new DelegateFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("link", routeConfig);
@@ -239,7 +239,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
         // otherwise a new one is added. The commit tolerates a saved state, so it cannot throw
         // after onSaveInstanceState.
         if (fragment == null) {
-            fragment = getLoadingDialog();
+            fragment = newDelegateFragment();
             if (fragment != null) {
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.add(R.id.main_container, fragment, "fragment");
@@ -377,7 +377,7 @@ public class CommonActivity extends BaseActivity implements WbShareCallback, Ref
         return super.getSimpleClassName() + "-" + (viewDelegate != null ? viewDelegate.getClass().getSimpleName() : "");
     }
 
-    public ViewDelegate<BaseEntity> initViewsSafely() {
+    public ViewDelegate<BaseEntity> getViewDelegate() {
         return viewDelegate;
     }
 

@@ -272,7 +272,7 @@ public class DelegateFragment extends BaseFragment implements ICommon.FragmentHo
         }
     }
 
-    public ICommon.ViewDelegate<BaseEntity> releaseHandler() {
+    public ICommon.ViewDelegate<BaseEntity> getViewDelegate() {
         return delegate;
     }
 

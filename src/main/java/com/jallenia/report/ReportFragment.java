@@ -133,9 +133,9 @@ public class ReportFragment extends CommonListFragment {
 
     /**
      * Binds the result views and the submit button, which starts grey. This must run before
-     * handleRefresh, which uses them.
+     * showReportForm, which uses them.
      */
-    private void onRetryClick(View rootView) {
+    private void bindResultViews(View rootView) {
         resultView = rootView.findViewById(R.id.resultView);
         submitButton = (TextView) rootView.findViewById(R.id.submitTextView);
         resultDescView = (TextView) rootView.findViewById(R.id.resultDescTextView);
@@ -149,8 +149,8 @@ public class ReportFragment extends CommonListFragment {
         // The reasons come as a single page, with no pull-to-refresh or paging.
         getRefreshRecyclerView().setPullRefreshEnabled(false);
         getRefreshRecyclerView().setLoadMoreEnabled(false);
-        onRetryClick(rootView);
-        handleRefresh();
+        bindResultViews(rootView);
+        showReportForm();
         getData(0);
     }
 
@@ -184,7 +184,7 @@ public class ReportFragment extends CommonListFragment {
     /**
      * 提交数据
      */
-    private void handleRefresh() {
+    private void showReportForm() {
         refreshRecyclerView.setVisibility(View.VISIBLE);
 
         submitButton.setVisibility(View.VISIBLE);

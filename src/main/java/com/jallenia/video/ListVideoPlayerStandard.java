@@ -224,11 +224,11 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         if (infoView != null && HIDE_TAG.equals(infoView.getTag())) {
             // Posted so the fade-in runs after the current message. It runs only when the info
             // layer is currently hidden.
-            infoView.post(this::noOp);
+            infoView.post(this::fadeInInfoView);
         }
     }
 
-    private void noOp() {
+    private void fadeInInfoView() {
         infoView.setTag(SHOW_TAG);
         ObjectAnimator.ofInt(infoView.getForeground(), "alpha", 0, 255).setDuration(500).start();
     }
@@ -268,7 +268,7 @@ public class ListVideoPlayerStandard extends VideoPlayerStandard {
         }
     }
 
-    public boolean clearHidePending() {
+    public boolean isReload() {
         // Returns the flag last given to setReload.
         return reload;
     }

@@ -110,7 +110,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     // Scroll events are forwarded only when the host is a CommonActivity whose delegate implements
     // ScrollListener; otherwise scrollListener stays null.
     if(mContext instanceof CommonActivity){
-      BaseViewDelegate v = (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
+      BaseViewDelegate v = (BaseViewDelegate) ((CommonActivity) mContext).getViewDelegate();
       if(v instanceof ScrollListener){
         this.scrollListener = (ScrollListener) v;
       }

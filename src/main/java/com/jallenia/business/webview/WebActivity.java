@@ -113,10 +113,10 @@ public class WebActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(initViewsSafely());
+        setContentView(getContentLayoutId());
     }
 
-    protected int initViewsSafely() {
+    protected int getContentLayoutId() {
         return R.layout.activity_web;
     }
 
@@ -128,12 +128,12 @@ public class WebActivity
 
     @Override
     protected void findViews() {
-        presenter = releaseUiHandler();
+        presenter = createJsPresenter();
         super.findViews();
-        initPageFlow();
+        setupTitleBarRight();
     }
 
-    protected void initPageFlow() {
+    protected void setupTitleBarRight() {
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_IMAGE);
         if (showRightImage) {
             titleBar.setRightImage(R.drawable.icon_top_share);
@@ -146,7 +146,7 @@ public class WebActivity
         return url;
     }
 
-    protected JsEventPresenter releaseUiHandler() {
+    protected JsEventPresenter createJsPresenter() {
         return new JsEventPresenter(0, url, 0, 0, this);
     }
 

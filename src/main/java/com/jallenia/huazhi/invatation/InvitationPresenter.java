@@ -26,19 +26,19 @@ public class InvitationPresenter extends JsEventPresenter {
         super.registerBridge(bridge);
         // None of these handlers replies through callback, so the page gets no answer.
         bridge.registerHandler("SHARE_CODE", (s, callback) -> {
-            onRouteEvent(s, callback);
+            onShareCodeEvent(s, callback);
         });
 
         bridge.registerHandler("COPY_CODE", (s, callback) -> {
-            onNavigationEvent(s, callback);
+            onCopyCodeEvent(s, callback);
         });
 
         bridge.registerHandler("BIND_CODE", (s, callback) -> {
-            parseLinkEntity(s, callback);
+            onBindCodeEvent(s, callback);
         });
     }
 
-    private void onRouteEvent(String json, CallBackFunction callback) {
+    private void onShareCodeEvent(String json, CallBackFunction callback) {
         if (LogUtils.isDebug()) {
             Log.d("JsEventPresenter", "EVENT_SHARE_CODE " + json);
         }
@@ -51,7 +51,7 @@ public class InvitationPresenter extends JsEventPresenter {
         }
         // Parse and UI errors are swallowed here and logged only in debug builds.
         try {
-            handleRoute(json);
+            showInvite(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
                 LogUtils.error("jsPresenter", e);
@@ -59,7 +59,7 @@ public class InvitationPresenter extends JsEventPresenter {
         }
     }
 
-    private void onNavigationEvent(String json, CallBackFunction callback) {
+    private void onCopyCodeEvent(String json, CallBackFunction callback) {
         if (LogUtils.isDebug()) {
             Log.d("JsEventPresenter", "EVENT_COPY_CODE " + json);
         }
@@ -70,7 +70,7 @@ public class InvitationPresenter extends JsEventPresenter {
             return;
         }
         try {
-            parseTitleBar(json);
+            copyInviteCode(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
                 LogUtils.error("jsPresenter", e);
@@ -78,7 +78,7 @@ public class InvitationPresenter extends JsEventPresenter {
         }
     }
 
-    private void parseLinkEntity(String json, CallBackFunction callback) {
+    private void onBindCodeEvent(String json, CallBackFunction callback) {
         if (LogUtils.isDebug()) {
             Log.d("JsEventPresenter", "EVENT_" + "BIND_CODE " + json);
         }
@@ -90,7 +90,7 @@ public class InvitationPresenter extends JsEventPresenter {
         }
         try {
             // The payload's content is never read; it only has to be non-empty.
-            onQqShareInfo(json);
+            openInviteCodeDialog(json);
         } catch (Exception e) {
             if (LogUtils.isDebug()) {
                 LogUtils.error("jsPresenter", e);
@@ -98,7 +98,7 @@ public class InvitationPresenter extends JsEventPresenter {
         }
     }
 
-    private void parseTitleBar(String json) {
+    private void copyInviteCode(String json) {
         // Gson returns null for a JSON null payload, so that case is skipped.
         InviteModel inviteModel = gson.fromJson(json, InviteModel.class);
         if (inviteModel == null) {
@@ -108,7 +108,7 @@ public class InvitationPresenter extends JsEventPresenter {
         SystemUtils.copyToClipboardWithTip(view.getActivity(), inviteModel.getInvitationCode(), AppInfoUtils.getString(R.string.msg_copy_link_success));
     }
 
-    private void handleRoute(String json) {
+    private void showInvite(String json) {
         InviteModel inviteModel = gson.fromJson(json, InviteModel.class);
         if (inviteModel == null) {
             return;
@@ -116,7 +116,7 @@ public class InvitationPresenter extends JsEventPresenter {
         ((InvitationView) view).fillInvite(inviteModel);
     }
 
-    private void onQqShareInfo(String json) {
+    private void openInviteCodeDialog(String json) {
         ((InvitationView) view).showInviteCodeDialog();
     }
 

@@ -76,7 +76,7 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
     }
 
     @Override
-    protected JsEventPresenter releaseUiHandler() {
+    protected JsEventPresenter createJsPresenter() {
         // The presenter is kept so that a successful bind can notify the page through it.
         invitationPresenter = new InvitationPresenter(0, getUrl(), this);
         return invitationPresenter;
@@ -89,7 +89,7 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
     }
 
     @Override
-    protected int initViewsSafely() {
+    protected int getContentLayoutId() {
         return R.layout.activity_invitation_web_view;
     }
 
@@ -167,12 +167,12 @@ public class InvitationWebViewActivity extends WebActivity implements Invitation
         editTextView.getLayoutParams().width = ScreenUtils.getScreenShortSide() - ScreenUtils.dpToPx(110.0F);
         styleButton(leftTextView);
         styleButton(rightTextView);
-        leftTextView.setOnClickListener(v -> onCancelDownload(v));
+        leftTextView.setOnClickListener(v -> onCancelClicked(v));
         rightTextView.setOnClickListener(v -> submitInviteCode(editTextView, v));
         showViewDialogAt(view, Gravity.CENTER);
     }
 
-    private void onCancelDownload(View v) {
+    private void onCancelClicked(View v) {
         dismissAllDialogs();
     }
 

@@ -145,10 +145,10 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         viewPager = imageWindowView.getContentView();
 
         // itemCount is still 0 here. It is set in initData or when the cursor arrives.
-        releaseUiHandler();
+        initPageIndicator();
     }
 
-    public void getLoadingDialog() {
+    public void reloadCursor() {
         if (cursorLoader == null) {
             cursorLoader = new BucketImageLoader(this, config.mImageBucketModel.getId(), config.mMediaType);
             cursorLoader.setListener(cursorListener);
@@ -192,7 +192,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         viewPager.setEnabled(false);
         smoothImageView.setOnTransformListener(state -> handleTransformState(state));
 
-        initViewsSafely();
+        startTransformIn();
 
         // The transform-in animation starts before the permission result. Cursor data is read only
         // in initData, after permission is granted.
@@ -223,7 +223,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
     private void initData() {
         Cursor c = SelectLocalImageManager.getInstance().getCursor();
         if (c == null || c.isClosed()) {
-            getLoadingDialog();
+            reloadCursor();
         } else {
             //设置数据源的数量
             itemCount = SelectLocalImageManager.getInstance().getCursorCount();
@@ -371,16 +371,16 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         imageWindowView.updatePage(browserConfig.getInitPosition(), currentPosition, itemCount);
     }
 
-    protected void initViewsSafely() {
+    protected void startTransformIn() {
         viewPager.setVisibility(View.INVISIBLE);
         smoothImageView.setVisibility(View.VISIBLE);
         smoothImageView.setOriginalInfo(browserConfig.getViewWidth(), browserConfig.getViewHeight(),
                 browserConfig.getLocationX(), browserConfig.getLocationY(this, false));
         smoothImageView.transformIn();
-        initPageFlow();
+        loadInitialImage();
     }
 
-    protected void initPageFlow() {
+    protected void loadInitialImage() {
         AttachImageItem imageItem = config.mImageItem;
         loadImage(imageItem);
     }
@@ -556,7 +556,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         }
     }
 
-    protected void releaseUiHandler() {
+    protected void initPageIndicator() {
         imageWindowView.initPage(1, browserConfig.getInitPosition(), itemCount);
     }
 
@@ -585,7 +585,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
                     Cursor cursor = SelectLocalImageManager.getInstance().getCursor();
                     if (cursor == null || cursor.isClosed()) {
                         // With no open cursor a reload is started and this reset is skipped.
-                        getLoadingDialog();
+                        reloadCursor();
                     } else {
                         if (cursor.moveToPosition(oldPosition)) {
                             String dataPath = SelectLocalImageManager.getDataPath(cursor);

@@ -101,7 +101,7 @@ class LargeImagePagerAdapter extends PagerAdapter implements View.OnClickListene
             final Cursor cursor = SelectLocalImageManager.getInstance().getCursor();
             long dataModified = 0;
             if (cursor == null || cursor.isClosed()) {
-                ((BrowserAlbumLargeImagesActivity) context).getLoadingDialog();
+                ((BrowserAlbumLargeImagesActivity) context).reloadCursor();
             } else {
                 if (cursor.moveToPosition(position)) {
                     path = SelectLocalImageManager.getDataPath(cursor);

@@ -211,10 +211,10 @@ public class PhotoCutActivity extends BaseActivity implements BaseActivity.Handl
             return;
         }
         // Posted so setBitmap runs after cutImageView has its size.
-        cutImageView.post(() -> {initPageFlow();});
+        cutImageView.post(() -> {applyCropBitmap();});
     }
     
-    private void initPageFlow() {
+    private void applyCropBitmap() {
         cutImageView.setCropBitmap(bitmap, true);
     }
     

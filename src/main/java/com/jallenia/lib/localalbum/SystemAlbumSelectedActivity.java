@@ -131,7 +131,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         } else {
             bottomView.setVisibility(View.VISIBLE);
         }
-        initPageFlow();
+        updateConfirmButton();
         adapter = new PhotoGridAdapter(this, null, true, config.mIsMultiSelected, 3);
         getGridView().setAdapter(adapter);
         if (config.mIsOkCancel) {
@@ -171,7 +171,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
     }
 
     private void onLeftButtonClick(View v) {
-        releaseUiHandler();
+        cancelWithSelection();
     }
 
     protected void onItemClick(View v) {
@@ -189,7 +189,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         }
     }
 
-    protected void initViewsSafely() {
+    protected void toggleOriginal() {
         // While a gif is selected, tapping cannot turn original mode off. It can only be turned
         // on.
         if (originalLayout.isSelected() && hasGifSelected()) {
@@ -213,7 +213,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.originalImageLayout) {
-            initViewsSafely();
+            toggleOriginal();
         } else if (v.getId() == R.id.confirmTextView) {
             confirmSelection();
         }
@@ -306,7 +306,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                     syncOriginalFlags();
                 }
             }
-            initPageFlow();
+            updateConfirmButton();
 
             if (originalLayout.isSelected()) {
                 String text = getTotalSizeText();
@@ -331,7 +331,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
      * The confirm button shows the selection count and looks enabled only when at least one item
      * is held.
      */
-    private void initPageFlow() {
+    private void updateConfirmButton() {
         if (SelectLocalImageManager.getInstance().getItems() != null
                 && SelectLocalImageManager.getInstance().getItems().size() > 0) {
             confirmButton.setText(String.format(Locale.getDefault(), "确定(%d)", SelectLocalImageManager.getInstance().getItems().size()));
@@ -360,7 +360,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
     }
 
 
-    private void releaseUiHandler() {
+    private void cancelWithSelection() {
         Intent data = new Intent();
         ArrayList<AttachImageItem> dataSourceList = SelectLocalImageManager.getInstance().getItems();
         if (dataSourceList != null) {
@@ -477,7 +477,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
         }
     }
 
-    public PhotoGridAdapter getLoadingDialog() {
+    public PhotoGridAdapter getPhotoAdapter() {
         return adapter;
     }
 
@@ -525,7 +525,7 @@ public class SystemAlbumSelectedActivity extends BaseActivity implements LoaderM
                         adapter.updateSelectState(selectImageView, false, id);
                     }
                 }
-                initPageFlow();
+                updateConfirmButton();
                 // 选中状态同步
                 originalChecked = data.getBooleanExtra("isSrc", false);
                 originalLayout.setSelected(originalChecked);

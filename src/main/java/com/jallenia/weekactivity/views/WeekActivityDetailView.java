@@ -632,7 +632,7 @@ public class WeekActivityDetailView extends BaseViewDelegate<WeekActivityDetailV
         if (position < 3) {
             DelegateFragment f = (DelegateFragment) fragmentFactory.getFragment(0);
             if (f != null) {
-                CommonListFragment currentFragment = (CommonListFragment) (BaseViewDelegate) f.releaseHandler();
+                CommonListFragment currentFragment = (CommonListFragment) (BaseViewDelegate) f.getViewDelegate();
                 int scrollToIndex;
                 if (position == 0) {
                     scrollToIndex = infoTabStart;

@@ -51,7 +51,7 @@ public class WeeklyActivityMainView extends CommonTabViewPagerFragment<CommonCat
      * Builds the routed fragment for this screen. The tab styling is passed through the route
      * config, and this class is named as the view delegate the framework creates.
      */
-    public static DelegateFragment initEmptyView() {
+    public static DelegateFragment createMainFragment() {
         TabViewPagerProperty tabViewPagerProperty = new TabViewPagerProperty();
         tabViewPagerProperty.setSelectedTextColor(R.color.cl_enable);
         tabViewPagerProperty.setNormalTextColor(R.color.cl_66);

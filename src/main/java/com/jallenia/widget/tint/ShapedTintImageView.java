@@ -51,7 +51,7 @@ abstract public class ShapedTintImageView extends TintImageView {
 
     public ShapedTintImageView(Context context) {
         super(context);
-        applyTint();
+        finishInit();
     }
 
     public ShapedTintImageView(Context context, AttributeSet attrs) {
@@ -65,14 +65,14 @@ abstract public class ShapedTintImageView extends TintImageView {
         fillColor = arr.getColor(R.styleable.ShapedTintImageView_siv_fill_color, DEFAULT_STYLE);
         arr.recycle();
 
-        applyTint();
+        finishInit();
     }
 
     /**
      * Separate from TintImageView's private applyTint; this one finishes construction rather than
      * tinting.
      */
-    private void applyTint() {
+    private void finishInit() {
 
         // Marks construction as done, then runs any update requested earlier, for example by an
         // image set from XML inside the superclass constructor.
@@ -231,7 +231,7 @@ abstract public class ShapedTintImageView extends TintImageView {
 
     private void updateShader() {
         // Reached from the superclass constructor when an image is set there; the work is deferred
-        // to applyTint.
+        // to finishInit.
         if (!initialized) {
             pendingUpdate = true;
             invalidate();

@@ -375,7 +375,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
             }
 
             // 更新列表数据
-            catalogueListView.handleRefresh();
+            catalogueListView.putUpCountParam();
 
             // Drawer width is 0.7733333 of the screen's short side; 1080 px gives 835 px.
             mLeftMenuLayout.getLayoutParams().width = (int) (ScreenUtils.getScreenShortSide() * 0.7733333f);
@@ -639,7 +639,7 @@ public class ArticleDetailVerticalScrollView extends BaseViewDelegate<ArticleDet
         if (fragment == null) {
             return null;
         }
-        return (ArticleDetailView) (BaseViewDelegate) fragment.releaseHandler();
+        return (ArticleDetailView) (BaseViewDelegate) fragment.getViewDelegate();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class BaseDetailView<M extends BaseViewModel<E>, E> extends BaseViewDeleg
         }
 
         // mContext must be a CommonActivity, or this cast throws ClassCastException.
-        BaseViewDelegate<?, ?> safely = (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
+        BaseViewDelegate<?, ?> safely = (BaseViewDelegate) ((CommonActivity) mContext).getViewDelegate();
         if (safely instanceof DetailItemCallback) {
             answerPresenter = (DetailItemCallback) safely;
         }

@@ -373,7 +373,7 @@ public class BookCatalogueListView extends BaseListFragment<BookCatalogueViewMod
         getData(1);
     }
 
-    public void handleRefresh() {
+    public void putUpCountParam() {
 
         // Every call sets "upCount" to 10 and needs non-null route params.
         mRouteConfig.getParams().put("upCount", String.valueOf(10));

@@ -244,7 +244,7 @@ public class CommentItemDelegate extends BaseRecyclerHolder {
         if (commentListView == null) {
             CommonActivity activity = (CommonActivity) this.context;
             if (activity != null) {
-                BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
+                BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.getViewDelegate();
                 if (viewDelegate instanceof ReplySelectionListener) {
                     commentListView = (CommentListView) viewDelegate;
                 }

@@ -320,10 +320,10 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
     public void onSubmit(CharSequence content, FavorableItem item) {
         // The target's type decides the request. A Comment gets a reply sent to
         // "api/comment/reply" keyed by ccid. Any other item gets a top-level comment sent to
-        // handleRefresh()'s URL, keyed by rid.
+        // getCommentApi()'s URL, keyed by rid.
         final boolean isReply = item instanceof Comment;
         // replies to a comment use the reply API, top-level comments the comment API
-        String replyApi = isReply ? AppContext.getInstance().getApiHost() + "api/comment/reply" : handleRefresh();
+        String replyApi = isReply ? AppContext.getInstance().getApiHost() + "api/comment/reply" : getCommentApi();
         ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.post(replyApi)
                 .tag(this))
                 .params(isReply ? "ccid" : "rid", item.getId(), new boolean[0]))
@@ -382,7 +382,7 @@ public class CommentListView extends BaseListFragment<CommentListViewModel, Comm
     /**
      * Endpoint for top-level comments. Subclasses can override it to post elsewhere.
      */
-    protected String handleRefresh() {
+    protected String getCommentApi() {
         return AppContext.getInstance().getApiHost() + "api/comment/article";
     }
 

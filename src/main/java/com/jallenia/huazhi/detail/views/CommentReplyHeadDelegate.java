@@ -94,7 +94,7 @@ public class CommentReplyHeadDelegate extends BaseRecyclerHolder {
     private CommentReplyView getCommentListener() {
         CommonActivity activity = (CommonActivity) context;
         if (activity == null) return null;
-        BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
+        BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.getViewDelegate();
         return (CommentReplyView) viewDelegate;
     }
     @Override

@@ -77,7 +77,7 @@ public class CommentReplyItemDelegate extends BaseRecyclerHolder {
     private CommentReplyView getCommentListener() {
         CommonActivity activity = (CommonActivity) this.context;
         if (activity == null) return null;
-        BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.initViewsSafely();
+        BaseViewDelegate viewDelegate = (BaseViewDelegate) activity.getViewDelegate();
         return (CommentReplyView) viewDelegate;
     }
 

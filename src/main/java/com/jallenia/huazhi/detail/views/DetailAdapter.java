@@ -104,7 +104,7 @@ public class DetailAdapter extends BaseRecyclerAdapter2<IBaseEntity> {
      * mContext must be a CommonActivity. Views other than the two detail views are left unchanged.
      */
     private void scrollToBottom(View view) {
-        BaseViewDelegate router = (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
+        BaseViewDelegate router = (BaseViewDelegate) ((CommonActivity) mContext).getViewDelegate();
         if (router instanceof ArticleDetailVerticalScrollView) {
             ((ArticleDetailVerticalScrollView) router).performCurrentPageAction();
         } else if (router instanceof TopicDetailView) {

@@ -162,7 +162,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     }
 
     @Override
-    protected JsEventPresenter releaseUiHandler() {
+    protected JsEventPresenter createJsPresenter() {
 
         // The presenter is always built with MODE_ARTICLE. Answer versus article is decided here
         // by isAnswerMode.
@@ -179,7 +179,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     }
 
     @Override
-    protected int initViewsSafely() {
+    protected int getContentLayoutId() {
         return R.layout.activity_editor_web_view;
     }
 
@@ -219,7 +219,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     }
 
     @Override
-    protected void initPageFlow() {
+    protected void setupTitleBarRight() {
 
         titleBar.setViewType(ITitleBar.TitleBarViewType.RIGHT_ONE_NORMAL_TEXT);
 
@@ -250,7 +250,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
 
         if (isAnswerMode) {
 
-            loadUrlWithHeaders(articleDraft.getContent());
+            publishAnswer(articleDraft.getContent());
 
         } else {
 
@@ -305,7 +305,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
      * Publishes the answer. The secret and public endpoints take the topic id under different
      * keys.
      */
-    private void loadUrlWithHeaders(String content) {
+    private void publishAnswer(String content) {
 
         JSONObject jsonObject = new JSONObject();
 
@@ -409,7 +409,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
         // The not-save button closes without saving. The save button asks the page for its content
         // and then saves.
         showFullMessage(getSaveDraftPrompt(), null
-                , AppUtils.getStringRes(R.string.not_save), this::onExitClicked, AppUtils.getStringRes(R.string.save), this::onCancelDownload);
+                , AppUtils.getStringRes(R.string.not_save), this::onExitClicked, AppUtils.getStringRes(R.string.save), this::onSaveClicked);
     }
 
     private void onExitClicked(View v) {
@@ -419,7 +419,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
     /**
      * Bound to the save button of the exit dialog.
      */
-    private void onCancelDownload(View view) {
+    private void onSaveClicked(View view) {
 
         requestSave();
     }

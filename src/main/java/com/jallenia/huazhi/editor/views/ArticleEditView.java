@@ -50,7 +50,7 @@ public class ArticleEditView extends BaseEditorView{
      */
     @Override
     protected Object getCacheData() {
-        return startRefresh();
+        return getEditorData();
     }
 
     @Override
@@ -149,11 +149,11 @@ public class ArticleEditView extends BaseEditorView{
         textView.setText("取消");
         // Goes through onBackPressed rather than finish, so the activity's back handling still
         // applies.
-        textView.setOnClickListener(this::onRetryClick);
+        textView.setOnClickListener(this::onCancelClick);
         ((ArticleEditorViewModel)getViewModel()).onLoad(this, mRouteConfig, 0);
     }
 
-    private void onRetryClick(View view) {
+    private void onCancelClick(View view) {
         ((Activity)mContext).onBackPressed();
     }
 
@@ -161,7 +161,7 @@ public class ArticleEditView extends BaseEditorView{
      * Reports whether the view model holds any content.
      */
     @Override
-    protected boolean handleRefresh() {
+    protected boolean hasContent() {
         return ((ArticleEditorViewModel)getViewModel()).hasContent();
     }
 
@@ -179,12 +179,12 @@ public class ArticleEditView extends BaseEditorView{
      * carries its current state.
      */
     @Override
-    protected void onRetryClick() {
+    protected void saveDraft() {
         ((ArticleEditorViewModel)getViewModel()).getEditorData().setIsOriginal(mInputBarView.getOriginal());
         ((ArticleEditorViewModel)getViewModel()).saveDraft();
     }
 
-    protected EditorData startRefresh() {
+    protected EditorData getEditorData() {
         return ((ArticleEditorViewModel)getViewModel()).getEditorData();
     }
 
@@ -293,7 +293,7 @@ public class ArticleEditView extends BaseEditorView{
             return;
         }
         //ViewModel中的数据载体
-        EditorData viewModelValue = startRefresh();
+        EditorData viewModelValue = getEditorData();
 
         // Merges into the existing view model instance instead of replacing it, then re-posts it
         // so observers rebind.

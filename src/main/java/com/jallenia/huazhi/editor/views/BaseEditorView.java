@@ -96,7 +96,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         }
         // The input bar layout is restored once the list is set up, before any focus or keyboard
         // event arrives.
-        startRefresh();
+        restoreInputBar();
         refreshRecyclerView.getListView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -121,7 +121,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         });
     }
 
-    private void startRefresh() {
+    private void restoreInputBar() {
         mInputBarView.restoreLayout();
         mInputBarView.setOriginalCheckViewVisibility(this.isOriginalCheckVisible() ? View.VISIBLE : View.GONE);
     }
@@ -349,7 +349,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
 
     @Override
     public void submitAttachImages(List<AttachImageItem> items) {
-        // Submit stays disabled from here until the upload started by applyFilters finishes.
+        // Submit stays disabled from here until the upload started by insertMediaItems finishes.
         setSubmitEnabled(false);
         Flowable.fromCallable(() -> prepareAttachments(items))
                 .compose(RxSchedulers.flowableTransformer())
@@ -359,7 +359,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                         super.onNext(result);
                         // items has already been changed in place by prepareAttachments: empty
                         // entries are removed and local paths point into the cache.
-                        BaseEditorView.this.applyFilters(items);
+                        BaseEditorView.this.insertMediaItems(items);
                     }
                 });
     }
@@ -375,7 +375,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
      * Inserts the picked media into the list at the cursor. Every media row is followed by a text
      * row, and nothing is inserted before position 2.
      */
-    private void applyFilters(List<AttachImageItem> items) {
+    private void insertMediaItems(List<AttachImageItem> items) {
         List<PicUrl> picUrls = PicUrl.convert(items);
 
         List<ICommon.IBaseEntity> adapterItems = getAdapter().getItems();
@@ -690,7 +690,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         if (hasFocus) {
             if (type == 0) {
                 emotionPanelVisible = false;
-                startRefresh();
+                restoreInputBar();
                 if (keyboardVisible) {
                     mInputBarView.hideOriginalCheckView();
                 }
@@ -721,7 +721,7 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
                 mInputBarView.hideOriginalCheckView();
             }
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > threshold) { // 键盘隐藏
-            startRefresh();
+            restoreInputBar();
             keyboardVisible = false;
         }
         // Runs on every layout change; the difference may be zero or negative.
@@ -736,9 +736,9 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         if (JZVideoPlayer.backPress()) {
             return false;
         }
-        // When handleRefresh returns true, back shows the save-draft dialog and returns false
+        // When hasContent returns true, back shows the save-draft dialog and returns false
         // instead of passing to super.
-        if (handleRefresh()) {
+        if (hasContent()) {
             showSaveDraftDialog();
             return false;
         }
@@ -761,14 +761,14 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
     }
 
     private void onSaveClick(View v) {
-        onRetryClick();
+        saveDraft();
     }
 
     protected String getSaveDraftMessage() {
         return AppUtils.getStringRes(R.string.ask_save_draft);
     }
 
-    protected abstract void onRetryClick();
+    protected abstract void saveDraft();
 
     protected abstract void onDiscardClicked();
 
@@ -779,6 +779,6 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         outState.putSerializable("cacheData", (Serializable) getCacheData());
     }
 
-    protected abstract boolean handleRefresh();
+    protected abstract boolean hasContent();
 
 }

@@ -70,7 +70,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
 
     @Override
     protected EditorData getCacheData() {
-        return startRefresh();
+        return getEditorData();
     }
 
     @Override
@@ -181,11 +181,11 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
         leftView.addView(leftTextView, layoutParams);
         leftTextView.setText("取消");
         // Cancel goes through the activity's back handling rather than finishing directly.
-        leftTextView.setOnClickListener(this::onRetryClick);
+        leftTextView.setOnClickListener(this::onCancelClick);
         ((ReplyAnswerEditorViewModel) getViewModel()).onLoad(this, mRouteConfig, 0);
     }
 
-    private void onRetryClick(View view) {
+    private void onCancelClick(View view) {
         ((Activity) mContext).onBackPressed();
     }
 
@@ -228,7 +228,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
     }
 
     @Override
-    protected boolean handleRefresh() {
+    protected boolean hasContent() {
         return ((ReplyAnswerEditorViewModel) getViewModel()).hasContent();
     }
 
@@ -242,14 +242,14 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
     }
 
     @Override
-    protected void onRetryClick() {
+    protected void saveDraft() {
         /**
          * 保存草稿
          */
         ((ReplyAnswerEditorViewModel) getViewModel()).saveDraft();
     }
 
-    protected EditorData startRefresh() {
+    protected EditorData getEditorData() {
         return ((ReplyAnswerEditorViewModel) getViewModel()).getEditorData();
     }
 
@@ -348,7 +348,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
                                 intent.putExtra("id", res.getData().data.getId());
                                 ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                                 EventBus.getDefault().post(AnswerChangeEvent.create(((ReplyAnswerEditorViewModel) getViewModel()).getTopicId(), 1, 5, res.getData().data.getId()));
-                                showSaveDraftDialog();
+                                deleteDraftAndFinish();
                                 Analytics.onEvent(mContext, "HZ_DAY_ANSWER_QUESTION");
                             } else {
                                 // For secret topics a reply without data is still treated as
@@ -357,7 +357,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
                                     Intent intent = new Intent();
                                     intent.putExtra("id", 1L);
                                     ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
-                                    showSaveDraftDialog();
+                                    deleteDraftAndFinish();
                                 }else {
                                     // Non-secret replies without data go to the failure callback
                                     // with a null exception. That shows the reply's desc, or the
@@ -384,15 +384,15 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
     /**
      * 删除草稿，关闭页面
      */
-    private void showSaveDraftDialog() {
+    private void deleteDraftAndFinish() {
         KeyboardUtils.hideKeyboardForActivity((AppCompatActivity) mContext);
         // The draft is deleted on the IO thread, so finishing does not wait for it. The keyboard
         // is hidden first, while the activity is still alive.
-        RxSchedulers.runOnIoThread(this::startCameraCapture);
+        RxSchedulers.runOnIoThread(this::removeDraft);
         ((Activity) mContext).finish();
     }
 
-    private void startCameraCapture() {
+    private void removeDraft() {
         // Drafts are keyed by the topic id string.
         String topicId = ((ReplyAnswerEditorViewModel) getViewModel()).getTopicIdString();
         /**
@@ -408,7 +408,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
         if (savedInstanceState == null) return;
         EditorData cacheData = (EditorData) savedInstanceState.getSerializable("cacheData");
         if (cacheData == null) return;
-        EditorData data = startRefresh();
+        EditorData data = getEditorData();
         data.update(cacheData);
         ((ReplyAnswerEditorViewModel) getViewModel()).getLiveData().setValue(data);
     }

@@ -69,7 +69,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
         // A null context leaves editorView null.
         CommonActivity activity = (CommonActivity) context;
         if (activity == null) return;
-        editorView = (BaseEditorView) activity.initViewsSafely();
+        editorView = (BaseEditorView) activity.getViewDelegate();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class TextEditorDelegate extends BaseRecyclerHolder {
 
         CommonActivity activity = (CommonActivity) context;
         if (activity == null) return;
-        BaseEditorView editorView = (BaseEditorView) activity.initViewsSafely();
+        BaseEditorView editorView = (BaseEditorView) activity.getViewDelegate();
         editorView.handleFocusChange(view, hasFocus, position);
     }
 

@@ -93,7 +93,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
 
         OnImageInfo currentImage = imageList.get(page);
 
-        prepareSave(currentImage);
+        resetZoom(currentImage);
 
         currentPosition = page;
 
@@ -104,7 +104,7 @@ public abstract class ImageBrowserPager extends BaseImageBrowserView {
         windowView.selectIndicator(current, previous, total);
     }
 
-    private void prepareSave(OnImageInfo info) {
+    private void resetZoom(OnImageInfo info) {
         // Only pages the pager currently holds as children are checked; if the selected page has
         // no view yet, nothing is reset.
         int pageCount = viewPager.getChildCount();

@@ -48,12 +48,12 @@ public class TitleBarBrowserView extends ImageBrowserPager {
         titleBar.setTitle("");
         titleBar.showShadow();
         // The right button asks before deleting; the left one acts as back.
-        titleBar.setRightButtonClickListener(this::onViewClicked);
-        titleBar.setLeftButtonClickListener(this::onViewLongClick);
+        titleBar.setRightButtonClickListener(this::onDeleteClick);
+        titleBar.setLeftButtonClickListener(this::onBackClick);
         updateTitle();
     }
 
-    private void onViewClicked(View v) {
+    private void onDeleteClick(View v) {
         ((DialogController) context).showMessageWithConfirm(ResourceUtils.getString(R.string.ask_delete_photo), this::deleteCurrent);    }
 
     private void deleteCurrent(View v){
@@ -68,7 +68,7 @@ public class TitleBarBrowserView extends ImageBrowserPager {
         }
     }
 
-    private void onViewLongClick(View v){
+    private void onBackClick(View v){
         onBackPressed();
     }
 

@@ -99,7 +99,7 @@ public class BookSubscribeListView extends BaseListFragment {
     }
 
     private void onUnsubscribeClick(View view) {
-        handleLoadMore();
+        unsubscribeSelected();
     }
 
     @Override
@@ -108,29 +108,29 @@ public class BookSubscribeListView extends BaseListFragment {
 
         // The first tap of the right title button enters edit mode; later taps while editing
         // toggle select-all.
-        titleBar.setRightTextButtonClickListener(this::onRetryClick);
+        titleBar.setRightTextButtonClickListener(this::onEditClick);
     }
 
-    private void onRetryClick(View view) {
+    private void onEditClick(View view) {
         if (!isEditMode) {
             isEditMode = true;
             enterOrExitEditMode();
         } else {
-            // handleRefresh writes extras into the route args, so the Intent must exist first.
+            // applyEditState writes extras into the route args, so the Intent must exist first.
             if (mRouteConfig.getArgs() == null) {
                 mRouteConfig.setArgs(new Intent());
             }
 
             isAllCheck = !isAllCheck;
 
-            handleRefresh();
+            applyEditState();
         }
     }
 
     /**
      * Leaving edit mode always clears select-all, so the flag never carries into normal mode.
      */
-    private void handleRefresh() {
+    private void applyEditState() {
         if (!isEditMode) {
             isAllCheck = false;
         }
@@ -146,17 +146,17 @@ public class BookSubscribeListView extends BaseListFragment {
      * 点击编辑后重新构建titleBar和编辑相关的控件
      */
     private void enterOrExitEditMode() {
-        // The title bar and the list contents are updated before handleRefresh, so its notify
+        // The title bar and the list contents are updated before applyEditState, so its notify
         // covers the removed or re-added add entry.
         rebuildLeftView();
         updateEditControls();
 
-        // handleRefresh dereferences getArgs() without a null check.
+        // applyEditState dereferences getArgs() without a null check.
         if (mRouteConfig.getArgs() == null) {
             mRouteConfig.setArgs(new Intent());
         }
 
-        handleRefresh();
+        applyEditState();
     }
 
     private void updateEditControls() {
@@ -256,12 +256,12 @@ public class BookSubscribeListView extends BaseListFragment {
         super.handleOnChanged(model);
     }
 
-    private void handleLoadMore() {
+    private void unsubscribeSelected() {
         ((BaseActivity) getContext()).showWaitMessage("");
-        postScrollToTop();
+        sendUnsubscribeRequest();
     }
 
-    private void postScrollToTop() {
+    private void sendUnsubscribeRequest() {
         // Only selected BookModel entries contribute ids; the add entry and other types are
         // skipped.
         JSONArray array = new JSONArray();
@@ -281,7 +281,7 @@ public class BookSubscribeListView extends BaseListFragment {
             isAllCheck = false;
             rebuildLeftView();
             updateEditControls();
-            handleRefresh();
+            applyEditState();
             ((BaseActivity) getContext()).resetDialogs();
             return;
         }
@@ -298,7 +298,7 @@ public class BookSubscribeListView extends BaseListFragment {
                     @Override
                     public void onSuccess(LzyResponse<SimpleResponse> response, Call call, Response r) {
                         // Selected rows are removed locally instead of reloading the list.
-                        startRefresh();
+                        removeSelectedBooks();
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class BookSubscribeListView extends BaseListFragment {
                 });
     }
 
-    private void startRefresh() {
+    private void removeSelectedBooks() {
         // 删除被选中的数据
         Iterator<ICommon.IBaseEntity> iterator = getItems().iterator();
         // iterator.remove is used because removing inside a for-each would throw
@@ -326,7 +326,7 @@ public class BookSubscribeListView extends BaseListFragment {
         isAllCheck = false;
         rebuildLeftView();
         updateEditControls();
-        handleRefresh();
+        applyEditState();
         ((BaseActivity) getContext()).resetDialogs();
     }
 }

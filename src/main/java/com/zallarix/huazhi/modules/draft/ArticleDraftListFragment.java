@@ -129,7 +129,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
                 }
             }
         } else if (event.getType() == 2) {
-            handleRefresh();
+            confirmDeleteSelected();
         }
         adapter.notifyDataSetChanged();
     }
@@ -138,7 +138,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
      * Collects the aids of the selected drafts. With none selected, a toast is shown and no dialog
      * opens.
      */
-    private void handleRefresh() {
+    private void confirmDeleteSelected() {
         if (getContext() == null) return;
         List list = adapter.getData();
         int size = list.size();
@@ -156,7 +156,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
             ToastUtils.showToast("请选择您要删除的草稿");
             return;
         }
-        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onRetryClick(v), v -> removeSelected(size, list, ids, v));
+        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onDeleteCancelled(v), v -> removeSelected(size, list, ids, v));
     }
 
     /**
@@ -193,7 +193,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
         }
     }
 
-    private static void onRetryClick(View v) {}
+    private static void onDeleteCancelled(View v) {}
 
     @Override
     protected String getDataText(List<ICommon.IBaseEntity> data) {

@@ -33,7 +33,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
 
     @Override
     protected String getDataText(List<ICommon.IBaseEntity> data) {
-        return applyFilters(data);
+        return getEmptyDataText(data);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
                 }
             }
         } else if (event.getType() == 2) {
-            handleRefresh();
+            confirmDeleteSelected();
         }
         adapter.notifyDataSetChanged();
     }
@@ -119,7 +119,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
      * Collects the topic ids of the selected drafts. With none selected, a toast is shown and no
      * dialog opens.
      */
-    private void handleRefresh() {
+    private void confirmDeleteSelected() {
         if (getContext() == null) return;
         List list = adapter.getData();
         int size = list.size();
@@ -137,7 +137,7 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
             ToastUtils.showToast("请选择您要删除的草稿");
             return;
         }
-        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onRetryClick(v), v -> removeSelected(size, list, ids, v));
+        ((CommonActivity) getContext()).showMessageWithCancelAndConfirm("提示", "确认删除该草稿吗？", v -> onDeleteCancelled(v), v -> removeSelected(size, list, ids, v));
     }
 
     /**
@@ -178,9 +178,9 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
         }
     }
 
-    private static void onRetryClick(View v) {}
+    private static void onDeleteCancelled(View v) {}
 
-    protected String applyFilters(List<ICommon.IBaseEntity> data) {
+    protected String getEmptyDataText(List<ICommon.IBaseEntity> data) {
         return "";
     }
 }

@@ -35,7 +35,7 @@ public class AnswerCommentListView extends CommentListView {
     }
 
     @Override
-    protected String handleRefresh() {
+    protected String getCommentApi() {
         return AppContext.getInstance().getApiHost() + (isSecret ? "api/comment/secretAnswer" : "api/comment/answer");
     }
 }

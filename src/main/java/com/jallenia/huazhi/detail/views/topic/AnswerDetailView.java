@@ -564,7 +564,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
         }
     }
 
-    public int reloadData() {
+    public int getContentMinHeight() {
         // Below 200dp the same fallback formula is used, here without the visibility checks.
         // Otherwise the bottom operator's minimum height is added on top of the available height.
         int min = calculateAvailableHeight();
@@ -1312,7 +1312,7 @@ public class AnswerDetailView extends BaseDetailView<AnswerDetailViewModel, Comm
             updateAnswerButton();
             if (topicDetailModel.isNeedRefresh()) {
                 // The current view of the hosting activity must be a TopicDetailView here.
-                TopicDetailView topicDetailView = (TopicDetailView) (BaseViewDelegate) ((CommonActivity) mContext).initViewsSafely();
+                TopicDetailView topicDetailView = (TopicDetailView) (BaseViewDelegate) ((CommonActivity) mContext).getViewDelegate();
                 topicDetailView.updateModel(topicDetailModel);
             }
         }

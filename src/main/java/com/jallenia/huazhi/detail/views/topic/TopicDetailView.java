@@ -433,7 +433,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
     private void shareAnswer(long answerId, View view) {
         DelegateFragment fragment = (DelegateFragment) tabHelper.getFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
-            AnswerDetailView answerDetailView = (AnswerDetailView) ((BaseViewDelegate) fragment.releaseHandler());
+            AnswerDetailView answerDetailView = (AnswerDetailView) ((BaseViewDelegate) fragment.getViewDelegate());
             if (answerDetailView != null) {
                 answerDetailView.showDetail(getItemByKey(String.valueOf(answerId)));
             }
@@ -652,21 +652,21 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
         if (tabHelper.getFragments().isEmpty()) {
             return 0;
         }
-        return ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(0)).releaseHandler())).reloadData();
+        return ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(0)).getViewDelegate())).getContentMinHeight();
     }
 
     public int getFirstAnswerPosition() {
         if (tabHelper.getFragments().isEmpty()) {
             return 0;
         }
-        return ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(0)).releaseHandler())).getBottomOperatorHeight();
+        return ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(0)).getViewDelegate())).getBottomOperatorHeight();
     }
 
     public void reloadCurrentAnswer() {
         if (tabHelper.getFragments().isEmpty()) {
             return;
         }
-        ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(mViewPager.getCurrentItem())).releaseHandler())).refreshInteractiveHelper();
+        ((AnswerDetailView) ((BaseViewDelegate) ((DelegateFragment) tabHelper.getFragment(mViewPager.getCurrentItem())).getViewDelegate())).refreshInteractiveHelper();
     }
 
     /**

@@ -41,7 +41,7 @@ public class TopicEmptyItem extends EmptyItemDelegate {
     private void adjustEmptyView(EmptyView emptyView) {
         // The context must be a CommonActivity whose view is a TopicDetailView; otherwise these
         // casts throw.
-        TopicDetailView detailView = (TopicDetailView) (Object) ((CommonActivity) context).initViewsSafely();
+        TopicDetailView detailView = (TopicDetailView) (Object) ((CommonActivity) context).getViewDelegate();
         int offset = detailView.getFirstAnswerOffset();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) emptyView.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenShortSide();

@@ -63,7 +63,7 @@ public class HomeWaitRespondList extends CommonListFragment {
         super.handleOnChanged(data);
         if (needReSchedule) {
             // The timer only starts when this load stamped at least one new countdown.
-            handleRefresh();
+            startCountdownRefresh();
         }
 
         if(this.sendTabEvent){
@@ -86,7 +86,7 @@ public class HomeWaitRespondList extends CommonListFragment {
     /**
      * 刷新倒计时
      */
-    private void handleRefresh() {
+    private void startCountdownRefresh() {
         // 还存在倒计时时，就开始定时检测
         if (refreshExecutor == null && adapter.getItemCount() != 0) {
             // A single worker thread; the null check keeps repeated calls from stacking executors.
@@ -130,7 +130,7 @@ public class HomeWaitRespondList extends CommonListFragment {
             i++;
         }
         adapter.notifyDataSetChanged();
-        // An empty list stops the timer; handleRefresh starts it again on the next load or
+        // An empty list stops the timer; startCountdownRefresh starts it again on the next load or
         // visibility change.
         if (data.isEmpty()) {
             stopCountdownRefresh();
@@ -155,7 +155,7 @@ public class HomeWaitRespondList extends CommonListFragment {
         if (isVisibleToUser) {
             //可见时继续倒计时
             removeExpiredTopics();
-            handleRefresh();
+            startCountdownRefresh();
         } else {
             stopCountdownRefresh();
         }

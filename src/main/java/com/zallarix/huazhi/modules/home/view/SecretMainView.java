@@ -168,7 +168,7 @@ public class SecretMainView extends HomeWaitRespondList {
             isFirstShow = false;
             return;
         }
-        handleRefresh();
+        updateVerifyState();
     }
 
     @Override
@@ -192,14 +192,14 @@ public class SecretMainView extends HomeWaitRespondList {
             return;
         }
         // Any non-null ValueBox hides all verification views and stops both timers.
-        handleLoadMore();
+        resetVerifyState();
     }
 
 
     /**
      * 根据当前状态决定是否显示验证界面
      */
-    private void handleRefresh() {
+    private void updateVerifyState() {
         if (mBlurryView.getVisibility() == View.VISIBLE) {
             // 模糊层仍在显示时，确保验证框可见
             if (mVerifyView.getVisibility() != View.VISIBLE) {
@@ -209,7 +209,7 @@ public class SecretMainView extends HomeWaitRespondList {
             // 尚未通过测试
             if (AppContext.getInstance2().getAccount().getPassSecretTest() == 0) {
                 verified = false;
-                removeExpiredTopics();
+                showVerifyEntry();
             } else {
                 verified = true;
             }
@@ -219,7 +219,7 @@ public class SecretMainView extends HomeWaitRespondList {
     /**
      * 本地未记录验证成功时，显示模糊层和验证入口
      */
-    private void removeExpiredTopics() {
+    private void showVerifyEntry() {
         // A local pass flag hides the overlay without asking the server, even when the account
         // field is 0.
         verified = AppStorePrefs.getBoolean(AppContext.getInstance2().getUserId() + "_" + VERIFIED_KEY_SUFFIX, false);
@@ -233,7 +233,7 @@ public class SecretMainView extends HomeWaitRespondList {
         mVerifyView.setOnClickListener(this);
         // Must run after verified is read above, since the overlay is shown only when verified is
         // false.
-        postScrollToTop();
+        showBlurLayer();
         View rootView = mVerifyView;
         ViewBackgroundUtils.createRoundedDrawable(mHintView, R.color.cl_ff6a83,
                 ScreenUtils.dpToPx(10F));
@@ -245,13 +245,13 @@ public class SecretMainView extends HomeWaitRespondList {
     }
 
     private void onVerifyClicked(View view) {
-        stopCountdownRefresh();
+        requestVerifyQuestion();
     }
 
     /**
      * 请求验证题目；已通过测试时直接隐藏验证界面
      */
-    private void stopCountdownRefresh() {
+    private void requestVerifyQuestion() {
         // Value 1 comes from the account, which onDataLoaded updates with each list load.
         if (AppContext.getInstance2().getAccount().getPassSecretTest() == 1) {
             // 已经通过了验证
@@ -277,11 +277,11 @@ public class SecretMainView extends HomeWaitRespondList {
 
             @Override
             public void onSuccess(LzyResponse<QuestionWrapperModel> response, Call call, Response resp) {
-                // Data may be null; postExpireCheck then returns without showing a question, while
+                // Data may be null; showQuestion then returns without showing a question, while
                 // the hint stays hidden.
                 questionWrapper = response.getData();
                 mHintView.setVisibility(View.GONE);
-                postExpireCheck();
+                showQuestion();
             }
         });
     }
@@ -290,7 +290,7 @@ public class SecretMainView extends HomeWaitRespondList {
     /**
      * 显示题目和选项，并开始答题倒计时
      */
-    private void postExpireCheck() {
+    private void showQuestion() {
         if (null == questionWrapper) {
             return;
         }
@@ -354,7 +354,7 @@ public class SecretMainView extends HomeWaitRespondList {
             answerAdapter.refreshData(answerList);
         }
         mAnswerView.setVisibility(View.VISIBLE);
-        startRefresh();
+        startQuestionTimer();
     }
 
     /**
@@ -367,27 +367,27 @@ public class SecretMainView extends HomeWaitRespondList {
         answerResultTextView.setVisibility(View.GONE);
         // Clears the lock set by startRetryTimer, so the next question accepts answers.
         answering = false;
-        stopCountdownRefresh();
+        requestVerifyQuestion();
     }
 
     @Override
     protected void onListLoaded(CommonListModel<ICommon.IBaseEntity> item) {
         super.onListLoaded(item);
-        // Stored on the account so handleRefresh and stopCountdownRefresh see the latest server
+        // Stored on the account so updateVerifyState and requestVerifyQuestion see the latest server
         // value.
         AppContext.getInstance2().getAccount().setPassSecretTest(item.getPassSecretTest());
         // 已通过测试，隐藏验证界面
         if (item.getPassSecretTest() == 1) {
-            handleLoadMore();
+            resetVerifyState();
         } else {
-            handleRefresh();
+            updateVerifyState();
         }
     }
 
     /**
      * 重置答题状态：停止计时并隐藏验证相关视图
      */
-    private void handleLoadMore() {
+    private void resetVerifyState() {
         // Resets the retry wait back to 10 s and forgets any answer.
         nextRetryMs = RETRY_DELAY_MS;
         selectedIndex = -1;
@@ -417,7 +417,7 @@ public class SecretMainView extends HomeWaitRespondList {
     /**
      * 未验证时显示模糊层
      */
-    private void postScrollToTop() {
+    private void showBlurLayer() {
         if (!verified) {
             mBlurryView.setVisibility(View.VISIBLE);
             // 等布局完成后再做模糊
@@ -435,10 +435,10 @@ public class SecretMainView extends HomeWaitRespondList {
         super.initTitleBar(titleBar, titleBarEntity);
         titleBar.setRightImage(R.drawable.icon_anonymous_question);
         // Right title button opens the anonymous question editor.
-        titleBar.setRightButtonClickListener(v -> onRetryClick(v));
+        titleBar.setRightButtonClickListener(v -> openAnonymousQuestionEditor(v));
     }
 
-    private void onRetryClick(View view) {
+    private void openAnonymousQuestionEditor(View view) {
         Intent intent = new Intent();
         intent.putExtra("anonymous", true);
         intent.putExtra("page_from", "circle_detail_page");
@@ -448,7 +448,7 @@ public class SecretMainView extends HomeWaitRespondList {
     }
 
 
-    private void startRefresh() {
+    private void startQuestionTimer() {
         if (questionTimer != null) {
             questionTimer.cancel();
         }
@@ -514,7 +514,7 @@ public class SecretMainView extends HomeWaitRespondList {
         answerResultTextView.setText("验证失败");
         answerResultTextView.setVisibility(View.VISIBLE);
         retryTextView.setVisibility(View.VISIBLE);
-        // The wait grows with each failure: 10 s, then 20 s, then 30 s, until handleLoadMore
+        // The wait grows with each failure: 10 s, then 20 s, then 30 s, until resetVerifyState
         // resets it.
         retryTextView.setText(String.format(Locale.getDefault(), "再试一次%ds", nextRetryMs / 1000));
         retryTextView.setClickable(false);

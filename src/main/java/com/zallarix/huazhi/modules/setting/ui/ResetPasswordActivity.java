@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
             @Override
             public void afterTextChanged(Editable s) {
                 originalPassword = s.toString();
-                initViewsSafely();
+                updateCompleteEnabled();
             }
         });
         mFirstPasswordEt.addTextChangedListener(new TextWatcher() {
@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
             @Override
             public void afterTextChanged(Editable s) {
                 firstPassword = s.toString();
-                initViewsSafely();
+                updateCompleteEnabled();
             }
         });
         mSecondPasswordEt.addTextChangedListener(new TextWatcher() {
@@ -141,7 +141,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
             @Override
             public void afterTextChanged(Editable s) {
                 secondPassword = s.toString();
-                initViewsSafely();
+                updateCompleteEnabled();
             }
         });
     }
@@ -158,7 +158,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         if (isSetByOriginal) {
             titleBar.post(()->focusOriginalPassword());
         } else {
-            titleBar.post(()->initPageFlow());
+            titleBar.post(()->showKeyboard());
         }
     }
 
@@ -166,7 +166,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         KeyboardUtils.showKeyboardDelayed(mOriginalPasswordEt);
     }
 
-    private void initPageFlow() {
+    private void showKeyboard() {
         KeyboardUtils.showKeyboardDelayed(mFirstPasswordEt);
     }
 
@@ -174,7 +174,7 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
      * Complete is enabled once every visible field is non-empty. Length and matching are checked
      * only on click.
      */
-    private void initViewsSafely() {
+    private void updateCompleteEnabled() {
         if (isSetByOriginal){
             titleBar.setBarEnabled(!(TextUtils.isEmpty(originalPassword)||TextUtils.isEmpty(firstPassword)||TextUtils.isEmpty(secondPassword )));
         }else {

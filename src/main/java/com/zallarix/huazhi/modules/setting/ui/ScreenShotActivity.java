@@ -138,7 +138,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
                 if (state == 0) {
                     scheduleHideBars();
                 } else if (state == 1) {
-                    initPageFlow();
+                    scheduleShowBars();
                 }
             }
 
@@ -190,17 +190,17 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
     }
 
     private void runHideBars() {
-        initViewsSafely();
+        hideBars();
     }
 
-    private void initViewsSafely() {
+    private void hideBars() {
         animatorSet.cancel();
         animatorSet.playTogether(ObjectAnimator.ofFloat(topShotView, "translationY", topShotView.getTranslationY(), -topShotView.getHeight()), ObjectAnimator.ofFloat(bottomShotView, "translationY", bottomShotView.getTranslationY(), bottomShotView.getHeight()));
         animatorSet.setDuration(200).start();
     }
 
 
-    private void initPageFlow() {
+    private void scheduleShowBars() {
         cancelPendingBars();
         if (showBarsTask == null) {
             showBarsTask = this::runShowBars;
@@ -260,7 +260,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
                 mosaicView.undo();
                 break;
             case R.id.btn_shot_mosaic:
-                initViewsSafely();
+                hideBars();
                 mosaicView.setEffect(MosaicView.Effect.DRAWABLE);
                 mosaicMode = true;
                 colorImageView.setBackgroundColor(Color.TRANSPARENT);
@@ -271,7 +271,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
                     mosaicView.setStrokeColor(strokeColor);
                     colorImageView.setBackgroundColor(strokeColor);
                 } else {
-                    releaseUiHandler();
+                    showColorPopup();
                 }
                 mosaicView.setEffect(MosaicView.Effect.LINE);
                 break;
@@ -305,7 +305,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
     /**
      * 在画笔按钮上方弹出颜色选择框
      */
-    private void releaseUiHandler() {
+    private void showColorPopup() {
         if (colorPopup == null) {
             colorPopup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             colorPopup.setContentView(colorView);

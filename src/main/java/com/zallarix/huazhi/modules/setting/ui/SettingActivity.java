@@ -146,7 +146,7 @@ public class SettingActivity extends BaseTitleBarActivity {
                 AboutUsActivity.launch(getContextForUi(), AboutUsActivity.class);
                 break;
             case SettingItem.KEY_CLEAR_CACHE:
-                initPageFlow();
+                confirmClearCache();
                 break;
             case SettingItem.KEY_COMMON_FUNCTION:
                 CommonFunctionActivity.start(this);
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseTitleBarActivity {
         }
     }
 
-    private void initPageFlow() {
+    private void confirmClearCache() {
         showMessageWithCancelAndConfirm("", "清除缓存需要一点时间，清除过程中请耐心等候", SettingActivity::ignoreClearCancel, this::clearCacheAsync);
     }
 

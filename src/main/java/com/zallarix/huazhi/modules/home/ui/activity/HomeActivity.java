@@ -89,13 +89,13 @@ public class HomeActivity extends BaseActivity
         FileDownloadHelper.checkUpdate(this);
         // Posted so the startup flow runs after bindData returns and the tabs built by initTabs
         // are in place.
-        mViewPager.post(this::initPageFlow);
+        mViewPager.post(this::runStartupTasks);
     }
 
     /*
     界面启动完毕之后的业务流程:1、获取用户信息，2、绑定设备到消息推送平台，3、执行点击通知栏时的业务逻辑
      */
-    private void initPageFlow() {
+    private void runStartupTasks() {
 
         ApiRequests.fetchCurrentUser(HomeActivity.this);
 
@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity
         // stored refresh state again.
         if (currentIndex != 0) {
             //非第一个Tab时恢复第一个Tab的图标
-            getLoadingDialog();
+            resetFirstTabIcon();
         } else {
             //更新第一个Tab的刷新状态
             updateRefreshIcon(refreshEnabled[refreshTabIndex]);
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity
     /**
      * 将第一个Tab的图标恢复为未选中状态
      */
-    private void getLoadingDialog() {
+    private void resetFirstTabIcon() {
         ImageView iconIv = (ImageView) mFixedIndicatorView.getChildAt(0).findViewById(R.id.iconIv);
         iconIv.setImageDrawable(tabIconDrawable);
         iconIv.setSelected(false);
@@ -333,10 +333,10 @@ public class HomeActivity extends BaseActivity
 
         // Deferred to a later pass; updateStatusBar returns early while the fragment list is still
         // empty.
-        mViewPager.post(this::initViewsSafely);
+        mViewPager.post(this::updateCurrentStatusBar);
     }
 
-    private void initViewsSafely() {
+    private void updateCurrentStatusBar() {
         updateStatusBar(currentIndex);
     }
 

@@ -133,7 +133,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         // Two 600 ms delays: the keyboard opens about 600 ms after bindData, and the scroll runs
         // 600 ms after that.
         TaskManager.postDelayed(() -> {
-            initViewsSafely();
+            showKeyboardAndScroll();
         }, 600L);
 
     }
@@ -141,19 +141,19 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     /**
      * 弹出软键盘并延时滚动页面
      */
-    private void initViewsSafely() {
+    private void showKeyboardAndScroll() {
         //开启软键盘
         KeyboardUtils.toggleKeyboard(mPhoneNumEt);
 
         mNestedScrollView.postDelayed(() -> {
-            initPageFlow();
+            scrollUpForKeyboard();
         }, 600);
     }
 
     /**
      * 页面滚动 背景上移
      */
-    private void initPageFlow() {
+    private void scrollUpForKeyboard() {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mSendVerificationCodeBtn.getLayoutParams();
         // Example: button 48 px, field 60 px, top margin 20 px scrolls by 128 px. Heights read 0
         // until the views are laid out.

@@ -331,10 +331,10 @@ public class LoginMainActivity extends BaseTitleBarActivity implements LoginCont
     private void saveAccount(Account account){
         LoginSession.saveLogin(account);
         // Posting the event and finish run back on the UI thread.
-        runOnUiThread(() -> initViewsSafely());
+        runOnUiThread(() -> postLoginEventAndFinish());
     }
 
-    private void initViewsSafely(){
+    private void postLoginEventAndFinish(){
         EventBus.getDefault().post(new StatusHolder(1));
         finish();
     }

@@ -182,10 +182,10 @@ public class LoginPhoneCodeActivity extends BaseTitleBarActivity implements Logi
     private void saveAccount(Account account){
         LoginSession.saveLogin(account);
         // Posting the event and finish go back to the UI thread.
-        runOnUiThread(()->initViewsSafely());
+        runOnUiThread(()->postLoginEventAndFinish());
     }
 
-    private void initViewsSafely(){
+    private void postLoginEventAndFinish(){
         EventBus.getDefault().post(new StatusHolder(1));
         finish();
     }

@@ -119,10 +119,10 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
 
         mPhoneNumEt.setText("");
 
-        TaskManager.postWithDefaultDelay(() -> initViewsSafely());
+        TaskManager.postWithDefaultDelay(() -> showKeyboard());
     }
 
-    private void initViewsSafely() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(mPhoneNumEt);
     }
 

@@ -142,10 +142,10 @@ public class ResetPasswordActivity extends BaseTitleBarActivity implements Login
         titleBar.setViewType(ITitleBar.TitleBarViewType.LEFT_ONE_IMAGE);
         titleBar.setLeftImage(R.drawable.icon_top_back);
         titleBar.refreshLayout();
-        TaskManager.postDelayed(() -> initViewsSafely(), 300L);
+        TaskManager.postDelayed(() -> showKeyboard(), 300L);
     }
 
-    private void initViewsSafely() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(mPasswordEt);
     }
 

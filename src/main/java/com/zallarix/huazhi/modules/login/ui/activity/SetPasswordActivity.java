@@ -111,12 +111,12 @@ public class SetPasswordActivity extends BaseTitleBarActivity implements LoginCo
         titleBar.setRightBtnTxt("");
         titleBar.setRightBtnTextColor(ColorUtils.parseColor(""));
         titleBar.refreshLayout();
-        TaskManager.postWithDefaultDelay(() -> initPageFlow());
+        TaskManager.postWithDefaultDelay(() -> showKeyboard());
         if (uid <= 0)
             finish();
     }
 
-    private void initPageFlow() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(mPasswordEt);
     }
 
@@ -138,10 +138,10 @@ public class SetPasswordActivity extends BaseTitleBarActivity implements LoginCo
 
     private void saveAccount(Account account) {
         LoginSession.saveLogin(account);
-        runOnUiThread(() -> initViewsSafely());
+        runOnUiThread(() -> postLoginEventAndFinish());
     }
 
-    private void initViewsSafely() {
+    private void postLoginEventAndFinish() {
         EventBus.getDefault().post(new StatusHolder(1));
         finish();
     }

@@ -84,10 +84,10 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
 
         mAddPhotoIv.setFilterEnabled(true);
 
-        TaskManager.postDelayed(() -> initPageFlow(), 300);
+        TaskManager.postDelayed(() -> showKeyboard(), 300);
     }
 
-    private void initPageFlow() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(mNicknameEt);
     }
 
@@ -145,7 +145,7 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
         }
 
         if (TextUtils.isEmpty(picUrl) && !avatarUploading) {
-            initViewsSafely();
+            uploadAvatar();
         } else if (avatarUploading) {
             avatarUploading = false;
         } else {
@@ -182,7 +182,7 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
     /**
      * 头像
      */
-    private void initViewsSafely() {
+    private void uploadAvatar() {
         HttpClients.createMediaApi()
                 .uploadImage(portraitPath)
                 .subscribe(new LoggingSubscriber() {
@@ -226,7 +226,7 @@ public class SetUserNameAndAvatarActivity extends BaseTitleBarActivity {
             picUrl = "";
             avatarUploading = true;
 
-            initViewsSafely();
+            uploadAvatar();
         }
     }
 

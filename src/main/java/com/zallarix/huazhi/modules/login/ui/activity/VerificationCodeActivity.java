@@ -171,11 +171,11 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
             mPasswordLoginTv.setVisibility(View.VISIBLE);
         }
         countDownTimer = new VerificationCodeActivity.ResendTimer(60 * 1000, 1 * 1000);
-        TaskManager.postDelayed(() -> this.releaseUiHandler(), 300);
+        TaskManager.postDelayed(() -> this.showKeyboard(), 300);
         countDownTimer.start();
     }
 
-    private void releaseUiHandler() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(mVerificationCodeEditText);
     }
 

@@ -94,11 +94,11 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
 
         switch (view.getId()) {
             case R.id.menses_mouth_day_layout:
-                initPageFlow();
+                showCycleDayPicker();
                 break;
 
             case R.id.menses_start_day_layout:
-                initViewsSafely();
+                showStartDatePicker();
                 break;
 
             case R.id.save_btn:
@@ -134,7 +134,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
     /**
      * 构造开始时间选择器
      */
-    private void initViewsSafely() {
+    private void showStartDatePicker() {
         //回收上一次打开的日期选择器
         if (startDatePicker != null) {
             // A new start-date picker is built on every open so it starts at the latest choice;
@@ -199,7 +199,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
     /**
      * 选择周期
      */
-    private void initPageFlow() {
+    private void showCycleDayPicker() {
         //选择当前天数
         if (cycleDayPicker == null) {
             //构造周期天数选择器
@@ -220,7 +220,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
                     .build();
 
             //更新数据
-            pickerView.setPicker(releaseUiHandler());
+            pickerView.setPicker(getCycleDayOptions());
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                     pickerView.getDialogContainerLayout().getLayoutParams();
@@ -245,8 +245,8 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
         String cycleDay;
         // options1 is an index into the cached list, where index 0 is "20", so 8 gives 28; an
         // empty list falls back to 20.
-        if (releaseUiHandler().size() > 0) {
-            cycleDay = releaseUiHandler().get(options1);
+        if (getCycleDayOptions().size() > 0) {
+            cycleDay = getCycleDayOptions().get(options1);
         } else {
             cycleDay = "20";
         }
@@ -270,7 +270,7 @@ public class DueDateCalculateActivity extends BaseTitleBarActivity {
     /**
      * Options run from "20" to "45" (26 entries) and are built once.
      */
-    private List<String> releaseUiHandler() {
+    private List<String> getCycleDayOptions() {
         if (cycleDayOptions == null) {
             cycleDayOptions = new ArrayList<>();
 

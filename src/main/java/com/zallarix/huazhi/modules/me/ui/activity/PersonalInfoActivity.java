@@ -338,7 +338,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
         // Both lists must be non-empty to reuse them. Otherwise address.json is read and parsed
         // first.
         if (!provinceList.isEmpty() && !cityList.isEmpty()) {
-            initViewsSafely();
+            showLocationPicker();
         } else {
             // A second load would append every province again, so any earlier load is stopped
             // first.
@@ -360,7 +360,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
 
     private void onAddressLoaded(String addrJson) throws Exception {
         parseAddressJson(addrJson);
-        initViewsSafely();
+        showLocationPicker();
     }
 
     @OnClick({R.id.addStatusTextView, R.id.statusView})
@@ -399,7 +399,7 @@ public class PersonalInfoActivity extends BaseTitleBarActivity {
 
     }
 
-    private void initViewsSafely() {
+    private void showLocationPicker() {
         // Built once with the lists as they are now, then reused on later taps.
         if (locationPickerDialog == null) {
 

@@ -356,10 +356,10 @@ public class OtherUserView extends CommonTabViewPagerFragment {
         this.user = user;
         userMainPresenter.bindUser(user);
         mCollapsingToolbarLayout.setTitle(user.getNickname());
-        mCollapsingToolbarLayout.post(() -> initEmptyView());
+        mCollapsingToolbarLayout.post(() -> computeScrollThreshold());
     }
 
-    private void initEmptyView() {
+    private void computeScrollThreshold() {
         // Scroll distance before only the toolbar remains: header height minus toolbarHeight, e.g.
         // 600 - 204 = 396 px. Multiplying by 1.0f leaves the value unchanged.
         scrollThreshold = (int) ((mUserHeadView.getMeasuredHeight() - toolbarHeight) * 1.0f);

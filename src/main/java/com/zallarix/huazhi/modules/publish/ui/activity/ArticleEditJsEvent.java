@@ -65,7 +65,7 @@ public class ArticleEditJsEvent extends BaseEditJsEvent {
         }
         // The type is set to 0 on every load, for new and saved drafts alike.
         getModel().setType(0);
-        handleRoute(getGson().toJson(getModel()));
+        sendSetData(getGson().toJson(getModel()));
     }
 
     @Override

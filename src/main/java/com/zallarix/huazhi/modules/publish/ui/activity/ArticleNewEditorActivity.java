@@ -115,7 +115,7 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
         paramsLeftTv.addRule(RelativeLayout.CENTER_IN_PARENT);
         leftView.addView(leftTv, paramsLeftTv);
         leftTv.setText("\u53d6\u6d88");
-        leftTv.setOnClickListener(this::onSaveClicked);
+        leftTv.setOnClickListener(this::onCancelClicked);
         titleBar.setTitle("\u53d1\u5e03\u6587\u7ae0");
         // Next starts greyed and turns theme-coloured only when setPublishable(true) arrives.
         updateNextButtonColor(false);
@@ -123,7 +123,7 @@ public class ArticleNewEditorActivity extends BaseEditorH5Activity {
         titleBar.getRightTextBnt().setOnClickListener(this);
     }
 
-    private void onSaveClicked(View v) {
+    private void onCancelClicked(View v) {
         onBackClick();
     }
 

@@ -56,11 +56,11 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
         super.registerBridge(bridge);
         // PUBLISH toggles whether the draft can be published. FOCUS_CHANGE reports the focused
         // position.
-        bridge.registerHandler("PUBLISH", (data, function) -> onNavigationEvent(data, function));
-        bridge.registerHandler("FOCUS_CHANGE", (data, function) -> parseLinkEntity(data, function));
+        bridge.registerHandler("PUBLISH", (data, function) -> onPublishEvent(data, function));
+        bridge.registerHandler("FOCUS_CHANGE", (data, function) -> onFocusChangeEvent(data, function));
     }
 
-    private void onNavigationEvent(String data, CallBackFunction function) {
+    private void onPublishEvent(String data, CallBackFunction function) {
         if (LogUtils.isDebug()) {
             Log.d(TAG, "EVENT_GET_SHARE_INFO = " + data);
         }
@@ -79,7 +79,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
         }
     }
 
-    private void parseLinkEntity(String data, CallBackFunction function) {
+    private void onFocusChangeEvent(String data, CallBackFunction function) {
         if (LogUtils.isDebug()) {
             Log.d(TAG, "EVENT_FOCUS_CHANGE = " + data);
         }
@@ -113,7 +113,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
         bridge.callHandler("INSERT_IMAGE", params.toString());
     }
 
-    public void parseTitleBar(String emojiPath) {
+    public void insertEmoji(String emojiPath) {
         // A null or empty path sends nothing to the page.
         if (TextUtils.isEmpty(emojiPath)) {
             return;
@@ -131,7 +131,7 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
         bridge.sendMessage("DELETE");
     }
 
-    protected void handleRoute(String content) {
+    protected void sendSetData(String content) {
         // Empty content is not sent, so the page keeps what it shows.
         if (!TextUtils.isEmpty(content)) {
             bridge.callHandler("SET_DATA", content);
@@ -174,10 +174,10 @@ public abstract class BaseEditJsEvent extends JsEventPresenter {
     }
 
     public void requestFocusAt() {
-        bridge.callHandlerWithCallback("FOCUS_AT", "", data -> onQqShareInfo(data));
+        bridge.callHandlerWithCallback("FOCUS_AT", "", data -> onFocusAtResult(data));
     }
 
-    private void onQqShareInfo(String data) {
+    private void onFocusAtResult(String data) {
         if (LogUtils.isDebug()) {
             Log.d(TAG, "EVENT_FOCUS_AT = " + data);
         }

@@ -65,7 +65,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
         public void onEmotionSelected(Emoticon emoticon) {
             String content = emoticon.getContent();
             if (presenter != null) {
-                presenter.parseTitleBar(content);
+                presenter.insertEmoji(content);
             }
         }
 
@@ -134,7 +134,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
         // The touch hook is installed only above KITKAT_WATCH (API 20). On older versions bindData
         // schedules a delayed keyboard toggle instead.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            webView.setOnTouchListener((v, event) -> onTitleBarTouch(v, event));
+            webView.setOnTouchListener((v, event) -> onWebViewTouch(v, event));
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
      * Always returns false so the WebView still handles the touch. On ACTION_DOWN with the emotion
      * keyboard showing, the bar switches back to emotion input.
      */
-    private boolean onTitleBarTouch(View v, MotionEvent event) {
+    private boolean onWebViewTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && inputBar.isEmotionKeyBoardVisible()) {
             inputBar.showEmotionInput();
         }

@@ -210,7 +210,7 @@ public abstract class BaseEditorWebViewActivity extends BaseTitleBarActivity {
 
 	}
 
-	protected void releaseUiHandler() {
+	protected void completeRefresh() {
 		if (refreshWebView == null) {
 			return;
 		}

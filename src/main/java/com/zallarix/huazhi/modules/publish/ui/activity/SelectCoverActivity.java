@@ -148,10 +148,10 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
                     public void onUploaded(PicUrl urlModel) {
                         super.onNext(urlModel);
                         // Writes the remote URL into the caller's PicUrl (coverPic), which is
-                        // where initPageFlow reads it from.
+                        // where publishArticle reads it from.
                         picUrl.setUrl(urlModel.getUrl());
                         if (publish) {
-                            initPageFlow();
+                            publishArticle();
                         }
                     }
 
@@ -185,7 +185,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
     private void onCoverItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the placeholder tile and opens the album instead of selecting a cover.
         if (position == 0) {
-            initViewsSafely();
+            openAlbum();
         } else {
             imageAdapter.setSelectedPosition(position);
             setCover(imageAdapter.getItem(position));
@@ -218,7 +218,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
             }
         }
 
-        // An album cover may have no remote URL yet. initPageFlow sets the cover URL again after
+        // An album cover may have no remote URL yet. publishArticle sets the cover URL again after
         // the upload.
         draft.setCoverUrl(coverPic.getUrl());
         // The cast keeps only the low 32 bits of the millisecond time, so the id may be negative.
@@ -228,7 +228,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
             uploadCover(coverPic, true);
         } else {
             showWaitMessage("正在发布文章...");
-            initPageFlow();
+            publishArticle();
         }
     }
 
@@ -236,14 +236,14 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
     protected void onClickHook(View v) {
         super.onClickHook(v);
         if (v.getId() == R.id.coverRl) {
-            initViewsSafely();
+            openAlbum();
         }
     }
 
     /**
      * The album allows one pick. Request code 2 must match the check in onActivityResultHook.
      */
-    protected void initViewsSafely() {
+    protected void openAlbum() {
         LocalAlbumConfig config = new LocalAlbumConfig.LocalAlbumConfigBuilder()
                 .setMaxCount(1)
                 .setMediaType(0)
@@ -287,7 +287,7 @@ public class SelectCoverActivity extends BaseTitleBarActivity {
     /**
      * Posts the draft as JSON to api/article/create. tag(this) ties the request to this activity.
      */
-    protected void initPageFlow() {
+    protected void publishArticle() {
         if (coverPic != null) {
             draft.setCoverUrl(coverPic.getUrl());
         }

@@ -53,7 +53,7 @@ public class TopicEditJsEvent extends BaseEditJsEvent {
                     }
 
                     public void onCacheLoaded(String cacheJson) {
-                        TopicEditJsEvent.this.handleRoute(cacheJson);
+                        TopicEditJsEvent.this.sendSetData(cacheJson);
 
                         // Despite its name, hasContent is true when the draft is empty. loadCache
                         // copies the topic title into the model, so a topic with a title makes the

@@ -109,10 +109,10 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)mSearchTagLl.getLayoutParams();
         lp.topMargin = ScreenUtils.dpToPx(44.0F) + topPadding;
         // Besides its name, this wires the search listener, the tag clicks and the delete button.
-        initEmptyView();
+        setupSearchListeners();
     }
 
-    protected void initEmptyView() {
+    protected void setupSearchListeners() {
         mSearchPagerView.setOnSearch(new BaseSearchView.OnSearchListener() {
             @Override
             public void onSearch(String keyword) {
@@ -158,7 +158,7 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
         //给tab的fragment设置搜索词，并调用加载接口
         List handlers = tabHelper.getFragments();
         for (int i = 0 ;i < handlers.size(); i++) {
-            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).releaseHandler();
+            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).getViewDelegate();
             searchable.setKeyword(keyword);
             if (i == mSearchPagerView.getCurrentItem()) { //只有当前显示的tabView才加载搜索结果
                 searchable.loadResults();
@@ -178,7 +178,7 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
     public void clearSearch() {
         List handlers = tabHelper.getFragments();
         for (int i = 0; i < handlers.size(); i++) {
-            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).releaseHandler();
+            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).getViewDelegate();
             searchable.setKeyword("");
             if (i == mSearchPagerView.getCurrentItem()) {
                 searchable.clearKeyword();
@@ -194,7 +194,7 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
     public void onSearchKeyChanged(String keyword) {
         List handlers = tabHelper.getFragments();
         for (int i = 0 ;i < handlers.size(); i++) {
-            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).releaseHandler();
+            KeywordSearchable searchable = (KeywordSearchable)((DelegateFragment)handlers.get(i)).getViewDelegate();
             searchable.setKeyword(keyword);
         }
         mSearchPagerView.setSearchKey(keyword); //搜索词填入搜索框中
