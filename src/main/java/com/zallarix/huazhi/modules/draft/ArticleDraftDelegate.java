@@ -122,12 +122,12 @@ public class ArticleDraftDelegate extends BaseRecyclerHolder {
         SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) v.getParent();
         swipeMenuLayout.smoothClose();
         // The table row is removed on the IO thread, after the list has already been updated.
-        RxSchedulers.runOnIoThread(() -> deleteOnServer(articleDraft));
+        RxSchedulers.runOnIoThread(() -> deleteStoredDraft(articleDraft));
     }
 
     private static void onDialogCancel(View view) {}
 
-    private static void deleteOnServer(ArticleDraft articleDraft) {
+    private static void deleteStoredDraft(ArticleDraft articleDraft) {
         ArticleDraftTable.deleteByAid(articleDraft.getAid());
     }
 

@@ -93,7 +93,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
                             if (emptyVo != null && getItems().isEmpty()) getItems().add(emptyVo);
                         }
                         notifyDataChanged();
-                        RxSchedulers.runOnIoThread(() -> deleteOnServer(result));
+                        RxSchedulers.runOnIoThread(() -> deleteStoredDraft(result));
                         break;
                     }
                 }
@@ -101,7 +101,7 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
         }
     }
 
-    private static void deleteOnServer(PublishResult result) {
+    private static void deleteStoredDraft(PublishResult result) {
         ArticleDraftTable.deleteByAid(result.getCode());
     }
 
@@ -184,10 +184,10 @@ public class ArticleDraftListFragment extends BaseListFragment<DraftArticleListV
 			}
 		}
         // Rows are deleted by aid on the IO thread, after the adapter has changed.
-        RxSchedulers.runOnIoThread(() -> deleteOnServerBatch(ids));
+        RxSchedulers.runOnIoThread(() -> deleteStoredDrafts(ids));
     }
 
-    private static void deleteOnServerBatch(ArrayList<Integer> ids) {
+    private static void deleteStoredDrafts(ArrayList<Integer> ids) {
         for (int i = 0; i < ids.size(); i ++) {
             ArticleDraftTable.deleteByAid(ids.get(i));
         }

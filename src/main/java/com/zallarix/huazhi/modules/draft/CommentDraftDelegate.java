@@ -140,14 +140,14 @@ public class CommentDraftDelegate extends BaseRecyclerHolder {
             }
         }
         if (adapter != null) adapter.notifyDataSetChanged();
-        RxSchedulers.runOnIoThread(() -> deleteOnServer(commentDraft));
+        RxSchedulers.runOnIoThread(() -> deleteStoredDraft(commentDraft));
     }
 
     /**
      * Clears both the table row and the cached answer draft. Both are keyed by topic id, and the
      * cache uses its string form.
      */
-    private static void deleteOnServer(CommentDraft commentDraft) {
+    private static void deleteStoredDraft(CommentDraft commentDraft) {
         CommentDraftTable.deleteByTopicId(commentDraft.getTopicId());
         AppCache.removeCircleAnswerDraft(String.valueOf(commentDraft.getTopicId()));
     }

@@ -164,14 +164,14 @@ public class CommentDraftListFragment extends BaseListFragment<DraftCommentListV
                 if (listener != null) listener.commentListener(new DraftListState(DraftCategoryProvider.TYPE_COMMENT, false));
 			}
 		}
-        RxSchedulers.runOnIoThread(() -> deleteOnServerBatch(ids));
+        RxSchedulers.runOnIoThread(() -> deleteStoredDrafts(ids));
     }
 
     /**
      * Each id is a topic id, and both the table row and the cached answer draft are cleared for
      * it.
      */
-    private static void deleteOnServerBatch(ArrayList<Integer> ids) {
+    private static void deleteStoredDrafts(ArrayList<Integer> ids) {
         for (int i = 0; i < ids.size(); i ++) {
             CommentDraftTable.deleteByTopicId(ids.get(i));
             AppCache.removeCircleAnswerDraft(String.valueOf(ids.get(i)));
