@@ -397,8 +397,8 @@ public class AppContext extends DefaultArchConfig {
     }
 
     /**
-     * startTime is subtracted from TimeUtils.getCurrentMillisInt(), so it must come from the same clock.
-     * For example, 12000 minus 9000 sends 3000 as the event value.
+     * startTime is subtracted from TimeUtils.getCurrentMillisInt(), so it must come from the same
+     * clock. For example, 12000 minus 9000 sends 3000 as the event value.
      */
     @Override
     public void onPageEnd(Activity activity, String pageName, String eventId, int startTime) {

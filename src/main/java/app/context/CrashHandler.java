@@ -61,15 +61,15 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Logs through AppUtils only when throwthrowable is true. A null throwable returns false
+     * Logs through AppUtils only when writeCrashLog is true. A null throwable returns false
      * without logging.
      */
-    private static boolean reportCrash(Throwable ex, boolean throwthrowable) {
+    private static boolean reportCrash(Throwable ex, boolean writeCrashLog) {
         if (ex == null) {
             return false;
         }
 
-        if (!throwthrowable) {
+        if (!writeCrashLog) {
             ex.printStackTrace();
 
             return false;

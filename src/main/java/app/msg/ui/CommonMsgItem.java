@@ -200,7 +200,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
             contentTv.setText(commentText);
 
             if (!TextUtils.equals(pageTo, "MSG_LIKE_PAGE")) {
-                contentTv.setOnClickListener(createItemClickListener(data));
+                contentTv.setOnClickListener(createReplyListener(data));
             }
 
         } else {
@@ -447,7 +447,7 @@ public class CommonMsgItem extends BaseRecyclerHolder {
                 .linkTo(context);
     }
 
-    private View.OnClickListener createItemClickListener(MsgItemCommonModel data) {
+    private View.OnClickListener createReplyListener(MsgItemCommonModel data) {
         return v -> onReplyClick(data, v);
     }
 

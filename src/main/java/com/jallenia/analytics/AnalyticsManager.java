@@ -84,7 +84,7 @@ public class AnalyticsManager {
     /**
      * 异步备份统计信息
      */
-    private static void uploadAsync(final List<AnalyticsTask> tasks) {
+    private static void saveTasksAsync(final List<AnalyticsTask> tasks) {
         // The snapshot is taken now, so changes made to the live list before the main thread runs
         // are not written.
         final List<AnalyticsTask> cache = new ArrayList<>(tasks);
@@ -134,7 +134,7 @@ public class AnalyticsManager {
                             // the whole list is saved, so their time is kept.
                             if (taskList != null) {
                                 mergeCachedTasks(taskList);
-                                uploadAsync(tasks);
+                                saveTasksAsync(tasks);
                             }
                         }
 
@@ -272,7 +272,7 @@ public class AnalyticsManager {
         // Saving happens only when no flush ran, because a flush already sends everything.
         if (!flushExpired(false, overTime, finishedTasks)) {
             if (checkAppTimeTimeout(finishedTasks, timeout)) {
-                uploadAsync(finishedTasks);
+                saveTasksAsync(finishedTasks);
             }
         }
     }

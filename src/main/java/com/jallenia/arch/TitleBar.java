@@ -264,23 +264,23 @@ public class TitleBar extends Toolbar implements ITitleBar {
         toolTitleBar.setRightBtnTextColor(colorStateList);
     }
 
-    public void hideEmptyState() {
+    public void hideTitle() {
         toolTitleBar.hideTitle();
     }
 
-    public void showEmptyState() {
+    public void hideRightImage() {
         toolTitleBar.hideRightImage();
     }
 
-    public void showLoading() {
+    public void hideRightText() {
         toolTitleBar.hideRightText();
     }
 
-    public void hideLoading() {
+    public void showRightImage() {
         toolTitleBar.showRightImage();
     }
 
-    public void showRedPoint() {
+    public void shrinkRightText() {
         toolTitleBar.shrinkRightText();
     }
 
@@ -330,11 +330,11 @@ public class TitleBar extends Toolbar implements ITitleBar {
         toolTitleBar.setTitleTextViewCenterInTitleBar();
     }
 
-    public void hideRedPoint() {
+    public void hideLeftImage() {
         toolTitleBar.hideLeftImage();
     }
 
-    public void showBadge() {
+    public void showLeftImage() {
         toolTitleBar.showLeftImage();
     }
 
@@ -350,27 +350,27 @@ public class TitleBar extends Toolbar implements ITitleBar {
         return toolTitleBar.getRightView2();
     }
 
-    public void hideBadge() {
+    public void hideLeftText() {
         toolTitleBar.hideLeftText();
     }
 
-    public void showDivider() {
+    public void showLeftText() {
         toolTitleBar.showLeftText();
     }
 
-    public void hideDivider() {
+    public void compactRightImage1() {
         toolTitleBar.compactRightImage1();
     }
 
-    public void showShadow() {
+    public void hideBottomLine() {
         toolTitleBar.hideBottomLine();
     }
 
-    public void hideShadow() {
+    public void showBottomLine() {
         toolTitleBar.showBottomLine();
     }
 
-    public void showBackground() {
+    public void updateRightLayoutRules() {
         toolTitleBar.updateRightLayoutRules();
     }
 

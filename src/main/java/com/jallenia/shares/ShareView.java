@@ -181,10 +181,10 @@ public class ShareView extends LinearLayout implements View.OnClickListener{
         shareGrid.addView(item);
     }
 
-    private View createItemView(LayoutInflater context, Options data) {
+    private View createItemView(LayoutInflater inflater, Options data) {
         // Inflated against this view only for its params. It is attached to the grid by
         // addShareItem.
-        View itemView = context.inflate(R.layout.item_share, this, false);
+        View itemView = inflater.inflate(R.layout.item_share, this, false);
         ((TextView)itemView.findViewById(R.id.title_tv)).setText(data.getTitle());
         ((ImageView)itemView.findViewById(R.id.icon_iv)).setImageResource(data.getLocalIconId());
         itemView.setLayoutParams(new LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT));

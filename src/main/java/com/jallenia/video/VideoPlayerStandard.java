@@ -47,7 +47,8 @@ public class VideoPlayerStandard extends JZVideoPlayerStandard implements ShareC
     private ErrorListener errorListener;
 
     /**
-     * Written by setUpWithType after the base setUp call. setUp(String, int, Object...) always stores 0.
+     * Written by setUpWithType after the base setUp call. setUp(String, int, Object...) always
+     * stores 0.
      */
     private int setUpType;
     public boolean isCoverEnabled = false;

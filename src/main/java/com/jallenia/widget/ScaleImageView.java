@@ -248,8 +248,8 @@ public class ScaleImageView extends BaseImageView implements
     /**
      * Border thickness in pixels, plus the ring colour.
      */
-    public void setPadddingAndColor(int paddding, int color) {
-        this.borderWidth = paddding;
+    public void setBorderWidthAndColor(int borderWidth, int color) {
+        this.borderWidth = borderWidth;
         this.borderColor = color;
         invalidate();
     }

@@ -59,7 +59,7 @@ public class LogUploadService extends IntentService {
     }
 
     /**
-     * The yyyy-MM-dd string names a subdirectory of the log root, which onUploadSuccess zips and
+     * The yyyy-MM-dd string names a subdirectory of the log root, which uploadOperationLog zips and
      * uploads.
      */
     public static void startOperationLogUpload(Context context, @NonNull Date date) {
@@ -130,13 +130,13 @@ public class LogUploadService extends IntentService {
         } else if (ACTION_UPLOAD_OPERATION_LOG.equals(action)) {
             if (NetworkUtils.isWifi()) {
                 String date = intent.getStringExtra(EXTRA_OPERATION_DATE);
-                onUploadSuccess(date);
+                uploadOperationLog(date);
             }
             trimLogCache();
         }
     }
 
-    private void onUploadSuccess(String date) {
+    private void uploadOperationLog(String date) {
         String logDir = StorageUtils.getLogDirectory();
         // Plain concatenation, so the log directory string has to end with a separator.
         String path = logDir + date;

@@ -559,9 +559,9 @@ public class DeviceInfoCrypto {
 		        List<String> ls = new ArrayList<String>();
 		        try {
 		            br = new BufferedReader(new FileReader(file));
-		            String isRead = null;
-		            while ((isRead = br.readLine()) != null) {
-		                ls.add(isRead);
+		            String line = null;
+		            while ((line = br.readLine()) != null) {
+		                ls.add(line);
 		            }
 		            br.close();
 		        } catch (IOException e) {

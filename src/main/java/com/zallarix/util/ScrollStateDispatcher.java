@@ -11,35 +11,35 @@ import image.ImageLoader;
 public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
 
     /**
-     * Only one of listener and pagingListener is set, depending on which constructor ran; the
+     * Only one of imageLoader and albumLoader is set, depending on which constructor ran; the
      * other stays null.
      */
-    private ImageLoader listener;
+    private ImageLoader imageLoader;
     private final boolean dragToLoad;
     private final boolean settleToLoad;
     private final RecyclerView.OnScrollListener delegate;
-    private loader.ImageLoader pagingListener;
+    private loader.ImageLoader albumLoader;
 
 
-    public ScrollStateDispatcher(ImageLoader listener, boolean dragToLoad, boolean settleToLoad) {
-        this(listener, dragToLoad,settleToLoad, null);
+    public ScrollStateDispatcher(ImageLoader imageLoader, boolean dragToLoad, boolean settleToLoad) {
+        this(imageLoader, dragToLoad,settleToLoad, null);
     }
 
 
-    public ScrollStateDispatcher(ImageLoader listener, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
-        this.listener = listener;
+    public ScrollStateDispatcher(ImageLoader imageLoader, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
+        this.imageLoader = imageLoader;
         this.dragToLoad = dragToLoad;
         this.settleToLoad = settleToLoad;
         this.delegate = delegate;
     }
 
-    public ScrollStateDispatcher(loader.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad) {
-        this(pagingListener, dragToLoad,settleToLoad, null);
+    public ScrollStateDispatcher(loader.ImageLoader albumLoader, boolean dragToLoad, boolean settleToLoad) {
+        this(albumLoader, dragToLoad,settleToLoad, null);
     }
 
 
-    public ScrollStateDispatcher(loader.ImageLoader pagingListener, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
-        this.pagingListener = pagingListener;
+    public ScrollStateDispatcher(loader.ImageLoader albumLoader, boolean dragToLoad, boolean settleToLoad, RecyclerView.OnScrollListener delegate) {
+        this.albumLoader = albumLoader;
         this.dragToLoad = dragToLoad;
         this.settleToLoad = settleToLoad;
         this.delegate = delegate;
@@ -49,11 +49,11 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                // When scrolling stops, pagingListener is resumed if present, otherwise listener.
-                if (pagingListener!=null){
-                    pagingListener.resume();
-                } else if (listener != null) {
-                    listener.resume();
+                // When scrolling stops, albumLoader is resumed if present, otherwise imageLoader.
+                if (albumLoader!=null){
+                    albumLoader.resume();
+                } else if (imageLoader != null) {
+                    imageLoader.resume();
                 }
                 break;
 
@@ -61,10 +61,10 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
                 // When the flag is false, whichever loader is present is paused while dragging;
                 // when true, loading goes on while dragging.
                 if (!dragToLoad) {
-                    if (pagingListener!=null){
-                        pagingListener.pause();
-                    } else if (listener != null) {
-                        listener.pause();
+                    if (albumLoader!=null){
+                        albumLoader.pause();
+                    } else if (imageLoader != null) {
+                        imageLoader.pause();
                     }
                 }
                 break;
@@ -72,10 +72,10 @@ public class ScrollStateDispatcher extends RecyclerView.OnScrollListener {
             case RecyclerView.SCROLL_STATE_SETTLING:
                 // Same rule as dragging, with settleToLoad.
                 if (!settleToLoad) {
-                    if (pagingListener!=null){
-                        pagingListener.pause();
-                    } else if (listener != null) {
-                        listener.pause();
+                    if (albumLoader!=null){
+                        albumLoader.pause();
+                    } else if (imageLoader != null) {
+                        imageLoader.pause();
                     }
                 }
                 break;

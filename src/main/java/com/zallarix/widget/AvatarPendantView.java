@@ -357,10 +357,10 @@ public class AvatarPendantView extends RelativeLayout {
 
 
     private void bindPlusVClick() {
-        plusVIv.setOnClickListener(onAvatarClickListener);
+        plusVIv.setOnClickListener(plusVClickListener);
     }
 
-    private View.OnClickListener onAvatarClickListener = new OnClickListener() {
+    private View.OnClickListener plusVClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             onPlusVClick(v);

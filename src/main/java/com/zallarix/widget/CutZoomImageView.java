@@ -327,7 +327,7 @@ public class CutZoomImageView extends AppCompatImageView {
                         } else if (this.lastClickPoint != null && Math.abs(this.lastClickPoint.x - this.downPoint.x) <= 40.0F && Math.abs(this.lastClickPoint.y - this.downPoint.y) <= 40.0F) {
                             this.clickHandled = true;
                             this.lastClickPoint = null;
-                            this.animateReset(this.downPoint.x, this.downPoint.y);
+                            this.toggleZoom(this.downPoint.x, this.downPoint.y);
                         }
 
                         // A tap returns here, skipping setImageMatrix and the range check.
@@ -444,11 +444,11 @@ public class CutZoomImageView extends AppCompatImageView {
      * Above minScale it animates back to minScale; at minScale it zooms toward the midpoint of min
      * and max.
      */
-    private void animateReset(float x, float y) {
+    private void toggleZoom(float x, float y) {
         float[] values = new float[9];
         this.imageMatrix.getValues(values);
         if (values[0] > this.minScale) {
-            this.animateZoomIn(x, y);
+            this.animateResetZoom(x, y);
         } else {
             this.animateBounds(x, y);
         }
@@ -561,7 +561,7 @@ public class CutZoomImageView extends AppCompatImageView {
         task.execute((Void) null);
     }
 
-    private void animateZoomIn(float x, float y) {
+    private void animateResetZoom(float x, float y) {
         RectF bounds = new RectF(0.0F, 0.0F, (float) this.bitmapWidth, (float) this.bitmapHeight);
         this.imageMatrix.mapRect(bounds);
         if (y <= bounds.top) {

@@ -115,18 +115,18 @@ public class MessengerService extends Service {
     private void registerOrUnregisterMessenger(int what, Bundle bundle, Messenger messenger) {
         // The "pid" entry holds the sender's process name, not a numeric pid. With no bundle, the
         // entry is keyed by "".
-        String pid = bundle != null ? bundle.getString("pid") : "";
+        String senderProcess = bundle != null ? bundle.getString("pid") : "";
         if (LogUtils.isDebugEnabled()) {
-            LogUtils.logDebug(TAG, "registerOrUnregisterMessenger pid = " + pid + " pid2 = " + android.os.Process.myPid());
+            LogUtils.logDebug(TAG, "registerOrUnregisterMessenger pid = " + senderProcess + " pid2 = " + android.os.Process.myPid());
         }
-        List<Messenger> messengers = messengersByProcess.get(pid);
+        List<Messenger> messengers = messengersByProcess.get(senderProcess);
         switch (what) {
             case BaseEB.REGISTER_MESSENGER: {
                 if (messengers == null) {
                     // Repeat registrations from one process add further entries. A later "all"
                     // send then reaches that client once per entry.
                     messengers = new ArrayList<>();
-                    messengersByProcess.put(pid, messengers);
+                    messengersByProcess.put(senderProcess, messengers);
                 }
                 messengers.add(messenger);
                 break;

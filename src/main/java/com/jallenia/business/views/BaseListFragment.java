@@ -356,7 +356,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     }
   }
 
-  private void postScrollToTop() {
+  private void scrollRecyclerToTop() {
     recyclerView.scrollToPosition(0);
   }
 
@@ -389,7 +389,7 @@ public abstract class BaseListFragment<M extends BaseViewModel<E>, E> extends Ba
     }
     // Posted so the scroll happens after any pending layout pass.
     getRefreshRecyclerView().post(() -> {
-      postScrollToTop();
+      scrollRecyclerToTop();
     });
   }
 

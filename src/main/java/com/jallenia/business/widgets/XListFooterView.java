@@ -155,9 +155,9 @@ public class XListFooterView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         // With a root given, inflate attaches the layout to this view and returns this view. So
-        // header is this footer, and the LinearLayout params are set on the footer itself.
-        View header = LayoutInflater.from(this.context).inflate(R.layout.view_x_list_footer, this);
-        header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // footer is this view, and the LinearLayout params are set on the footer itself.
+        View footer = LayoutInflater.from(this.context).inflate(R.layout.view_x_list_footer, this);
+        footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Added after the inflated content, so the circle draws on top of it.
@@ -171,10 +171,10 @@ public class XListFooterView extends RelativeLayout {
         addView(circleView);
 
 
-        hintView = (TextView) header.findViewById(R.id.footerViewHintTv);
+        hintView = (TextView) footer.findViewById(R.id.footerViewHintTv);
 
-        leftLineView = header.findViewById(R.id.footerViewLeftLineView);
-        rightLineView = header.findViewById(R.id.FooterViewRightLineView);
+        leftLineView = footer.findViewById(R.id.footerViewLeftLineView);
+        rightLineView = footer.findViewById(R.id.FooterViewRightLineView);
 
     }
 

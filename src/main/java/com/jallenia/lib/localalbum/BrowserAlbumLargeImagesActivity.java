@@ -248,8 +248,8 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         topBar.setAnimation(scaleTopInAnim);
         topBar.setBackgroundColor(0x80000000);
         topBar.setVisibility(View.VISIBLE);
-        topBar.showLoading();
-        topBar.showShadow();
+        topBar.hideRightText();
+        topBar.hideBottomLine();
         ImageView rightImage = topBar.getRightImage();
         ViewGroup.LayoutParams layoutParams = rightImage.getLayoutParams();
         if (layoutParams != null) {
@@ -260,7 +260,7 @@ public class BrowserAlbumLargeImagesActivity extends BaseActivity {
         updateRightCheck(browserConfig.getInitPosition());
         topBar.setTitle("");
         if (config.mMaxCount == 1) {
-            topBar.showEmptyState();
+            topBar.hideRightImage();
         }
         topBar.setRightButtonClickListener(v -> onSelectClick(v));
         topBar.setLeftButtonClickListener(v -> onLeftButtonClick(v));

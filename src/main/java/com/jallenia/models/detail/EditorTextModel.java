@@ -184,8 +184,8 @@ public class EditorTextModel extends EditorItemModel {
     }
 
     @Override
-    public JSONObject createJsonObject(boolean isShare) {
-        JSONObject object = super.createJsonObject(isShare);
+    public JSONObject createJsonObject(boolean bindLocalImagePath) {
+        JSONObject object = super.createJsonObject(bindLocalImagePath);
         try {
             object.put("type", getItemViewType());
             switch (getItemViewType()) {

@@ -482,7 +482,7 @@ public class EditorItemModel extends BaseEntity {
      * give an empty object. The type must not be null, since a switch on a null String throws. A
      * JSONException is logged and the partly filled object is returned.
      */
-    public JSONObject createJsonObject(boolean serializeImgAndVideo) {
+    public JSONObject createJsonObject(boolean bindLocalImagePath) {
         JSONObject jsonObject = new JSONObject();
         try {
 
@@ -518,7 +518,7 @@ public class EditorItemModel extends BaseEntity {
                     jsonObject.put(EditorConstants.keyDesc, getDesc());
                     // The local path goes out only on request, because it refers to a file on this
                     // device.
-                    if (serializeImgAndVideo) {
+                    if (bindLocalImagePath) {
                         jsonObject.put("localImagePath", getLocalImagePath());
                     }
                     break;

@@ -137,10 +137,10 @@ public class CommentInputController implements View.OnClickListener, EmotionKeyB
         clearInput();
         inputEditText.requestFocus();
         // Showing the keyboard is posted to the view's queue so it runs after the focus request.
-        inputEditText.post(this::focusInput);
+        inputEditText.post(this::showKeyboard);
     }
 
-    private void focusInput() {
+    private void showKeyboard() {
         KeyboardUtils.scheduleShow(0, inputEditText);
     }
 

@@ -122,7 +122,7 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
                 ArticleDetailVerticalScrollView.launch(mContext, book);
                 break;
             case R.id.descSubscribeLayout:
-                subscribe();
+                toggleSubscribe();
                 break;
         }
     }
@@ -132,7 +132,7 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
      * success is the local flag flipped, the label updated and action 8 posted. A failure only
      * shows the message.
      */
-    private void subscribe() {
+    private void toggleSubscribe() {
         if (book == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class ElectBookDetailView extends BaseViewDelegate<ElectBookDetailViewMod
     @Override
     protected void initTitleBar(TitleBar titleBar, TitleBarEntity entity) {
         super.initTitleBar(titleBar, entity);
-        titleBar.showShadow();
+        titleBar.hideBottomLine();
     }
 
     @Override

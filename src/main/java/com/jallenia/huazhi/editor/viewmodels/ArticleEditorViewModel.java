@@ -150,10 +150,10 @@ public class ArticleEditorViewModel extends BaseEditorViewModel<EditorData> {
     }
 
     /**
-     * forUrl is passed through as forDraft for both content and images. The id comes from the
+     * forDraft is passed through for both content and images. The id comes from the
      * current time on the first save only; later saves reuse it.
      */
-    public ArticleDraft createDraft(boolean forUrl) {
+    public ArticleDraft createDraft(boolean forDraft) {
         EditorData editorData = getEditorData();
         if (editorData.getId() == 0) {
             editorData.setId(System.currentTimeMillis());
@@ -163,11 +163,11 @@ public class ArticleEditorViewModel extends BaseEditorViewModel<EditorData> {
         articleDraft.setAid((int) editorData.getId());
         articleDraft.setIsOriginal(editorData.getIsOriginal());
         articleDraft.title = editorData.getTitle();
-        articleDraft.content = editorData.getContent(forUrl);
+        articleDraft.content = editorData.getContent(forDraft);
         // Copies the rebuilt picture list at this moment. getImagesJsonStr rebuilds it again from
         // the same rows.
         articleDraft.picUrls.addAll(editorData.createPicUrls());
-        articleDraft.setImages(editorData.getImagesJsonStr(forUrl));
+        articleDraft.setImages(editorData.getImagesJsonStr(forDraft));
         editorData.setArticleDraft(articleDraft);
         return articleDraft;
     }

@@ -131,16 +131,16 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         super.handleOnChanged(e);
         RecyclerView listView = getRefreshRecyclerView().getListView();
         // Posted so the scroll runs after the adapter has laid out the new data.
-        listView.post(() -> scrollToTopThenHideKeyboard(listView));
+        listView.post(() -> scrollToTopThenToggleKeyboard(listView));
     }
 
-    private void scrollToTopThenHideKeyboard(RecyclerView listView) {
+    private void scrollToTopThenToggleKeyboard(RecyclerView listView) {
         listView.scrollToPosition(0);
         // The 100 ms delay lets the scroll settle before the keyboard is toggled.
-        listView.postDelayed(() -> hideKeyboard(), 100);
+        listView.postDelayed(() -> toggleKeyboard(), 100);
     }
 
-    private void hideKeyboard() {
+    private void toggleKeyboard() {
         KeyboardUtils.toggleKeyboard(mInputBarView);
     }
 
@@ -273,14 +273,14 @@ public abstract class BaseEditorView<M extends BaseViewModel<E>, E> extends Base
         mInputBarView.showInputTools();
     }
 
-    private void hideKeyboardDelayed(Long aLong) throws Exception {
+    private void toggleKeyboardDelayed(Long aLong) throws Exception {
         KeyboardUtils.toggleKeyboard(mInputBarView);
     }
 
     protected void setKeyboardVisible(boolean visible) {
         // true toggles the keyboard after a 300 ms delay; false toggles it at once.
         if (visible) {
-            RxSchedulers.subscribeDelayed(300, this::hideKeyboardDelayed);
+            RxSchedulers.subscribeDelayed(300, this::toggleKeyboardDelayed);
         } else {
             KeyboardUtils.toggleKeyboard(mInputBarView);
         }

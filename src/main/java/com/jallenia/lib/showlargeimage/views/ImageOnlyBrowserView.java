@@ -31,11 +31,11 @@ public class ImageOnlyBrowserView extends ImageBrowserPager {
         windowView.showBars(true,false);
         TitleBar mTopTitleBar = windowView.topTitleBar;
 
-        mTopTitleBar.showShadow();
+        mTopTitleBar.hideBottomLine();
         mTopTitleBar.setBackgroundResource(android.R.color.transparent);
-        mTopTitleBar.hideBadge();
-        mTopTitleBar.hideRedPoint();
-        mTopTitleBar.showEmptyState();
+        mTopTitleBar.hideLeftText();
+        mTopTitleBar.hideLeftImage();
+        mTopTitleBar.hideRightImage();
         mTopTitleBar.setTitleTextColor(ContextCompat.getColor(context, R.color.pure_white));
     }
 

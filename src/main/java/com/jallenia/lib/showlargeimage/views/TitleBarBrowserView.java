@@ -43,10 +43,10 @@ public class TitleBarBrowserView extends ImageBrowserPager {
         titleBar.setAlpha(0.5F);
         titleBar.setBackgroundColor(0xFF000000);
         titleBar.setVisibility(View.VISIBLE);
-        titleBar.showLoading();
+        titleBar.hideRightText();
         titleBar.setRightImage(R.drawable.top_hub_del);
         titleBar.setTitle("");
-        titleBar.showShadow();
+        titleBar.hideBottomLine();
         // The right button asks before deleting; the left one acts as back.
         titleBar.setRightButtonClickListener(this::onDeleteClick);
         titleBar.setLeftButtonClickListener(this::onBackClick);

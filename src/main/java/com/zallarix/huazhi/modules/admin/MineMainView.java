@@ -87,7 +87,7 @@ public class MineMainView extends BaseListFragment<MineViewModel, ResultWrapperM
     protected void initTitleBar(TitleBar titleBar, TitleBarEntity entity) {
         super.initTitleBar(titleBar, entity);
         mTitleBar.setBackgroundResource(R.color.transparent);
-        mTitleBar.showShadow();
+        mTitleBar.hideBottomLine();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class BookMainView extends BaseTabPagerFragment {
     @Override
     protected void initTitleBar(TitleBar titleBar, TitleBarEntity<ICommon.IBaseEntity> titleBarEntity) {
         super.initTitleBar(titleBar, titleBarEntity);
-        titleBar.showEmptyState();
+        titleBar.hideRightImage();
     }
 
     @Override

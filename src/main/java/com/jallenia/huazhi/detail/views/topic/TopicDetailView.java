@@ -412,7 +412,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
                 fillShareMsg(model, finalMAnswerId, finalResourceType, shareType), shareTitle);
         if (onlySaveImage) {
             shareDialog.setDeleteListener(view -> {
-                shareAnswer(finalMAnswerId, view);
+                showAnswerDetail(finalMAnswerId, view);
             });
         }
         shareDialog.show();
@@ -430,7 +430,7 @@ public class TopicDetailView extends BaseViewDelegate<TopicDetailViewModel, Topi
         return model;
     }
 
-    private void shareAnswer(long answerId, View view) {
+    private void showAnswerDetail(long answerId, View view) {
         DelegateFragment fragment = (DelegateFragment) tabHelper.getFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             AnswerDetailView answerDetailView = (AnswerDetailView) ((BaseViewDelegate) fragment.getViewDelegate());

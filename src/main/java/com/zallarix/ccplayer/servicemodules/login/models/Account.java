@@ -446,7 +446,7 @@ public class Account extends User {
     /**
      * 判断当前登陆身份是否在LoginAccount列表中存在
      */
-    private static int isAcctExist(int mAccount) {
+    private static int indexOfLoginAccount(int mAccount) {
         ArrayList<LoginAccount> loginInfos = LoginAccountCache.getAll();
         if (loginInfos != null && loginInfos.size() > 0) {
             for (int i = 0; i < loginInfos.size(); i++) {

@@ -63,13 +63,13 @@ public class SelectPicActivity extends BaseTitleBarActivity {
         zoomImage = findViewById(R.id.zoom_image);
         originalText = findViewById(R.id.src_textview);
         srcImage = findViewById(R.id.src_image);
-        loadPreview(srcImage);
+        styleSrcImage(srcImage);
     }
 
-    private void loadPreview(ImageView srcImg) {
-        int corner = AppConfigManager.getInstance().getThemeColor();
+    private void styleSrcImage(ImageView srcImg) {
+        int themeColor = AppConfigManager.getInstance().getThemeColor();
         ColorUtils.tintImage(this, srcImg, R.drawable.selector_src_, ContextCompat.getColor(this, R.color.cl_e2), null,
-                null, corner);
+                null, themeColor);
     }
 
     @Override

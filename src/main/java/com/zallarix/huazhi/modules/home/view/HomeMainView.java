@@ -233,9 +233,9 @@ public class HomeMainView extends BaseTabPagerFragment implements TabPage {
     }
 
     @Override
-    public void switchTabForced(int tabId, ICategory category, boolean scrollToTop, boolean inVisible) {
+    public void switchTabForced(int tabId, ICategory category, boolean scrollToTop, boolean visible) {
         // Only the resume path with a pending refresh does work; other tab ids are ignored here.
-        if (tabId == -1 && inVisible && pendingRefresh) {
+        if (tabId == -1 && visible && pendingRefresh) {
             pendingRefresh = false;
             getData();
         }

@@ -373,8 +373,8 @@ public class SecretMainView extends HomeWaitRespondList {
     @Override
     protected void onListLoaded(CommonListModel<ICommon.IBaseEntity> item) {
         super.onListLoaded(item);
-        // Stored on the account so updateVerifyState and requestVerifyQuestion see the latest server
-        // value.
+        // Stored on the account so updateVerifyState and requestVerifyQuestion see the latest
+        // server value.
         AppContext.getInstance2().getAccount().setPassSecretTest(item.getPassSecretTest());
         // 已通过测试，隐藏验证界面
         if (item.getPassSecretTest() == 1) {

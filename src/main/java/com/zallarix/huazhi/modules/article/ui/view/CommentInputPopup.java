@@ -100,7 +100,7 @@ public class CommentInputPopup extends PopupWindow {
     }
 
 
-    public void setReplyTarget(Emoticon emoticon) {
+    public void insertEmoticon(Emoticon emoticon) {
         commentController.onEmotionSelected(emoticon);
     }
 

@@ -311,13 +311,13 @@ public class OtherUserView extends CommonTabViewPagerFragment {
     protected void initTitleBar(TitleBar titleBar, TitleBarEntity titleBarEntity) {
         super.initTitleBar(titleBar, titleBarEntity);
         titleBar.setBackgroundResource(R.color.transparent);
-        titleBar.showShadow();
+        titleBar.hideBottomLine();
         mTitleBar.setRightImage(R.drawable.icon_top_more);
         // The right icon shares the profile through userMainPresenter.
-        mTitleBar.setRightImageView1OnClickListener(v -> onEmptyViewClick(v));
+        mTitleBar.setRightImageView1OnClickListener(v -> onShareClick(v));
     }
 
-    private void onEmptyViewClick(View view) {
+    private void onShareClick(View view) {
         userMainPresenter.share();
     }
 

@@ -158,7 +158,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
             if (inputBar.isEmotionKeyBoardVisible()) {
                 hideEmotionKeyboard();
             } else {
-                showSoftKeyboard();
+                switchToInputTools();
             }
         } else if (id == R.id.photoIv) {
             showPhotoPicker();
@@ -179,7 +179,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     protected void hideEmotionKeyboard() {
         inputBar.setEmotionKeyBoardViewVisible(View.GONE);
         inputBar.showEmotionInput();
-        updateInputBarVisibility(false);
+        toggleKeyboard(false);
     }
 
     boolean keyboardPending;
@@ -188,7 +188,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
      * The keyboard is hidden right away and the input tools appear 300 ms later through the
      * delayed callback.
      */
-    protected void showSoftKeyboard() {
+    protected void switchToInputTools() {
         inputBar.setPhotoAndFaceIcons(false, false);
         keyboardPending = true;
         KeyboardUtils.hideKeyboardForActivity(this);
@@ -200,7 +200,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     }
 
 
-    private void hideInputBarDelayed(Long aLong) throws Exception {
+    private void showKeyboardDelayed(Long aLong) throws Exception {
         KeyboardUtils.toggleKeyboard(inputBar);
     }
 
@@ -208,9 +208,9 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
      * true defers the keyboard toggle by 300 ms; false toggles at once. A toggle flips the current
      * keyboard state, so two calls cancel out.
      */
-    protected void updateInputBarVisibility(boolean hideKeyboard) {
-        if (hideKeyboard) {
-            RxSchedulers.subscribeDelayed(300, this::hideInputBarDelayed);
+    protected void toggleKeyboard(boolean delayed) {
+        if (delayed) {
+            RxSchedulers.subscribeDelayed(300, this::showKeyboardDelayed);
         } else {
             KeyboardUtils.toggleKeyboard(inputBar);
         }
@@ -230,7 +230,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
         super.bindData();
         webView.loadUrl(getEditorUrl());
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
-            updateInputBarVisibility(true);
+            toggleKeyboard(true);
         }
     }
 
@@ -471,7 +471,7 @@ public abstract class BaseEditorH5Activity extends BaseWebViewActivity implement
     @Override
     public void onPhotoPickerDismissed() {
         inputBar.showEmotionInput();
-        updateInputBarVisibility(true);
+        toggleKeyboard(true);
     }
 
     public abstract BaseEditJsEvent createPresenter();

@@ -226,7 +226,7 @@ public class InputBarView extends LinearLayout implements View.OnClickListener {
             emotionKeyBoardView.setVisibility(View.GONE);
             settingImageView.setImageResource(R.drawable.icon_input_setting);
             adjustKeyboardHeight(keyboardHeight);
-            emotionKeyBoardView.postDelayed(this::hideKeyboard, 0);
+            emotionKeyBoardView.postDelayed(this::showKeyboard, 0);
         } else {
             settingImageView.setImageResource(R.drawable.icon_input_keyboard);
             KeyboardUtils.hideKeyboardForActivity((AppCompatActivity) getContext());
@@ -236,7 +236,7 @@ public class InputBarView extends LinearLayout implements View.OnClickListener {
         settingExpanded = !settingExpanded;
     }
 
-    private void hideKeyboard() {
+    private void showKeyboard() {
         KeyboardUtils.toggleKeyboard(this);
     }
 
