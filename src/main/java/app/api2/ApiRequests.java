@@ -92,7 +92,7 @@ public class ApiRequests extends HttpRequestUtils {
     }
 
     public static void verifyPhoneCode(Object tag, String phone, String verCode, final JsonCallback<LzyResponse<Account>> callback) {
-        HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.SEND_PHONE_CODE)
+        HttpClient.post(AppContext.getInstance().getApiHost() + ApiEndpoints.LOGIN_CODE)
                 .tag(tag)
                 .params("phone", phone)
                 .params("code", verCode)
