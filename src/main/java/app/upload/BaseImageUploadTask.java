@@ -16,6 +16,7 @@ import com.jallenia.utils.BitmapUtils;
 import com.jallenia.utils.JsonUtil;
 import com.jallenia.utils.LogUtils;
 
+import app.api2.ApiEndpoints;
 import app.core.AppContext;
 import storage.UrlUtils;
 
@@ -277,11 +278,11 @@ public abstract class BaseImageUploadTask<T> implements Runnable {
 
     private boolean uploadVideoFile(int index, UploadImageItem item, File file) {
         // 上传视频
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, String> params = createParams();
         params.put("duration", item.getVideoDuration() + "");
         params.put("ext", ".mp4");
         params.put("appid", AppContext.getApiVersion() + "");
-        final UploadUtils.UploadResult response = UploadUtils.uploadFile("", params, item.getVideoFilePath(), file);
+        final UploadUtils.UploadResult response = UploadUtils.uploadFile(AppContext.getInstance().getBaseUrl() + ApiEndpoints.UPLOAD_VIDEO, params, "file", file);
         return handleVideoResponse(index, response);
     }
 
