@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean isDialogShowing() {
-        return getDialogManager().isDismissable();
+        return getDialogManager().isDialogShowing();
     }
 
     @Override
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean isDismissable() {
-        return getDialogManager().isDialogShowing();
+        return getDialogManager().isDismissable();
     }
 
     @Override
