@@ -61,7 +61,9 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // Removes the start inset Toolbar keeps beside a navigation icon, so the inner bar starts
         // at the edge.
         setContentInsetStartWithNavigation(0);
-        toolTitleBar = createToolTitleBar(context);
+        if (toolTitleBar == null) {
+            toolTitleBar = createToolTitleBar(context);
+        }
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.title_bar_height));
         p.gravity = Gravity.CENTER_VERTICAL;
         toolTitleBar.setLayoutParams(p);
@@ -140,6 +142,10 @@ public class TitleBar extends Toolbar implements ITitleBar {
 
     @Override
     public void setTitle(CharSequence title) {
+        // Toolbar's constructor calls this for a title attribute, before init has run.
+        if (toolTitleBar == null) {
+            toolTitleBar = createToolTitleBar(getContext());
+        }
         toolTitleBar.setTitle(title);
     }
 
@@ -147,7 +153,11 @@ public class TitleBar extends Toolbar implements ITitleBar {
     // 设置标题的颜色
     @Override
     public void setTitleTextColor(int textColor) {
-        // Colors the inner bar's title, not the Toolbar's own title view.
+        // Colors the inner bar's title, not the Toolbar's own title view. Toolbar's constructor
+        // calls this for a title color attribute, before init has run.
+        if (toolTitleBar == null) {
+            toolTitleBar = createToolTitleBar(getContext());
+        }
         toolTitleBar.setTitleTextColor(textColor);
     }
 
@@ -470,10 +480,10 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // Height is fixed to title_bar_height, plus the status bar height above API 19, matching
         // the padding added in init. The parent's height spec is not used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            super.onMeasure(widthMeasureSpec,
-                    (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                    (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()), MeasureSpec.EXACTLY));
         } else {
-            super.onMeasure(widthMeasureSpec, (int) getResources().getDimension(R.dimen.title_bar_height));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) getResources().getDimension(R.dimen.title_bar_height), MeasureSpec.EXACTLY));
         }
 
     }
