@@ -458,7 +458,7 @@ public class TitleBarEntity<T> implements Parcelable, ICommon.IBaseEntity {
         }
 
         public Builder<T> setRightViewVisible(boolean visible) {
-            this.rightViewLayout = visible ? 1 : 0;
+            this.rightViewLayout = visible ? rightViewLayout : 0;
             return this;
         }
 
