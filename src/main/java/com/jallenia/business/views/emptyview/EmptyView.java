@@ -213,8 +213,6 @@ public class EmptyView extends FrameLayout {
             normalView.setVisibility(GONE);
         } else {
             normalView.setVisibility(visibility);
-            // Offline, showContent replaces the description with its own text, so noNetworkDesc is
-            // not what ends up on screen.
             if (NetworkUtils.isNetworkAvailable()) {
                 if (TextUtils.isEmpty(desc)) {
                     desc = EmptyTexts.buildText(AppInfoUtils.getString(R.string.no_content_empty_tips), "", true);
@@ -260,12 +258,12 @@ public class EmptyView extends FrameLayout {
     }
 
     /**
-     * Offline always wins: the description and icon passed in are replaced with the no-content
-     * text and the no-network icon.
+     * Offline always wins: the description and icon passed in are replaced with the no-network
+     * text and icon.
      */
     public void showContent(int iconId, CharSequence desc, CharSequence detail, View.OnClickListener clickListener) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            desc = EmptyTexts.buildText(AppInfoUtils.getString(R.string.no_content_empty_tips), "", true);
+            desc = EmptyTexts.buildText(AppInfoUtils.getString(R.string.no_connect_network_empty_tips), "", true);
             iconId = R.drawable.icon_no_network;
         }
         normalView.setVisibility(VISIBLE);
