@@ -118,7 +118,7 @@ public class RefreshRecyclerView extends SmartRefreshLayout implements NestedScr
 
     @Deprecated
     public SmartRefreshLayout getRefreshLayout() {
-        return setNoMoreData(false);
+        return refreshLayout;
     }
 
     @Override
