@@ -100,7 +100,7 @@ public class CommentReplyItemDelegate extends BaseRecyclerHolder {
             switch (v.getId()) {
                 case R.id.item_comment_avatar_iv:
                 case R.id.item_comment_name_tv:
-                    if (comment.getUser().isSame(AppContext.getInstance2().getUserId())) {
+                    if (comment.getUser() == null || comment.getUser().isSame(AppContext.getInstance2().getUserId())) {
                         break;
                     }
                     AppLinkRouter.openUserProfile(context, comment.getUser().getUid());
