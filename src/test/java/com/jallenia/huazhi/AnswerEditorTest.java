@@ -68,6 +68,7 @@ public class AnswerEditorTest {
 
     @Test
     public void theNativeEditorPublishesTheAnswer() throws Exception {
+        storeDraft("少量多次喂。");
         Activity question = openQuestion(server, 302);
         TopicDetailTest.nextAnswerButton(question).performClick();
         settle(server);
@@ -90,15 +91,13 @@ public class AnswerEditorTest {
         JsonObject answer = answerOf(10001, 302);
         assertTrue(answer.get("content").toString().contains("多数是生理性的，少量多次喂就好。"));
         assertEquals(0, answer.get("anonymous").getAsInt());
+        AppScreens.idleUntil(() -> CommentDraftTable.findByTopicId(302) == null, AppScreens.TIMEOUT_MS);
+        assertNull("the published answer's draft is gone", CommentDraftTable.findByTopicId(302));
     }
 
     @Test
     public void anAnswerDraftIsFoundOnlyForTheUserWhoWroteIt() {
-        CommentDraft draft = new CommentDraft();
-        draft.setTopicId(302);
-        draft.setUid(10001);
-        draft.setContent("少量多餐，喂完竖抱拍嗝。");
-        CommentDraftTable.update(draft);
+        storeDraft("少量多餐，喂完竖抱拍嗝。");
         assertEquals("少量多餐，喂完竖抱拍嗝。", CommentDraftTable.findByTopicId(302).getContent());
 
         logIn(server, 10002);
@@ -108,6 +107,7 @@ public class AnswerEditorTest {
 
     @Test
     public void theH5EditorPublishesTheAnswerThePageReturns() throws Exception {
+        storeDraft("竖抱拍嗝。");
         Activity editor = openH5Editor();
 
         JsonObject setData = PublishScreens.lastMessageToPage(editor).getAsJsonObject("payload");
@@ -126,6 +126,8 @@ public class AnswerEditorTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(answerOf(10001, 302).get("content").toString().contains("竖抱拍嗝十分钟有用。"));
+        AppScreens.idleUntil(() -> CommentDraftTable.findByTopicId(302) == null, AppScreens.TIMEOUT_MS);
+        assertNull("the published answer's draft is gone", CommentDraftTable.findByTopicId(302));
     }
 
     @Test
@@ -143,6 +145,15 @@ public class AnswerEditorTest {
             assertFalse(row.getAsJsonObject().get("uid").getAsLong() == 10001
                     && row.getAsJsonObject().get("topicId").getAsLong() == 302);
         }
+    }
+
+    /** User 10001's draft answer to question 302. */
+    private static void storeDraft(String content) {
+        CommentDraft draft = new CommentDraft();
+        draft.setTopicId(302);
+        draft.setUid(10001);
+        draft.setContent(content);
+        CommentDraftTable.update(draft);
     }
 
     /** Taps "写回答" in the question's header; the H5 editor opens and its page loads. */

@@ -394,6 +394,7 @@ public class EditorWebActivity extends WebActivity implements ImageSelector.List
 
     private void clearTopicCache() {
         AppCache.removeCircleAnswerDraft(String.valueOf(topicId));
+        CommentDraftTable.deleteByTopicId(topicId);
     }
 
     @Override

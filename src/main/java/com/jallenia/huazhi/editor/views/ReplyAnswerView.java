@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zallarix.huazhi.modules.publish.model.EditCommonData;
 import com.zallarix.util.cache.AppCache;
+import app.db.schema.CommentDraftTable;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
@@ -399,6 +400,7 @@ public class ReplyAnswerView extends BaseEditorView<ReplyAnswerEditorViewModel, 
          * 删除草稿数据
          */
         AppCache.removeCircleAnswerDraft(topicId);
+        CommentDraftTable.deleteByTopicId(Integer.parseInt(topicId));
     }
 
     @Override
