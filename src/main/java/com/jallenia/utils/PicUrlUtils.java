@@ -14,7 +14,7 @@ public class PicUrlUtils {
         if (url != null && url.startsWith(File.separator)) {
             return "file://" + url;
         }
-        if (url == null || !url.startsWith(AppContext.getInstance().getDeviceModel())) {
+        if (url == null || !url.startsWith(AppContext.getInstance().getImageBaseUrl())) {
             return url;
         }
         // 目前各类型使用相同的尺寸档位
