@@ -24,7 +24,7 @@ public class SearchTextView extends AppCompatTextView {
     /**
      * One highlight colour shared by all instances, read once when the class loads.
      */
-    private static int highlightColor = AppContext.getInstance().getChannelCode();
+    private static int highlightColor = AppContext.getInstance().getThemeColor();
     private static String wildcardPattern = "(.*?)";
     private static String keySeparator = "|";
     private static String ellipsis = "…";

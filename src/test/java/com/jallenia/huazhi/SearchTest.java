@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallenia.huazhi.standin.StandInServer;
+import com.zallarix.ccplayer.servicemodules.config.AppConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,10 @@ public class SearchTest {
         tab(search, 1);
         type(search, "吐奶");
         assertEquals(Arrays.asList("宝宝吐奶很多正常吗？", "宝宝吐奶很多正常吗？"), texts(resultList(search), R.id.circle_question_title_tv));
+        Spanned title = (Spanned) ((TextView) resultList(search).getChildAt(0).findViewById(R.id.circle_question_title_tv)).getText();
+        ForegroundColorSpan[] keys = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals("吐奶", title.subSequence(title.getSpanStart(keys[0]), title.getSpanEnd(keys[0])).toString());
+        assertEquals(AppConfigManager.getInstance().getThemeColor(), keys[0].getForegroundColor());
         assertEquals(Collections.singletonList("陈阿姨育儿"), texts(resultList(search), R.id.author_name_tv));
 
         tab(search, 2);
@@ -90,11 +97,13 @@ public class SearchTest {
         Activity search = openSearch();
         assertEquals(View.INVISIBLE, search.findViewById(R.id.historyDeleteIv).getVisibility());
         type(search, "咖啡");
+        type(search, "产检");
+        type(search, "辅食");
         search.findViewById(R.id.cancelTv).performClick();
         closeFinished(search);
 
         search = openSearch();
-        assertEquals(Collections.singletonList("咖啡"), texts(search.findViewById(R.id.historyTagFlowLayout), R.id.tagTv));
+        assertEquals(Arrays.asList("辅食", "产检", "咖啡"), texts(search.findViewById(R.id.historyTagFlowLayout), R.id.tagTv));
         search.findViewById(R.id.historyDeleteIv).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.historyView).getVisibility());
         search.findViewById(R.id.cancelTv).performClick();

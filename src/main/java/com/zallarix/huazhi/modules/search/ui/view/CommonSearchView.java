@@ -3,12 +3,13 @@ package com.zallarix.huazhi.modules.search.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.util.ArraySet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.zallarix.widget.FlowLayout;
 import com.zallarix.widget.flowlayout.TagFlowLayout;
@@ -212,8 +213,8 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
     @Override
     public void release() {
         //保存下历史搜索
-        ArraySet<String> set = new ArraySet<>(historyTags);
-        AppStorePrefs.putStringSet("tags",set);
+        // As a JSON list, so the most recent stays first; a string set would lose the order.
+        AppStorePrefs.putString("searchHistory", new Gson().toJson(historyTags));
         // Saved before super.release() tears the screen down.
         super.release();
     }
@@ -242,11 +243,15 @@ public class CommonSearchView extends CommonTabViewPagerFragment implements Sear
      * 历史搜索记录
      */
     private void loadHistory() {
-        // With no saved set or an empty one, the delete icon is INVISIBLE, so it keeps its space
-        // in the layout.
+        // With no saved history or an empty one, the delete icon is INVISIBLE, so it keeps its
+        // space in the layout. History saved before it was kept in order comes from the older
+        // "tags" set.
         Set<String> set = AppStorePrefs.getStringSet("tags");
+        String saved = AppStorePrefs.getString("searchHistory", null);
         List<String> tagList = null;
-        if (set!=null) {
+        if (saved != null) {
+            tagList = new Gson().fromJson(saved, new TypeToken<List<String>>() {}.getType());
+        } else if (set!=null) {
             tagList = new ArrayList<>(set);
         }
         if (tagList!=null && !tagList.isEmpty()) {
