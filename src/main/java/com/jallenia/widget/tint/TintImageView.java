@@ -56,8 +56,8 @@ public class TintImageView extends AppCompatImageView  {
 
         super.drawableStateChanged();
 
-        // Only lists that vary by state are reapplied; a null list is skipped.
-        if (tintList != null && tintList.isStateful()) {
+        // A null list is skipped.
+        if (tintList != null) {
             applyTint();
         }
     }
