@@ -6,9 +6,11 @@ import static com.jallenia.huazhi.AppScreens.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,6 +102,20 @@ public class BindPhoneTest {
         assertEquals("验证码错误", toastText());
         assertFalse(verify.isFinishing());
         assertFalse(LoginGuard.isLoggedIn());
+    }
+
+    @Test
+    public void aResendThatFailsCanBeTappedAgain() throws Exception {
+        Activity verify = sendCodeTo(server, openBindPhone(), "13800000009");
+        TextView resend = verify.findViewById(R.id.repeatSendTv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isClickable());
+
+        server.stop();
+        resend.performClick();
+        AppScreens.idleUntil(resend::isClickable, 5000);
+
+        assertTrue(resend.isClickable());
     }
 
     @Test

@@ -261,6 +261,7 @@ public class VerificationCodeActivity extends BaseTitleBarActivity implements Lo
             @Override
             public void onError(SimpleResponse response, Call call, Response rawResponse, Exception e) {
                 ToastUtils.showToast(app.api2.ApiRequests.getResponseDesc(response));
+                mRepeatSendTv.setClickable(true);
             }
 
             @Override
