@@ -232,8 +232,9 @@ public class InputBarView extends LinearLayout implements View.OnClickListener {
             KeyboardUtils.hideKeyboardForActivity((AppCompatActivity) getContext());
             adjustKeyboardHeight(keyboardHeight);
             emotionKeyBoardView.postDelayed(this::showEmotionKeyBoardView, 100);
+            // When expanded, adjustKeyboardHeight above has already cleared the flag.
+            settingExpanded = !settingExpanded;
         }
-        settingExpanded = !settingExpanded;
     }
 
     private void showKeyboard() {
