@@ -195,6 +195,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
 
     private void hideBars() {
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(topShotView, "translationY", topShotView.getTranslationY(), -topShotView.getHeight()), ObjectAnimator.ofFloat(bottomShotView, "translationY", bottomShotView.getTranslationY(), bottomShotView.getHeight()));
         animatorSet.setDuration(200).start();
     }
@@ -210,6 +211,7 @@ public class ScreenShotActivity extends BaseActivity implements View.OnClickList
 
     private void runShowBars() {
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(topShotView, "translationY", topShotView.getTranslationY(), 0), ObjectAnimator.ofFloat(bottomShotView, "translationY", bottomShotView.getTranslationY(), 0));
         animatorSet.setDuration(200).start();
     }
