@@ -289,13 +289,13 @@ public class ExpandableGridView extends ExpandableListView {
 
         /**
          * Each list child is one row, the ceiling of children / columns: 7 children in 3 columns
-         * give 3 rows. Under AUTO_FIT the delegate's count passes through unchanged.
+         * give 3 rows. Until AUTO_FIT is resolved the delegate's count passes through unchanged.
          */
         @Override
         public int getChildrenCount(int groupPosition) {
             int numRows = 0;
             int childCount = this.delegate.getChildrenCount(groupPosition);
-            if (requestedNumColumns != AUTO_FIT) {
+            if (numColumns > 0) {
                 if (childCount > 0) {
                     numRows = childCount + numColumns - 1;
                     numRows /= numColumns;
