@@ -176,6 +176,7 @@ public class TagView extends FlowLayout {
 
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             LogUtils.log("FlowLayout", "widthMeasureSpec's mode is UNSPECIFIED");
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int width;
