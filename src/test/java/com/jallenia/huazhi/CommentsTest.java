@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jallenia.business.widgets.RefreshRecyclerView;
 import com.jallenia.huazhi.detail.views.CommentListView;
 import com.jallenia.huazhi.standin.StandInServer;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +82,22 @@ public class CommentsTest {
         assertEquals(Arrays.asList("按这个方法数了一周，心里踏实多了。", "宝宝打嗝算不算胎动呀？"), contents(comments));
         List<StandInServer.Request> pages = server.getRequests("api/comment/article/201");
         assertEquals("2", pages.get(pages.size() - 1).params.get("order"));
+    }
+
+    @Test
+    public void commentsThatFailedToLoadComeWithTheNextPull() throws Exception {
+        Activity article = ArticleDetailTest.openArticle(server, "孕晚期胎动怎么数？");
+        int port = URI.create(server.getBaseUrl()).getPort();
+        server.stop();
+        article.findViewById(R.id.view_comment_layout).performClick();
+        Activity comments = openStarted(server);
+        assertTrue(contents(comments).isEmpty());
+
+        server = StandInServer.start(new File(StandInServer.DEFAULT_DATA_FILE), port);
+        ((RefreshRecyclerView) list(comments).getParent()).autoRefresh();
+        settle(server);
+
+        assertEquals(Arrays.asList("宝宝打嗝算不算胎动呀？", "按这个方法数了一周，心里踏实多了。"), contents(comments));
     }
 
     @Test

@@ -119,6 +119,11 @@ public class CommentReplyView extends CommentListView {
 
     @Override
     protected void bindModel(CommentListModel commentListModel) {
+        // A failed load (null) is left to the base class, which reports it.
+        if (commentListModel == null) {
+            super.bindModel(null);
+            return;
+        }
         // A server comment, when present, replaces the one passed in the intent.
         if (commentListModel.getComment() != null) {
             comment = commentListModel.getComment();

@@ -73,10 +73,10 @@ public class CommentListViewModel extends BaseViewModel<CommentListModel> {
                         handleResponse(routeConfig, response, loadType);
                     }
 
-                    // The failure overload is empty, so commentModel and dataList keep their
-                    // previous content.
+                    // commentModel and dataList keep their previous content; observers receive null.
                     @Override
                     public void onError(LzyResponse<CommentListModel> response, Call call, Response okResponse, Exception e) {
+                        getLiveData().setValue(null);
                     }
                 });
     }
