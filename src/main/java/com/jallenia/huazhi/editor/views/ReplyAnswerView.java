@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zallarix.huazhi.modules.publish.model.EditCommonData;
 import com.zallarix.util.cache.AppCache;
-import app.db.schema.CommentDraftTable;
 import com.lzy.okcallback.LzyResponse;
 import com.lzy.okcallback.JsonCallback;
 import com.lzy.okgo.cache.CacheMode;
@@ -45,6 +44,7 @@ import com.jallenia.utils.ViewBackgroundUtils;
 
 import app.api2.ApiRequests;
 import app.context.AppContext;
+import app.db.schema.CommentDraftTable;
 import editor.delegate.ImageItemViewDelegate;
 import editor.delegate.VideoItemViewDelegate;
 import app.model.AnswerChangeEvent;
