@@ -83,7 +83,7 @@ public class CommentReplyHeadDelegate extends BaseRecyclerHolder {
         switch (v.getId()) {
             case R.id.item_comment_reply_avatar_iv:
             case R.id.item_comment_reply_name_tv:
-                if (comment.getUser().isSame(AppContext.getInstance2().getUserId())) {
+                if (comment.getUser() == null || comment.getUser().isSame(AppContext.getInstance2().getUserId())) {
                     break;
                 }
                 AppLinkRouter.openUserProfile(getContext(), comment.getUser().getUid());
