@@ -70,7 +70,11 @@ public class TintImageView extends AppCompatImageView  {
 
     public void setColorFilter(ColorStateList tintList) {
         this.tintList = tintList;
-        applyTint();
+        if (tintList != null) {
+            applyTint();
+        } else {
+            clearColorFilter();
+        }
     }
 
     //
