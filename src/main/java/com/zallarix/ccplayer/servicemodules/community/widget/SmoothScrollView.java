@@ -22,13 +22,19 @@ public class SmoothScrollView extends ScrollView {
 
         @Override
         public void run() {
-            // reverse direction at the bottom or the top
-            if (computeVerticalScrollRange() - (getScrollY() + getHeight()) == 0) {
-                scrollDirection = -scrollDirection;
-            } else if (getScrollY() == 0) {
-                scrollDirection = -scrollDirection;
-            }
-            smoothScrollBy(0, scrollDirection);
+            // The step reads and moves the view, so it runs on the main thread.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    // reverse direction at the bottom or the top
+                    if (computeVerticalScrollRange() - (getScrollY() + getHeight()) == 0) {
+                        scrollDirection = -scrollDirection;
+                    } else if (getScrollY() == 0) {
+                        scrollDirection = -scrollDirection;
+                    }
+                    smoothScrollBy(0, scrollDirection);
+                }
+            });
         }
     };
     private boolean scrolling = false;
