@@ -137,6 +137,9 @@ public class CommonSettingAdapter extends BaseItemAdapter<CommonSettingAdapter.C
             } else {
                 holder.setVisibility(R.id.rightImageView, View.VISIBLE);
             }
+            if (clickListener != null) {
+                holder.getRootView().setOnClickListener(v -> clickListener.onItemClick(item));
+            }
         }
     }
 
