@@ -373,8 +373,11 @@ public class ExpandableGridView extends ExpandableListView {
                     }
 
                     view = delegate.getChildView(groupPosition, i, i == childCount - 1, reuseView, parent);
-                    // The data item as tag marks a real cell; placeholders carry a null tag.
-                    view.setTag(delegate.getChild(groupPosition, i));
+                    // A non-null tag marks a real cell; placeholders carry a null tag. A tag the
+                    // delegate set itself (a view holder) is kept, otherwise the data item is used.
+                    if (view.getTag() == null) {
+                        view.setTag(delegate.getChild(groupPosition, i));
+                    }
                 } else {
                     // Past the last child the slot gets an empty View so the remaining columns
                     // keep their width.
@@ -397,9 +400,13 @@ public class ExpandableGridView extends ExpandableListView {
                 // cells.
                 view.setPadding(horizontalSpacing / 2, 0, horizontalSpacing / 2, 0);
 
-                // Append at the end, or re-insert where a view was removed; otherwise the view at
-                // p was passed to the delegate as convertView and is only redrawn.
+                // Append at the end, or re-insert where a view was removed; a new view from the
+                // delegate replaces the one at p; otherwise the view at p was passed to the
+                // delegate as convertView and is only redrawn.
                 if (p == columnsContainer.getChildCount() || add) {
+                    columnsContainer.addView(view, p);
+                } else if (view != reuseView) {
+                    columnsContainer.removeViewAt(p);
                     columnsContainer.addView(view, p);
                 } else {
                     view.invalidate();
