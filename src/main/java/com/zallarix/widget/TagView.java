@@ -137,7 +137,7 @@ public class TagView extends FlowLayout {
         // 120, 120 and 80 with 8 spacing put x at 0, 128 and 256, and 256+80 > 300 hides the
         // third.
         int count = getChildCount();
-        int width = r - l;
+        int width = r - l - getPaddingRight();
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
 
@@ -208,9 +208,10 @@ public class TagView extends FlowLayout {
             xPos += childw + lp.horizontalSpacing;
         }
         this.rowHeight = rowHeight;
-        width = avaliableWidth;
-        // The height is just the tallest child, matching the single row drawn in onLayout.
-        setMeasuredDimension(width, rowHeight);
+        width = avaliableWidth + getPaddingLeft() + getPaddingRight();
+        // The height is the tallest child plus the padding, matching the single row drawn in
+        // onLayout.
+        setMeasuredDimension(width, rowHeight + getPaddingTop() + getPaddingBottom());
 
     }
 
