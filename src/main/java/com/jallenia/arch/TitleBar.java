@@ -2,7 +2,6 @@ package com.jallenia.arch;
 
 
 import com.jallenia.huazhi.R;
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -19,6 +18,7 @@ import app.core.AppContext;
 import com.jallenia.arch.entities.PicUrl;
 import com.jallenia.utils.ScreenUtils;
 import com.jallenia.utils.ViewBackgroundUtils;
+import com.zallarix.widget.TranslucentTitleBar;
 
 /**
  * 标题栏控件. 主要功能是左右2个按钮，并可以设置标题
@@ -76,9 +76,9 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // Above API 19 the status bar height is added to the top padding. onMeasure adds the same
         // amount, so change both together.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            // On those API levels the context must be an Activity, otherwise the cast throws
-            // ClassCastException.
-            statusBarHeight = ScreenUtils.getStatusBarHeight((Activity) context);
+            // A wrapped context is unwrapped to its Activity; without one the cached height is
+            // used.
+            statusBarHeight = ScreenUtils.getStatusBarHeight(TranslucentTitleBar.findActivity(context));
         } else {
             statusBarHeight = 0;
         }
@@ -481,7 +481,7 @@ public class TitleBar extends Toolbar implements ITitleBar {
         // the padding added in init. The parent's height spec is not used.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                    (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight((Activity) getContext()), MeasureSpec.EXACTLY));
+                    (int) getResources().getDimension(R.dimen.title_bar_height) + ScreenUtils.getStatusBarHeight(TranslucentTitleBar.findActivity(getContext())), MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) getResources().getDimension(R.dimen.title_bar_height), MeasureSpec.EXACTLY));
         }

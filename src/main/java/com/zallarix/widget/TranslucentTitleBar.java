@@ -96,7 +96,7 @@ public class TranslucentTitleBar extends FrameLayout {
         }
     }
 
-    private static Activity findActivity(Context c) {
+    public static Activity findActivity(Context c) {
         while (c instanceof ContextWrapper) {
             if (c instanceof Activity) {
                 return (Activity) c;
