@@ -222,8 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void showNetError() {
-        getDialogManager().showLoadingWithCancel(
-                getString(R.string.please_wait), false);
+        getDialogManager().showNetError();
     }
 
     @Override
@@ -233,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void setDismissable(boolean isCanDismiss) {
-        getDialogManager().showPleaseWait();
+        getDialogManager().setDismissable(isCanDismiss);
     }
 
     @Override
@@ -243,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void showLoadingWithCancel(String msg, boolean isCanDismiss) {
-        getDialogManager().showProgress(msg);
+        getDialogManager().showLoadingWithCancel(msg, isCanDismiss);
     }
 
     @Override

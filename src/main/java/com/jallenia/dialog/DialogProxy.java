@@ -407,7 +407,7 @@ public class DialogProxy {
     /**
      * Resets dismissable before dismissing, so a loading dialog that blocked closing can go away.
      */
-    private void showNetError() {
+    public void showNetError() {
         dismissable = true;
         dismissCurrentDialog();
         ToastUtils.showToast(AppInfoUtils.getString(R.string.net_error_tips));
