@@ -246,10 +246,10 @@ public class EmptyView extends FrameLayout {
         String desc;
         String detail;
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
-        // Online, desc is empty, so showContent hides the description view.
+        // Online, the server error text is shown as the description.
         if (networkAvailable) {
-            desc = "";
             detail = AppInfoUtils.getString(R.string.server_error);
+            desc = detail;
         } else {
             desc = EmptyTexts.buildText(AppInfoUtils.getString(R.string.no_connect_network_empty_tips), "", true);
             detail = AppInfoUtils.getString(R.string.network_error_empty_detail);
@@ -272,11 +272,12 @@ public class EmptyView extends FrameLayout {
         } else {
             iconView.setImageResource(iconId);
         }
-        // Views hidden here are never set visible again, so a later call with content still shows
-        // them hidden.
+        // The icon hidden here is not set visible again, so a later call with an icon still shows
+        // it hidden; the description is shown again.
         if (TextUtils.isEmpty(desc)) {
             descView.setVisibility(View.GONE);
         } else {
+            descView.setVisibility(View.VISIBLE);
             descView.setText(desc);
         }
         adjustIconSize(iconId, iconView);
@@ -305,6 +306,7 @@ public class EmptyView extends FrameLayout {
             if (TextUtils.isEmpty(model.getIcon())) {
                 iconView.setVisibility(INVISIBLE);
             } else {
+                iconView.setVisibility(VISIBLE);
                 iconView.setOnClickListener(clickListener);
                 // Loaded at up to 203 dp square, and the icon takes the same click listener as the
                 // refresh button.
@@ -320,6 +322,7 @@ public class EmptyView extends FrameLayout {
         if (TextUtils.isEmpty(model.getDesc())) {
             descView.setVisibility(GONE);
         } else {
+            descView.setVisibility(VISIBLE);
             descView.setText(model.getDesc());
         }
         // Online, the button text is always empty here, so the refresh button is hidden while its
