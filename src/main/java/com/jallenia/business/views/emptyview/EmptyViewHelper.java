@@ -82,10 +82,9 @@ public class EmptyViewHelper {
                 }
             }
         }
-        // imgRId goes into the state argument, so a value of 1 hides the normal view; the icon is
-        // always icon_empty_no, and the null listener clears clicks on the parent and refresh
+        // imgRId is the icon, and the null listener clears clicks on the parent and refresh
         // button.
-        EmptyView.fillEmptyView(parentView, imgRId, R.drawable.icon_empty_no,
+        EmptyView.fillEmptyView(parentView, 0, imgRId,
                 info, cs, tips, null);
         return parentView;
     }
@@ -102,10 +101,8 @@ public class EmptyViewHelper {
         String buildText = EmptyTexts.buildText(AppInfoUtils.getString(R.string.no_connect_network_empty_tips),
                 "", true);
         String detail = AppInfoUtils.getString(R.string.network_error_empty_detail);
-        // empty_icon is passed as the state, so 1 hides the normal view; the icon is always
-        // icon_no_network.
-        EmptyView.fillEmptyView(viewNoNetwork, empty_icon,
-                R.drawable.icon_no_network, buildText, null,
+        EmptyView.fillEmptyView(viewNoNetwork, 0,
+                empty_icon, buildText, null,
                 detail, l);
         return viewNoNetwork;
     }
