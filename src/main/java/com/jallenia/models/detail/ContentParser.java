@@ -103,9 +103,10 @@ public interface ContentParser {
             if (splitIndex >= url.length()) {
                 return;
             }
-            // 元素末尾位置
-            int elementEndPos = url.indexOf(end, splitIndex);
-            if (elementEndPos >= url.length()) {
+            // 元素末尾位置. Without an end marker, or without its closing, the picture gets no
+            // description.
+            int elementEndPos = end == null ? -1 : url.indexOf(end, splitIndex);
+            if (elementEndPos < 0 || elementEndPos >= url.length()) {
                 return;
             }
             // 分隔符的下一个字符位置
@@ -154,7 +155,7 @@ public interface ContentParser {
                         LogUtils.log("Detail", e);
                     }
                 }
-                int splitNextPos = data.indexOf(end, splitIndex);
+                int splitNextPos = end == null ? -1 : data.indexOf(end, splitIndex);
                 if (splitNextPos > splitIndex + 1) {
                     String text = data.substring(splitIndex + 1, splitNextPos);
                     try {
